@@ -1,0 +1,14 @@
+package com.dralanor.coffeeshop;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class dimen {
+        private dimen() {
+        }
+
+        public static final int navigation_bar_height_fallback = 2131165827;
+        public static final int status_bar_height_fallback = 2131165995;
+    }
+}

@@ -1,0 +1,18 @@
+package com.dralanor.scratch.viewmodel.android.layout
+
+import com.dralanor.scratch.viewmodel.android.layout.helper.AnimationComponentViewResourceManager
+import com.dralanor.scratch.viewmodel.android.layout.helper.ComponentViewFontManager
+
+/**
+ * Registers each non-null provider with its global manager; a null provider leaves that manager
+ * unchanged.
+ */
+fun configureComponentView(configuration: ComponentViewConfiguration) {
+    configuration.fontProvider()?.let {
+        ComponentViewFontManager.registerFontProvider(it)
+    }
+
+    configuration.animationResourceProvider()?.let {
+        AnimationComponentViewResourceManager.registerResourceProvider(it)
+    }
+}

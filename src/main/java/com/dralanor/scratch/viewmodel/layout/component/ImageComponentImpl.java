@@ -1,0 +1,7 @@
+package com.dralanor.scratch.viewmodel.layout.component;
+
+/**
+ * Concrete subclass that adds no members to ImageComponentBase.
+ */
+public class ImageComponentImpl extends ImageComponentBase {
+}

@@ -1,0 +1,7 @@
+package com.dralanor.scratch.viewmodel.layout.component.behavior;
+
+/**
+ * Marker interface with no members; it only types the behavior property in FlexComponentMeta.
+ */
+public interface Behavior {
+}

@@ -1,0 +1,166 @@
+package com.evsanor.pressreader.android.core.catalog
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.text.TextUtils
+import com.google.gson.Gson
+import com.evsanor.pressreader.android.core.Service
+
+data class NewspaperFilter(var mode: Mode,
+                      var title: String,
+                      var sort: SortType,
+                      var path: String = "",
+                      var maxCount: Int = 0,
+                      var type: Newspaper.NewspaperType? = null,
+                      var country: Country? = null,
+                      var region: Category? = null,
+                      var language: Language? = null,
+                      var category: Category? = null,
+                      var group: String? = null,
+                      var groupData: Boolean = false,
+                      var filterKeyword: String? = null,
+                      var cid: String? = null,
+                      var parentItem: Newspaper? = null,
+                      var skipSupplements: Boolean = false,
+                      var filterSupplements: Boolean = false,
+                      var skipSupplementsSelection: Boolean = false,
+                      var index: Int = 0,
+                      var expectedCount: Int = 0,
+                      var addSupplementCount: Boolean = false,
+                      var titleCategory: String? = null,
+                      var allowDisplayFilterPanel: Boolean = true,
+                      var fillCountries: Boolean = false,
+                      var skipCount: Int? = null,
+                      var cidList: List<String> = emptyList(),
+                      var columns: List<String> = emptyList(),
+                      var services: List<Service> = emptyList(),
+                      var featuredByHotSpotCidList: List<String> = emptyList(),
+                      var section: Category? = null,
+                      var parentForEditions: Newspaper? = null,
+                      var booksFilter: BooksFilter? = null) : Parcelable, Cloneable {
+    enum class Mode { All, Favorites, Free, Recently, Featured, FeaturedByHotSpot, LinkedService, LatestIssueDates, Downloaded, PurchaseAdvices }
+
+    enum class SortType { Title, Rate, Date, FeaturedOrder, FeaturedByHotSpotOrder, Order }
+
+    // Modes with a fixed path override the one passed in
+    init {
+        // Runs only at construction, so changing mode later leaves path as it was.
+        when (mode) {
+            Mode.Favorites -> this.path = "favorites"
+            Mode.Free -> this.path = "free"
+            Mode.Recently -> this.path = "recently_read"
+            Mode.Featured -> this.path = "featured"
+            Mode.FeaturedByHotSpot -> this.path = "featured_by"
+            else -> {
+            }
+        }
+    }
+
+    constructor(mode: Mode) : this(mode, mode.getDefaultTitle(), mode.getDefaultSort())
+
+    override fun clone(): NewspaperFilter {
+        // super.clone is shallow. The four lists below get their own copies, while country,
+        // parentItem, booksFilter and the other objects stay shared with the original.
+        val clone = super.clone() as NewspaperFilter
+        clone.services = services.toList()
+        clone.cidList = cidList.toList()
+        clone.columns = columns.toList()
+        clone.featuredByHotSpotCidList = featuredByHotSpotCidList.toList()
+        return clone
+    }
+
+    fun isTextFilteredOnly() = (mode == Mode.All
+            && category == null
+            && language == null
+            && country == null
+            && type == null)
+
+    // Returns null rather than an empty array when no services are set.
+    fun getServicesIds() = if (services.isNotEmpty()) {
+        services.map { it.id }.toTypedArray()
+    } else {
+        null
+    }
+
+    fun getAnalyticsPath(): String {
+        // A filter with an empty path, such as All mode built without one, is reported under its
+        // title.
+        return if (TextUtils.isEmpty(path)) title else path
+    }
+
+    fun setColumns(columns: Array<String>) {
+        // asList wraps the array, so later writes to that array show through in columns.
+        this.columns = columns.asList()
+    }
+
+    fun setService(service: Service) {
+        this.services = listOf(service)
+    }
+
+    // False in Favorites, Free, Recently and Featured modes, or whenever a search keyword is set.
+    fun supportsSupplements(): Boolean =
+            Mode.Favorites != mode && Mode.Free != mode && Mode.Recently != mode && Mode.Featured != mode
+                    && TextUtils.isEmpty(filterKeyword)
+
+    fun displaySort(): Boolean = Mode.Featured != mode
+
+    fun hasSubCategoryFilter(): Boolean = category != null || country != null || region != null || language != null || group != null
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        // The whole filter travels as one Gson JSON string, so createFromParcel must read it back
+        // with a single readString.
+        dest.writeString(Gson().toJson(this))
+    }
+
+    companion object CREATOR : Parcelable.Creator<NewspaperFilter> {
+        override fun createFromParcel(parcel: Parcel): NewspaperFilter {
+            return Gson().fromJson(parcel.readString(), NewspaperFilter::class.java)
+        }
+
+        override fun newArray(size: Int): Array<NewspaperFilter?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    override fun describeContents() = 0
+
+    data class BooksFilter(val type: Type,
+                           val categoryId: Int? = null,
+                           val contributorRole: String? = null,
+                           val contributorId: Int? = null,
+                           val seriesId: Int? = null) {
+        enum class Type { FEATURED, NEWS_RELEASES, JUST_ADDED, ALL }
+
+        /**
+         * Null fields are written as the text "null", so all five segments are always present.
+         */
+        val path = "type=${type.name}" +
+                ".contributionRole=${contributorRole}" +
+                ".contributionId=${contributorId}" +
+                ".seriesId=${seriesId}" +
+                ".categoryId=$categoryId"
+
+        companion object {
+            // Parses the "key=value" segments written by path
+            fun createFromPath(path: String): BooksFilter {
+                val list = path.split(".")
+                // Any path with fewer than five "."-separated segments falls back to an unfiltered
+                // ALL filter.
+                if (list.size < 5) {
+                    return BooksFilter(Type.ALL)
+                }
+
+                // Segments are read by position, not by key: 0 type, 1 role, 2 contributor id, 3
+                // series id, 4 category id, each taking the text after its last "=". For example,
+                // "type=ALL.contributionRole=author.contributionId=7.seriesId=null.categoryId=3"
+                // gives role "author", contributor 7, series null and category 3. An unknown type
+                // name makes valueOf throw.
+                return BooksFilter(Type.valueOf(list[0].split("=").last()),
+                        list[4].split("=").last().toIntOrNull(),
+                        list[1].split("=").last(),
+                        list[2].split("=").last().toIntOrNull(),
+                        list[3].split("=").last().toIntOrNull())
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.evsanor.pressreader.android.paymentflow.mapper
+
+import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.PurchaseItem
+import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.PurchaseItemCategory
+
+/**
+ * Returns the same empty, zero-priced SingleCopy item for any input, null included.
+ */
+internal object NullItemMapper : AnalyticsMapper<Any?> {
+
+    override fun map(item: Any?): PurchaseItem {
+        return PurchaseItem(
+            id = "",
+            name = "",
+            category = PurchaseItemCategory.SingleCopy,
+            price = 0.0,
+            quantity = 1,
+            currency = "",
+            total = 0.0,
+            isDigital = false
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.evsanor.pressreader.android.publications.books.viewcontroller
+
+/**
+ * Left hot-zone tap callback that ignores both of its arguments.
+ */
+internal object LeftTapHotZoneNoOp : Function2<Boolean?, Exception?, Unit> {
+    override fun invoke(
+        p1: Boolean?,
+        p2: Exception?
+    ) { }
+}

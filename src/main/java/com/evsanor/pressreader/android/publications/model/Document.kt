@@ -1,0 +1,63 @@
+package com.evsanor.pressreader.android.publications.model
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * id and title must be present and non-null or parsing throws; id keeps whatever JSON value
+ * arrives, so a numeric id comes back as a Double.
+ */
+@JsonClass(generateAdapter = true)
+data class Document(
+  val id: Any,
+  val title: String,
+  val language: String?,
+  val readingDirection: String?,
+  val ownerId: Int?,
+  val thumbnail: Thumbnail?,
+  val formats: List<Format>?
+) {
+
+  @JsonClass(generateAdapter = true)
+  data class Thumbnail(
+    val width : Int?,
+    val height : Int?,
+    val imageId: String?
+  )
+
+  @JsonClass(generateAdapter = true)
+  data class Format(
+    val contentType: String?,
+    val contentId: String?,
+    val contentLength : Int?,
+    val pages : List<Page>?
+  ) {
+
+    /**
+     * pageNumber, width and height have no defaults, so a page missing any of them fails the whole
+     * parse.
+     */
+    @JsonClass(generateAdapter = true)
+    data class Page(
+      val pageNumber: Int,
+      val width : Int,
+      val height : Int,
+      val imageId: String?,
+      val elements: List<Element>?
+    )
+
+    @JsonClass(generateAdapter = true)
+    data class Element(
+      val url: String,
+      val type: String,
+      val areas: List<Area>
+    )
+
+    @JsonClass(generateAdapter = true)
+    data class Area(
+      val x: Double,
+      val y: Double,
+      val width: Double,
+      val height: Double
+    )
+  }
+}

@@ -1,0 +1,20 @@
+package com.evsanor.pressreader.android.reading.nativeflow.blocks
+
+import com.evsanor.pressreader.android.reading.nativeflow.vm.ViewFlowBlock
+
+/**
+ * FlowBlock type for user onboarding completed view.
+ */
+class OnboardingFinishedView : ViewFlowBlock(
+    object : FlowBlock {
+        override val type = 13
+        override val itemId = 13L
+        override val token: String? = null
+    }
+) {
+    // Every instance reports type 13 and itemId 13, so two of them share an id.
+    override val type: Int
+        get() = data.type
+    override val itemId: Long
+        get() = data.itemId
+}

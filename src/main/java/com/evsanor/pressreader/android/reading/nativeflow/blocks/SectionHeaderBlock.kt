@@ -1,0 +1,28 @@
+package com.evsanor.pressreader.android.reading.nativeflow.blocks
+
+open class SectionHeaderBlock(val sectionType: SectionType) : FlowBlock {
+  override val type: Int
+    get() = 1
+  override val token: Nothing?
+    get() = null
+  /**
+   * Derived from hashCode(); without an override, two headers of the same sectionType get
+   * different ids.
+   */
+  override val itemId: Long
+    get() = hashCode().toLong()
+
+  enum class SectionType {
+    NEWSPAPER,
+    RSS,
+    DOWNLOADED,
+    BOOKMARKS,
+    HEADER,
+    INTERESTS,
+    SEARCH_PUBLICATIONS,
+    SEARCH_INTERESTS,
+    SEARCH_STORIES,
+    SEARCH_BOOKS
+  }
+
+}

@@ -1,0 +1,27 @@
+package com.evsanor.pressreader.android.reading.nativeflow.views.adapters.articlelayouts.blocks.threeColumn
+
+import android.content.Context
+
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.FlowBlock
+import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.articlelayouts.blocks.Block
+
+class TwoArticlesLeftImage(context: Context) : Block {
+    override val elementsNeeded: Int = 2
+    override val type: Int = 309
+
+    /**
+     * Two or more article cards pass when the first has a top image; later cards may lack one, as
+     * in the centre-image layout.
+     */
+    override fun validate(flowBlocks: List<FlowBlock>): Boolean {
+        val articleCardViewSet = flowBlocks.filterIsInstance<ArticleCardView>()
+        if (articleCardViewSet.size < elementsNeeded) {
+            return false
+        }
+        if (articleCardViewSet[0].article.topImage == null) {
+            return false
+        }
+        return true
+    }
+}

@@ -1,0 +1,13 @@
+package com.evsanor.pressreader.android.reading.nativeflow.vm
+
+class LoadingPlaceholder : Loading() {
+    override val type: Int
+        get() = -5
+
+    /**
+     * Every instance reports the same type and id, both -5.
+     */
+    override fun getItemId(): Long {
+        return -5L
+    }
+}

@@ -1,0 +1,7 @@
+package com.evtevia.editions;
+
+/**
+ * This class declares no members, so nothing in it runs.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,172 @@
+package com.evtevia.editions.component;
+
+import com.dralanor.scratch.model.impl.SCRATCHBaseModelMeta;
+import com.dralanor.scratch.viewmodel.PropertyField;
+import com.dralanor.scratch.viewmodel.components.control.action.Action;
+import com.dralanor.scratch.viewmodel.layout.component.Component;
+import com.dralanor.scratch.viewmodel.layout.component.ComponentRGBColor;
+import com.dralanor.scratch.viewmodel.layout.component.behavior.Behavior;
+import com.dralanor.scratch.viewmodel.layout.component.properties.Alignment;
+import com.dralanor.scratch.viewmodel.layout.component.properties.VerticalAlignment;
+import com.evtevia.editions.model.SportConfig;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Property metadata for SohoStatsComponentBase: every field declared here is handed to the base
+ * meta only through propertyFields.
+ */
+public class SohoStatsComponentMeta extends SCRATCHBaseModelMeta<SohoStatsComponentBase> {
+
+    /**
+     * Each field's three strings are the property name, its getter and its setter; several getters
+     * here are the bare property name, so each string has to match the model's method exactly as
+     * written.
+     */
+    public static final PropertyField<SportConfig> sportConfig =
+            new PropertyField<>("sportConfig", "sportConfig", "setSportConfig", SportConfig.class);
+    public static final PropertyField<ComponentRGBColor> backgroundColor =
+            new PropertyField<>("backgroundColor", "getBackgroundColor", "setBackgroundColor", ComponentRGBColor.class);
+    public static final PropertyField<ComponentRGBColor> selectedBackgroundColor =
+            new PropertyField<>("selectedBackgroundColor", "getSelectedBackgroundColor", "setSelectedBackgroundColor", ComponentRGBColor.class);
+    public static final PropertyField<ComponentRGBColor> highlightedColor =
+            new PropertyField<>("highlightedColor", "getHighlightedColor", "setHighlightedColor", ComponentRGBColor.class);
+    public static final PropertyField<Boolean> isHighlightBorderless =
+            new PropertyField<>("isHighlightBorderless", "isHighlightBorderless", "setIsHighlightBorderless", Boolean.class);
+    public static final PropertyField<ComponentRGBColor> color =
+            new PropertyField<>("color", "getColor", "setColor", ComponentRGBColor.class);
+    public static final PropertyField<ComponentRGBColor> selectedColor =
+            new PropertyField<>("selectedColor", "getSelectedColor", "setSelectedColor", ComponentRGBColor.class);
+    /**
+     * Sizes, margins, paddings, borderWidth and flexGrow are typed as String here, not numbers, so
+     * values must be supplied in that form.
+     */
+    public static final PropertyField<String> borderWidth =
+            new PropertyField<>("borderWidth", "getBorderWidth", "setBorderWidth", String.class);
+    public static final PropertyField<ComponentRGBColor> borderColor =
+            new PropertyField<>("borderColor", "getBorderColor", "setBorderColor", ComponentRGBColor.class);
+    public static final PropertyField<Double> weight =
+            new PropertyField<>("weight", "getWeight", "setWeight", Double.class);
+    public static final PropertyField<String> topMargin =
+            new PropertyField<>("topMargin", "topMargin", "setTopMargin", String.class);
+    public static final PropertyField<String> rightMargin =
+            new PropertyField<>("rightMargin", "rightMargin", "setRightMargin", String.class);
+    public static final PropertyField<String> bottomMargin =
+            new PropertyField<>("bottomMargin", "bottomMargin", "setBottomMargin", String.class);
+    public static final PropertyField<String> leftMargin =
+            new PropertyField<>("leftMargin", "leftMargin", "setLeftMargin", String.class);
+    public static final PropertyField<String> topPadding =
+            new PropertyField<>("topPadding", "topPadding", "setTopPadding", String.class);
+    public static final PropertyField<String> rightPadding =
+            new PropertyField<>("rightPadding", "rightPadding", "setRightPadding", String.class);
+    public static final PropertyField<String> bottomPadding =
+            new PropertyField<>("bottomPadding", "bottomPadding", "setBottomPadding", String.class);
+    public static final PropertyField<String> leftPadding =
+            new PropertyField<>("leftPadding", "leftPadding", "setLeftPadding", String.class);
+    public static final PropertyField<String> height =
+            new PropertyField<>("height", "getHeight", "setHeight", String.class);
+    public static final PropertyField<String> width =
+            new PropertyField<>("width", "getWidth", "setWidth", String.class);
+    public static final PropertyField<String> id =
+            new PropertyField<>("id", "getId", "setId", String.class);
+    public static final PropertyField<Integer> viewId =
+            new PropertyField<>("viewId", "getViewId", "setViewId", Integer.class);
+    public static final PropertyField<Action> onTap =
+            new PropertyField<>("onTap", "getOnTap", "setOnTap", Action.class);
+    public static final PropertyField<Action> onLongPress =
+            new PropertyField<>("onLongPress", "getOnLongPress", "setOnLongPress", Action.class);
+    public static final PropertyField<Double> alpha =
+            new PropertyField<>("alpha", "getAlpha", "setAlpha", Double.class);
+    public static final PropertyField<Alignment> alignment =
+            new PropertyField<>("alignment", "getAlignment", "setAlignment", Alignment.class);
+    public static final PropertyField<VerticalAlignment> verticalAlignment =
+            new PropertyField<>("verticalAlignment", "getVerticalAlignment", "setVerticalAlignment", VerticalAlignment.class);
+    /**
+     * List.class is passed raw because Java has no class literal for List<Component>; element
+     * types are not checked through this field.
+     */
+    public static final PropertyField<List<Component>> childComponents =
+            new PropertyField<>("childComponents", "childComponents", "setChildComponents", List.class);
+    public static final PropertyField<Behavior> behavior =
+            new PropertyField<>("behavior", "getBehavior", "setBehavior", Behavior.class);
+    public static final PropertyField<String> flexGrow =
+            new PropertyField<>("flexGrow", "getFlexGrow", "setFlexGrow", String.class);
+    public static final PropertyField<Boolean> selected =
+            new PropertyField<>("selected", "getSelected", "setSelected", Boolean.class);
+    public static final PropertyField<String> reusableIdentifier =
+            new PropertyField<>("reusableIdentifier", "getReusableIdentifier", "setReusableIdentifier", String.class);
+    public static final PropertyField<String> shadow =
+            new PropertyField<>("shadow", "getShadow", "setShadow", String.class);
+    public static final PropertyField<Boolean> stopTouchEventPropagation =
+            new PropertyField<>("stopTouchEventPropagation", "getStopTouchEventPropagation", "setStopTouchEventPropagation", Boolean.class);
+    /**
+     * This field and the three after it use the bare property name as the getter, like the margin
+     * and padding fields.
+     */
+    public static final PropertyField<Boolean> androidClipToPadding =
+            new PropertyField<>("androidClipToPadding", "androidClipToPadding", "setAndroidClipToPadding", Boolean.class);
+    public static final PropertyField<Boolean> clipsToBounds =
+            new PropertyField<>("clipsToBounds", "clipsToBounds", "setClipsToBounds", Boolean.class);
+    public static final PropertyField<Double> rotationDegrees =
+            new PropertyField<>("rotationDegrees", "rotationDegrees", "setRotationDegrees", Double.class);
+    public static final PropertyField<Boolean> isHidden =
+            new PropertyField<>("isHidden", "isHidden", "setIsHidden", Boolean.class);
+
+    /**
+     * Class initialization finishes before any instance exists, so propertyFields is always fully
+     * built when this constructor reads it.
+     */
+    public SohoStatsComponentMeta(SohoStatsComponentBase model, boolean containmentSupported, boolean allPropertiesReadonly) {
+        super(model, containmentSupported, allPropertiesReadonly, propertyFields);
+    }
+
+    /**
+     * This list must stay below all the field declarations, because static initializers run in
+     * textual order; placed above them, it would capture nulls. A new field is only known to the
+     * base meta once it is added here too.
+     */
+    public static final List<? extends PropertyField> propertyFields = Collections.unmodifiableList(
+            Arrays.asList(
+                    sportConfig,
+                    backgroundColor,
+                    selectedBackgroundColor,
+                    highlightedColor,
+                    isHighlightBorderless,
+                    color,
+                    selectedColor,
+                    borderWidth,
+                    borderColor,
+                    weight,
+                    topMargin,
+                    rightMargin,
+                    bottomMargin,
+                    leftMargin,
+                    topPadding,
+                    rightPadding,
+                    bottomPadding,
+                    leftPadding,
+                    height,
+                    width,
+                    id,
+                    viewId,
+                    onTap,
+                    onLongPress,
+                    alpha,
+                    alignment,
+                    verticalAlignment,
+                    childComponents,
+                    behavior,
+                    flexGrow,
+                    selected,
+                    reusableIdentifier,
+                    shadow,
+                    stopTouchEventPropagation,
+                    androidClipToPadding,
+                    clipsToBounds,
+                    rotationDegrees,
+                    isHidden
+            )
+    );
+}

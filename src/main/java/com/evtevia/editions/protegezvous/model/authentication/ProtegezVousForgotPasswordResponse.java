@@ -1,0 +1,10 @@
+package com.evtevia.editions.protegezvous.model.authentication;
+
+public interface ProtegezVousForgotPasswordResponse {
+
+    /**
+     * Boxed Boolean, so success can be null as well as true or false.
+     */
+    Boolean success();
+    String message();
+}

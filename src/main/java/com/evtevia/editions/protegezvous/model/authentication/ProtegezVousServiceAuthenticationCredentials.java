@@ -1,0 +1,8 @@
+package com.evtevia.editions.protegezvous.model.authentication;
+
+@SuppressWarnings("all")
+public interface ProtegezVousServiceAuthenticationCredentials {
+  String username();
+
+  String password();
+}

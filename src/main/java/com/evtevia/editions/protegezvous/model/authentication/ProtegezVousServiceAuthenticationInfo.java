@@ -1,0 +1,6 @@
+package com.evtevia.editions.protegezvous.model.authentication;
+
+@SuppressWarnings("all")
+public interface ProtegezVousServiceAuthenticationInfo {
+  String token();
+}

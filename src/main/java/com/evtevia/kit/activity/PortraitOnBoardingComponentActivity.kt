@@ -1,0 +1,11 @@
+package com.evtevia.kit.activity
+
+class PortraitOnBoardingComponentActivity : OnBoardingComponentActivity() {
+    /**
+     * Each new instance replaces sharedInstance; onDestroy clears it only while it still points
+     * here.
+     */
+    init {
+        sharedInstance = this
+    }
+}

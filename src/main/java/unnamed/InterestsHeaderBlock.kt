@@ -1,0 +1,10 @@
+package unnamed
+
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.SectionHeaderBlock
+
+class InterestsHeaderBlock(type: SectionHeaderBlock.SectionType, val title: String, val description: String) : SectionHeaderBlock(type) {
+    override fun getType(): Int {
+
+        return 24
+    }
+}
