@@ -3,6 +3,8 @@ package com.quatador.android.activity
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageButton
+import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.link.LinkHandler
@@ -12,7 +14,6 @@ import com.evtevia.kit.KITCoreScope
 import com.evtevia.kit.layout.MediaConstProvider
 import com.evtevia.kit.layout.navigation.NavigationListener
 import com.quatador.android.R
-import kotlinx.android.synthetic.main.view_pdf.*
 import java.io.File
 
 /**
@@ -22,6 +23,10 @@ abstract class PdfViewerActivity : AppCompatActivity() {
     companion object {
         const val PDF_URL_EXTRA = "PDF_URL_EXTRA"
     }
+
+    private val container: LinearLayout by lazy { findViewById<LinearLayout>(R.id.container) }
+    private val closeButton: ImageButton by lazy { findViewById<ImageButton>(R.id.closeButton) }
+    private val pdfView: PDFView by lazy { findViewById<PDFView>(R.id.pdfView) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2,6 +2,8 @@ package com.evdarix.lib.pdfreader.article;
 
 import android.net.Uri;
 
+import com.evdarix.lib.pdfreader.model.article.Article;
+
 import java.io.File;
 import java.io.Serializable;
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.Map;
 
 import org.apache.commons.io.FilenameUtils;
 
-public class Article2 implements Serializable
+public class Article2 implements Serializable, Article
 {
     private final ArticleIndex summary;
     private final String       key;

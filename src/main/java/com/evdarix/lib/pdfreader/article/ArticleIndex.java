@@ -7,6 +7,7 @@ import android.util.SparseIntArray;
 
 import com.evdarix.foundation.Product;
 import com.evdarix.lib.pdfreader.PdfReader;
+import com.evdarix.lib.pdfreader.model.article.Article;
 import com.evdarix.lib.pdfreader.model.link.ArticleLink;
 import com.evdarix.lib.pdfreader.model.page.Page2;
 import com.evdarix.lib.pdfreader.device.xml.PlistReader;
@@ -192,7 +193,7 @@ public class ArticleIndex
     /**
      * Returns -1 when the article is in no section.
      */
-    public int getSectionIndex( Article2 article )
+    public int getSectionIndex( Article article )
     {
         int i = 0;
         for( List<Article2> s : this.sections ) {

@@ -93,6 +93,61 @@ public class PdfReaderActivity extends AppCompatActivity implements PdfReaderVie
     }
 
     /**
+     * Allow to get the reader view
+     *
+     * @return the reader view, or null before it is built
+     */
+    public PdfReaderView getReaderView() {
+        return articleList;
+    }
+
+    /**
+     * Allow to show a page, moving the pager to it
+     *
+     * @param page the page
+     * @param smooth whether the pager scrolls to it
+     */
+    public void goToPage(Page page, boolean smooth) {
+        if (articleList != null && page != null) {
+            articleList.showPage(page, smooth);
+        }
+    }
+
+    /**
+     * Allow to close the article view (same as dismissOverlay)
+     */
+    public void closeArticles() {
+        dismissOverlay();
+    }
+
+    /**
+     * Allow to know if the article view fills the reader
+     *
+     * @return true or false
+     */
+    public boolean isArticlesExpanded() {
+        return articleList != null && articleList.isArticlesExpanded();
+    }
+
+    /**
+     * Allow to let the article view fill the reader
+     */
+    public void expandArticles() {
+        if (articleList != null) {
+            articleList.expandArticles();
+        }
+    }
+
+    /**
+     * Allow to bring the article view back to its normal size
+     */
+    public void collapseArticles() {
+        if (articleList != null) {
+            articleList.collapseArticles();
+        }
+    }
+
+    /**
      * Allow to close the article view
      *
      */
@@ -291,7 +346,7 @@ public class PdfReaderActivity extends AppCompatActivity implements PdfReaderVie
             // A target article takes precedence over a target page. Its lookup needs both a
             // non-empty mid and a loaded summary, and an unknown mid leaves the view unmoved.
             if (!TextUtils.isEmpty(reader.getTargetArticleMid()) && reader.getSummary() != null) {
-                Article article = reader.getSummary().getArticleByMid(reader.getTargetArticleMid());
+                Article article = reader.getSummary().findArticleByKey(reader.getTargetArticleMid());
                 if (article != null) {
                     // The view moves to the article's first page before the overlay opens on the
                     // article.

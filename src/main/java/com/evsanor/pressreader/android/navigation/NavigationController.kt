@@ -102,7 +102,7 @@ abstract class NavigationController(
         if (service != null) {
             bundle.putLong("service_id", service.getId())
         }
-        openViewControllerOrNavigateUp(router, viewControllerFactory.getAccountsClass(), bundle)
+        openViewControllerOrNavigateUp(router, viewControllerFactory.accountsClass, bundle)
     }
 
     /**
@@ -765,19 +765,19 @@ abstract class NavigationController(
         // Local store, library and home go to router. Any other name does nothing.
         if (className == null && intent.component != null) {
             context.startActivity(intent)
-        } else if (className == viewControllerFactory.getAuthorizationClassname()) {
+        } else if (className == viewControllerFactory.authorizationClassname) {
             val bundle = Bundle()
             // The cast throws when the Intent has no extras, so callers must put at least one
             // extra for the authorization route.
             bundle.putAll(intent.extras as Bundle)
             openAuthorization(dialogRouter, bundle, -1)
-        } else if (className == viewControllerFactory.getLocalStoreClassname()) {
+        } else if (className == viewControllerFactory.localStoreClassname) {
             openLocalStore(router, intent)
-        } else if (className == viewControllerFactory.getMyLibraryClassname()) {
+        } else if (className == viewControllerFactory.myLibraryClassname) {
             openMyLibrary(router, intent)
-        } else if (className == viewControllerFactory.getNewsfeedClassname()) {
+        } else if (className == viewControllerFactory.newsfeedClassname) {
             openHome(router, intent)
-        } else if (className == viewControllerFactory.getNewOrderClassname()) {
+        } else if (className == viewControllerFactory.newOrderClassname) {
             openNewOrder(
                 dialogRouter,
                 intent.getStringExtra("new_order_cid"),
@@ -786,9 +786,9 @@ abstract class NavigationController(
                 intent.getBooleanExtra("forceDownload", false),
                 -1
             )
-        } else if (className == viewControllerFactory.getCampaignLandingClassname()) {
+        } else if (className == viewControllerFactory.campaignLandingClassname) {
             openCampaignLanding(dialogRouter, intent.getStringExtra("id"))
-        } else if (className == viewControllerFactory.getDeviceManagementClassname()) {
+        } else if (className == viewControllerFactory.deviceManagementClassname) {
             openDeviceManagement(dialogRouter, intent.extras)
         }
     }
@@ -1058,23 +1058,23 @@ abstract class NavigationController(
     }
 
     fun openMyLibrary(router: Router?, intent: Intent?) {
-        openViewControllerOrNavigateUp(router, viewControllerFactory.getMyLibraryClass(), intent)
+        openViewControllerOrNavigateUp(router, viewControllerFactory.myLibraryClass, intent)
     }
 
     fun openMyLibrary(router: Router?, mode: NewspaperFilter.Mode?) {
-        openViewControllerOrNavigateUp(router, viewControllerFactory.getMyLibraryClass())
+        openViewControllerOrNavigateUp(router, viewControllerFactory.myLibraryClass)
     }
 
     fun openLocalStore(router: Router?, intent: Intent?) {
         // Nothing opens when the factory defines no local store screen.
-        val localStoreClass = viewControllerFactory.getLocalStoreClass()
+        val localStoreClass = viewControllerFactory.localStoreClass
         if (localStoreClass != null) {
             openViewControllerOrNavigateUp(router, localStoreClass, intent)
         }
     }
 
     fun openLocalStore(router: Router?) {
-        val localStoreClass = viewControllerFactory.getLocalStoreClass()
+        val localStoreClass = viewControllerFactory.localStoreClass
         if (localStoreClass != null) {
             openViewControllerOrNavigateUp(router, localStoreClass)
         }
@@ -1172,7 +1172,7 @@ abstract class NavigationController(
         // all three are checked. A missing router counts as false.
         val currentRouter: Router? = smartFlowView?.currentRouter
         val searchViewControllerClass: Class<*> =
-            viewControllerFactory.getSearchViewControllerClass()
+            viewControllerFactory.searchViewControllerClass
 
         return hasViewControllerInBackstack(
             searchViewControllerClass,
@@ -1630,7 +1630,7 @@ abstract class NavigationController(
                 is ContextWrapper -> {
                     // The first Activity found in the wrapper chain is returned under the
                     // ConductorActivity type.
-                    getActivity<ConductorActivity>(context.baseContext)
+                    getActivity<Activity>(context.baseContext) as? ConductorActivity
                 }
 
                 else -> {

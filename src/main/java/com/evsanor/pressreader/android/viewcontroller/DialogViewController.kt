@@ -67,7 +67,7 @@ class DialogViewController : BaseViewController,
             // none, the router stays empty.
             childRouter = getChildRouter(routerContainer as ViewGroup).apply {
                 if (backstackSize > 0) {
-                    childController = backstack[0].controller() as BaseViewController
+                    childController = backstack[0].controller as BaseViewController
                 } else {
                     childController?.let {
                         setRoot(RouterTransaction.with(it))

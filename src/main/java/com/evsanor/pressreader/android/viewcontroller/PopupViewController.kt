@@ -59,7 +59,7 @@ class PopupViewController : BaseViewController, ControllerChangeHandler.Controll
             // After state restore the child router already holds the controller, so reuse it
             // instead of setting a new root.
             if (childRouter.backstackSize > 0) {
-                childController = childRouter.backstack[0].controller() as BaseViewController?
+                childController = childRouter.backstack[0].controller as BaseViewController?
             } else {
                 childController?.let { childRouter.setRoot(RouterTransaction.with(it)) }
             }

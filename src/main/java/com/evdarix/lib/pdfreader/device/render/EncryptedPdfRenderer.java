@@ -3,7 +3,7 @@ package com.evdarix.lib.pdfreader.device.render;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.evdarix.lib.pdfreader.model.page.Page2;
+import com.evdarix.lib.pdfreader.model.pdf.PdfPage;
 import com.evdarix.lib.pdfreader.device.io.FileCache;
 import com.evdarix.lib.pdfreader.device.io.StreamUtils;
 
@@ -33,7 +33,7 @@ public class EncryptedPdfRenderer extends PdfRenderer {
         return (EncryptedPdfRenderer)instance;
     }
 
-    public void renderEncrypted(final Page2 page, final int width, final int height, final int pageWidth, final int pageHeight, final Bitmap bitmap, final RenderCallback callback) {
+    public void renderEncrypted(final PdfPage page, final int width, final int height, final int pageWidth, final int pageHeight, final Bitmap bitmap, final RenderCallback callback) {
 
         // Re-posts itself to the background worker, so decryption and file access never run on the
         // caller's thread.
@@ -82,7 +82,7 @@ public class EncryptedPdfRenderer extends PdfRenderer {
     }
 
     // Decrypts the page file into the cache once and returns the cached copy
-    protected File decryptPage(Page2 page, String fileName) throws IOException {
+    protected File decryptPage(PdfPage page, String fileName) throws IOException {
         // The key is the document path plus the file name, so each page file is decrypted at most
         // once per cache lifetime.
         String filePath = FileCache.getInstance(context).getCachedPath(page.getDocument().getUri().getPath() + "/" + fileName);

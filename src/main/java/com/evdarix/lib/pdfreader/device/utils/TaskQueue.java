@@ -7,12 +7,12 @@ import java.util.List;
 public final class TaskQueue {
 
     private boolean busy = false;
-    private final List<Task2> tasks = new ArrayList<Task2>();
+    private final List<Task> tasks = new ArrayList<Task>();
 
     /**
      * Clears the queue link first, so a second complete() from the same task does nothing.
      */
-    private void release(Task2 task) {
+    private void release(Task task) {
         task.queue = null;
         task.running = false;
         this.busy = false;
@@ -25,30 +25,30 @@ public final class TaskQueue {
      */
     private void dispatchNext() {
         if ((!this.busy) && (this.tasks.size() > 0)) {
-            final Task2 task = this.tasks.remove(0);
+            final Task task = this.tasks.remove(0);
             this.busy = true;
             task.running = true;
             task.run();
         }
     }
 
-    public void enqueue(Task2 task) {
+    public void enqueue(Task task) {
         task.queue = this;
         this.tasks.add(task);
         dispatchNext();
     }
 
-    private void remove(Task2 task) {
+    private void remove(Task task) {
         task.queue = null;
         this.tasks.remove(task);
     }
 
-    public static abstract class Task2 {
+    public static abstract class Task {
 
         private TaskQueue queue = null;
         private boolean running = false;
 
-        protected Task2() {
+        protected Task() {
         }
 
         public abstract void run();

@@ -12,7 +12,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.evdarix.lib.pdfreader.PdfReader;
 import com.evdarix.lib.pdfreader.device.utils.DisplayHelper;
-import com.evdarix.lib.pdfreader.article.Article2;
+import com.evdarix.lib.pdfreader.model.article.Article;
 import com.evdarix.lib.pdfreader.ui.PdfReaderActivity;
 import com.evdarix.lib.pdfreader.ui.PdfReaderView;
 
@@ -233,7 +233,7 @@ public class ArticleToolbar extends FrameLayout
                     if(reader.getActivity() != null
                             && reader.getActivity().getCurrentArticle() != null)
                     {
-                        Article2 currentArticle = reader.getActivity().getCurrentArticle();
+                        Article currentArticle = reader.getActivity().getCurrentArticle();
                         PdfReader.Article article = new PdfReader.Article();
                         article.mid = currentArticle.getMid();
                         article.uri = currentArticle.getUri();

@@ -227,6 +227,19 @@ public class PageOverlayRenderer implements PageView.DrawListener, Releasable {
         }
 
 
+        /**
+         * An item for a link area of a page, without picture: x, y, width and height are
+         * fractions of the page. The target does not change how the item is drawn.
+         */
+        public OverlayItem(
+                final Resources resources, final int id, final float x, final float y,
+                final float width, final float height, final String target
+        ) {
+            this(resources, id, new RectF(x, y, x + width, y + height), null, null, 0,
+                    new RectF(x, y, x + width, y + height));
+        }
+
+
         public int getId() {
             return id;
         }

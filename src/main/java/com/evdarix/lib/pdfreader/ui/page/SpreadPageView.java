@@ -24,7 +24,7 @@ import com.evdarix.lib.pdfreader.device.utils.DisplayHelper;
 import com.evdarix.lib.pdfreader.device.utils.Releasable;
 import com.evdarix.lib.pdfreader.ui.overlay.BackgroundRenderer;
 import com.evdarix.lib.pdfreader.ui.overlay.PageOverlayRenderer;
-import com.evdarix.lib.pdfreader.ui.overlay.OverlayItem;
+import com.evdarix.lib.pdfreader.ui.overlay.PageOverlayRenderer.OverlayItem;
 import com.evdarix.lib.pdfreader.ui.tiles.zoom.render.PdfTiledZoomRenderer;
 import com.evdarix.lib.pdfreader.ui.tiles.zoom.render.TileRenderer;
 import com.evdarix.lib.pdfreader.ui.zoom.view.PageView;
@@ -354,7 +354,7 @@ public class SpreadPageView extends PageView implements Releasable {
         ArrayList<DrawListener> listeners = new ArrayList<>(getRenderers());
         for (final DrawListener listener : listeners) {
             if (listener instanceof PdfTiledZoomRenderer) {
-                ((PdfTiledZoomRenderer) listener).setCurrentPage(isCurrent);
+                ((PdfTiledZoomRenderer) listener).setVisible(isCurrent);
             }
         }
     }

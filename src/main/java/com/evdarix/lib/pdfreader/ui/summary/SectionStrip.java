@@ -130,7 +130,7 @@ public class SectionStrip extends FrameLayout {
     if (reader.getActivity() == null || reader.getActivity().getReaderView() == null || reader.getSummary() == null) return;
 
     Article article = reader.getActivity().getReaderView().getBestArticleForCurrentFirstPage();
-    int index = reader.getSummary().findArticleByLink(article);
+    int index = reader.getSummary().getSectionIndex(article);
 
     // -1 means the current article is in no section, so the strip keeps its position.
     if (list == null || index == -1) return;
@@ -171,9 +171,7 @@ public class SectionStrip extends FrameLayout {
     public void updateSelection() {
       if (reader.getActivity() == null || reader.getActivity().getReaderView() == null || reader.getSummary() == null) return;
       Article article = reader.getActivity().getReaderView().getBestArticleForCurrentFirstPage();
-      // The result of findArticleByLink is compared with this item's position, so it is treated as
-      // a section index.
-      if (reader.getSummary().findArticleByLink(article) == sectionIndex) {
+      if (reader.getSummary().getSectionIndex(article) == sectionIndex) {
         label.setBackgroundColor(reader.getConfiguration().getSelectedSectionBackgroundColor());
         label.setTextColor(reader.getConfiguration().getSelectedSectionTextColor());
       } else {

@@ -102,11 +102,11 @@ interface AnalyticsTracker {
      * form is required.
      */
     fun richMediaTracking(
-        type: MediaContent.MediaContentType,
-        action: String,
-        issueDate: String,
-        issueSlug: String,
-        pageNumber: String
+        type: MediaContent.MediaContentType?,
+        action: String?,
+        issueDate: String?,
+        issueSlug: String?,
+        pageNumber: String?
     ) {}
     fun PR_Translated_Issue(issueCid: String, issueDate: String, to: String, from: String)
 
@@ -214,13 +214,13 @@ interface AnalyticsTracker {
      */
     fun ecommerce_purchase(value: Double, currency: String)
 
-    fun view_item_list(content: Newspaper)
+    fun view_item_list(content: Newspaper?)
 
-    fun add_to_cart(item: PurchaseItem, content: Newspaper)
+    fun add_to_cart(item: PurchaseItem, content: Newspaper?)
 
-    fun view_item(item: PurchaseItem, content: Newspaper)
+    fun view_item(item: PurchaseItem, content: Newspaper?)
 
-    fun trackReplicaPage(libraryItem: MyLibraryItem)
+    fun trackReplicaPage(libraryItem: MyLibraryItem?)
 
     fun add_payment_info()
 

@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android.core.configuration
 
 import android.content.Context
 import android.content.res.Configuration
+import android.text.TextUtils
+import com.evsanor.pressreader.android.core.analytics.readingmap.model.ReadingMapEntity
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.android.instantapps.InstantApps
@@ -20,27 +22,43 @@ import javax.inject.Singleton
 class AppConfiguration @Inject constructor(private val context: Context) {
 
     companion object {
-        @JvmField
-        var databaseName: String? = null
+        /**
+         * Reading this before init() runs throws UninitializedPropertyAccessException.
+         */
+        lateinit var databaseName: String
+
+        // Smart edition builds name the database after their package; all others share one name.
+        fun init(context: Context) {
+            val packageSplit: List<String> = context.packageName.split(".")
+            val isSmartEdition: Boolean = context.resources.getBoolean(R.bool.smart_edition)
+            databaseName = when {
+                // Takes the third dot-separated segment, e.g. "com.example.daily.app" gives
+                // "daily"; a package with two or fewer segments uses its last one instead.
+                isSmartEdition && packageSplit.size > 2 -> packageSplit[2]
+                isSmartEdition -> packageSplit.last()
+                else -> "PressReader"
+            }
+        }
+
     }
 
-    private val appName: String
+    val appName: String
 
-    private val appBuild: AppBuild
-    private val appMode: AppMode
-    private val sdkSettings: SdkModeOptions
-    private val features: FeatureFlags
-    private val navigationOptions: NavigationOptions
-    private val catalogSettings: CatalogSettings
-    private val settingsOptions: SettingsOption
-    private val analytics: AnalyticsSettings
-    private val aboutInfo: AboutInfoSettings
-    private val readingSettings: ReadingSettings
-    private val publicationsHubBannersSettings: PublicationsHubBannersSettings
-    private val oemParams: OemBuildParams
-    private val onboardingSettings: OnboardingSettings
-    private val experimentSettings: ExperimentSettings
-    private val advertisementSettings: AdvertisementSettings
+    val appBuild: AppBuild
+    val appMode: AppMode
+    val sdkSettings: SdkModeOptions
+    val features: FeatureFlags
+    val navigationOptions: NavigationOptions
+    val catalogSettings: CatalogSettings
+    val settingsOptions: SettingsOption
+    val analytics: AnalyticsSettings
+    val aboutInfo: AboutInfoSettings
+    val readingSettings: ReadingSettings
+    val publicationsHubBannersSettings: PublicationsHubBannersSettings
+    val oemParams: OemBuildParams
+    val onboardingSettings: OnboardingSettings
+    val experimentSettings: ExperimentSettings
+    val advertisementSettings: AdvertisementSettings
 
     private var forceLocale: Locale? = null
 
@@ -83,15 +101,15 @@ class AppConfiguration @Inject constructor(private val context: Context) {
         // SDKAuthType value.
         val sdkAuthType = SDKAuthType.valueOf(context.getString(R.string.sdk_auth_type).toInt())
         sdkSettings = SdkModeOptions(
-                accounts = sdk_allow_add_account,
-                suggestPressReader = sdk_disable_suggest_install_presreader,
-                exit = sdk_exit_button,
-                homeFeed = sdk_homefeed_button,
-                catalog = sdk_catalog_button,
-                myLibrary = sdk_mylibrary_button,
-                manageAccounts = sdk_accounts_button,
-                settings = sdk_settings_button,
-                bookmarks = sdk_bookmarks_button,
+                allowAddAccount = sdk_allow_add_account,
+                disableSuggestInstallPressReader = sdk_disable_suggest_install_presreader,
+                showExitButton = sdk_exit_button,
+                showHomeFeedButton = sdk_homefeed_button,
+                showCatalogButton = sdk_catalog_button,
+                showMyLibraryButton = sdk_mylibrary_button,
+                showAccountsButton = sdk_accounts_button,
+                showSettingsButton = sdk_settings_button,
+                showBookmarksButton = sdk_bookmarks_button,
                 exitButtonText = sdk_exit_button_text,
                 authType = sdkAuthType)
         //featureFlags init
@@ -156,40 +174,40 @@ class AppConfiguration @Inject constructor(private val context: Context) {
         val isGooglePlayIapEnabled = context.getString(R.string.google_play_iap_enabled).toBoolean()
 
         features = FeatureFlags(
-                smartFlowEnabled = smartFlowEnabled,
-                isInterestSearchEnabledMetaData = isInterestSearchEnabledMetaData,
+                isSmartFlowEnabled = smartFlowEnabled,
+                isInterestSearchEnabled = isInterestSearchEnabledMetaData,
                 isArticleSearchV2Enabled = isArticleSearchV2Enabled,
-                smartSearchEnabled = smartSearchEnabled,
-                newsFeedEnabled = newsFeedEnabled,
-                bookmarksEnabled = bookmarksEnabled,
-                bookmarksDialogEnabled = bookmarksDialogEnabled,
-                bookmarksPagesetsEnabled = bookmarksPagesetsEnabled,
-                opinionEnabled = opinionEnabled,
-                googlePlayEnabled = googlePlayEnabled,
-                userChannelEnabled = userChannelEnabled,
-                hideShare = hideShare,
-                voteEnabled = voteEnabled,
-                commentsEnabled = commentsEnabled,
-                hotspotsEnabled = hotspotsEnabled,
-                beaconsEnabled = beaconsEnabled,
+                isSmartSearchEnabled = smartSearchEnabled,
+                isNewsfeedEnabled = newsFeedEnabled,
+                isBookmarksEnabled = bookmarksEnabled,
+                isBookmarksDialogEnabled = bookmarksDialogEnabled,
+                isBookmarksPageSetsEnabled = bookmarksPagesetsEnabled,
+                isOpinionEnabled = opinionEnabled,
+                isGooglePlayEnabled = googlePlayEnabled,
+                isUserChannelEnabled = userChannelEnabled,
+                isHideSharing = hideShare,
+                isVoteEnabled = voteEnabled,
+                isCommentsEnabled = commentsEnabled,
+                isHotspotsEnable = hotspotsEnabled,
+                isBeaconsEnabled = beaconsEnabled,
                 isTranslateEnabled = isTranslateEnabled,
-                socialLoginEnabled = socialLoginEnabled,
-                pianoLoginEnabled = pianoLoginEnabled,
-                gigyaEnabled = gigyaEnabled,
-                favouritesEnabled = favouritesEnabled,
+                isSocialSigninEnabled = socialLoginEnabled,
+                isPianoSigninEnabled = pianoLoginEnabled,
+                isGigyaEnabled = gigyaEnabled,
+                isFavouriteEnabled = favouritesEnabled,
                 screenshotDisabledCids = screenshotDisabledCids,
-                hideRegister = hideRegister,
-                feedbackShowSupport = feedbackShowSupport,
+                isHideRegister = hideRegister,
+                isShowCustomerSupport = feedbackShowSupport,
                 isThemeSwitchingEnabled = isThemeSwitchingEnabled,
                 useSystemRateUs = useSystemRateUs,
-                isHyphenationDisabled = isHyphenationDisabled,
+                hyphenationDisabled = isHyphenationDisabled,
                 autoTranslationFlows = autoTranslationFlows,
-                autoTranslationPairsLimit = autoTranslationPairsLimit,
+                autoTranslationLimit = autoTranslationPairsLimit,
                 showIssuesAutoCleanupOption = showIssuesAutoCleanupOption,
                 isIapAllowed = isIapAllowed,
-                rateUsDisabled = rateUsDisabled,
-                isDirectPaymentEnabled = isDirectPaymentEnabled,
-                isGooglePlayIapEnabled = isGooglePlayIapEnabled
+                rateUsPromptDisabled = rateUsDisabled,
+                enableDirectPayment = isDirectPaymentEnabled,
+                googlePlayIapEnabled = isGooglePlayIapEnabled
         )
 
 
@@ -265,24 +283,24 @@ class AppConfiguration @Inject constructor(private val context: Context) {
         val showTimeLimitedLicenseDialog = context.getString(R.string.show_time_limited_license_dialog).toBoolean()
 
         settingsOptions = SettingsOption(
-                isSettingsInfoEnabled = isSettingsInfoEnabled,
-                isSettingsTipsEnabled = isSettingsTipsEnabled,
-                isSettingsDataStoragePathEnabled = isSettingsDataStoragePathEnabled,
-                isSettingsBackgroundUpdatesEnabled = isSettingsBackgroundUpdatesEnabled,
-                isSettingsSmartZoomEnabled = isSettingsSmartZoomEnabled,
-                isSettingsFullscreenEnabled = isSettingsFullscreenEnabled,
-                isSettingsFullscreenHighlightsEnabled = isSettingsFullscreenHighlightsEnabled,
-                isSettingsPostponeSleepEnabled = isSettingsPostponeSleepEnabled,
-                pref_feedback_email = pref_feedback_email,
-                pref_feedback_phone_number = pref_feedback_phone_number,
-                settings_autocleanup_default = settings_autocleanup_default,
-                isSettingsAccountManagementEnabled = isSettingsAccountManagementEnabled,
-                isSettingsDeviceAccountManagementEnabled = isSettingsDeviceAccountManagementEnabled,
-                isSettingsSubscriptionManagementEnabled = isSettingsSubscriptionManagementEnabled,
-                isSettingsRadioSupportEnabled = isSettingsRadioSupportEnabled,
-                isSettingsLocalTtsAvailable = isSettingsLocalTtsAvailable,
-                isSettingsSubscriptionChangeEnabled = isSettingsSubscriptionChangeEnabled,
-                isSettingsCreditCardManagementEnabled = isSettingsCreditCardManagementEnabled,
+                isInfoEnabled = isSettingsInfoEnabled,
+                isTipsEnabled = isSettingsTipsEnabled,
+                isDataStoragePathEnabled = isSettingsDataStoragePathEnabled,
+                isBackgroundUpdatesEnabled = isSettingsBackgroundUpdatesEnabled,
+                isSmartZoomEnabled = isSettingsSmartZoomEnabled,
+                isFullscreenEnabled = isSettingsFullscreenEnabled,
+                isFullscreenHighlightsEnabled = isSettingsFullscreenHighlightsEnabled,
+                isPostponeSleepEnabled = isSettingsPostponeSleepEnabled,
+                prefFeedbackEmail = pref_feedback_email,
+                prefFeedbackPhoneNumber = pref_feedback_phone_number,
+                autoCleanupDefault = settings_autocleanup_default,
+                isAccountManagementEnabled = isSettingsAccountManagementEnabled,
+                isDeviceAccountManagementEnabled = isSettingsDeviceAccountManagementEnabled,
+                isSubscriptionManagementEnabled = isSettingsSubscriptionManagementEnabled,
+                isRadioSupport = isSettingsRadioSupportEnabled,
+                isLocalTTSAvailable = isSettingsLocalTtsAvailable,
+                isSubscriptionChangeAllowed = isSettingsSubscriptionChangeEnabled,
+                isCreditCardManagementEnabled = isSettingsCreditCardManagementEnabled,
                 showTimeLimitedLicenseDialog = showTimeLimitedLicenseDialog
         )
 
@@ -290,8 +308,8 @@ class AppConfiguration @Inject constructor(private val context: Context) {
         val enable_google_analytics = context.getString(R.string.enable_google_analytics).toBoolean()
         // This is passed on as the raw string, not parsed with toBoolean.
         val enable_google_analytics_web_id = context.getString(R.string.enable_google_analytics_web_id)
-        analytics = AnalyticsSettings(isGoogleAnalyticsEnabled = enable_google_analytics,
-                isGoogleAnalyticsWebIdEnabled = enable_google_analytics_web_id)
+        analytics = AnalyticsSettings(isEnableGoogleAnalytics = enable_google_analytics,
+                googleAnalyticsWebId = enable_google_analytics_web_id)
         //aboutInfo init
         val privacyPolicyURL = context.getString(R.string.privacy_policy_url)
         val termsOfUseURL = context.getString(R.string.terms_of_use_url)
@@ -331,32 +349,32 @@ class AppConfiguration @Inject constructor(private val context: Context) {
         val newspaperViewTipsEnabled = context.resources.getString(R.string.newspaper_view_tips_enabled).toBoolean()
 
         readingSettings = ReadingSettings(
-                minArticleLength = minArticleLength,
-                isWatermarksEnabled = isWatermarksEnabled,
+                minArticleWidth = minArticleLength,
+                isAddWatermark = isWatermarksEnabled,
                 watermarkFormat = watermarkFormat,
-                isToolBarPageViewEnabled = isToolBarPageViewEnabled,
-                isToolBarPlayButtonEnabled = isToolBarPlayButtonEnabled,
-                isToolBarCopyButtonEnabled = isToolBarCopyButtonEnabled,
-                isHashSymbolInHashtagEnabled = isHashSymbolInHashtagEnabled,
-                isOnlineShowByLine = isOnlineShowByLine,
-                isShowRelatedArticles = isShowRelatedArticles,
-                isNewspaperBottomToolbarEnabled = isNewspaperBottomToolbarEnabled,
-                articleShowBookmarkSection = articleShowBookmarkSection,
-                isLongtapMenuForEmptyArticle = isLongtapMenuForEmptyArticle,
-                openInSeparateVC = isOpenInSeparateVC,
-                singleTapZoom = singleTapZoom,
-                articleShowSection = articleShowSection,
+                isArticleToolbarPageViewButtonEnabled = isToolBarPageViewEnabled,
+                isArticleToolbarListenButtonEnabled = isToolBarPlayButtonEnabled,
+                isArticleToolbarCopyEnabled = isToolBarCopyButtonEnabled,
+                isArticleHashsymbolInHashtagEnabled = isHashSymbolInHashtagEnabled,
+                isArticleOnlineShowByLine = isOnlineShowByLine,
+                showSimilarArticle = isShowRelatedArticles,
+                isNavigationPanelEnabled = isNewspaperBottomToolbarEnabled,
+                showBookmarkSection = articleShowBookmarkSection,
+                showLongTapMenuForEmptyArticle = isLongtapMenuForEmptyArticle,
+                openArticleInSeparateViewController = isOpenInSeparateVC,
+                singleTapZoomDefault = singleTapZoom,
+                showSection = articleShowSection,
                 channelFeedArticleAccessMode = channelFeedArticleAccessMode,
-                newsFeedLimitTrial = newsFeedLimitTrial,
-                localTtsDefault = localTtsDefault,
-                allowZoomInOnPageViewSwitch = allowZoomInOnPageViewSwitch,
+                channelFeedArticleAccessModeTrial = newsFeedLimitTrial,
+                localTTSDefault = localTtsDefault,
+                isZoomInOnPageViewSwitchEnabled = allowZoomInOnPageViewSwitch,
                 bookLocationDivider = bookLocationDivider,
-                newspaperViewTipsEnabled = newspaperViewTipsEnabled
+                tipsEnabled = newspaperViewTipsEnabled
         )
 
         //publicationsHubBannersSettings init
         val publicationsHubOrder = context.getString(R.string.pubhub_banners_order)
-        publicationsHubBannersSettings = PublicationsHubBannersSettings(bannersOrder = publicationsHubOrder)
+        publicationsHubBannersSettings = PublicationsHubBannersSettings(publicationsHubBannersOrder = publicationsHubOrder)
 
         //oemParams init
         val publisherChannel = context.getString(R.string.publisher_channel_id)
@@ -416,19 +434,19 @@ class AppConfiguration @Inject constructor(private val context: Context) {
 
         oemParams = OemBuildParams(
                 publisherChannel = publisherChannel,
-                publisherTopic = publisherTopic,
+                publisherPushTopicChannel = publisherTopic,
                 homeCollectionId = homeCollectionId,
                 homeCollectionName = homeCollectionName,
-                authenticationMandatory = authenticationMandatory,
+                mandatoryAuthorization = authenticationMandatory,
                 singleTitleMode = singleTitleMode,
                 showFreeIcon = showFreeIcon,
-                showLoginInSplash = showLoginInSplash,
-                bundlesSupport = bundlesSupport,
-                sampleIssues = sampleIssues,
-                webRegistration = webRegistration,
-                webRegistrationUrl = webRegistrationUrl,
-                webUpdateAccountUrl = webUpdateAccountUrl,
-                selectBestFront = selectBestFront,
+                showSplashLogin = showLoginInSplash,
+                bundlesSupported = bundlesSupport,
+                sampleIssuesCids = sampleIssues,
+                useWebRegistration = webRegistration,
+                registrationUrl = webRegistrationUrl,
+                updateAccountUrl = webUpdateAccountUrl,
+                selectBestFrontImage = selectBestFront,
                 hideRegister = oemHideRegister,
                 passwordRecoveryUrl = passwordRecoveryUrl,
                 webUpdateSubscriptionUrl = webUpdateSubscriptionUrl,
@@ -442,16 +460,16 @@ class AppConfiguration @Inject constructor(private val context: Context) {
                 showFreeIconOnboarding = showFreeIconOnHome,
                 checkDownloadLicense = checkDownloadLicense,
                 showGdprConsentBanner = showGdprConsentBanner,
-                isPopupArticleViewAllowed = isPopupArticleViewAllowed,
+                isPopupArticleView = isPopupArticleViewAllowed,
                 isNavBarConfigExists = isNavBarConfigExists,
-                pianoCliendId = pianoClientId,
+                pianoClientId = pianoClientId,
                 pianoClientBaseUrl = pianoClientBaseUrl,
                 brazeApiKey = brazeApiKey,
                 comscorePublisherId = comscorePublisherId,
-                gigyaAppId = gigyaAppId,
+                gigyaApiKey = gigyaAppId,
                 gigyaScreenSet = gigyaScreenSet,
                 gigyaStartScreen = gigyaStartScreen,
-                publicationDetailsSuppplementsSort = publicationDetailsSuppplementsSort,
+                publicationDetailsSupplementsSort = publicationDetailsSuppplementsSort,
                 homeToolbarType = homeToolbarType,
                 homeLayoutMode = homeLayoutMode,
                 scaleFeaturedThumbnailHeightToPageHeight = scaleFeaturedThumbnailHeightToPageHeight
@@ -478,7 +496,7 @@ class AppConfiguration @Inject constructor(private val context: Context) {
         val interestPlaceholdersOrder = context.getString(R.string.onboarding_interest_placeholders_order).split(",")
         val publicationPlaceholdersOrder = context.getString(R.string.onboarding_publication_placeholders_order).split(",")
 
-        onboardingSettings = OnboardingSettings(isOnBoardingEnabled = isOnBoardingEnabled,
+        onboardingSettings = OnboardingSettings(isOnboardingSupported = isOnBoardingEnabled,
                 interestPlaceholdersOrder = interestPlaceholdersOrder,
                 publicationPlaceholdersOrder = publicationPlaceholdersOrder
         )
@@ -486,7 +504,7 @@ class AppConfiguration @Inject constructor(private val context: Context) {
         experimentSettings = ExperimentSettings(0, 0, 0)
         //Google advertisement
         val googleAdvertEnabled = context.getString(R.string.google_advert).toBoolean()
-        advertisementSettings = AdvertisementSettings(adsEnabled = googleAdvertEnabled)
+        advertisementSettings = AdvertisementSettings(isAdvertisementDisplayEnabled = googleAdvertEnabled)
 
         // This runs last, after every settings object has been assigned.
         applyLocale()
@@ -523,5 +541,416 @@ class AppConfiguration @Inject constructor(private val context: Context) {
             fun valueOf(value: Int) = values().firstOrNull() { it.value == value } ?: Free
         }
     }
+
+    enum class OnlineViewLocation {
+        More, About, Unknown;
+
+        companion object {
+            // Parses an ordinal; anything invalid maps to Unknown
+            fun parse(value: String): OnlineViewLocation {
+                return try {
+                    // An index out of range or non-numeric text throws and is caught, so "1" gives
+                    // About while "3" or "x" gives Unknown.
+                    OnlineViewLocation.values()[Integer.parseInt(value)]
+                } catch (e: Exception) {
+                    OnlineViewLocation.Unknown
+                }
+            }
+        }
+    }
+
+    data class SdkModeOptions(var allowAddAccount: Boolean = true,
+                              var disableSuggestInstallPressReader: Boolean = false,
+                              var showExitButton: Boolean = false,
+                              var showHomeFeedButton: Boolean = false,
+                              var showCatalogButton: Boolean = false,
+                              var showMyLibraryButton: Boolean = false,
+                              var showAccountsButton: Boolean = false,
+                              var showSettingsButton: Boolean = false,
+                              var showBookmarksButton: Boolean = false,
+                              var exitButtonText: String?,
+                              var forceWakeLock: Boolean = false,
+                              var authType: SDKAuthType?)
+
+    private fun buildOnlineViewParams(): OnlineViewParams {
+        val title = context.getString(R.string.online_url)
+        val buttonTitle = context.getString(R.string.online_button_title)
+        val location = OnlineViewLocation.parse(context.getString(R.string.onlineview_location))
+
+        return OnlineViewParams(title, buttonTitle, location)
+    }
+
+    // Accepts "language" or "language-country"; an empty value clears the forced locale
+    fun forceLocale(locale: String) {
+        if (TextUtils.isEmpty(locale)) {
+            forceLocale = null
+        } else {
+            val split = locale.indexOf("-")
+            // Only a dash after the first character splits, so "en-GB" becomes Locale("en", "GB")
+            // while "-GB" is used whole as the language.
+            if (split > 0) {
+                val language = locale.substring(0, split)
+                val country = locale.substring(split + 1)
+                forceLocale = Locale(language, country)
+            } else {
+                forceLocale = Locale(locale)
+            }
+        }
+        applyLocale()
+    }
+
+    fun initAppDeviceConfigurationJson() {
+        val deviceJson = AppDeviceConfigurationJson(context)
+        ReadingMapEntity.deviceJson = deviceJson.device()
+        ReadingMapEntity.osJson = deviceJson.os()
+        ReadingMapEntity.appJson = deviceJson.app()
+        ReadingMapEntity.sessionJson = deviceJson.session()
+    }
+
+    private fun applyLocale() {
+        // With no forced locale, the current default and resources are left as they are.
+        if (forceLocale == null) return
+
+        // The JVM default is set as well as the resource configuration, so both formatting
+        // defaults and resource lookup use the forced locale.
+        Locale.setDefault(forceLocale)
+        val config = Configuration()
+        config.locale = forceLocale
+        context.resources.updateConfiguration(config, null)
+    }
+
+    fun onConfigurationChanged() {
+        // The locale is reapplied first so the calls after it run with the forced locale in place.
+        applyLocale()
+        initAppDeviceConfigurationJson()
+        GlobalConfiguration.init(context)
+    }
+
+    fun isSmartFlowShouldBeEnabled(): Boolean {
+        // Only the text "true", in any case, yields true; any other resource value means false.
+        return context.getString(R.string.smart_flow_default).toBoolean()
+    }
+
+    fun showLocalStore(): Boolean {
+        // In SDK mode the catalog also needs the SDK's catalog button to be enabled.
+        return navigationOptions.isCatalogEnabled && (!appMode.isSdkMode || sdkSettings.showCatalogButton)
+    }
+
+    /**
+     * Every option defaults to false, so a no-argument instance hides all five.
+     */
+    data class NavigationOptions(
+        var isHelpEnabled: Boolean = false,
+        var isOpinionTrends: Boolean = false,
+        var isHotSpotMapEnabled: Boolean = false,
+        var isSettingsToolbarEnabled: Boolean = false,
+        var isCatalogEnabled: Boolean = false
+    )
+
+    /**
+     * No field has a default, so every mode must be given at construction. The first three are
+     * read-only; only the two SDK flags can change later.
+     */
+    data class AppMode(
+        val isSmartEdition: Boolean,
+        val isInstantApp: Boolean,
+        val isOfflineMode: Boolean,
+        var isSdkMode: Boolean,
+        var isSdkSimplifiedMode: Boolean
+    )
+
+    /**
+     * Most flags default to false, but isRadioSupported, showIssuesAutoCleanupOption, isIapAllowed
+     * and rateUsPromptDisabled default to true, so a no-argument instance enables them. The two
+     * Int fields default to 0 and screenshotDisabledCids to an empty list.
+     */
+    data class FeatureFlags(
+        var isSmartFlowEnabled: Boolean = false,
+        var isInterestSearchEnabled: Boolean = false,
+        var isArticleSearchV2Enabled: Boolean = false,
+        var isSmartSearchEnabled: Boolean = false,
+        var isNewsfeedEnabled: Boolean = false,
+        var isBookmarksEnabled: Boolean = false,
+        var isBookmarksDialogEnabled: Boolean = false,
+        var isBookmarksPageSetsEnabled: Boolean = false,
+        var isOpinionEnabled: Boolean = false,
+        var isGooglePlayEnabled: Boolean = false,
+        var isUserChannelEnabled: Boolean = false,
+        var isHideSharing: Boolean = false,
+        var isVoteEnabled: Boolean = false,
+        var isCommentsEnabled: Boolean = false,
+        var isHotspotsEnable: Boolean = false,
+        var isBeaconsEnabled: Boolean = false,
+        var isTranslateEnabled: Boolean = false,
+        var isSocialSigninEnabled: Boolean = false,
+        var isPianoSigninEnabled: Boolean = false,
+        var isGigyaEnabled: Boolean = false,
+        var isFavouriteEnabled: Boolean = false,
+        var isRadioSupported: Boolean = true,
+        var screenshotDisabledCids: List<String> = emptyList(),
+        var isHideRegister: Boolean = false,
+        var isShowCustomerSupport: Boolean = false,
+        var isThemeSwitchingEnabled: Boolean = false,
+        var isNewPaymentFlowEnabled: Boolean = false,
+        var useSystemRateUs: Boolean = false,
+        var hyphenationDisabled: Boolean = false,
+        var autoTranslationFlows: Int = 0,
+        var autoTranslationLimit: Int = 0,
+        var showIssuesAutoCleanupOption: Boolean = true,
+        var isIapAllowed: Boolean = true,
+        var rateUsPromptDisabled: Boolean = true,
+        var enableDirectPayment: Boolean = false,
+        var googlePlayIapEnabled: Boolean = false
+    )
+
+    /**
+     * Every flag defaults to false, both feedback contacts to null and autoCleanupDefault to -1,
+     * so a no-argument instance has every option off. As a data class, equals and hashCode read
+     * these mutable fields, so editing one changes its hash.
+     */
+    data class SettingsOption(
+        var isInfoEnabled: Boolean = false,
+        var isTipsEnabled: Boolean = false,
+        var isDataStoragePathEnabled: Boolean = false,
+        var isBackgroundUpdatesEnabled: Boolean = false,
+        var isSmartZoomEnabled: Boolean = false,
+        var isFullscreenEnabled: Boolean = false,
+        var isFullscreenHighlightsEnabled: Boolean = false,
+        var isPostponeSleepEnabled: Boolean = false,
+        var prefFeedbackEmail: String? = null,
+        var prefFeedbackPhoneNumber: String? = null,
+        var autoCleanupDefault: Int = -1,
+        var isAccountManagementEnabled: Boolean = false,
+        var isDeviceAccountManagementEnabled: Boolean = false,
+        var isSubscriptionManagementEnabled: Boolean = false,
+        var isRadioSupport: Boolean = false,
+        var isLocalTTSAvailable: Boolean = false,
+        var isSubscriptionChangeAllowed: Boolean = false,
+        var isCreditCardManagementEnabled: Boolean = false,
+        var showTimeLimitedLicenseDialog: Boolean = false)
+
+    /**
+     * Every property has a default, so the no-argument form leaves analytics disabled with no web
+     * id.
+     */
+    data class AnalyticsSettings(
+        var isEnableGoogleAnalytics: Boolean = false,
+        var googleAnalyticsWebId: String? = null
+    )
+
+    /**
+     * The first three properties have no defaults, so every construction must supply them.
+     * Equality and hashing cover all these mutable properties, so changing one alters the hash of
+     * an instance already stored in a hash-based collection.
+     */
+    data class CatalogSettings(
+        var defaultAppPanel: Int,
+        var booksSection: Boolean,
+
+        var usePublicationDetailsAsOrderView: Boolean,
+        var presentIssueAsExemplar: Boolean = false,
+        var nonContextualSearchEnabled: Boolean = false,
+
+        var issueOpenOrderIfNotDownloaded: Boolean = false,
+        var issueOpenOrderAllowDirectOpen: Boolean = false,
+
+        var updateInterval: Int = 86400000,
+        var issueBalanceAlert: Int = 0,
+
+        var cidPrivilege: String = "",
+
+        var isShowTrialAlert: Boolean = false,
+        var booksResetInterval: Int = 86400000
+    )
+
+    data class AboutInfoSettings(
+        var facebookUrl: String? = null,
+        var twitterUrl: String? = null,
+        var instagramUrl: String? = null,
+        var youtubeUrl: String? = null,
+        var privacyPolicyUrl: String? = null,
+        var legalUrl: String? = null,
+        var fairUsage: String? = null
+    )
+
+    /**
+     * Every property is var, so equals and hashCode change after any setting changes; don't key a
+     * map or set on a mutable instance.
+     */
+    data class ReadingSettings(
+        var minArticleWidth: Int = 0,
+        var isAddWatermark: Boolean = true,
+        var watermarkFormat: String = "",
+        var isArticleToolbarPageViewButtonEnabled: Boolean = false,
+        var isArticleToolbarListenButtonEnabled: Boolean = false,
+        var isArticleToolbarCopyEnabled: Boolean = false,
+        var isArticleHashsymbolInHashtagEnabled: Boolean = false,
+        var isArticleOnlineShowByLine: Boolean = false,
+        var isOfflineActionsSupported: Boolean = false,
+        var showSimilarArticle: Boolean = false,
+        var isNavigationPanelEnabled: Boolean = true,
+        var showBookmarkSection: Boolean = true,
+        var addCornerPageMenu: Boolean = false,
+        var showLongTapMenuForEmptyArticle: Boolean = false,
+        var openArticleInSeparateViewController: Boolean = true,
+        var singleTapZoomDefault: Boolean = false,
+        var showSection: Boolean = false,
+        var channelFeedArticleAccessMode: ChannelFeedAccessMode = ChannelFeedAccessMode.Free,
+        var channelFeedArticleAccessModeTrial: Boolean = false,
+        var localTTSDefault: Boolean = false,
+        var isZoomInOnPageViewSwitchEnabled: Boolean = true,
+        var pageviewImpressionThreshold: Int = 5000,
+        var bookLocationDivider: Int = 1000,
+        var tipsEnabled: Boolean = true,
+    )
+
+    // Settings of an OEM build.
+    data class OemBuildParams(
+        var publisherChannel: String = "",
+        var publisherPushTopicChannel: String = "",
+        var homeCollectionId: String = "",
+        var homeCollectionName: String= "",
+        var mandatoryAuthorization: Boolean = false,
+        var singleTitleMode: Boolean = false,
+        var showFreeIcon: Boolean = false,
+        var showSplashLogin: Boolean = false,
+        var bundlesSupported: Boolean = false,
+        var sampleIssuesCids: List<String> = emptyList(),
+        var useWebRegistration: Boolean = false,
+        var registrationUrl: String = "",
+        var updateAccountUrl: String = "",
+        var selectBestFrontImage: Boolean = false,
+        var hideRegister : Boolean = false,
+        var passwordRecoveryUrl: String = "",
+        var webUpdateSubscriptionUrl: String = "",
+        var newsFeedApi: NewsFeedAPIMode = NewsFeedAPIMode.values().first(),
+        var autodownloadPromptCount: Int = 0,
+        var autodownloadPromptDaysDelay: Int = 0,
+        var isFreeApp: Boolean = false,
+        var skipLibraryHubPage: Boolean = false,
+        var onlineViewParams: OnlineViewParams = OnlineViewParams("", "", OnlineViewLocation.Unknown),
+        var manageDevicesUrl: String = "",
+        var showFreeIconOnboarding: Boolean = false,
+        var checkDownloadLicense: Boolean = false,
+        var showGdprConsentBanner:Boolean = false,
+        var isPopupArticleView:Boolean = true,
+        var isNavBarConfigExists:Boolean = false,
+
+        var pianoClientId: String = "",
+        var pianoClientBaseUrl: String = "",
+        var brazeApiKey: String = "",
+        var gigyaApiKey: String = "",
+        var comscorePublisherId: String = "",
+        var gigyaScreenSet: String = "",
+        var gigyaStartScreen: String = "",
+        var publicationDetailsSupplementsSort: PublicationDetailsSupplementsSort = PublicationDetailsSupplementsSort.values().first(),
+        var homeToolbarType: HomeToolbarType = HomeToolbarType.values().first(),
+        var homeLayoutMode: HomeLayoutMode = HomeLayoutMode.values().first(),
+        var scaleFeaturedThumbnailHeightToPageHeight: Boolean = false
+    )
+
+    /**
+     * All three fields are var and take part in the generated equals and hashCode. Changing one
+     * after an OemBuildParams holding it is used as a map key or set element changes that
+     * instance's hash.
+     */
+    data class OnlineViewParams(
+        var onlineViewUrl: String,
+        var onlineViewTitle: String,
+        var location: OnlineViewLocation
+    )
+
+    /**
+     * Indicates how to sort supplements when opening publication details.
+     * Unknown values fall back to Privilege.
+     */
+    enum class PublicationDetailsSupplementsSort(val value: String) {
+        Date("date"),
+        Privilege("privilege"),
+        Default("default");
+
+        companion object {
+            fun parse(value: String): PublicationDetailsSupplementsSort = try {
+                // first() throws NoSuchElementException when nothing matches, and the catch turns
+                // that into Privilege, not Default. Matching is exact and case-sensitive, so
+                // "Date", " date" or an empty string all fall back.
+                values().first { it.value == value }
+            } catch (ex: Exception) {
+                Privilege
+            }
+        }
+    }
+
+    /**
+     * Behavior of the home toolbar.
+     * Supported values: sticky, fixed; unknown values fall back to sticky.
+     */
+    enum class HomeToolbarType(val value: String) {
+        Sticky("sticky"),
+        Fixed("fixed");
+
+        companion object {
+            fun parse(value: String): HomeToolbarType = try {
+                // The same exact, case-sensitive match applies; no match throws and the catch
+                // yields Sticky.
+                values().first { it.value == value }
+            } catch (ex: Exception) {
+                Sticky
+            }
+        }
+    }
+
+    /**
+     * Home Layout Mode.
+     *
+     * Options:
+     * - PUBLICATIONS_AND_RSS: publications and RSS articles (default)
+     * - RSS_ONLY: RSS articles only
+     */
+    enum class HomeLayoutMode(val value: String) {
+        PUBLICATIONS_AND_RSS("publications_and_rss"),
+        RSS_ONLY("rss_only");
+
+        companion object {
+            fun parse(value: String): HomeLayoutMode = try {
+                // The same exact, case-sensitive match applies; no match throws and the catch
+                // yields PUBLICATIONS_AND_RSS.
+                values().first { it.value == value }
+            } catch (ex: Exception) {
+                PUBLICATIONS_AND_RSS
+            }
+        }
+    }
+
+    data class AppBuild(val isKyoskoymas: Boolean, val isTimesUK: Boolean) {
+        companion object {
+            fun create(context: Context): AppBuild {
+                val appId: String = context.getString(R.string.app_id)
+                // Prefix matches, so app ids extending these prefixes also qualify.
+                return AppBuild(
+                    appId.startsWith("com.evsanor.kioskoymas.android.hc"),
+                    appId.startsWith("uk.co.thetimes.epaper")
+                )
+            }
+        }
+    }
+
+    enum class NewsFeedAPIMode(val value: Int) {
+        Unknown(-1),
+        None(0),
+        HomeFeed(1),
+        PublicationsRSSFeed(2),
+        Channel(3),
+        Bookmarks(4);
+
+        companion object {
+            /**
+             * Unrecognised codes map to Unknown, kept distinct from None (0).
+             */
+            fun valueOf(value: Int): NewsFeedAPIMode =
+                values().firstOrNull { it.value == value } ?: Unknown
+        }
+    }
+
 
 }

@@ -12,7 +12,7 @@ import java.util.Date
  * label fails to parse. Dates go through MoshiDateAdapter, and null dates stay null.
  */
 object SerializerPublication {
-    @JvmStatic
+    @get:JvmName("moshi")
     val moshi: Moshi = Moshi.Builder()
         .add(PolymorphicJsonAdapterFactory.of(FeaturedContent::class.java, "type")
             .withSubtype(FeaturedContent.FeaturedContentPublication::class.java, "Publication")
@@ -21,4 +21,7 @@ object SerializerPublication {
         .add(KotlinJsonAdapterFactory())
         .add(Date::class.java, MoshiDateAdapter().nullSafe())
         .build()
+
+    @JvmStatic
+    fun getMoshi(): Moshi = moshi
 }

@@ -10,15 +10,21 @@ import java.util.Date
  * without calling the adapter.
  */
 object Serializer {
-    @JvmStatic
+    @get:JvmName("moshi")
     val moshi: Moshi = Moshi.Builder()
             .add(KotlinJsonAdapterFactory())
             .add(Date::class.java, MoshiDateAdapter().nullSafe())
             .build()
 
-    @JvmStatic
+    @get:JvmName("moshiBookWithLicenseBuilder")
     val moshiBookWithLicenseBuilder: Moshi = Moshi.Builder()
             .add(KotlinJsonAdapterFactory())
             .add(Date::class.java, LicenseMoshiDateAdapter().nullSafe())
             .build()
+
+    @JvmStatic
+    fun getMoshi(): Moshi = moshi
+
+    @JvmStatic
+    fun getMoshiBookWithLicenseBuilder(): Moshi = moshiBookWithLicenseBuilder
 }

@@ -1,5 +1,9 @@
 package com.evsanor.pressreader.android.core.utils
 
+val String.Companion.empty
+    @JvmName("getEmptyString")
+    get() = Empty
+
 val String.Companion.Empty
     get() = ""
 

@@ -29,7 +29,7 @@ class ArticlesCarouselView(context: Context) : PublicationsSectionView(context, 
             override fun createPublicationVM(newspaper: Newspaper): PublicationNewspaperVM {
                 // The cast throws ClassCastException for any Newspaper that is not a
                 // NewspaperIssueDescription.
-                return object: PublicationNewspaperVM(newspaper as NewspaperIssueDescription, subscription, baseUrl, pageSize.x, pageSize.y, haveIssues, false, isLinkedService, mode){
+                return object: PublicationNewspaperVM(newspaper as NewspaperIssueDescription, subscription, baseUrl, pageSize.x, pageSize.y, haveIssues, false, linkedService, mode){
                     override fun handleClick(context: Context, view: View, allowDirectOpen: Boolean) {
                         // The base click handling runs first, so the event is recorded only after
                         // it returns normally.

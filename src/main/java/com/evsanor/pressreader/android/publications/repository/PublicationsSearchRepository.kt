@@ -147,8 +147,8 @@ class PublicationsSearchRepository(
                         countries = countries,
                         categories = categories,
                         languages = languages,
-                        regionsInfo = regionsInfo,
-                        kyoskoymasCategories = kyoskoymasCategories
+                        regions = regionsInfo,
+                        customCategories = kyoskoymasCategories
                 )
             }
             .observeOn(AndroidSchedulers.mainThread())

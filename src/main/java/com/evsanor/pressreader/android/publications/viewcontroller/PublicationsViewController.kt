@@ -96,10 +96,10 @@ open class PublicationsViewController(arguments: Bundle?) : BaseViewController(a
                 // gone, so any screen above a search is dropped too. For example, [Hub, Search,
                 // List, Search, Details] gives a count of 2 and pops four controllers, leaving
                 // [Hub].
-                var closeableControllers = stackRouter.backstack.count { it.controller() is SearchViewController }
+                var closeableControllers = stackRouter.backstack.count { it.controller is SearchViewController }
 
                 while (closeableControllers > 0) {
-                    if (stackRouter.backstack.last().controller() is SearchViewController) {
+                    if (stackRouter.backstack.last().controller is SearchViewController) {
                         closeableControllers--
                     }
                     try {

@@ -4,5 +4,5 @@ package com.dralanor.scratch.viewmodel.android.layout.behavior
  * The nearest ancestor implementing this receives the behaviors that View.setBehavior creates.
  */
 interface ComponentViewBehaviorParent {
-    fun addBehavior(behavior: ComponentViewBehavior)
+    fun addBehavior(behavior: ComponentViewBehavior?)
 }

@@ -6,5 +6,5 @@ import com.dralanor.scratch.viewmodel.layout.readystate.ReadyState
  * Implemented by views that expose a ReadyState, which may be null.
  */
 interface AsyncComponentView {
-    var readyState: ReadyState?
+    var readyState: ReadyState
 }

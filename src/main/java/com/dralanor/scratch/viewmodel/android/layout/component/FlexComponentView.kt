@@ -42,8 +42,8 @@ class FlexComponentView @JvmOverloads constructor(context: Context, attrs: Attri
 
                 component.observeOne(ViewComponentMeta.childComponents)
                     ?.observeOn(ComponentViewSyncDispatchQueue())
-                    ?.subscribe(object : SCRATCHObservableCallback<List<out Component?>?>(subscriptionManager) {
-                        override fun onEvent(result: List<out Component?>?) {
+                    ?.subscribe(object : SCRATCHObservableCallback<List<Component>?>(subscriptionManager) {
+                        override fun onEvent(result: List<Component>?) {
                             this@FlexComponentView.setChildComponents(result)
                         }
                     })

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-private class GridSpacingItemDecoration(
+internal class GridSpacingItemDecoration(
     private val spanCount: Int,
     private val itemSpacing: Int,
     private val lineSpacing: Int,

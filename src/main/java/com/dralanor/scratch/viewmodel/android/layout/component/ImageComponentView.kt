@@ -73,7 +73,7 @@ open class ImageComponentView @JvmOverloads constructor(
             })
             field = value
             (value as? ImageComponent)?.let { imageComponent ->
-                setComponent(this, imageComponent)
+                setComponent(imageComponent)
                 style = imageComponent.style ?: ImageComponent.Style.IDENTITY
                 tintColor = imageComponent.tintColor
                 // This must be set before the file subscription fires, because the file setter
@@ -135,7 +135,7 @@ open class ImageComponentView @JvmOverloads constructor(
     private fun applyTintColor() {
         tintColor?.let {
             // An unconvertible color falls back to 0.
-            setColorFilter(toAndroidColor(it) ?: 0, PorterDuff.Mode.SRC_IN)
+            setColorFilter(it.toAndroidColor() ?: 0, PorterDuff.Mode.SRC_IN)
         }
     }
 
@@ -185,12 +185,12 @@ open class ImageComponentView @JvmOverloads constructor(
                 // 400x100 image give a width of 200 * 4 = 800. A parent-sized height uses the
                 // current view height, not the layout param.
                 layoutParams.width =
-                    ((if (height(imageComponent).isParent()) height else layoutParams.height) * (imageWidth.toFloat() / imageHeight.toFloat())).roundToInt()
+                    ((if (imageComponent.height().isParent()) height else layoutParams.height) * (imageWidth.toFloat() / imageHeight.toFloat())).roundToInt()
             }
 
             shouldScaleHeight(imageComponent) -> {
                 layoutParams.height =
-                    ((if (width(imageComponent).isParent()) width else layoutParams.width) * (imageHeight.toFloat() / imageWidth.toFloat())).roundToInt()
+                    ((if (imageComponent.width().isParent()) width else layoutParams.width) * (imageHeight.toFloat() / imageWidth.toFloat())).roundToInt()
             }
         }
     }
@@ -199,11 +199,11 @@ open class ImageComponentView @JvmOverloads constructor(
      * Both dimensions wrap content, so the view takes the image's own size. When only one wraps,
      * that one is derived from the other through the aspect ratio.
      */
-    private fun shouldAutoScale(imageComponent: ImageComponent) = width(imageComponent).isContent() && height(imageComponent).isContent()
+    private fun shouldAutoScale(imageComponent: ImageComponent) = imageComponent.width().isContent() && imageComponent.height().isContent()
 
-    private fun shouldScaleHeight(imageComponent: ImageComponent) = height(imageComponent).isContent() && !width(imageComponent).isContent()
+    private fun shouldScaleHeight(imageComponent: ImageComponent) = imageComponent.height().isContent() && !imageComponent.width().isContent()
 
-    private fun shouldScaleWidth(imageComponent: ImageComponent) = width(imageComponent).isContent() && !height(imageComponent).isContent()
+    private fun shouldScaleWidth(imageComponent: ImageComponent) = imageComponent.width().isContent() && !imageComponent.height().isContent()
 
     private fun applyImageStyle(picassoLoadRequest: RequestCreator) {
         when (style) {

@@ -24,7 +24,7 @@ import com.dralanor.scratch.viewmodel.layout.component.Component
 import com.dralanor.scratch.viewmodel.layout.component.ComponentRGBColor
 import com.dralanor.scratch.viewmodel.layout.component.LabelComponent
 import com.dralanor.scratch.viewmodel.layout.component.LabelComponentMeta
-import com.dralanor.scratch.viewmodel.layout.component.properties.TextAlignment
+import com.dralanor.scratch.viewmodel.layout.component.properties.TextAlignment as LabelTextAlignment
 
 open class LabelComponentView @JvmOverloads constructor(
     context: Context,
@@ -79,7 +79,7 @@ open class LabelComponentView @JvmOverloads constructor(
                                 // Auto-size is skipped for content-sized labels; the return leaves
                                 // onEvent after the text size is already set.
                                 labelComponent.minimumFontSize?.let { minimumFontSize ->
-                                    if (labelComponent.width?.isContent == true || labelComponent.height?.isContent == true) {
+                                    if (labelComponent.width?.isContent() == true || labelComponent.height?.isContent() == true) {
                                         return
                                     }
                                     // Fractions are truncated. For example, a minimum of 10.7 and
@@ -141,16 +141,16 @@ open class LabelComponentView @JvmOverloads constructor(
 
     open fun precomputeText() = true
 
-    private fun setTextAlignment(alignment: TextAlignment?) {
+    private fun setTextAlignment(alignment: LabelTextAlignment?) {
         alignment ?: return
         gravity = when (alignment) {
-            TextAlignment.TOP -> Gravity.TOP
-            TextAlignment.BOTTOM -> Gravity.BOTTOM
-            TextAlignment.CENTER -> Gravity.CENTER
+            LabelTextAlignment.TOP -> Gravity.TOP
+            LabelTextAlignment.BOTTOM -> Gravity.BOTTOM
+            LabelTextAlignment.CENTER -> Gravity.CENTER
             // END follows layout direction, so this is left-aligned in right-to-left layouts.
-            TextAlignment.RIGHT -> Gravity.END
-            TextAlignment.VCENTER_LEFT -> Gravity.CENTER_VERTICAL or Gravity.START
-            TextAlignment.VCENTER_RIGHT -> Gravity.CENTER_VERTICAL or Gravity.END
+            LabelTextAlignment.RIGHT -> Gravity.END
+            LabelTextAlignment.VCENTER_LEFT -> Gravity.CENTER_VERTICAL or Gravity.START
+            LabelTextAlignment.VCENTER_RIGHT -> Gravity.CENTER_VERTICAL or Gravity.END
             else -> Gravity.START
         }
         super.setGravity(gravity)

@@ -151,7 +151,7 @@ class SwipeablePageComponentView : ViewPager, AndroidComponentView, AsyncCompone
             if (currentIndex != position) {
                 byteOffset = windowsOffset
             }
-            datasource?.didSwipeToPageAtIndex(currentIndex, byteOffset)
+            datasource?.didSwipeToPageAtIndex(currentIndex, byteOffset.toDouble())
             // The value written back reaches the currentIndex setter through the observer, which
             // skips setCurrentItem when it already matches currentItem.
             pageComponent?.updateField(SwipeablePageComponentMeta.currentIndex, currentIndex)

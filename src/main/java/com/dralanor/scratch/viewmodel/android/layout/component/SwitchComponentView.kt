@@ -83,7 +83,7 @@ class SwitchComponentView @JvmOverloads constructor(
                 // changes. The callback runs before isOn is written back.
                 setOnCheckedChangeListener { compoundButton, b ->
                     switchComponent.callback?.onChanged(b)
-                    switchComponent.isOn = b
+                    switchComponent.setIsOn(b)
                 }
             }
         }

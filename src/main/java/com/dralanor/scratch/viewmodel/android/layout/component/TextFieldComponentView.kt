@@ -40,7 +40,7 @@ open class TextFieldComponentView @JvmOverloads constructor(
 
                 // Lets the component move focus to or from this field. loseFocus also hides the
                 // soft keyboard.
-                textFieldComponent.textFieldFocus = TextFieldFocusImpl(this)
+                textFieldComponent.setTextFieldFocus(TextFieldFocusImpl(this))
 
                 BindingAdapters.bindTextFieldViewModel(this, textFieldComponent)
 

@@ -11,7 +11,7 @@ import com.dralanor.scratch.viewmodel.android.layout.helper.rootComponentView
  */
 class SizeForViewWithIdComputation(val sizeComputation: SizeComputation) : Computation {
     override fun compute(view: View, params: String): Double {
-        if (rootComponentView(view) == null) {
+        if (view.rootComponentView() == null) {
             return 0.0
         }
 

@@ -14,7 +14,7 @@ class YForViewWithIdComputation : Computation {
     override fun compute(view: View, params: String): Double {
         val args = params.split(",")
 
-        val rootView = rootComponentView(view) ?: return if (args.size > 1) args[1].toDouble() else 0.0
+        val rootView = view.rootComponentView() ?: return if (args.size > 1) args[1].toDouble() else 0.0
 
         var foundView: View?= null
         var viewToSearch: View? = view

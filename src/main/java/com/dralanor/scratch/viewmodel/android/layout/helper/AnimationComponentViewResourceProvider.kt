@@ -6,5 +6,5 @@ import com.dralanor.scratch.viewmodel.layout.component.animation.AnimationResour
  * Maps an animation resource to an Android raw resource id, or null when there is none.
  */
 interface AnimationComponentViewResourceProvider {
-    fun getRawResourceId(animationResource: AnimationResource): Int?
+    fun getRawResourceId(animationResource: AnimationResource?): Int?
 }

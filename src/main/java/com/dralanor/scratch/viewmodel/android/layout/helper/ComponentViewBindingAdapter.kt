@@ -54,7 +54,7 @@ fun View.setComponent(value: Component?) {
             setOnClickListener { }
         }
         visibility = if (isHidden() == true) View.GONE else View.VISIBLE
-        applyAlignment(alignment, verticalAlignment)
+        applyAlignment(this@setComponent, alignment, verticalAlignment)
         behavior?.let { setBehavior(it) }
 
         (this@setComponent as? AndroidComponentView)?.let {

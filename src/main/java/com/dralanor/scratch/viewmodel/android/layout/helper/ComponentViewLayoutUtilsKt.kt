@@ -36,6 +36,8 @@ fun dpToPx(view: View, dp: Float): Float {
     return dpToPx(view.resources, dp)
 }
 
+fun View.dpToPx(dp: Number): Float = dpToPx(this, dp.toFloat())
+
 fun dpToPx(context: Context, dp: Float): Float {
     return dpToPx(context.resources, dp)
 }
@@ -186,6 +188,11 @@ fun applyHeight(view: View, height: String?) {
  * Computed sizes are checked first, then content/parent (-2/-1), and any other value is read as
  * dp. On a density of 2.0, "16" gives 32 px. A non-numeric plain size gives 0.
  */
+@JvmName("convertSizeOfView")
+fun View.convertSize(size: String): Int = convertSize(this, size)
+
+fun String.convertSize(view: View): Int = convertSize(view, this)
+
 fun convertSize(view: View, size: String): Int {
     return try {
         var finalSize = sizeForSizeString(size)
@@ -214,7 +221,7 @@ fun compute(view: View, computationString: String): Double {
     val key = if (params.isNotEmpty()) params[0] else ""
     val value = if (params.size > 1) params[1] else ""
 
-    return key.getComputation()?.compute(view, value) ?: 0.0
+    return getComputation(key)?.compute(view, value) ?: 0.0
 }
 
 fun sizeForSizeString(size: String?): Int {

@@ -59,8 +59,8 @@ class AccountsViewController(arguments: Bundle) :
      */
     private val topController: BaseViewController?
         get() = when {
-            detailsRouter != null && detailsRouter!!.backstackSize > 0 -> detailsRouter!!.backstack[detailsRouter!!.backstackSize - 1].controller() as BaseViewController
-            menuRouter.backstackSize > 0 -> menuRouter.backstack[menuRouter.backstackSize - 1].controller() as BaseViewController
+            detailsRouter != null && detailsRouter!!.backstackSize > 0 -> detailsRouter!!.backstack[detailsRouter!!.backstackSize - 1].controller as BaseViewController
+            menuRouter.backstackSize > 0 -> menuRouter.backstack[menuRouter.backstackSize - 1].controller as BaseViewController
             else -> null
         }
 
@@ -423,7 +423,7 @@ class AccountsViewController(arguments: Bundle) :
         // Child routers keep their backstack across view recreation. The existing menu root is
         // reused so that only one menu is ever created.
         if (menuRouter.backstackSize > 0) {
-            menuViewController = menuRouter.backstack[0].controller() as? AccountsMenuViewController
+            menuViewController = menuRouter.backstack[0].controller as? AccountsMenuViewController
         }
 
         // Only a fresh router gets a new menu as root.

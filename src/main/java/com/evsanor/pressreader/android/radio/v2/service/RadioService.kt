@@ -48,7 +48,7 @@ class RadioService : MediaBrowserServiceCompat() {
     override fun onCreate() {
         super.onCreate()
 
-        RadioComponent.getComponent().inject(this)
+        RadioComponent.component.inject(this)
 
         // Tapping the session reopens the top activity, reusing it through SINGLE_TOP|CLEAR_TOP.
         // Otherwise it falls back to the package launch intent, and it may end up null if neither

@@ -97,7 +97,7 @@ class RadioViewController : BaseViewController {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         // Injection must come first, because initializeViewModel reads the lateinit
         // viewModelProvider.
-        RadioComponent.getComponent().inject(this)
+        RadioComponent.component.inject(this)
         val rootView = inflater.inflate(R.layout.radio_listen, container, false)
         // The views must be bound before the view model is set up, since its observers write into
         // them.

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.radio.v2.util
 
+import androidx.test.espresso.idling.CountingIdlingResource
+
 object TestIdlingResources {
 
     val RADIO = "radio"

@@ -1,0 +1,5 @@
+package com.dralanor.scratch.core.filter;
+
+public interface SCRATCHFilter<T> {
+    boolean passesFilter(T value);
+}

@@ -1,0 +1,7 @@
+package com.dralanor.scratch.core.operation;
+
+/**
+ * The queue network requests run on.
+ */
+public interface SCRATCHNetworkQueue extends SCRATCHExecutionQueue {
+}

@@ -1,0 +1,10 @@
+package com.dralanor.scratch.core.operation;
+
+import javax.annotation.Nullable;
+
+public interface SCRATCHOperationError {
+    int getCode();
+
+    @Nullable
+    String getMessage();
+}

@@ -1,0 +1,19 @@
+package com.dralanor.scratch.model.init;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A new empty mutable list.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+public class SCRATCHDefaultProviderEmptyList implements SCRATCHDefaultProvider<List> {
+    /**
+     * Takes any map as context; the generated models build it with various key and value types.
+     */
+    @Override
+    public List provide(Class type, Map context) {
+        return new ArrayList();
+    }
+}

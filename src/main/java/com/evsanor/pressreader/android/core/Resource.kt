@@ -1,0 +1,106 @@
+package com.evsanor.pressreader.android.core
+
+/**
+ * The state of data that is fetched: not asked for yet, on its way, there, or failed.
+ */
+sealed class Resource<out T> {
+
+    data class Loaded<out T>(val data: T, val canTryAgain: Boolean = false) : Resource<T>()
+
+    data class Loading<out T>(val data: T? = null) : Resource<T>()
+
+    data class Error<out T>(val message: String, val canTryAgain: Boolean = false, val data: T? = null) : Resource<T>()
+
+    class Uninitialized<out T> : Resource<T>() {
+        override fun equals(other: Any?) = other is Uninitialized<*>
+        override fun hashCode() = 0
+        override fun toString() = "Uninitialized"
+    }
+
+    val isLoaded: Boolean get() = this is Loaded
+    val isLoading: Boolean get() = this is Loading
+    val isError: Boolean get() = this is Error
+    val isUninitialized: Boolean get() = this is Uninitialized
+
+    /**
+     * The same state holding other data.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <R> copyWith(data: R?): Resource<R> = when (this) {
+        is Loaded -> Loaded(data as R, canTryAgain)
+        is Loading -> Loading(data)
+        is Error -> Error(message, canTryAgain, data)
+        is Uninitialized -> Uninitialized()
+    }
+}
+
+fun <T> Resource<T>?.data(): T? = when (this) {
+    is Resource.Loaded -> data
+    is Resource.Loading -> data
+    is Resource.Error -> data
+    else -> null
+}
+
+fun Resource<*>?.isLoaded(): Boolean = this is Resource.Loaded
+
+fun Resource<*>?.isLoading(): Boolean = this is Resource.Loading
+
+fun Resource<*>?.isError(): Boolean = this is Resource.Error
+
+fun Resource<*>?.isUninitialized(): Boolean = this == null || this is Resource.Uninitialized
+
+fun Resource<*>?.isNotLoading(): Boolean = this !is Resource.Loading
+
+fun Resource<*>?.isNotLoadedAndNotLoading(): Boolean = this !is Resource.Loaded && this !is Resource.Loading
+
+/**
+ * Loaded with data that is not an empty collection, map or array.
+ */
+fun Resource<*>?.isLoadedAndNotEmpty(): Boolean = this is Resource.Loaded && !data.isEmptyData()
+
+/**
+ * Holds data (in any state) that is not an empty collection.
+ */
+fun Resource<*>?.hasData(): Boolean = data() != null && !data().isEmptyData()
+
+private fun Any?.isEmptyData(): Boolean = when (this) {
+    null -> true
+    is Collection<*> -> isEmpty()
+    is Map<*, *> -> isEmpty()
+    is Array<*> -> isEmpty()
+    is CharSequence -> isEmpty()
+    else -> false
+}
+
+/**
+ * The message of the first of the two that failed.
+ */
+fun Resource<*>?.getErrorMessage(other: Resource<*>?): String =
+    (this as? Resource.Error)?.message ?: (other as? Resource.Error)?.message ?: ""
+
+/**
+ * Whether trying again makes sense for the first of the two that failed.
+ */
+fun Resource<*>?.getErrorTryAgain(other: Resource<*>?): Boolean =
+    (this as? Resource.Error)?.canTryAgain ?: (other as? Resource.Error)?.canTryAgain ?: false
+
+/**
+ * The same data, now being loaded again.
+ */
+fun <T> Resource<T>.toLoading(): Resource<T> = Resource.Loading(data())
+
+/**
+ * Both resources as one: not asked for if either is not, loading if either is, failed if either
+ * failed, loaded when both are.
+ */
+fun <A, B> merge(first: Resource<A>, second: Resource<B>): Resource<Pair<A?, B?>> = when {
+    first.isUninitialized || second.isUninitialized -> Resource.Uninitialized()
+    first.isLoading || second.isLoading -> Resource.Loading(mergedData(first, second))
+    first.isError || second.isError -> Resource.Error(
+        first.getErrorMessage(second), first.getErrorTryAgain(second), mergedData(first, second)
+    )
+    else -> Resource.Loaded(Pair(first.data(), second.data()))
+}
+
+private fun <A, B> mergedData(first: Resource<A>, second: Resource<B>): Pair<A?, B?>? =
+    if (first.data() != null || second.data() != null) Pair(first.data(), second.data()) else null

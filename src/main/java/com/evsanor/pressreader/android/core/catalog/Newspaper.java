@@ -1,0 +1,558 @@
+package com.evsanor.pressreader.android.core.catalog;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.evsanor.pressreader.android.core.NewspaperIssueDescription;
+import com.evsanor.pressreader.android.core.Period;
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
+import com.evsanor.pressreader.android.utils.misc.Extensions;
+import com.evsanor.pressreader.android.utils.xml.XmlNode;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A title of the catalog: what get-titles describes of it, and what the newspapers table keeps.
+ */
+public class Newspaper extends AbstractEntity implements NewspaperIssueDescription, Cloneable, Serializable {
+
+    /**
+     * Stored in the newspapers table as the ordinal: keep the order.
+     */
+    public enum NewspaperType {
+        Newspaper,
+        Magazine,
+        Book,
+        Document
+    }
+
+    private String mCid = "";
+    private String mTitle = "";
+    private String mParentName;
+    private boolean mReadingAllowed = true;
+    private boolean mPrintingAllowed;
+    private boolean mExportAllowed;
+    private boolean mEnableSmart;
+    private int mBackgroundColor;
+    private String mMedia;
+    private boolean mIsRightToLeft;
+    private int mRate;
+    private String mSupplementName;
+    private String mSchedule;
+    private boolean mSubscribed;
+    private Country mCountry;
+    private String mCountryISOCode;
+    private boolean mIsFavorite;
+    private boolean mIsFeatured;
+    private Language mLanguage;
+    private String mLanguageIso;
+    private String mParentCid;
+    private boolean mIsFree;
+    private boolean mIsLanguageSupported = true;
+    private int mPreviewWidth;
+    private int mPreviewHeight;
+    private String mRegionalParentCid;
+    private String mRegionalParentName;
+    private NewspaperType mType = NewspaperType.Newspaper;
+    private long mOrder;
+    private Integer mFeaturedOrder;
+    private String mSlug;
+    private String mAlternativeNames;
+    private String mServiceName;
+    private String mPreviewUrl;
+    private Date mIssueDate;
+    private List<Newspaper> mMergedItems;
+
+    public Date latestIssueDate;
+    public Date latestIssueActivationDate;
+    public String mExpungeVersion;
+    public int mLayoutVersion;
+    public int mRadioDisabled;
+    public int mIssueVersion;
+
+    public List<Country> countries;
+    public List<Category> regions;
+    public List<Category> categories;
+    public List<String> parentCidList;
+
+    public Newspaper() {
+    }
+
+    /**
+     * A title from a "newspaper" element of get-titles. Its countries, categories and parents are
+     * child elements that CatalogXmlLoader reads.
+     */
+    public static Newspaper create(long serviceId, XmlNode node) {
+        Newspaper newspaper = new Newspaper();
+        newspaper.setServiceId(serviceId);
+        newspaper.setCid(lower(node.getAttribute("cid")));
+        newspaper.setTitle(node.getAttribute("title"));
+        newspaper.setParentName(node.getAttribute("parent-name"));
+        newspaper.setParentCid(lower(node.getAttribute("parent-cid")));
+        newspaper.setSupplementName(node.getAttribute("supplement-name"));
+        newspaper.setReadingAllowed(flag(node.getAttribute("reading-allowed"), true));
+        newspaper.setPrintingAllowed(flag(node.getAttribute("printing-allowed"), false));
+        newspaper.setExportAllowed(flag(node.getAttribute("export-allowed"), false));
+        newspaper.setEnableSmart(flag(node.getAttribute("enable-smart"), false));
+        newspaper.setBackgroundColor(Extensions.tryParse(node.getAttribute("background-color"), 0));
+        newspaper.setMedia(node.getAttribute("media"));
+        newspaper.setIsRightToLeft(flag(node.getAttribute("rtl"), false));
+        newspaper.setRate(Extensions.tryParse(node.getAttribute("rate"), 0));
+        newspaper.setSchedule(node.getAttribute("schedule"));
+        newspaper.setSubscribed(flag(node.getAttribute("subscribed"), false));
+        newspaper.setIsFree(flag(node.getAttribute("is-free"), false));
+        String languageIso = node.getAttribute("language-iso");
+        newspaper.setLanguageIso(languageIso);
+        newspaper.setLanguage(new Language(node.getAttribute("language"), languageIso));
+        newspaper.setIsLanguageSupported(flag(node.getAttribute("is-language-supported"), true));
+        newspaper.setPreviewWidth(Extensions.tryParse(node.getAttribute("width"), 0));
+        newspaper.setPreviewHeight(Extensions.tryParse(node.getAttribute("height"), 0));
+        newspaper.setRegionalParentCid(lower(node.getAttribute("regional-parent-cid")));
+        newspaper.setRegionalParentName(node.getAttribute("regional-parent-name"));
+        int type = Extensions.tryParse(node.getAttribute("type"), 0);
+        newspaper.setType(type >= 0 && type < NewspaperType.values().length ? NewspaperType.values()[type] : NewspaperType.Newspaper);
+        newspaper.mExpungeVersion = node.getAttribute("expunge-version");
+        newspaper.mLayoutVersion = Extensions.tryParse(node.getAttribute("layout-version"), 0);
+        newspaper.mRadioDisabled = Extensions.tryParse(node.getAttribute("sound-disabled"), 0);
+        newspaper.mIssueVersion = Extensions.tryParse(node.getAttribute("issue-version"), 0);
+        newspaper.setSlug(node.getAttribute("slug"));
+        newspaper.setAlternativeNames(node.getAttribute("alternative-names"));
+        String country = node.getAttribute("country");
+        if (!TextUtils.isEmpty(country)) {
+            newspaper.setCountryISOCode(country);
+        }
+        return newspaper;
+    }
+
+    /**
+     * A title built from any issue description, e.g. a downloaded issue, so that it can be shown
+     * and tracked like a catalog title.
+     */
+    public static Newspaper create(NewspaperIssueDescription item) {
+        Newspaper newspaper = new Newspaper();
+        newspaper.setCid(item.getCid());
+        newspaper.setTitle(item.getTitle());
+        newspaper.setIsFree(item.isFree());
+        newspaper.setSchedule(item.getSchedule());
+        newspaper.setPreviewWidth(item.getPreviewWidth());
+        newspaper.setPreviewHeight(item.getPreviewHeight());
+        newspaper.setEnableSmart(item.getEnableSmart());
+        newspaper.mIssueVersion = item.getIssueVersion();
+        newspaper.mExpungeVersion = item.getExpungeVersion();
+        newspaper.mServiceName = item.getServiceName();
+        newspaper.mPreviewUrl = item.getPreviewUrl();
+        newspaper.mIssueDate = item.getIssueDate();
+        newspaper.latestIssueDate = item.getIssueDate();
+        newspaper.mRadioDisabled = item.isRadioSupported() ? 0 : 1;
+        if (item instanceof MyLibraryItem) {
+            MyLibraryItem libraryItem = (MyLibraryItem) item;
+            newspaper.setParentName(libraryItem.getParentName());
+            newspaper.setParentCid(libraryItem.getParentCid());
+            newspaper.setSupplementName(libraryItem.getSupplementName());
+            newspaper.setIsRightToLeft(libraryItem.isRightToLeft());
+            newspaper.setLanguageIso(libraryItem.getLanguageIso());
+            newspaper.setLanguage(new Language(libraryItem.getLanguage(), libraryItem.getLanguageIso()));
+            newspaper.setBackgroundColor(libraryItem.getBackgroundColor());
+            newspaper.mLayoutVersion = libraryItem.getLayoutVersion();
+            newspaper.mRadioDisabled = libraryItem.getSoundDisabled();
+        }
+        return newspaper;
+    }
+
+    private static String lower(String value) {
+        return value == null ? null : value.toLowerCase(Locale.US);
+    }
+
+    private static boolean flag(String value, boolean defValue) {
+        if (TextUtils.isEmpty(value)) {
+            return defValue;
+        }
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
+    /**
+     * The schedule holds the Period number; anything else gives null.
+     */
+    @Nullable
+    public static Period getSchedulePeriod(String schedule) {
+        return Period.Companion.fromInt(Extensions.tryParse(schedule, -1));
+    }
+
+    /**
+     * Issues that come out at least every two weeks are told apart by their full date; the rarer
+     * ones by month.
+     */
+    public static boolean showFullDate(String schedule) {
+        Period period = getSchedulePeriod(schedule);
+        return period == null || period == Period.Daily || period == Period.Weekly
+                || period == Period.BiWeekly || period == Period.Irregular;
+    }
+
+    @Nullable
+    public Period getSchedulePeriod() {
+        return getSchedulePeriod(mSchedule);
+    }
+
+    public boolean isSupplement() {
+        return !TextUtils.isEmpty(mParentCid) && !mParentCid.equals(mCid);
+    }
+
+    /**
+     * The other titles shown as one with this one (e.g. editions grouped in a list).
+     */
+    public List<Newspaper> getMergedItems() {
+        if (mMergedItems == null) {
+            mMergedItems = new ArrayList<>();
+        }
+        return mMergedItems;
+    }
+
+    @NonNull
+    @Override
+    public String getCid() {
+        return mCid;
+    }
+
+    public void setCid(String cid) {
+        mCid = cid == null ? "" : cid;
+    }
+
+    @Override
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+
+    @Override
+    public Date getIssueDate() {
+        return mIssueDate != null ? mIssueDate : latestIssueDate;
+    }
+
+    @Override
+    public boolean isFree() {
+        return mIsFree;
+    }
+
+    public void setIsFree(boolean isFree) {
+        mIsFree = isFree;
+    }
+
+    @Override
+    public String getSchedule() {
+        return mSchedule;
+    }
+
+    public void setSchedule(String schedule) {
+        mSchedule = schedule;
+    }
+
+    @Override
+    public int getPreviewHeight() {
+        return mPreviewHeight;
+    }
+
+    public void setPreviewHeight(int previewHeight) {
+        mPreviewHeight = previewHeight;
+    }
+
+    @Override
+    public int getPreviewWidth() {
+        return mPreviewWidth;
+    }
+
+    public void setPreviewWidth(int previewWidth) {
+        mPreviewWidth = previewWidth;
+    }
+
+    @Override
+    public int getIssueVersion() {
+        return mIssueVersion;
+    }
+
+    @Override
+    public String getPreviewUrl() {
+        return mPreviewUrl;
+    }
+
+    @Override
+    public String getServiceName() {
+        return mServiceName;
+    }
+
+    public void setServiceName(String serviceName) {
+        mServiceName = serviceName;
+    }
+
+    @Override
+    public String getExpungeVersion() {
+        return mExpungeVersion;
+    }
+
+    public int getLayoutVersion() {
+        return mLayoutVersion;
+    }
+
+    @Override
+    public boolean isRadioSupported() {
+        return mRadioDisabled == 0;
+    }
+
+    @Override
+    public boolean getEnableSmart() {
+        return mEnableSmart;
+    }
+
+    public void setEnableSmart(boolean enableSmart) {
+        mEnableSmart = enableSmart;
+    }
+
+    @Override
+    public boolean hasSupplements() {
+        return !getMergedItems().isEmpty();
+    }
+
+    public String getParentName() {
+        return mParentName;
+    }
+
+    public void setParentName(String parentName) {
+        mParentName = parentName;
+    }
+
+    public boolean getReadingAllowed() {
+        return mReadingAllowed;
+    }
+
+    public void setReadingAllowed(boolean readingAllowed) {
+        mReadingAllowed = readingAllowed;
+    }
+
+    public boolean getPrintingAllowed() {
+        return mPrintingAllowed;
+    }
+
+    public void setPrintingAllowed(boolean printingAllowed) {
+        mPrintingAllowed = printingAllowed;
+    }
+
+    public boolean getExportAllowed() {
+        return mExportAllowed;
+    }
+
+    public void setExportAllowed(boolean exportAllowed) {
+        mExportAllowed = exportAllowed;
+    }
+
+    public int getBackgroundColor() {
+        return mBackgroundColor;
+    }
+
+    public void setBackgroundColor(int backgroundColor) {
+        mBackgroundColor = backgroundColor;
+    }
+
+    public String getMedia() {
+        return mMedia;
+    }
+
+    public void setMedia(String media) {
+        mMedia = media;
+    }
+
+    public boolean isRightToLeft() {
+        return mIsRightToLeft;
+    }
+
+    public void setIsRightToLeft(boolean isRightToLeft) {
+        mIsRightToLeft = isRightToLeft;
+    }
+
+    public int getRate() {
+        return mRate;
+    }
+
+    public void setRate(int rate) {
+        mRate = rate;
+    }
+
+    public String getSupplementName() {
+        return mSupplementName;
+    }
+
+    public void setSupplementName(String supplementName) {
+        mSupplementName = supplementName;
+    }
+
+    public boolean getSubscribed() {
+        return mSubscribed;
+    }
+
+    public void setSubscribed(boolean subscribed) {
+        mSubscribed = subscribed;
+    }
+
+    public Country getCountry() {
+        return mCountry;
+    }
+
+    public void setCountry(Country country) {
+        mCountry = country;
+    }
+
+    public String getCountryISOCode() {
+        if (mCountryISOCode == null && countries != null && !countries.isEmpty()) {
+            return countries.get(0).getISOCode();
+        }
+        return mCountryISOCode;
+    }
+
+    public void setCountryISOCode(String countryISOCode) {
+        mCountryISOCode = countryISOCode;
+    }
+
+    public boolean isFavorite() {
+        return mIsFavorite;
+    }
+
+    public void setIsFavorite(boolean isFavorite) {
+        mIsFavorite = isFavorite;
+    }
+
+    public boolean isFeatured() {
+        return mIsFeatured;
+    }
+
+    public void setIsFeatured(boolean isFeatured) {
+        mIsFeatured = isFeatured;
+    }
+
+    public Language getLanguage() {
+        if (mLanguage == null) {
+            mLanguage = new Language("", mLanguageIso);
+        }
+        return mLanguage;
+    }
+
+    public void setLanguage(Language language) {
+        mLanguage = language;
+    }
+
+    public String getLanguageIso() {
+        return mLanguageIso;
+    }
+
+    public void setLanguageIso(String languageIso) {
+        mLanguageIso = languageIso;
+    }
+
+    public String getParentCid() {
+        return mParentCid;
+    }
+
+    public void setParentCid(String parentCid) {
+        mParentCid = parentCid;
+    }
+
+    public boolean isLanguageSupported() {
+        return mIsLanguageSupported;
+    }
+
+    public void setIsLanguageSupported(boolean isLanguageSupported) {
+        mIsLanguageSupported = isLanguageSupported;
+    }
+
+    public String getRegionalParentCid() {
+        return mRegionalParentCid;
+    }
+
+    public void setRegionalParentCid(String regionalParentCid) {
+        mRegionalParentCid = regionalParentCid;
+    }
+
+    public String getRegionalParentName() {
+        return mRegionalParentName;
+    }
+
+    public void setRegionalParentName(String regionalParentName) {
+        mRegionalParentName = regionalParentName;
+    }
+
+    public NewspaperType getType() {
+        return mType;
+    }
+
+    public void setType(NewspaperType type) {
+        mType = type;
+    }
+
+    public long getOrder() {
+        return mOrder;
+    }
+
+    public void setOrder(long order) {
+        mOrder = order;
+    }
+
+    public Integer getFeaturedOrder() {
+        return mFeaturedOrder;
+    }
+
+    public void setFeaturedOrder(Integer featuredOrder) {
+        mFeaturedOrder = featuredOrder;
+    }
+
+    public String getSlug() {
+        return mSlug;
+    }
+
+    public void setSlug(String slug) {
+        mSlug = slug;
+    }
+
+    public String getAlternativeNames() {
+        return mAlternativeNames;
+    }
+
+    public void setAlternativeNames(String alternativeNames) {
+        mAlternativeNames = alternativeNames;
+    }
+
+    @Override
+    public Newspaper clone() {
+        try {
+            Newspaper copy = (Newspaper) super.clone();
+            copy.mMergedItems = mMergedItems == null ? null : new ArrayList<>(mMergedItems);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Newspaper)) return false;
+        Newspaper other = (Newspaper) o;
+        return mServiceId == other.mServiceId && mCid.equals(other.mCid);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * Long.hashCode(mServiceId) + mCid.hashCode();
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return "Newspaper(" + mCid + ", " + mTitle + ")";
+    }
+}
