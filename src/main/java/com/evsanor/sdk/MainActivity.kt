@@ -20,17 +20,15 @@ import com.evsanor.pressreader.android.viewcontroller.EmptyViewController
 
 class MainActivity : BaseActivity(), ConductorActivity {
     private lateinit var router: Router
-    private lateinit var dialogRouter: Router
+    private lateinit var dialogRouterRef: Router
 
-    override fun getMainRouter(): Router? {
-        // Conductor may ask for routers before onCreate has run setupRouters, so an uninitialised
-        // router is reported as null.
-        return if (this::router.isInitialized) router else null
-    }
+    // Conductor may ask for routers before onCreate has run setupRouters, so an uninitialised
+    // router is reported as null.
+    override val mainRouter: Router?
+        get() = if (this::router.isInitialized) router else null
 
-    override fun getDialogRouter(): Router? {
-        return if (this::dialogRouter.isInitialized) dialogRouter else null
-    }
+    override val dialogRouter: Router?
+        get() = if (this::dialogRouterRef.isInitialized) dialogRouterRef else null
 
     private fun getMainContainer(): ViewGroup {
         return findViewById(com.evsanor.pressreader.android.R.id.viewcontroller_container)
@@ -43,9 +41,9 @@ class MainActivity : BaseActivity(), ConductorActivity {
     private val topViewController: BaseViewController?
         get() {
             if (hasVisibleDialog()) {
-                val dialogbackstack = dialogRouter.backstack
+                val dialogbackstack = dialogRouterRef.backstack
                 // A dialog controller that is not a BaseViewController makes this cast throw.
-                return dialogbackstack[dialogRouter.backstackSize - 1].controller() as BaseViewController
+                return dialogbackstack[dialogRouterRef.backstackSize - 1].controller as BaseViewController
             }
             return getTopNonDialogController()
         }
@@ -53,7 +51,7 @@ class MainActivity : BaseActivity(), ConductorActivity {
     private fun getTopNonDialogController(): BaseViewController? {
         return if (router.backstackSize > 0) {
             val backstack = router.backstack
-            backstack[router.backstackSize - 1].controller() as BaseViewController
+            backstack[router.backstackSize - 1].controller as BaseViewController
         } else null
     }
 
@@ -70,7 +68,7 @@ class MainActivity : BaseActivity(), ConductorActivity {
     private fun hasVisibleDialog(): Boolean {
         // The dialog router's root is always the placeholder EmptyViewController. A real dialog is
         // therefore shown only when the backstack holds more than one entry.
-        return dialogRouter.backstackSize > 1
+        return dialogRouterRef.backstackSize > 1
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,14 +78,14 @@ class MainActivity : BaseActivity(), ConductorActivity {
         setupRouters(savedInstanceState)
 
         // Only on a fresh start. Restored backstacks are kept as they were.
-        if (router.backstackSize == 0 && dialogRouter.backstackSize <= 1) {
+        if (router.backstackSize == 0 && dialogRouterRef.backstackSize <= 1) {
             addStartController()
         }
         // If a deep link opened only a dialog, the main router is empty and the navigation bar is
         // not set up.
         if (router.backstackSize > 0 ) {
-            navbarController.setupNavigationBar(router, dialogRouter, this, navigationBar)
-            if (navbarController.isNavigationBarVisible) {
+            navbarController.setupNavigationBar(router, dialogRouterRef, this, navigationBar)
+            if (navbarController.isNavigationBarVisible()) {
                 setNavigationBarVisibility(View.VISIBLE)
             }
         }
@@ -97,7 +95,7 @@ class MainActivity : BaseActivity(), ConductorActivity {
         var handled = false
         // Back goes to an open dialog first, then the main router, and only then to the activity.
         if (hasVisibleDialog()) {
-            handled = dialogRouter.handleBack()
+            handled = dialogRouterRef.handleBack()
         }
         if (!handled) {
             if (!router.handleBack()) {
@@ -123,7 +121,7 @@ class MainActivity : BaseActivity(), ConductorActivity {
             // an empty id, which is still passed on.
             val controllerId = intent.extras?.getString("forceOpenViewController", "")
             if (controllerId != null) {
-                ServiceLocator.getInstance().navigationController.openViewController(router, dialogRouter, controllerId, intent)
+                ServiceLocator.getInstance().navigationController.openViewController(router, dialogRouterRef, controllerId, intent)
                 opened = true
             }
         }
@@ -135,12 +133,12 @@ class MainActivity : BaseActivity(), ConductorActivity {
 
     private fun setupRouters(savedInstanceState: Bundle?) {
         router = Conductor.attachRouter(this, getMainContainer(), savedInstanceState)
-        dialogRouter = Conductor.attachRouter(this, getDialogContainer(), savedInstanceState)
+        dialogRouterRef = Conductor.attachRouter(this, getDialogContainer(), savedInstanceState)
         // A restored dialog router already has its root, so the placeholder is added only once.
-        if (!dialogRouter.hasRootController()) {
-            dialogRouter.setRoot(RouterTransaction.with(EmptyViewController()))
+        if (!dialogRouterRef.hasRootController()) {
+            dialogRouterRef.setRoot(RouterTransaction.with(EmptyViewController()))
         }
-        dialogRouter.addChangeListener(object : ControllerChangeHandler.ControllerChangeListener {
+        dialogRouterRef.addChangeListener(object : ControllerChangeHandler.ControllerChangeListener {
 
             override fun onChangeStarted(to: Controller?, from: Controller?, isPush: Boolean, container: ViewGroup, handler: ControllerChangeHandler) {
             }

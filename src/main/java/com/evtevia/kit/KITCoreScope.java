@@ -143,6 +143,7 @@ import com.evtevia.kit.storage.StorageSystemImpl_ItchProvider;
 import com.evtevia.kit.storage.StorageWriteStrategyRegistry;
 import com.evtevia.kit.storage.StorageWriteStrategyRegistry_ItchProvider;
 import com.evtevia.kit.subscription.DefaultEditionAccessLevelProviderFactory;
+import com.evtevia.kit.subscription.EditionAccessLevelProviderFactory;
 import com.evtevia.kit.subscription.DefaultEditionAccessLevelProviderFactory_ItchProvider;
 import com.evtevia.kit.tomovetoscratch.SCRATCHRecurringTimerFactory;
 import com.evtevia.kit.tomovetoscratch.SCRATCHRecurringTimerFactoryImpl_ItchProvider;
@@ -248,7 +249,7 @@ public final class KITCoreScope extends ItchScope {
         registerProviderForTypes(Arrays.<ItchClassType>asList(ItchType.of(FileDescriptorBuilder.class)), new FileDescriptorBuilderImpl_ItchProvider(), true, ItchQualifierValues.empty());
         registerProviderForTypes(Arrays.<ItchClassType>asList(ItchType.of(StorageSystem.class)), new StorageSystemImpl_ItchProvider(), true, ItchQualifierValues.empty());
         registerProviderForTypes(Arrays.<ItchClassType>asList(ItchType.of(EtagLocalStorage.class)), new EtagLocalStorageImpl_ItchProvider(), true, ItchQualifierValues.empty());
-        registerProviderForTypes(Arrays.<ItchClassType>asList(ItchType.of(DefaultEditionAccessLevelProviderFactory.class)), new DefaultEditionAccessLevelProviderFactory_ItchProvider(), true, ItchQualifierValues.empty());
+        registerProviderForTypes(Arrays.<ItchClassType>asList(ItchType.of(DefaultEditionAccessLevelProviderFactory.class), ItchType.of(EditionAccessLevelProviderFactory.class)), new DefaultEditionAccessLevelProviderFactory_ItchProvider(), true, ItchQualifierValues.empty());
         registerProviderForTypes(Arrays.<ItchClassType>asList(ItchType.of(DownloadProgressFactory.class)), new DownloadProgressFactoryImpl_ItchProvider(), true, ItchQualifierValues.empty());
         registerProviderForTypes(Arrays.<ItchClassType>asList(ItchType.of(DownloaderQueueComparatorProvider.class)), new DownloaderQueueComparatorProvider_ItchProvider(), true, ItchQualifierValues.empty());
         // The queue and the comparator provider above are registered as separate types, so each

@@ -145,7 +145,7 @@ open class PressReaderAnalyticsTracker : AnalyticsTracker {
 
         // Everything from here to the end of the adapter has no SDK hook and returns Unit. These
         // events never reach subclasses, whatever they override.
-        override fun trackReplicaPage(libraryItem: MyLibraryItem) = Unit
+        override fun trackReplicaPage(libraryItem: MyLibraryItem?) = Unit
 
         override fun storiesNavigation(
             navigationType: String,

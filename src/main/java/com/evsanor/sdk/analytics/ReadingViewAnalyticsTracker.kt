@@ -65,7 +65,9 @@ open class ReadingViewAnalyticsTracker : AnalyticsTracker {
      * open, replica page, listen and translate are forwarded. Calls go through the open hooks, so
      * a subclass override receives them.
      */
-    override val tracker: com.evsanor.pressreader.android.core.analytics.AnalyticsTracker =
+    override fun getTracker(): com.evsanor.pressreader.android.core.analytics.AnalyticsTracker = tracker
+
+    private val tracker: com.evsanor.pressreader.android.core.analytics.AnalyticsTracker =
         object : com.evsanor.pressreader.android.core.analytics.AnalyticsTracker {
             override fun PR_Payment_Confirmation_Displayed(type: com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.PaymentConfirmationType) {
             }
@@ -94,19 +96,19 @@ open class ReadingViewAnalyticsTracker : AnalyticsTracker {
             override fun PR_Article_Text(context: Activity, article: Article) {
                 // Comment-screen and bookmark events also carry an Article, but only this event
                 // reaches trackArticleView.
-                trackArticleView(toAnalyticsArticle(article))
+                trackArticleView(article.toAnalyticsArticle())
             }
 
             override fun PR_Issue_Flow(context: Activity, newspaper: MyLibraryItem) {
                 // Text-flow reading of a library item is reported here, converted to a
                 // TrackingIssue.
-                trackIssueTextFlow(toAnalyticsMyLibraryItem(newspaper))
+                trackIssueTextFlow(newspaper.toAnalyticsMyLibraryItem())
             }
 
             // Opening a replica is reported as opening the issue for reading. Individual replica
             // pages arrive separately through trackReplicaPage.
             override fun PR_Replica(context: Activity, newspaper: MyLibraryItem) {
-                trackOpenIssueForReading(toAnalyticsMyLibraryItem(newspaper))
+                trackOpenIssueForReading(newspaper.toAnalyticsMyLibraryItem())
             }
 
             override fun PR_Feed_Flow(context: Activity) {
@@ -118,7 +120,7 @@ open class ReadingViewAnalyticsTracker : AnalyticsTracker {
             override fun PR_Listen(context: Activity, newspaper: Newspaper) {
                 // Listen receives a Newspaper rather than a MyLibraryItem, so it is converted with
                 // toAnalyticsNewspaper. Subclasses still get the same TrackingIssue type.
-                trackListenView(toAnalyticsNewspaper(newspaper))
+                trackListenView(newspaper.toAnalyticsNewspaper())
             }
 
             override fun PR_Translate(from: String, to: String) {
@@ -309,9 +311,7 @@ open class ReadingViewAnalyticsTracker : AnalyticsTracker {
             // falls back to 0. This is why trackIssuePage takes a nullable issue.
             override fun trackReplicaPage(newspaper: MyLibraryItem?) {
                 trackIssuePage(
-                    if (newspaper != null) toAnalyticsMyLibraryItem(
-                        newspaper
-                    ) else null,
+                    if (newspaper != null) newspaper.toAnalyticsMyLibraryItem() else null,
                     newspaper?.currentPageNumber ?: 0
                 )
             }

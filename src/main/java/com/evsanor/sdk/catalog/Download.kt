@@ -8,14 +8,11 @@ interface Download {
     fun removeCallback(callback: Callback)
     fun removeAllCallbacks()
 
-    fun getState(): DownloadState
-    fun setState(state: DownloadState)
+    var state: DownloadState
 
-    fun getProgress(): Int
-    fun setProgress(progress: Int)
+    var progress: Int
 
-    fun getError(): Throwable?
-    fun setError(error: Throwable?)
+    var error: Throwable?
 
     fun start()
     fun pause()

@@ -95,7 +95,7 @@ class Downloader(val cid: String, val date: Date) : Download {
                         newspaper?.let { publication ->
                             try {
                                 val response = IssueService.requestIssue(cid, date, false, service, null, false)
-                                response.openOnReady = false
+                                response.isOpenOnReady = false
 
                                 // IssueBuyingRequired is mapped to code 3 so it falls into the
                                 // AuthorizationError branch together with 10. A non-numeric result
@@ -112,7 +112,7 @@ class Downloader(val cid: String, val date: Date) : Download {
                                         val downloadItem = myLibraryManager.findItem(cid, date)
 
                                         if (downloadItem != null) {
-                                            downloadItem.allowMobileInternetDownload = true
+                                            downloadItem.isAllowMobileInternetDownload = true
                                             downloadItem.manualDownload()
 
                                             notifyDownloadedList()

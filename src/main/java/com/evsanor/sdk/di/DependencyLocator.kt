@@ -1,6 +1,7 @@
 package com.evsanor.sdk.di
 
 import android.content.Context
+import android.util.Log
 
 import com.evsanor.pressreader.android.accounts.di.AccountsComponent
 import com.evsanor.pressreader.android.accounts.di.DaggerAccountsComponent
@@ -81,7 +82,7 @@ internal class DependencyLocator private constructor(context: Context, params: P
 		}
 
 		//Init non-simplified flow components
-		if (!sMainServiceLocator.appConfiguration.appMode.isSdkSimplifiedMode()) {
+		if (!sMainServiceLocator.appConfiguration.appMode.isSdkSimplifiedMode) {
 			// Looked up by name at runtime, so this package needs no compile-time link to it.
 			// Class.forName throws ClassNotFoundException if the class is absent, and this branch
 			// runs only outside simplified mode.
@@ -97,16 +98,16 @@ internal class DependencyLocator private constructor(context: Context, params: P
 		for (info in params.trackers) {
 			// Trackers passed in by the host app are registered before the built-in Flurry
 			// tracker.
-			sMainServiceLocator.analyticsTracker.register(info.tracker)
+			sMainServiceLocator.analyticsTracker.register(info.getTracker())
 		}
-		sMainServiceLocator.analyticsTracker.register(FlurryTracker(context, hotzoneController = sMainServiceLocator.hotzoneController))
+		sMainServiceLocator.analyticsTracker.register(FlurryTracker(context, sMainServiceLocator.userSettings.isDebugMode, Log.DEBUG, hotzoneController = sMainServiceLocator.hotzoneController))
 
 		//Init with configs
 		with (context.resources) {
 			sMainServiceLocator.appConfiguration.features.apply {
 				// The SDK resource flag overwrites whatever the app configuration set for the new
 				// payment flow.
-				newPaymentFlowEnabled = getBoolean(R.bool.new_payment_flow_supported)
+				isNewPaymentFlowEnabled = getBoolean(R.bool.new_payment_flow_supported)
 			}
 		}
 

@@ -12,10 +12,10 @@ import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker
  * Banner presenter that never shows a banner.
  */
 class NoBannerPresenter : BannerPresenterInterface {
-    override fun loadIfNeeded(onLoadedOrErrorCallback: ((Resource<out BannerEligibilityResponse>?) -> Unit)?) {
+    override fun loadIfNeeded(onLoadedOrErrorCallback: ((response: Resource<BannerEligibilityResponse>) -> Unit)?) {
         // Answers the callback immediately with Uninitialized, so callers waiting for eligibility
         // are not left hanging.
-        onLoadedOrErrorCallback?.invoke(getEligibilityResponse())
+        onLoadedOrErrorCallback?.invoke(eligibilityResponse)
     }
 
     /**
@@ -29,5 +29,5 @@ class NoBannerPresenter : BannerPresenterInterface {
 
     override fun needShowBanner(): Boolean = false
 
-    override fun getEligibilityResponse(): Resource<out BannerEligibilityResponse> = Resource.Uninitialized()
+    override val eligibilityResponse: Resource<BannerEligibilityResponse> = Resource.Uninitialized()
 }

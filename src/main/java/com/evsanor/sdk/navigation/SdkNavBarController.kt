@@ -26,12 +26,13 @@ class SdkNavBarController(
     override fun setupNavigationBar(
         router: Router?,
         dialogRouter: Router?,
-        activity: Context,
-        navigationBar: ViewGroup
+        activity: Context?,
+        navigationBar: ViewGroup?
     ) {
+        if (activity == null || navigationBar == null) return
         // Clears the popup left by an earlier setup, so the More button stays inert until a new
         // popup is set.
-        setNavigationBarPopup(null)
+        navigationBarPopup = null
 
         // True only for a big tablet held in portrait.
         val tabletBig: Boolean =
@@ -201,9 +202,10 @@ class SdkNavBarController(
     override fun updateNavigationBar(
         router: Router?,
         dialogRouter: Router?,
-        navigationBar: ViewGroup,
-        activity: Context
+        navigationBar: ViewGroup?,
+        activity: Context?
     ) {
+        if (navigationBar == null || activity == null) return
 
         val offlineAvailable = serviceReachability.isOfflineAvailable
         // The child count is read once, so buttons added during the loop are not visited.

@@ -44,7 +44,7 @@ class SdkNavigationController(
     /**
      * Always returns an intent, despite the nullable type.
      */
-    override fun getMainActivity(): Intent? = Intent(context, MainActivity::class.java)
+    override fun getMainActivity(): Intent = Intent(context, MainActivity::class.java)
 
 
     override fun openArticleView(
@@ -81,7 +81,7 @@ class SdkNavigationController(
      * Neither cid nor profileId is used. Only the given collection is shown, with scale-fade for
      * both push and pop.
      */
-    override fun openCollectionView(dialogRouter: Router?, cid: String?, collection: Collection, profileId: String?){
+    override fun openCollectionView(dialogRouter: Router?, cid: String?, collection: Collection?, profileId: String?){
         dialogRouter?.pushController(
                 RouterTransaction.with(CollectionViewController(collection))
                         .pushChangeHandler(ScaleFadeChangeHandler())
@@ -97,6 +97,6 @@ class SdkNavigationController(
         getDialogChangeHandler(keepCurrentControllerInBackground)
 
     // Opening a collection by id alone does nothing here
-    override fun openCollectionView(dialogRouter: Router?, cid: String) {
+    override fun openCollectionView(dialogRouter: Router?, cid: String?) {
     }
 }

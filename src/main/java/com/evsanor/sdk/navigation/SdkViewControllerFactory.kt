@@ -14,11 +14,17 @@ import com.evsanor.pressreader.android.accounts.settings.viewcontroller.ChangePa
 import com.evsanor.pressreader.android.accounts.settings.viewcontroller.EditPersonalInfoViewController
 import com.evsanor.pressreader.android.banners.onboardingfinished.OnBoardingFinishedDialog
 import com.evsanor.pressreader.android.banners.trial.TrialBannerDialog
+import com.evsanor.pressreader.android.books.BookDetailsViewController
+import com.evsanor.pressreader.android.books.BooksListViewController
+import com.evsanor.pressreader.android.books.BooksListViewModel
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.documents.DocumentReaderActivity
 import com.evsanor.pressreader.android.navigation.conductor.ViewControllerFactory
+import com.evsanor.pressreader.android.onboarding.OnboardingIntroViewController
 import com.evsanor.pressreader.android.paymentflow.viewcontroller.PaymentOptionsViewController
 import com.evsanor.pressreader.android.paymentflow.viewcontroller.PremiumLandingViewController
+import com.evsanor.pressreader.android.publications.books.BookReaderActivity
+import com.evsanor.pressreader.android.publications.books.viewcontroller.BookReaderViewController
 import com.evsanor.pressreader.android.publications.viewcontroller.PublicationDetailsViewController
 import com.evsanor.pressreader.android.publications.viewcontroller.PublicationsIssuesViewController
 import com.evsanor.pressreader.android.publications.viewcontroller.PublicationsListViewController
@@ -35,13 +41,13 @@ import com.evsanor.pressreader.android.viewcontroller.PaymentConfirmationViewCon
 /**
  * SDK implementation of ViewControllerFactory. Screens the SDK does not carry throw instead of
  * returning a controller, so callers must not route to onboarding, channels, collections, hotspot
- * map, trial access, "more" or any book screen.
+ * map, trial access or "more".
  */
 class SdkViewControllerFactory : ViewControllerFactory {
     override fun createAuthorizationController(arguments: Bundle?): BaseViewController {
         // Authorization is the only controller here wrapped in DialogViewController; every other
         // creator returns the controller itself.
-        return DialogViewController(AuthorizationViewController(arguments))
+        return DialogViewController(AuthorizationViewController(arguments ?: Bundle()))
     }
 
     override fun createRegistrationController(arguments: Bundle?): BaseViewController {
@@ -49,11 +55,11 @@ class SdkViewControllerFactory : ViewControllerFactory {
     }
 
     override fun createEditPersonalInfoController(arguments: Bundle?): BaseViewController {
-        return EditPersonalInfoViewController(arguments)
+        return EditPersonalInfoViewController(arguments ?: Bundle())
     }
 
     override fun createChangePasswordController(arguments: Bundle?): BaseViewController {
-        return ChangePasswordViewController(arguments)
+        return ChangePasswordViewController(arguments ?: Bundle())
     }
 
     override fun createBillingInfoViewController(arguments: Bundle?): BaseViewController {
@@ -73,7 +79,7 @@ class SdkViewControllerFactory : ViewControllerFactory {
     }
 
     override fun createRadioController(arguments: Bundle?): BaseViewController {
-        return RadioViewController(arguments)
+        return RadioViewController(arguments ?: Bundle())
     }
 
     override fun createOnboardingController(arguments: Bundle?): BaseViewController {
@@ -83,7 +89,7 @@ class SdkViewControllerFactory : ViewControllerFactory {
     }
 
     override fun createOnboardingIntroController(arguments: Bundle?): BaseViewController {
-        throw NotImplementedError("Not supported")
+        return OnboardingIntroViewController(arguments)
     }
 
     override fun createRequestAccountInfoViewController(arguments: Bundle?): BaseViewController {
@@ -106,8 +112,8 @@ class SdkViewControllerFactory : ViewControllerFactory {
         return TrialBannerDialog()
     }
 
-    override fun createOnboardingFinishedDialogController(bannerScreen: String): BaseViewController {
-        return OnBoardingFinishedDialog(bannerScreen)
+    override fun createOnboardingFinishedDialogController(bannerScreen: String?): BaseViewController {
+        return OnBoardingFinishedDialog(bannerScreen.orEmpty())
     }
 
     override fun createEmailConsentViewController(arguments: Bundle?): BaseViewController {
@@ -122,7 +128,7 @@ class SdkViewControllerFactory : ViewControllerFactory {
         return PublicationDetailsViewController(arguments)
     }
 
-    override fun createPublicationsIssuesViewController(filter: NewspaperFilter): BaseViewController {
+    override fun createPublicationsIssuesViewController(filter: NewspaperFilter?): BaseViewController {
         val controllerArgs = Bundle()
         // Uses the controller's own KEY_FILTER constant, while the list and search creators below
         // write the literal "filter".
@@ -131,7 +137,7 @@ class SdkViewControllerFactory : ViewControllerFactory {
     }
 
     override fun createPublicationsListViewController(
-        filter: NewspaperFilter,
+        filter: NewspaperFilter?,
         haveIssues: Boolean,
         showOnlyTitles: Boolean
     ): BaseViewController {
@@ -146,7 +152,7 @@ class SdkViewControllerFactory : ViewControllerFactory {
     }
 
     override fun createPublicationsSearchViewController(
-        filter: NewspaperFilter,
+        filter: NewspaperFilter?,
         showOnlyTitles: Boolean
     ): BaseViewController {
         val controllerArgs = Bundle()
@@ -161,38 +167,29 @@ class SdkViewControllerFactory : ViewControllerFactory {
      * The get...Class methods return a type, not an instance. Class<*> places no bound on it, so
      * these need not be BaseViewController subclasses.
      */
-    override fun getLocalStoreClass(): Class<*> {
-        return PublicationsViewController::class.java
-    }
+    override val localStoreClass: Class<*>
+        get() = PublicationsViewController::class.java
 
-    override fun getSearchViewControllerClass(): Class<*> {
-        return SearchViewController::class.java
-    }
+    override val searchViewControllerClass: Class<*>
+        get() = SearchViewController::class.java
 
-    override fun getAccountsClass(): Class<*> {
-        return AccountsViewController::class.java
-    }
+    override val accountsClass: Class<*>
+        get() = AccountsViewController::class.java
 
-    override fun getNewspaperViewClass(): Class<*> {
-        return NewspaperView::class.java
-    }
+    override val newspaperViewClass: Class<*>
+        get() = NewspaperView::class.java
 
-    override fun getMyLibraryClass(): Class<*> {
-        return MyLibraryViewController::class.java
-    }
+    override val myLibraryClass: Class<*>
+        get() = MyLibraryViewController::class.java
 
-    override fun getBookReaderViewClass(): Class<*> {
-        // Unsupported class getters throw RuntimeException, which a catch of Exception does catch,
-        // unlike the NotImplementedError thrown by the unsupported creators.
-        throw RuntimeException("Not supported")
-    }
+    override val bookReaderViewClass: Class<*>
+        get() = BookReaderActivity::class.java
 
-    override fun getDocumentViewClass(): Class<*> {
-        return DocumentReaderActivity::class.java
-    }
+    override val documentViewClass: Class<*>
+        get() = DocumentReaderActivity::class.java
 
     override fun createPaymentOptionsViewController(arguments: Bundle?): BaseViewController {
-        return PaymentOptionsViewController(arguments)
+        return PaymentOptionsViewController(arguments ?: Bundle())
     }
 
     override fun createPremiumLandingViewController(arguments: Bundle?): BaseViewController {
@@ -200,19 +197,20 @@ class SdkViewControllerFactory : ViewControllerFactory {
         return PremiumLandingViewController.create(arguments)
     }
 
-    override fun createListCatalogViewController(filter: NewspaperFilter): BaseViewController {
-        throw NotImplementedError("Books not supported in sdk.")
+    override fun createListCatalogViewController(filter: NewspaperFilter?): BaseViewController {
+        val controllerArgs = Bundle()
+        controllerArgs.putParcelable(BooksListViewModel.KEY_FILTER, filter)
+        return BooksListViewController(controllerArgs)
     }
 
     override fun createBookDetailsViewController(arguments: Bundle?): BaseViewController {
-        throw NotImplementedError("Books not supported in sdk.")
+        return BookDetailsViewController(arguments)
     }
 
     override fun createBookReaderViewController(arguments: Bundle?): BaseViewController {
-        throw NotImplementedError("Books not supported in sdk.")
+        return BookReaderViewController(arguments ?: Bundle())
     }
 
-    override fun getMoreClass(): Class<*> {
-        throw RuntimeException("Not supported")
-    }
+    override val moreClass: Class<*>
+        get() = throw RuntimeException("Not supported")
 }

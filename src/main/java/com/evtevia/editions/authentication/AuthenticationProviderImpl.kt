@@ -62,7 +62,7 @@ class AuthenticationProviderImpl(
          */
         private val LOGIN_BY_PROVIDER_UNAVAILABLE_ERROR = SCRATCHError(
             6001,
-            LocalizedString.AUTHENTICATION_WITH_PROVIDER_UNAVAILABLE_ERROR.name()
+            LocalizedString.AUTHENTICATION_WITH_PROVIDER_UNAVAILABLE_ERROR.name
         )
     }
 }

@@ -54,6 +54,7 @@ import com.evtevia.kit.provider.KITProviderFactory;
 import com.evtevia.kit.provider.KITProviderRefreshService;
 import com.evtevia.kit.purchase.PurchaseService;
 import com.evtevia.kit.service.AdConfigService;
+import com.evtevia.kit.service.CinemaService;
 import com.evtevia.kit.service.EditionsService;
 import com.evtevia.kit.service.IntegralEditionsService;
 import com.evtevia.kit.service.KITReadingPositionService;
@@ -133,6 +134,10 @@ public class Bootstrap {
         registerFonts(scope);
         scope.addSingleton(AuthenticationProvider.class, bootstrapper.authenticationProvider());
 
+        // Every variant's splash and homes wait until onboarding stops blocking, so it runs for all.
+        scope.get(OnBoardingService.class).start();
+        scope.get(ReadersUserService.class).start();
+
         // Exactly one variant runs. Each one registers its own SubscriptionService,
         // AccountService, EditionAccessLevelProviderFactory, SubscriptionEndDateProvider and
         // ArticleNavigationBlocker. "ledevoir" and "pv" are matched exactly and case-sensitively,
@@ -158,6 +163,7 @@ public class Bootstrap {
         scope.get(ThumbnailService.class).createDefaultThumbnailIfNecessary();
         startLiveNewsService(scope);
         startWeatherService(bootstrapper, scope);
+        scope.get(CinemaService.class).start();
         scope.get(KITAnalyticsReadingTracker.class).start();
         scope.get(AdConfigService.class).start();
         scope.get(EditionsService.class).start();
@@ -168,20 +174,19 @@ public class Bootstrap {
     }
 
     /**
-     * "pv" gets no live news service, so nothing of that type is registered for it here.
+     * Every client gets the live news service: the strips home's default breaking-news and
+     * most-popular rows read it, "pv" included.
      */
     private static void registerLiveNewsService(ItchScope scope, String clientKey) {
-        if (!clientKey.equals("pv")) {
-            LiveNewsService liveNewsService = new LiveNewsServiceImpl(
-                    scope.get(KITProviderFactory.class),
-                    scope.get(CacheValidatorFactory.class),
-                    scope.get(SCRATCHKeyValueStorage.class),
-                    scope.get(KITProviderRefreshService.class),
-                    scope.get(SCRATCHConnectivityService.class),
-                    scope.get(SCRATCHApplicationState.class)
-            );
-            KITCoreScope.get().addSingleton(LiveNewsService.class, liveNewsService);
-        }
+        LiveNewsService liveNewsService = new LiveNewsServiceImpl(
+                scope.get(KITProviderFactory.class),
+                scope.get(CacheValidatorFactory.class),
+                scope.get(SCRATCHKeyValueStorage.class),
+                scope.get(KITProviderRefreshService.class),
+                scope.get(SCRATCHConnectivityService.class),
+                scope.get(SCRATCHApplicationState.class)
+        );
+        KITCoreScope.get().addSingleton(LiveNewsService.class, liveNewsService);
     }
 
     private static void registerFirstHomeButtonHandler(ItchScope scope, String clientKey) {
@@ -199,7 +204,6 @@ public class Bootstrap {
 
     private static void startLiveNewsService(ItchScope scope) {
         LiveNewsService liveNewsService = scope.get(LiveNewsService.class);
-        // Covers the "pv" case, where registerLiveNewsService added no service.
         if (liveNewsService != null) {
             liveNewsService.start();
         }
@@ -303,12 +307,6 @@ public class Bootstrap {
         ReadersAccountService accountService = scope.get(ReadersAccountService.class);
         accountService.start();
         KITCoreScope.get().addSingleton(AccountService.class, accountService);
-
-        OnBoardingService onBoardingService = scope.get(OnBoardingService.class);
-        onBoardingService.start();
-
-        ReadersUserService readersUserService = scope.get(ReadersUserService.class);
-        readersUserService.start();
 
         IntegralEditionsService integralEditionsService = scope.get(IntegralEditionsService.class);
         integralEditionsService.start();

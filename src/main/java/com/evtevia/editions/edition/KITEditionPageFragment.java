@@ -47,9 +47,9 @@ public class KITEditionPageFragment extends EditionPageFragment {
             rootComponent.load();
             viewModel.observeOne(rootComponent.componentField())
                     .observeOn(UiThreadDispatchQueue.newInstance())
-                    .subscribe(new SCRATCHObservableCallback<Component<?>>(subscriptionManager) {
+                    .subscribe(new SCRATCHObservableCallback<Component>(subscriptionManager) {
                         @Override
-                        protected void onEvent(Component<?> component) {
+                        protected void onEvent(Component component) {
                             FragmentActivity activity = getActivity();
                             if (activity != null && component != null) {
                                 root.removeAllViews();

@@ -221,7 +221,7 @@ open class ComponentActivity : AppCompatActivity(), OnLayoutChangeListener {
                             // transition runs. A transition with hideViewAfterTransition set must
                             // have a non-null viewId.
                             val view = rootView?.findViewById<View>(it.viewId()!!) ?: return@forEach
-                            view.post { setGone(view) }
+                            view.post { view.setGone() }
                         }
                     }
                 }
@@ -346,7 +346,7 @@ open class ComponentActivity : AppCompatActivity(), OnLayoutChangeListener {
                 // Hidden shared views are made visible again so the return transition has a
                 // target.
                 val view = rootView?.findViewById<View>(it.viewId()!!) ?: return@forEach
-                setVisible(view)
+                view.setVisible()
             }
         }
         super.finishAfterTransition()

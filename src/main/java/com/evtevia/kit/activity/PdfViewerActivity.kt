@@ -9,8 +9,8 @@ import com.evtevia.kit.navigation.AndroidNavigationListener
 
 @Suppress("DEPRECATION")
 class PdfViewerActivity : com.quatador.android.activity.PdfViewerActivity() {
-    override fun getNavigationListener(activity: Activity, rootView: View): NavigationListener {
-        return AndroidNavigationListener(activity, rootView)
+    override fun getNavigationListener(activity: Activity, rootView: View?): NavigationListener {
+        return AndroidNavigationListener(activity, rootView!!)
     }
 
     companion object {

@@ -41,7 +41,7 @@ class KITNavigationProgress : FrameLayout, AndroidComponentView {
         set(value) {
             field = value
 
-            setComponent(this, component)
+            this.setComponent(component)
 
             (value as? EditionNavigationProgressComponent)?.let { component ->
                 component.observeOne(EditionNavigationProgressComponentMeta.sections)

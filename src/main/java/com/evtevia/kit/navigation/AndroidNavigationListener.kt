@@ -80,10 +80,6 @@ class AndroidNavigationListener(private val activity: Activity, private val root
     private var currentWaitForTransitionCompletionListener: Application.ActivityLifecycleCallbacks? = null
     private val evdaRixReader = EvdaRixReader(activity)
 
-    override fun getPointForViewId(integer: Int?): KITPoint {
-        // A null id throws a NullPointerException here instead of returning a default point.
-        return getPointForViewId(integer!!)
-    }
 
     override fun animateViews(animations: List<ViewAnimation>?) {
         activity.runOnUiThread(Runnable {
@@ -102,7 +98,7 @@ class AndroidNavigationListener(private val activity: Activity, private val root
                         val viewPropertyAnimator = view.animate() ?: continue
                         // view.animate() returns the view's single animator, so this listener
                         // replaces any listener set by an earlier animation on the same view.
-                        viewPropertyAnimator.alpha(viewAnimation.value.toFloat())?.setDuration(viewAnimation.durationMs)
+                        viewPropertyAnimator.alpha(viewAnimation.value.toFloat())?.setDuration(viewAnimation.durationMs.toLong())
                             ?.setListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator) {
                                     super.onAnimationEnd(animation)
@@ -127,7 +123,7 @@ class AndroidNavigationListener(private val activity: Activity, private val root
                         // CycleInterpolator then swings the view back and forth around its start
                         // position instead of ending at the target.
                         viewPropertyAnimator.x(viewAnimation.value.toFloat())?.x(-viewAnimation.value.toFloat())
-                            ?.setDuration(viewAnimation.durationMs)
+                            ?.setDuration(viewAnimation.durationMs.toLong())
                             ?.setInterpolator(CycleInterpolator(viewAnimation.repeatCount.toInt().toFloat()))
                             ?.setListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator) {
@@ -505,7 +501,7 @@ class AndroidNavigationListener(private val activity: Activity, private val root
         ThreadUtil.runOnUiThread({ Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show() })
     }
 
-    fun getPointForViewId(viewId: Int): KITPoint {
+    override fun getPointForViewId(viewId: Int): KITPoint {
         // This looks the view up in the whole activity, not only under rootView. A missing id
         // gives a default KITPoint. Position is relative to the parent, includes translation and
         // is truncated, so 12.7 becomes 12.

@@ -26,6 +26,8 @@ public class ApplicationConfigServiceImpl implements ApplicationConfigService {
         dynamicPropertyResolver.put("evteviaAnalyticsBaseUrl", ApplicationConfig.evteviaAnalyticsBaseUrl());
         dynamicPropertyResolver.put("evteviaAnalyticsOrigin", ApplicationConfig.evteviaAnalyticsOrigin());
         dynamicPropertyResolver.put("evteviaWeatherBaseUrl", ApplicationConfig.evteviaWeatherBaseUrl());
+        // Debug builds may vote on a poll more than once.
+        dynamicPropertyResolver.put("questionVoteNoLimit", Boolean.TRUE.equals(ApplicationConfig.debugMode()));
 
         // Both edition ids depend only on the regular id being non-null; the special id is put
         // even if null.

@@ -51,9 +51,9 @@ class ImageServiceImpl(val context: Context) : ImageService {
     }
 
     /**
-     * A null timeout throws NullPointerException here.
+     * A null descriptor or timeout throws NullPointerException here.
      */
-    override fun getCreateThumbnailOperation(component: Component, descriptor: FileDescriptor, integer: Int?): SCRATCHOperation<InputStream> = getCreateThumbnailOperation(component, descriptor, integer!!)
+    override fun getCreateThumbnailOperation(component: Component, descriptor: FileDescriptor?, integer: Int?): SCRATCHOperation<InputStream> = getCreateThumbnailOperation(component, descriptor!!, integer!!)
 
     fun getCreateThumbnailOperation(rootComponent: Component, fileDescriptor: FileDescriptor, timeOutInSeconds: Int): SCRATCHOperation<InputStream> = ThumbnailOperation(rootComponent, fileDescriptor, timeOutInSeconds, context, screenSizeProvider, bitmapLruCache)
 
@@ -191,7 +191,7 @@ class ImageServiceImpl(val context: Context) : ImageService {
                 bitmapLruCache.put(path, cachedBitmap)
             }
 
-            return cachedBitmap
+            return cachedBitmap!!
         }
 
         companion object {

@@ -145,7 +145,8 @@ public class ApiUrlHelperImpl implements ApiUrlHelper {
     @Nonnull
     public String weatherUrl(KITLocationCoordinate location, String lang) {
         // Coordinates use their default string form, and lang is inserted unencoded.
-        return weatherApiUrl() + "/current?units=metric&lang=" + lang + "&lat=" + location.latitude() + "&lon=" + location.longitude();
+        return weatherApiUrl() + "/current?units=metric&lang=" + lang + "&lat=" + location.latitude() + "&lon=" + location.longitude()
+                + "&appid=" + resolveProperty("weatherAppId");
     }
 
     private String weatherApiUrl() {

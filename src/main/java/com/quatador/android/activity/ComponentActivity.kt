@@ -195,8 +195,8 @@ abstract class ComponentActivity : AppCompatActivity() {
         val viewModel = (rootComponent as? PageControllerViewModel)
             ?: ((rootComponent as? RootComponentHolder)?.component as? PageControllerViewModel)
         viewModel?.observeOne(PageControllerViewModelMeta.statusBarColor)
-            .observeOn(UiThreadDispatchQueue.newInstance())
-            .subscribe(object : SCRATCHObservableCallback<ComponentRGBColor?>(subscriptionManager) {
+            ?.observeOn(UiThreadDispatchQueue.newInstance())
+            ?.subscribe(object : SCRATCHObservableCallback<ComponentRGBColor?>(subscriptionManager) {
                 override fun onEvent(statusBarColor: ComponentRGBColor?) {
                     // A null color leaves the current status bar color unchanged.
                     statusBarColor?.toAndroidColor()?.also {

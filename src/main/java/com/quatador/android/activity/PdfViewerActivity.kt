@@ -38,7 +38,7 @@ abstract class PdfViewerActivity : AppCompatActivity() {
 
     private fun configureContentView() {
         val mediaConstProvider = KITCoreScope.get().get(MediaConstProvider::class.java) as MediaConstProvider
-        val color = toAndroidColor(mediaConstProvider.colorForName("color"))
+        val color = mediaConstProvider.colorForName("color")?.toAndroidColor()
         // When the "color" constant does not resolve, the layout's own background is kept.
         if (color != null) {
             container.setBackgroundColor(color)

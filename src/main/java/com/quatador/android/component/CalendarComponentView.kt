@@ -54,7 +54,7 @@ class CalendarComponentView @JvmOverloads constructor(
             field = value
             // Any other component type is stored but applies no calendar content or styling.
             if (value is CalendarComponent) {
-                setComponent(this, value)
+                setComponent(value)
 
                 binding.calendarViewModel = value.calendar
 

@@ -22,7 +22,7 @@ class HtmlPageComponentView
 
             val htmlPageComponent = value as? HtmlPageComponent
             if (htmlPageComponent != null) {
-                setComponent(this, htmlPageComponent)
+                setComponent(htmlPageComponent)
                 setup(htmlPageComponent)
             }
         }

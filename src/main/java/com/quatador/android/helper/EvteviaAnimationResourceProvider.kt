@@ -14,7 +14,7 @@ class EvteviaAnimationResourceProvider : AnimationComponentViewResourceProvider 
     /**
      * Only the two mapped resources resolve; any other animation resource returns null.
      */
-    override fun getRawResourceId(animationResource: AnimationResource): Int? {
+    override fun getRawResourceId(animationResource: AnimationResource?): Int? {
         return resourceMap[animationResource]
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import com.evtevia.kit.viewmodel.URLAction
 
-class KITLinkMovementMethod  : ArrowKeyMovementMethod() {
+class KITLinkMovementMethod() : ArrowKeyMovementMethod() {
 
     private var linkMovementMethod: KITLinkMovementMethod? = null
     private var currentUrlAction: URLAction? = null

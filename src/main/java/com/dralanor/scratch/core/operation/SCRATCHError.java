@@ -20,7 +20,6 @@ public class SCRATCHError implements SCRATCHOperationError, Serializable {
         return code;
     }
 
-    @Nullable
     @Override
     public String getMessage() {
         return message;

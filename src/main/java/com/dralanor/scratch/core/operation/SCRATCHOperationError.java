@@ -1,10 +1,7 @@
 package com.dralanor.scratch.core.operation;
 
-import javax.annotation.Nullable;
-
 public interface SCRATCHOperationError {
     int getCode();
 
-    @Nullable
     String getMessage();
 }

@@ -13,7 +13,6 @@ public interface SCRATCHOperationResult<T> {
         SUCCESS, ERROR
     }
 
-    @Nullable
     T getSuccessValue();
 
     @Nonnull

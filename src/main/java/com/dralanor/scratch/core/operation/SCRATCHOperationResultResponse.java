@@ -17,7 +17,6 @@ public class SCRATCHOperationResultResponse<T> implements SCRATCHOperationResult
         return new SCRATCHOperationResultResponse<>();
     }
 
-    @Nullable
     @Override
     public T getSuccessValue() {
         return successValue;

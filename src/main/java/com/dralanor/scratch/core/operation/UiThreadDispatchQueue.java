@@ -12,7 +12,7 @@ public class UiThreadDispatchQueue implements SCRATCHDispatchQueue {
     private UiThreadDispatchQueue() {
     }
 
-    public static SCRATCHDispatchQueue newInstance() {
+    public static UiThreadDispatchQueue newInstance() {
         return new UiThreadDispatchQueue();
     }
 

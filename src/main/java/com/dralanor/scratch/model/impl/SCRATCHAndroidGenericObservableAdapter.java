@@ -10,18 +10,19 @@ import java.util.List;
 
 /**
  * Lets Android data binding observe a view model: every change of the view model's fields is
- * reported to the registered callbacks as a change of all its properties (property id 0). The
- * fields are observed only while at least one callback is registered.
+ * reported to the registered callbacks as a change of all its properties (property id 0), sent by
+ * the view model when it is itself an Observable. The fields are observed only while at least one
+ * callback is registered.
  */
-public class SCRATCHAndroidGenericObservableAdapter implements Observable {
+public class SCRATCHAndroidGenericObservableAdapter<T> implements Observable {
     private static final int ALL_PROPERTIES = 0;
 
-    private final Observable owner;
+    private final T owner;
     private final SCRATCHObservable<Fields> fieldsObservable;
     private final List<OnPropertyChangedCallback> callbacks = new ArrayList<>();
     private SCRATCHObservable.Token token;
 
-    public SCRATCHAndroidGenericObservableAdapter(Observable owner, SCRATCHObservable<Fields> fieldsObservable) {
+    public SCRATCHAndroidGenericObservableAdapter(T owner, SCRATCHObservable<Fields> fieldsObservable) {
         this.owner = owner;
         this.fieldsObservable = fieldsObservable;
     }
@@ -61,8 +62,9 @@ public class SCRATCHAndroidGenericObservableAdapter implements Observable {
         synchronized (callbacks) {
             toNotify = new ArrayList<>(callbacks);
         }
+        Observable sender = owner instanceof Observable ? (Observable) owner : this;
         for (OnPropertyChangedCallback callback : toNotify) {
-            callback.onPropertyChanged(owner, ALL_PROPERTIES);
+            callback.onPropertyChanged(sender, ALL_PROPERTIES);
         }
     }
 }

@@ -8,12 +8,12 @@ import java.util.Map;
  * A new empty mutable list.
  */
 @SuppressWarnings({"unchecked", "rawtypes"})
-public class SCRATCHDefaultProviderEmptyList implements SCRATCHDefaultProvider<List> {
+public class SCRATCHDefaultProviderEmptyList<E> implements SCRATCHDefaultProvider<List<E>> {
     /**
      * Takes any map as context; the generated models build it with various key and value types.
      */
     @Override
-    public List provide(Class type, Map context) {
-        return new ArrayList();
+    public List<E> provide(Class type, Map context) {
+        return new ArrayList<>();
     }
 }

@@ -3,15 +3,15 @@ package com.dralanor.scratch.model.init;
 import java.util.Map;
 
 /**
- * The constant of the enum type named by the context's "value", null when there is none.
+ * The constant of an enum type named by the context's "value", null when there is none.
  */
 @SuppressWarnings("rawtypes")
-public class SCRATCHDefaultProviderEnum {
+public class SCRATCHDefaultProviderEnum<E extends Enum<E>> {
     /**
-     * Returns the enum type itself, so it is not a SCRATCHDefaultProvider, whose provide()
-     * returns the provider's type. Takes any map as context.
+     * Static, so it returns the requested enum type both when the provider is created with its
+     * type argument and when it is created raw, as generated models do. Takes any map as context.
      */
-    public <E extends Enum<E>> E provide(Class<E> type, Map context) {
+    public static <F extends Enum<F>> F provide(Class<F> type, Map context) {
         Object value = context.get(SCRATCHDefaultProvider.VALUE);
         if (value == null) {
             return null;

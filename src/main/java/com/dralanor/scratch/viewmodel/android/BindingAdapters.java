@@ -13,6 +13,8 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.viewmodel.android.layout.component.AndroidComponentView;
 import com.dralanor.scratch.viewmodel.android.layout.helper.ComponentViewResourceProvider;
 import com.dralanor.scratch.viewmodel.android.layout.helper.ComponentViewSyncDispatchQueue;
+import com.dralanor.scratch.viewmodel.color.Color;
+import com.dralanor.scratch.viewmodel.color.impl.ColorHex;
 import com.dralanor.scratch.viewmodel.components.control.action.Action;
 import com.dralanor.scratch.viewmodel.components.control.textfield.ReturnKeyType;
 import com.dralanor.scratch.viewmodel.components.control.textfield.TextFieldInputType;
@@ -39,7 +41,8 @@ public class BindingAdapters {
     }
 
     /**
-     * Shows the label's text, or none without a view model. A hidden label is GONE.
+     * Shows the label's text and text colour, or no text without a view model. A hidden label is
+     * GONE.
      */
     public static void bindLabelViewModel(TextView view, @Nullable LabelViewModel viewModel) {
         if (viewModel == null) {
@@ -47,14 +50,15 @@ public class BindingAdapters {
             return;
         }
         view.setText(viewModel.getText());
+        applyTextColor(view, viewModel.getTextColor());
         view.setVisibility(Boolean.TRUE.equals(viewModel.isHidden()) ? View.GONE : View.VISIBLE);
     }
 
     /**
      * Binds the field both ways: typed text goes to the view model's text, and the view model's
-     * hint, input type, return key, length limit, images, enabled state and focus actions go to the
-     * field. Changes of the input type (a password shown or masked) follow while the view's
-     * subscription manager lives, when the view is a component view.
+     * hint, text colour, input type, return key, length limit, images, enabled state and focus
+     * actions go to the field. Changes of the input type (a password shown or masked) follow while
+     * the view's subscription manager lives, when the view is a component view.
      */
     public static void bindTextFieldViewModel(final EditText view, @Nullable final TextFieldViewModel viewModel) {
         final TextWatcher previousWatcher = textWatchers.remove(view);
@@ -68,6 +72,7 @@ public class BindingAdapters {
         }
 
         view.setHint(viewModel.getPlaceholderText());
+        applyTextColor(view, viewModel.getTextColor());
         final String text = viewModel.getText();
         if (text != null && !text.contentEquals(view.getText())) {
             view.setText(text);
@@ -123,6 +128,19 @@ public class BindingAdapters {
             viewModel.observeOne(TextFieldComponentMeta.inputType)
                     .observeOn(new ComponentViewSyncDispatchQueue())
                     .subscribe(subscriptionManager, view, (inputType, editText) -> applyInputType(editText, inputType));
+        }
+    }
+
+    /**
+     * A colour that is missing or does not parse leaves the view's colour as it is.
+     */
+    private static void applyTextColor(TextView view, @Nullable Color color) {
+        if (color instanceof ColorHex) {
+            try {
+                view.setTextColor(android.graphics.Color.parseColor("#" + ((ColorHex) color).getHex()));
+            } catch (IllegalArgumentException ignored) {
+                // Not a colour: the view keeps its own.
+            }
         }
     }
 

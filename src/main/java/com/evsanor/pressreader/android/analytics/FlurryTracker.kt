@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.analytics
 
+import com.evsanor.pressreader.android.R
 import android.app.Activity
 import android.content.Context
 import com.flurry.android.FlurryAgent

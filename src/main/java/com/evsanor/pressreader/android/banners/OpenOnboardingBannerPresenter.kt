@@ -70,7 +70,7 @@ class OpenOnboardingBannerPresenter(
     }
 
     private fun maybeLaterButtonClicked(listener: BannerPresenterInterface.Listener) {
-        settings.startOpenOnboardingBannerDate = TimeUtils.getStartDayTime(4)
+        settings.startOpenOnboardingBannerDate() = TimeUtils.getStartDayTime(4)
         listener.canceled()
     }
 

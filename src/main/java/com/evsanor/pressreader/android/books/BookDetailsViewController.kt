@@ -138,7 +138,7 @@ class BookDetailsViewController(args: Bundle?) : BaseViewController(args) {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         // Injection must come first, because the factory used on the next line is a lateinit
         // field.
-        PublicationsControllerComponent.getComponent().inject(this)
+        PublicationsControllerComponent.component.inject(this)
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(BookDetailsViewModel::class.java)
         // Called on every view creation with the book from the arguments.
         viewModel.init(book)
@@ -416,7 +416,7 @@ class BookDetailsViewController(args: Bundle?) : BaseViewController(args) {
         // bind author text view
         val authorIdSet = mutableSetOf<Int>()
         book.contributors?.forEach { contributor ->
-            if (contributor.isAuthor() && contributor.name.isNotNullNorEmpty()) {
+            if (contributor.isAuthor && contributor.name.isNotNullNorEmpty()) {
                 val textView = getBookAuthorTextView(contributor)
                 authorIdSet.add(textView.id)
                 constraintContainer?.addView(textView)

@@ -33,7 +33,7 @@ class BooksListItemView : LinearLayout {
      * back into bind.
      */
     val recyclerState: Parcelable?
-        get() = booksRowView.recyclerState
+        get() = booksRowView.getRecyclerState()
 
     constructor(context: Context) : super(context) {
         // Inflation must come before the findViewById lookups below. Each constructor repeats
@@ -104,7 +104,7 @@ class BooksListItemView : LinearLayout {
     fun refresh(updatedListItem: BooksListItem) {
         // The listener is replaced on every refresh so loadMore receives the latest item, not the
         // one captured by an earlier bind.
-        booksRowView.setBooksRowListener(object : BooksRowView.Listener {
+        booksRowView.booksRowListener = (object : BooksRowView.Listener {
             override fun onRecyclerViewAtTheEnd() {
                 if (updatedListItem.hasMoreToLoad) {
                     listener?.loadMore(updatedListItem)
@@ -117,11 +117,11 @@ class BooksListItemView : LinearLayout {
         val loader = if (updatedListItem.hasMoreToLoad) listOf(HubItem.Loader) else emptyList()
         // Passing the row's own current state keeps the scroll position across the refresh.
         booksRowView.bind(
-            size = getThumbnailSizePoint(),
-            content = updatedItems + loader,
-            scrollToEnd = false,
-            listener = { book -> listener?.onBookClicked(book) },
-            recyclerState = recyclerState
+            thumbnailSize = getThumbnailSizePoint(),
+            items = updatedItems + loader,
+            standout = false,
+            onBookClick = { book -> listener?.onBookClicked(book) },
+            state = recyclerState
         )
     }
 
@@ -138,8 +138,8 @@ class BooksListItemView : LinearLayout {
         seeAllTextView.setOnClickListener {
             listener?.onSeeAllClicked(
                 filter = createBooksFilter(
-                    title = context.getString(R.string.featured),
-                    booksFilter = NewspaperFilter.BooksFilter(
+                    name = context.getString(R.string.featured),
+                    filter = NewspaperFilter.BooksFilter(
                         NewspaperFilter.BooksFilter.Type.FEATURED
                     )
                 )
@@ -156,8 +156,8 @@ class BooksListItemView : LinearLayout {
         seeAllTextView.setOnClickListener {
             listener?.onSeeAllClicked(
                 filter = createBooksFilter(
-                    title = context.getString(R.string.new_releases),
-                    booksFilter = NewspaperFilter.BooksFilter(
+                    name = context.getString(R.string.new_releases),
+                    filter = NewspaperFilter.BooksFilter(
                         NewspaperFilter.BooksFilter.Type.NEWS_RELEASES
                     )
                 )
@@ -172,8 +172,8 @@ class BooksListItemView : LinearLayout {
         seeAllTextView.setOnClickListener {
             listener?.onSeeAllClicked(
                 filter = createBooksFilter(
-                    title = context.getString(R.string.just_added),
-                    booksFilter = NewspaperFilter.BooksFilter(
+                    name = context.getString(R.string.just_added),
+                    filter = NewspaperFilter.BooksFilter(
                         NewspaperFilter.BooksFilter.Type.JUST_ADDED
                     )
                 )
@@ -188,8 +188,8 @@ class BooksListItemView : LinearLayout {
         seeAllTextView.setOnClickListener {
             listener?.onSeeAllClicked(
                 filter = createBooksFilter(
-                    title = category.bookCategory.name,
-                    booksFilter = NewspaperFilter.BooksFilter(
+                    name = category.bookCategory.name,
+                    filter = NewspaperFilter.BooksFilter(
                         NewspaperFilter.BooksFilter.Type.ALL,
                         categoryId = category.bookCategory.id
                     )
@@ -210,11 +210,11 @@ class BooksListItemView : LinearLayout {
         seeAllTextView.setOnClickListener {
             listener?.onSeeAllClicked(
                 filter = createBooksFilter(
-                    title = name,
-                    booksFilter = NewspaperFilter.BooksFilter(
+                    name = name,
+                    filter = NewspaperFilter.BooksFilter(
                         NewspaperFilter.BooksFilter.Type.ALL,
-                        catalogId = "A01",
-                        authorId = moreFromAuthor.bookContributor.id
+                        contributorRole = "A01",
+                        contributorId = moreFromAuthor.bookContributor.id
                     )
                 )
             )
@@ -231,8 +231,8 @@ class BooksListItemView : LinearLayout {
         seeAllTextView.setOnClickListener {
             listener?.onSeeAllClicked(
                 filter = createBooksFilter(
-                    title = name,
-                    booksFilter = NewspaperFilter.BooksFilter(
+                    name = name,
+                    filter = NewspaperFilter.BooksFilter(
                         NewspaperFilter.BooksFilter.Type.ALL,
                         categoryId = category.bookCategory.id
                     )
@@ -252,8 +252,8 @@ class BooksListItemView : LinearLayout {
         seeAllTextView.setOnClickListener {
             listener?.onSeeAllClicked(
                 filter = createBooksFilter(
-                    title = title,
-                    booksFilter = NewspaperFilter.BooksFilter(
+                    name = title,
+                    filter = NewspaperFilter.BooksFilter(
                         NewspaperFilter.BooksFilter.Type.ALL,
                         seriesId = series.bookSeries.id
                     )
@@ -268,7 +268,7 @@ class BooksListItemView : LinearLayout {
     ) {
         // The end-of-row callback is reinstalled on each bind because the view is reused for
         // different items.
-        booksRowView.setBooksRowListener(object : BooksRowView.Listener {
+        booksRowView.booksRowListener = (object : BooksRowView.Listener {
             override fun onRecyclerViewAtTheEnd() {
                 if (booksListItem.hasMoreToLoad) {
                     listener?.loadMore(booksListItem)
@@ -278,11 +278,11 @@ class BooksListItemView : LinearLayout {
         val updatedItems: List<HubItem.SingleBook> = booksListItem.items.map { HubItem.SingleBook(it) }
         val loader = if (booksListItem.hasMoreToLoad) listOf(HubItem.Loader) else emptyList()
         booksRowView.bind(
-            size = getThumbnailSizePoint(),
-            content = updatedItems + loader,
-            scrollToEnd = false,
-            listener = { book -> listener?.onBookClicked(book) },
-            recyclerState = recyclerState
+            thumbnailSize = getThumbnailSizePoint(),
+            items = updatedItems + loader,
+            standout = false,
+            onBookClick = { book -> listener?.onBookClicked(book) },
+            state = recyclerState
         )
     }
 

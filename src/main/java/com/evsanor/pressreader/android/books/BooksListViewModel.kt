@@ -83,7 +83,7 @@ class BooksListViewModel @Inject constructor(
                 // Error from onErrorResumeNext share one Single type.
                 Resource.Loaded(
                     BooksListItem.Featured(
-                        it.getBooksOrEmpty(),
+                        it.booksOrEmpty,
                         it.continuationToken,
                         featuredFilter
                     )
@@ -122,7 +122,7 @@ class BooksListViewModel @Inject constructor(
                 .map {
                     Resource.Loaded(
                         BooksListItem.NewReleases(
-                            it.getBooksOrEmpty(),
+                            it.booksOrEmpty,
                             it.continuationToken,
                             newReleasesFilter
                         )
@@ -155,7 +155,7 @@ class BooksListViewModel @Inject constructor(
                 .map {
                     Resource.Loaded(
                         BooksListItem.JustAdded(
-                            it.getBooksOrEmpty(),
+                            it.booksOrEmpty,
                             it.continuationToken,
                             justAddedFilter
                         )

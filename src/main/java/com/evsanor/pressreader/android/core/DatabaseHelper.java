@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.evsanor.pressreader.android.core.analytics.readingmap.trx.ReadingMapDbAdapter;
 import com.evsanor.pressreader.android.core.catalog.bundles.trx.BundleDbAdapter;
 import com.evsanor.pressreader.android.core.catalog.bundles.trx.NewspapersToBundlesDbAdapter;
 import com.evsanor.pressreader.android.core.catalog.trx.ArticlesDbAdapter;
@@ -149,6 +150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         add(statements, BooksCatalogDbAdapter.BOOK_ENTITY_CONTRIBUTOR_CREATE_TABLE, BooksCatalogDbAdapter.BOOK_ENTITY_CONTRIBUTOR_INDEXES);
         add(statements, BooksCatalogDbAdapter.BOOK_ENTITY_CONTENT_CREATE_TABLE, BooksCatalogDbAdapter.BOOK_ENTITY_CONTENT_CREATE_INDEXES);
         add(statements, BooksCatalogDbAdapter.BOOK_ENTITY_PUBLISHER_CREATE_TABLE, BooksCatalogDbAdapter.BOOK_ENTITY_PUBLISHER_CREATE_INDEXES);
+        add(statements, ReadingMapDbAdapter.CREATE_TABLE);
         statements.add(CREATE_SUBSCRIPTIONS_TABLE);
         return statements;
     }

@@ -8,6 +8,6 @@ import java.util.Date
 interface NewspaperIssueDescriptionLight {
     val title: String;
     val cid: String;
-    val issueDate: Date;
+    val issueDate: Date?;
     val isFree: Boolean;
 }

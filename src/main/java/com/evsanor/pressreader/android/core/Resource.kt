@@ -17,10 +17,29 @@ sealed class Resource<out T> {
         override fun toString() = "Uninitialized"
     }
 
-    val isLoaded: Boolean get() = this is Loaded
-    val isLoading: Boolean get() = this is Loading
-    val isError: Boolean get() = this is Error
-    val isUninitialized: Boolean get() = this is Uninitialized
+    val isLoaded: Boolean
+        @JvmName("isLoadedState") get() = this is Loaded
+    val isLoading: Boolean
+        @JvmName("isLoadingState") get() = this is Loading
+    val isError: Boolean
+        @JvmName("isErrorState") get() = this is Error
+    val isUninitialized: Boolean
+        @JvmName("isUninitializedState") get() = this is Uninitialized
+
+    fun isLoaded(): Boolean = isLoaded
+    fun isLoading(): Boolean = isLoading
+    fun isError(): Boolean = isError
+    fun isUninitialized(): Boolean = isUninitialized
+
+    /**
+     * The data held in any state, or null.
+     */
+    fun data(): T? = when (this) {
+        is Loaded -> data
+        is Loading -> data
+        is Error -> data
+        is Uninitialized -> null
+    }
 
     /**
      * The same state holding other data.
@@ -34,12 +53,7 @@ sealed class Resource<out T> {
     }
 }
 
-fun <T> Resource<T>?.data(): T? = when (this) {
-    is Resource.Loaded -> data
-    is Resource.Loading -> data
-    is Resource.Error -> data
-    else -> null
-}
+fun <T> Resource<T>?.data(): T? = this?.data()
 
 fun Resource<*>?.isLoaded(): Boolean = this is Resource.Loaded
 
@@ -83,6 +97,12 @@ fun Resource<*>?.getErrorMessage(other: Resource<*>?): String =
  */
 fun Resource<*>?.getErrorTryAgain(other: Resource<*>?): Boolean =
     (this as? Resource.Error)?.canTryAgain ?: (other as? Resource.Error)?.canTryAgain ?: false
+
+@JvmName("errorMessageOf")
+fun getErrorMessage(first: Resource<*>?, second: Resource<*>?): String = first.getErrorMessage(second)
+
+@JvmName("errorTryAgainOf")
+fun getErrorTryAgain(first: Resource<*>?, second: Resource<*>?): Boolean = first.getErrorTryAgain(second)
 
 /**
  * The same data, now being loaded again.

@@ -174,6 +174,9 @@ class ServiceManager @Inject constructor(
             primaryService
         }
 
+    val preferredService: Service?
+        @JvmName("preferredServiceValue") get() = getPreferredService()
+
     fun getByNameOrDefault(name: String?): Service? {
         return getByName(name) ?: primaryService
     }
@@ -212,6 +215,12 @@ class ServiceManager @Inject constructor(
         // Uses the default ", " separator.
         servicesAsString = services.joinToString { serviceToString(it) }
     }
+
+    /**
+     * A service as the list of accounts shows it: its name and the user signed in to it.
+     */
+    private fun serviceToString(service: Service): CharSequence =
+        if (service.userName.isNullOrEmpty()) service.name else "${service.name} (${service.userName})"
 
     fun remove(name: String, notify: Boolean) {
         val service = sServices[name]

@@ -63,7 +63,7 @@ class DeviceManagementViewController(args: Bundle? = null) : BaseViewController(
         savedViewState: Bundle?
     ): View {
         // Must run before initializeViewModel, which reads the lateinit viewModelProvider.
-        ConductorInjection.getComponent()?.inject(this)
+        ConductorInjection.component?.inject(this)
         initializeViewModel()
 
         return inflater.inflate(R.layout.device_management_view_controller, container, false).apply {

@@ -33,9 +33,9 @@ class DeviceManagementViewModel @Inject constructor(context: Context) : ViewMode
     fun deactivateDevice(activationNumber: String, clientNumber: String, savedInstanceState: Bundle? = null) {
         compositeDisposable.add(
             deviceChecker.deactivateDevice(
-                activationNumber = activationNumber,
-                clientNumber = clientNumber,
-                username = savedInstanceState?.getString("username")
+                activationNumber,
+                clientNumber,
+                savedInstanceState?.getString("username")
             )
                 .subscribe({
                     // Removes only the deactivated device from the current list. If no list has

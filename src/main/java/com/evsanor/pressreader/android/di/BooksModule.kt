@@ -124,8 +124,8 @@ class BooksModule(
      */
     @Provides
     fun provideReadingMapHelper(): ReadingMapHelper = ReadingMapHelper(
-        readingMapEntity = ReadingMapEntity.createBookEntity(),
-        service = ServiceLocator.getInstance().readingMapService
+        ReadingMapEntity.createBookEntity(),
+        ServiceLocator.getInstance().readingMapService
     )
 
     /**
@@ -159,7 +159,7 @@ class BooksModule(
         return BooksLocalDataSource(
             appConfiguration = appConfiguration,
             userSettings = userSettings,
-            booksDBAdapter = booksDbAdapter
+            booksDbAdapter = booksDbAdapter
         )
     }
 

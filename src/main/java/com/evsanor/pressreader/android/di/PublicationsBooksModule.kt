@@ -80,7 +80,7 @@ class PublicationsBooksModule(
         return BooksLocalDataSource(
             appConfiguration = appConfiguration,
             userSettings = userSettings,
-            booksDBAdapter = booksDbAdapter
+            booksDbAdapter = booksDbAdapter
         )
     }
 

@@ -20,7 +20,7 @@ class PublicationsSearchModule {
         appConfiguration: AppConfiguration
     ): SearchRepository {
         return SearchRepository(
-            useNewSearch = appConfiguration.features.isArticleSearchV2Enabled
+            isArticleSearchV2Enabled = appConfiguration.features.isArticleSearchV2Enabled
         )
     }
 
@@ -29,11 +29,6 @@ class PublicationsSearchModule {
     fun providePublicationsSearchRepository(
         appConfiguration: AppConfiguration
     ): PublicationsSearchRepository {
-        // New search is always on here. The old non-contextualized search is used only when
-        // nonContextualSearchEnabled is false.
-        return PublicationsSearchRepository(
-            useNewSearch = true,
-            useOldNonContextualizedSearch = !ServiceLocator.getInstance().appConfiguration.catalogSettings.nonContextualSearchEnabled
-        )
+        return PublicationsSearchRepository()
     }
 }

@@ -172,6 +172,10 @@ public class ServiceLocator {
      */
     List<Migration> mRegisteredMigrations = new ArrayList<>();
     private static ServiceLocator sInstance;
+    /**
+     * The same locator as getInstance(), for Kotlin callers (ServiceLocator.instance).
+     */
+    public static ServiceLocator instance;
     @Inject
     Lazy<AppConfigurationRCURepository> appConfigurationOnlineRepository;
 
@@ -269,6 +273,7 @@ public class ServiceLocator {
     public synchronized static ServiceLocator initInstance(Context context, AdvertisementModule advertisementModule) {
         if (sInstance == null) {
             sInstance = new ServiceLocator(context, advertisementModule);
+            instance = sInstance;
             Bootstrap.init(sInstance);
         }
 

@@ -967,7 +967,7 @@ class DocumentReaderActivity : BaseActivity(), ConductorActivity {
                     launchLinkIntent(Intent.ACTION_DIAL, link.target)
                 } else {
                     ServiceLocator.getInstance().navigationController
-                            .launchExternalWebViewer(this@DocumentReaderActivity, link.getTarget())
+                            .launchExternalWebViewer(this@DocumentReaderActivity, link.target)
                 }
             } else {
                 Timber.e("DocumentReaderActivity", "highlights of " + link.javaClass + " type are not supported")
@@ -1293,13 +1293,11 @@ class DocumentReaderActivity : BaseActivity(), ConductorActivity {
         return true
     }
 
-    override fun getMainRouter(): Router {
-        return mRouter!!
-    }
+    override val mainRouter: Router
+        get() = mRouter!!
 
-    override fun getDialogRouter(): Router {
-        return mRouter!!
-    }
+    override val dialogRouter: Router
+        get() = mRouter!!
 
     override fun onConductorResult(requestCode: Int, resultCode: Int, data: Intent?) {
         this.onActivityResult(requestCode, resultCode, data)

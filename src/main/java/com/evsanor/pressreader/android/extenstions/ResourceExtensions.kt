@@ -1,11 +1,14 @@
 package com.evsanor.pressreader.android.extenstions
 
 import android.os.Bundle
+import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Period
+import com.evsanor.pressreader.android.core.ResourcesManager
 import com.evsanor.pressreader.android.core.Resource
 import com.evsanor.pressreader.android.core.data
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
+import java.io.IOException
 
 /** The same data, now failed with the message; canLoadNextPage tells whether trying again makes sense. */
 fun <T> Resource<T>.toError(message: String, canLoadNextPage: Boolean): Resource<T> =
@@ -28,3 +31,14 @@ fun Bundle.getPeriodOrNull(key: String): Period? {
     val ordinal = getInt(key, -1)
     return Period.values().getOrNull(ordinal)
 }
+
+/**
+ * A failure as a resource: a network failure is "error contacting server" and may be tried
+ * again, anything else shows its own message.
+ */
+fun <T> Throwable.toError(resourcesManager: ResourcesManager): Resource<T> =
+    if (this is IOException || message.isNullOrEmpty()) {
+        Resource.Error(resourcesManager.getString(R.string.error_contacting_server), true)
+    } else {
+        Resource.Error(message!!, false)
+    }

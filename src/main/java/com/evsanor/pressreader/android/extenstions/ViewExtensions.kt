@@ -26,6 +26,12 @@ val View.layoutInflater: LayoutInflater
 @JvmName("layoutInflaterOf")
 fun View.getLayoutInflater(): LayoutInflater = LayoutInflater.from(context)
 
+val Context.layoutInflater: LayoutInflater
+    get() = LayoutInflater.from(this)
+
+@JvmName("layoutInflaterOfContext")
+fun Context.getLayoutInflater(): LayoutInflater = LayoutInflater.from(this)
+
 fun Context.getColorCompat(colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
 
 fun Context.getDrawableCompat(drawableRes: Int): Drawable? = ContextCompat.getDrawable(this, drawableRes)

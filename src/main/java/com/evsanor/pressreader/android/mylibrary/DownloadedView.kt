@@ -179,9 +179,9 @@ open class DownloadedView(
             return ItemViewHolder(
                 if (mode == ViewMode.List) MyLibraryListItemView(parent.context)
                     .apply { setUsingSelectionFrame(true) } else MyLibraryThumbnailView(parent.context).apply {
-                    setUsingSelectionFrame(
+                    isUsingSelectionFrame = 
                         true
-                    )
+                    
                 }
             )
         }

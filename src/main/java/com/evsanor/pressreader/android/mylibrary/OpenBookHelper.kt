@@ -730,7 +730,7 @@ class OpenBookHelper @Inject constructor(
      * offline does.
      */
     private fun isOffline(): Boolean {
-        val primaryService = serviceManage.getPrimaryService()
+        val primaryService = serviceManage.primaryService
         return !NetworkConnectionManager.isNetworkAvailable() || primaryService?.isOffline == true
     }
 

@@ -93,14 +93,14 @@ abstract class NavigationController(
      */
     fun openAccountsWithPrimaryService(router: Router?) {
         val primary = serviceManager.primaryService
-        openAccounts(router, if (primary != null && !primary.isRegisteredUser()) null else primary)
+        openAccounts(router, if (primary != null && !primary.isRegisteredUser) null else primary)
     }
 
     @JvmOverloads
     fun openAccounts(router: Router?, service: Service? = null) {
         val bundle = Bundle()
         if (service != null) {
-            bundle.putLong("service_id", service.getId())
+            bundle.putLong("service_id", service.id)
         }
         openViewControllerOrNavigateUp(router, viewControllerFactory.accountsClass, bundle)
     }
@@ -374,7 +374,7 @@ abstract class NavigationController(
      * are opened.
      */
     fun startPaymentFlow(router: Router?, arguments: Bundle) {
-        if (appConfiguration.features.isNewPaymentFlowEnabled()) {
+        if (appConfiguration.features.isNewPaymentFlowEnabled) {
             val controller = openPremiumLanding(router, arguments)
             if (controller != null) {
                 return
@@ -681,9 +681,9 @@ abstract class NavigationController(
      */
     fun openUserProfile(router: Router?, profileId: String?) {
         val primary = serviceManager.primaryService
-        if (primary == null || !primary.isRegisteredUser()) {
+        if (primary == null || !primary.isRegisteredUser) {
             openAuthorization(router)
-        } else if (appConfiguration.features.isUserChannelEnabled()) {
+        } else if (appConfiguration.features.isUserChannelEnabled) {
             openProfileFeed(router, profileId)
         } else {
             openAccounts(router, null)
@@ -1143,7 +1143,7 @@ abstract class NavigationController(
      * Otherwise the tabbed search is used.
      */
     fun isUsingLocalStoreSearch(): Boolean {
-        return appConfiguration.appMode.isSmartEdition() ||
+        return appConfiguration.appMode.isSmartEdition ||
                 serviceReachability.isOfflineAvailable()
     }
 
@@ -1251,7 +1251,7 @@ abstract class NavigationController(
     fun openHotspotMap(router: Router?, filter: String?) {
         // The hotspot map is only offered when the Google Play feature is enabled. An empty filter
         // is not passed on.
-        if (ServiceLocator.getInstance().appConfiguration.features.isGooglePlayEnabled()) {
+        if (ServiceLocator.getInstance().appConfiguration.features.isGooglePlayEnabled) {
             val intent = Intent()
             if (!TextUtils.isEmpty(filter)) {
                 intent.putExtra("search", filter)

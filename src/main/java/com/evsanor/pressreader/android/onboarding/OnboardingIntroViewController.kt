@@ -126,7 +126,7 @@ class OnboardingIntroViewController(args: Bundle?) : BaseViewController(args), T
      */
     private fun onMaybeLaterClicked() {
         if (ServiceLocator.getInstance().appConfiguration.appMode.isSmartEdition) {
-            OnboardingStatusController.getInstance().markOnboardingCompleted()
+            OnboardingStatusController.instance.markOnboardingCompleted()
         }
         handleFinish(Activity.RESULT_CANCELED)
     }

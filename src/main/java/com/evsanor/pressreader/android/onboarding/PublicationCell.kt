@@ -85,7 +85,7 @@ class PublicationCell @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     image = PRImageView(context).apply {
-      setNeedFillVertically(false)
+      needFillVertically = false
       maxHeight = imageHeight
       setBackgroundColor(ContextCompat.getColor(context, R.color.publication_onboarding_image_bg))
       layoutParams = FrameLayout.LayoutParams(

@@ -240,7 +240,7 @@ class PaymentViewModel @Inject constructor(
         )
         // The thumbnail size depends on the view, so the host is asked for metrics through a
         // callback.
-        actionRequest = PaymentActionRequest.GetThumbnailMetrics(ThumbnailMetricsCallback(newspaperInfo, this))
+        actionRequest = PaymentActionRequest.GetThumbnailMetrics(PaymentViewModelThumbnailLoader(newspaperInfo, this))
     }
 
     private fun observeBillingInfoUpdatedEvent() {
@@ -780,7 +780,7 @@ class PaymentViewModel @Inject constructor(
         } else {
             actionRequest = PaymentActionRequest.StartOrder(
                 getIssuesResponse, item,
-                OrderCallback(item, isGoogleSubscription, this, alreadyHaveAccess)
+                PaymentViewModelPurchaseCallback(item, isGoogleSubscription, this, alreadyHaveAccess)
             )
         }
     }

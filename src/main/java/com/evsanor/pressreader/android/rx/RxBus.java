@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.rx;
 
-import io.reactivex.Observable;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
@@ -27,8 +28,8 @@ public class RxBus {
     /**
      * The events of that class (and its subclasses) posted from now on.
      */
-    public <T> Observable<T> observerFor(Class<T> eventClass) {
-        return mBus.ofType(eventClass);
+    public <T> Flowable<T> observerFor(Class<T> eventClass) {
+        return mBus.toFlowable(BackpressureStrategy.BUFFER).ofType(eventClass);
     }
 
     public boolean hasObservers() {

@@ -35,7 +35,7 @@ class EmptyUserInterestsViewController(bundle: Bundle) : BaseViewController(bund
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         // Injection must run before initializeViewModel, which reads viewModelProvider. If no
         // component is returned, that lateinit access throws.
-        ConductorInjection.getComponent()?.inject(this)
+        ConductorInjection.component?.inject(this)
         initializeViewModel()
 
         val view = inflater.inflate(R.layout.userinterests_empty, container, false) as ViewGroup

@@ -56,16 +56,19 @@ open class LoadingStatusView @JvmOverloads constructor(
 
 /**
  * Shows the state of this resource in the status view: progress while loading, the message with
- * a retry button (when trying again makes sense) on error, nothing when loaded or not asked for.
+ * a retry button (when trying again makes sense) on error, nothing when loaded (or the empty text
+ * for an empty list) or not asked for.
  */
-fun Resource<*>?.bind(view: LoadingStatusView?, loadingText: String? = null) {
+fun Resource<*>?.bind(view: LoadingStatusView?, loadingText: String? = null, emptyText: String? = null) {
     view ?: return
     when (this) {
         is Resource.Loading -> view.showProgress(loadingText)
         is Resource.Error -> view.showText(message, canTryAgain)
+        is Resource.Loaded -> if (emptyText != null && (data as? Collection<*>)?.isEmpty() == true) view.showText(emptyText) else view.hide()
         else -> view.hide()
     }
 }
 
 @JvmName("bindResource")
-fun bind(resource: Resource<*>?, view: LoadingStatusView?, loadingText: String? = null) = resource.bind(view, loadingText)
+fun bind(resource: Resource<*>?, view: LoadingStatusView?, loadingText: String? = null, emptyText: String? = null) =
+    resource.bind(view, loadingText, emptyText)

@@ -28,7 +28,7 @@ class PublicationsHomeFlowViewHolderFactory(private val listener: FlowListener) 
                         isEmptyViewEnabled = true
                         // Wraps the flow listener so that taps in the publications view reach the
                         // flow.
-                        setListener(PublicationsHomeViewListener(this@PublicationsHomeFlowViewHolderFactory.listener))
+                        listener = PublicationsHomeViewListener(this@PublicationsHomeFlowViewHolderFactory.listener)
                         // Elevation is scaled from 2 units to the screen density.
                         elevation = GlobalConfiguration.getScaledSize(2).toFloat()
                     }

@@ -50,7 +50,7 @@ class ArticleSimilarViewController : BaseViewController {
     ): View {
         // Injection must run before viewModelProvider is read below; if it leaves that field
         // unset, the next line throws.
-        ConductorInjection.getComponent()?.inject(this)
+        ConductorInjection.component?.inject(this)
 
         // The view model is scoped to this controller's own ViewModelStore.
         articlesViewViewModel = ViewModelProvider(

@@ -141,7 +141,7 @@ class ArticleViewController : BaseViewController {
             router.popCurrentController()
             return
         }
-        ConductorInjection.getComponent()?.inject(this)
+        ConductorInjection.component?.inject(this)
 
         articlesViewViewModel.flowAdapter = flowAdapter
 
@@ -152,7 +152,7 @@ class ArticleViewController : BaseViewController {
                 mAdvertisementFramework,
                 false
         )
-        articlesView?.setOnlineFeed(true)
+        articlesView?.isOnlineFeed = true
         articlesView?.explicitHashtag = hashtag
 
         // A tap on the background outside the card closes the controller.
@@ -165,11 +165,11 @@ class ArticleViewController : BaseViewController {
 
         articleDetailsViewListener = object : ArticleDetailsViewListenerImpl(
                 this,
-                { articlesView?.getCurrentArticleView() },
-                { articlesView?.getArticleToolsBlock() },
+                { articlesView?.currentArticleView },
+                { articlesView?.articleToolsBlock },
                 dataProviderWithPreloadedData,
                 {
-                    articlesView?.getAnimatedPagePreview()
+                    articlesView?.animatedPagePreview
                 }
         ) {
             // These overrides open follow-up screens through dialogRouter.
@@ -195,17 +195,17 @@ class ArticleViewController : BaseViewController {
             }
         }.apply { setArticle(article) }
 
-        articlesView?.setOnArticleSelectedListener(object: ArticlesView.OnArticleSelectedListener {
+        articlesView?.onArticleSelectedListener = object: ArticlesView.OnArticleSelectedListener {
             override fun onArticleSelected(article: Article) {
                 setLastArticleDisplayed(article)
             }
-        })
-        articlesView?.setListener(articleDetailsViewListener)
-        articlesView?.setPdfDocumentController(pdfDocument)
-        articlesView?.setService(getArticleService(article))
+        }
+        articlesView?.listener = articleDetailsViewListener
+        articlesView?.pdfDocumentController = pdfDocument
+        articlesView?.service = getArticleService(article)
         // Falls back to TopNews when no parent mode was given.
-        articlesView?.setMode(parentMode ?: Mode.TopNews)
-        articlesView?.setPostTranslation(postTranslation)
+        articlesView?.mode = parentMode ?: Mode.TopNews
+        articlesView?.postTranslation = postTranslation
         articlesView?.openArticle(article)
         articlesView?.scrollToPosition(flowAdapter.getArticlePosition(article))
     }

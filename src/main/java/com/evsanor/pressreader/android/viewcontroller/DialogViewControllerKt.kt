@@ -12,3 +12,9 @@ fun BaseViewController.requestDialogLayout() {
 fun BaseViewController.setDialogVisibility(isVisible: Boolean) {
     ((parentController as? DialogViewController)?.setDialogVisibility(isVisible))
 }
+
+@JvmName("requestDialogLayoutOf")
+fun requestDialogLayout(controller: BaseViewController) = controller.requestDialogLayout()
+
+@JvmName("setDialogVisibilityOf")
+fun setDialogVisibility(controller: BaseViewController, isVisible: Boolean) = controller.setDialogVisibility(isVisible)

@@ -233,7 +233,7 @@ open class MyLibraryViewController : BaseMyLibraryViewController {
     constructor(args: Bundle?) : super(args)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
-        PublicationsControllerComponent.getComponent().inject(this)
+        PublicationsControllerComponent.component.inject(this)
 
         // Mode changes from the menu arrive through RxBus. Assigning mode persists the choice and
         // rebinds the list.
@@ -375,7 +375,7 @@ open class MyLibraryViewController : BaseMyLibraryViewController {
         get() = UserSettings.getNewspapersViewMode(modeTag, ViewMode.Grid)
         set(value) {
             UserSettings.setNewspapersViewMode(value, modeTag)
-            viewModel.setCid(cid)
+            viewModel.cid = cid
             view?.also {
                 updateContextMenu(it)
                 it.findViewById<DownloadedView>(R.id.downloads_view).bind(viewModel, value, subscription)

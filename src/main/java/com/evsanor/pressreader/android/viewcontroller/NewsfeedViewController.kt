@@ -73,7 +73,7 @@ class NewsfeedViewController(arguments: Bundle?) :
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         // Injection has to run before initializeViewModel, because viewModelProvider is lateinit
         // and reading it earlier throws.
-        ConductorInjection.getComponent()?.inject(this)
+        ConductorInjection.component?.inject(this)
 
         val view = inflater.inflate(R.layout.newsfeed, container, false)
         splashDialog = view.findViewById(R.id.progress_bar)

@@ -22,7 +22,7 @@ class FacebookLoginActivity : Activity() {
 
         // Every outcome fills result and then calls finish(), so onStop can deliver it.
         LoginManager.getInstance().registerCallback(callbackManager, object : FacebookCallback<com.facebook.login.LoginResult> {
-            override fun onSuccess(loginResult: com.facebook.login.LoginResult?) {
+            override fun onSuccess(loginResult: com.facebook.login.LoginResult) {
                 // The token is null when loginResult or its access token is null.
                 result.success(loginResult?.accessToken?.token)
                 finish()

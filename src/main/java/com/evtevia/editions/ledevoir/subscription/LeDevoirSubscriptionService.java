@@ -201,7 +201,7 @@ public class LeDevoirSubscriptionService extends BaseSubscriptionService {
                 break;
         }
 
-        SCRATCHOperation<? extends SCRATCHOperationResult<?>> operation = httpService.registerPurchase(builder.build());
+        SCRATCHOperation<Void> operation = httpService.registerPurchase(builder.build());
 
         // The finish listener is attached before start() so the result is observed even if the
         // operation completes right away.

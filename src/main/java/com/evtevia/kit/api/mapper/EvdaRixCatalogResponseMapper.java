@@ -36,7 +36,7 @@ public class EvdaRixCatalogResponseMapper extends SCRATCHHttpJsonResponseMapperI
                 .map(jsonNode -> jsonNode.getJsonArray("versions"))
                 .map(new FirstMapper())
                 .map(new IssuesMapper())
-                .map(issues -> EvdaRixCatalogImpl.builder().issues(issues).build())
+                .<EvdaRixCatalog>map(issues -> EvdaRixCatalogImpl.builder().issues(issues).build())
                 .orElse(EMPTY_CATALOG);
     }
 

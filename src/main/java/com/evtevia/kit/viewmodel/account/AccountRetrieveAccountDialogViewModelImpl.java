@@ -163,7 +163,7 @@ public class AccountRetrieveAccountDialogViewModelImpl extends AccountRetrieveAc
                 protected void onEvent(NavigationListener value, @Nonnull AccountRetrieveAccountDialogViewModelImpl parent) {
                     // The cast fails at runtime if the factory's login view model does not
                     // implement RootComponent.
-                    value.presentView((RootComponent) parent.viewModelFactory.accountLoginDialogViewModel(), Collections.<RootComponent> emptyList());
+                    value.presentView((RootComponent) parent.viewModelFactory.accountLoginDialogViewModel(), Collections.emptyList());
                 }
             });
     }

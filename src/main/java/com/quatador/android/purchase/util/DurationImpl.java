@@ -21,6 +21,8 @@ public class DurationImpl extends Duration {
     private static final Pattern LEXICAL = Pattern.compile(
             "(-)?P(?:(\\d+)Y)?(?:(\\d+)M)?(?:(\\d+)D)?(?:T(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+(?:\\.\\d+)?|\\.\\d+)S)?)?");
 
+    private static final Pattern WEEKS = Pattern.compile("(-)?P(\\d+)W");
+
     /**
      * Reference instants of XML Schema for ordering durations (1696-09-01, 1697-02-01,
      * 1903-03-01, 1903-07-01, all UTC).
@@ -53,7 +55,8 @@ public class DurationImpl extends Duration {
     }
 
     /**
-     * Parses the lexical form, e.g. "P1M" (one month) or "-PT36H". Throws IllegalArgumentException
+     * Parses the lexical form, e.g. "P1M" (one month) or "-PT36H", and the ISO 8601 week form
+     * "PnW" (n times 7 days) that store subscription periods use. Throws IllegalArgumentException
      * for anything else, such as "P", "PT" or "P1H".
      */
     public DurationImpl(String lexicalRepresentation) {
@@ -88,6 +91,11 @@ public class DurationImpl extends Duration {
 
     private static DurationImpl parse(String lexical) {
         if (lexical == null) throw new NullPointerException("lexicalRepresentation");
+        Matcher w = WEEKS.matcher(lexical);
+        if (w.matches()) {
+            return new DurationImpl(w.group(1) == null, null, null,
+                    new BigInteger(w.group(2)).multiply(BigInteger.valueOf(7)), null, null, null);
+        }
         Matcher m = LEXICAL.matcher(lexical);
         if (!m.matches() || lexical.endsWith("T") || lexical.endsWith("P")) {
             throw new IllegalArgumentException("Not an XML Schema duration: " + lexical);

@@ -12,6 +12,10 @@ public class ColorHex implements Color {
         this.hex = hex;
     }
 
+    public String getHex() {
+        return hex;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof ColorHex && hex.equalsIgnoreCase(((ColorHex) o).hex);

@@ -19,8 +19,7 @@ class Email(private val context: Context) : SocialSingInProvider {
 
     override fun getTitle(): String = context.getString(R.string.onboarding_authorization_email)
 
-    override val onboardingTitle: String
-        get() = context.getString(R.string.onboarding_authorization_email)
+    override fun getOnboardingTitle(): String = context.getString(R.string.onboarding_authorization_email)
 
     override fun isPrimary(): Boolean = isPrimary
 
@@ -28,23 +27,17 @@ class Email(private val context: Context) : SocialSingInProvider {
         isPrimary = value
     }
 
-    override val iconResource: Int
-        get() = R.drawable.ic_mail_icon
+    override fun getIconResource(): Int = R.drawable.ic_mail_icon
 
-    override val onboardingIconResource: Int
-        get() = R.drawable.ic_mail_icon
+    override fun getOnboardingIconResource(): Int = R.drawable.ic_mail_icon
 
-    override val colorResource: Int
-        get() = R.color.email_color
+    override fun getColorResource(): Int = R.color.email_color
 
-    override val borderColorResource: Int
-        get() = R.color.email_color
+    override fun getBorderColorResource(): Int = R.color.email_color
 
-    override val textColorResource: Int
-        get() = R.color.white
+    override fun getTextColorResource(): Int = R.color.white
 
-    override val onboardingColorResource: Int
-        get() = R.color.email_color
+    override fun getOnboardingColorResource(): Int = R.color.email_color
 
     override fun getContentDescription(context: Context): String =
         context.getString(R.string.onboarding_authorization_email_content_description)

@@ -83,10 +83,11 @@ class TrialBannerPresenter(
      * Returns Uninitialized when there is no primary service. Otherwise it also creates the cache
      * entry as a side effect.
      */
-    override fun getEligibilityResponse(): Resource<out BannerEligibilityResponse> {
-        val service = getService() ?: return Resource.Uninitialized()
-        return obtainEligibilityResponse(service).value ?: Resource.Uninitialized()
-    }
+    override val eligibilityResponse: Resource<BannerEligibilityResponse>
+        get() {
+            val service = getService() ?: return Resource.Uninitialized()
+            return obtainEligibilityResponse(service).value ?: Resource.Uninitialized()
+        }
 
     private fun learnMoreButtonClicked(context: Context, dismissRunnable: Runnable) {
         val router = NavigationController.getConductorDialogRouter(context)
@@ -112,7 +113,7 @@ class TrialBannerPresenter(
     }
 
     private fun closeButtonClicked(listener: BannerPresenterInterface.Listener?) {
-        settings.startPremiumBannerDate = TimeUtils.getStartDayTime(4)
+        settings.startPremiumBannerDate() = TimeUtils.getStartDayTime(4)
         listener?.canceled()
     }
 
@@ -150,7 +151,7 @@ class TrialBannerPresenter(
         val subject = obtainEligibilityResponse(service)
         // Starts a request only when the state is neither loaded nor loading, so repeated calls
         // never duplicate it.
-        if (getEligibilityResponse().isNotLoadedAndNotLoading()) {
+        if (eligibilityResponse.isNotLoadedAndNotLoading()) {
             load(service, subject, onLoadedOrErrorCallback)
         }
     }

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.advertisement
 import com.google.gson.JsonObject
 import org.xml.sax.Attributes
 
-internal sealed class AdItem (
+sealed class AdItem (
     val unitId: String,
     val placement: BannerPlacement,
     val position: BannerPosition,

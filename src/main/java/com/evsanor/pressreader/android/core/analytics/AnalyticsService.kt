@@ -2,6 +2,15 @@ package com.evsanor.pressreader.android.core.analytics
 
 import android.app.Activity
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.PurchaseItem
+import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.BannerType
+import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.BannerAction
+import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.BannerContext
+import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.SharedContent
+import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.SearchContext
+import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.PaymentConfirmationType
+import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.AutoTranslationPairFlowType
+import com.evsanor.pressreader.android.core.analytics.AnalyticsTracker.AutoTranslationPairPopUpAction
 import com.evsanor.pressreader.android.core.catalog.Newspaper
 import com.evsanor.pressreader.android.core.layout.Article
 import com.evsanor.pressreader.android.core.layout.MediaContent

@@ -26,10 +26,23 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
      * Stored in the newspapers table as the ordinal: keep the order.
      */
     public enum NewspaperType {
-        Newspaper,
-        Magazine,
-        Book,
-        Document
+        Newspaper("newspaper"),
+        Magazine("magazine"),
+        Book("book"),
+        Document("document");
+
+        private final String mAnalyticsName;
+
+        NewspaperType(String analyticsName) {
+            mAnalyticsName = analyticsName;
+        }
+
+        /**
+         * The content category reported to the analytics trackers.
+         */
+        public String getAnalyticsName() {
+            return mAnalyticsName;
+        }
     }
 
     private String mCid = "";
@@ -68,6 +81,7 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
     private String mPreviewUrl;
     private Date mIssueDate;
     private List<Newspaper> mMergedItems;
+    private String mTitleSimplified;
 
     public Date latestIssueDate;
     public Date latestIssueActivationDate;
@@ -165,6 +179,35 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
         return newspaper;
     }
 
+    /**
+     * Builds a title known only by a few fields (e.g. the titles of a bundle).
+     */
+    public static class NewspaperBuilder {
+        private final Newspaper mNewspaper = new Newspaper();
+
+        public NewspaperBuilder setService(com.evsanor.pressreader.android.core.Service service) {
+            if (service != null) {
+                mNewspaper.setServiceId(service.getId());
+                mNewspaper.setServiceName(service.getName());
+            }
+            return this;
+        }
+
+        public NewspaperBuilder setTitle(String title) {
+            mNewspaper.setTitle(title);
+            return this;
+        }
+
+        public NewspaperBuilder setCid(String cid) {
+            mNewspaper.setCid(lower(cid));
+            return this;
+        }
+
+        public Newspaper build() {
+            return mNewspaper;
+        }
+    }
+
     private static String lower(String value) {
         return value == null ? null : value.toLowerCase(Locale.US);
     }
@@ -174,6 +217,31 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
             return defValue;
         }
         return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
+    /**
+     * The title as lists sort and group it: lowercase, without accents, starting at its first
+     * letter or digit ("  ¡Hola! Élan" gives "hola! elan").
+     */
+    public static String simplifyTitle(String title) {
+        if (title == null) {
+            return "";
+        }
+        String plain = java.text.Normalizer.normalize(title, java.text.Normalizer.Form.NFD)
+                .replaceAll("\\p{M}+", "")
+                .toLowerCase(Locale.getDefault());
+        int start = 0;
+        while (start < plain.length() && !Character.isLetterOrDigit(plain.charAt(start))) {
+            start++;
+        }
+        return plain.substring(start);
+    }
+
+    public String getTitleSimplified() {
+        if (mTitleSimplified == null && !TextUtils.isEmpty(mTitle)) {
+            mTitleSimplified = simplifyTitle(mTitle);
+        }
+        return mTitleSimplified;
     }
 
     /**
@@ -230,6 +298,7 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
 
     public void setTitle(String title) {
         mTitle = title;
+        mTitleSimplified = null;
     }
 
     @Override

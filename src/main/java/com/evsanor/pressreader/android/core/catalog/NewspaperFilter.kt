@@ -210,7 +210,7 @@ fun createFavoritesFilter(services: List<Service>) =
         path = "favorites"
         skipSupplements = true
         skipSupplementsSelection = true
-        columns = NewspaperDbAdapter.LOCALSTORE_COLUMNS
+        columns = NewspaperDbAdapter.LOCALSTORE_COLUMNS.toList()
         groupData = true
         this.services = services
     }
@@ -225,7 +225,7 @@ fun createEmptyFilter() = NewspaperFilter(
     skipSupplements = true
     skipSupplementsSelection = true
     addSupplementCount = true
-    columns = NewspaperDbAdapter.LOCALSTORE_COLUMNS
+    columns = NewspaperDbAdapter.LOCALSTORE_COLUMNS.toList()
     groupData = true
 }
 

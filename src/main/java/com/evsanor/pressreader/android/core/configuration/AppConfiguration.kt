@@ -952,5 +952,23 @@ class AppConfiguration @Inject constructor(private val context: Context) {
         }
     }
 
+    data class AdvertisementSettings(
+        var isAdvertisementDisplayEnabled: Boolean = false
+    )
 
+    data class PublicationsHubBannersSettings(
+        var publicationsHubBannersOrder: String
+    )
+
+    data class ExperimentSettings(
+        var signInTextsVariant: Int = 0,
+        var onboardingBannerTextsVariant: Int = 0,
+        var publicationDetailsSubscribeButtonText: Int = 0
+    )
+
+    data class OnboardingSettings(
+        var isOnboardingSupported: Boolean = false,
+        var interestPlaceholdersOrder: List<String> = emptyList(),
+        var publicationPlaceholdersOrder: List<String> = emptyList()
+    )
 }

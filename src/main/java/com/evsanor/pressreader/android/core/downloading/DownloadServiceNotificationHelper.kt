@@ -33,7 +33,7 @@ class DownloadServiceNotificationHelper {
             if (downloadNotification == null) {
                 val serviceLocator = ServiceLocator.getInstance()
                 val navigationController = serviceLocator.navigationController
-                val intent = navigationController.mainActivity
+                val intent = navigationController.getMainActivity()
 
                 // A null main-activity intent throws here. The catch below swallows it, so no
                 // notification is posted on that call.

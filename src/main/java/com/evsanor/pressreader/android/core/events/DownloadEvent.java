@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.events;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.rx.RxBus;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
@@ -41,7 +41,7 @@ public class DownloadEvent {
     /**
      * The download events of the app bus, delivered on the main thread.
      */
-    public static Observable<DownloadEvent> createDownloadEventObs() {
+    public static Flowable<DownloadEvent> createDownloadEventObs() {
         return RxBus.getDefault().observerFor(DownloadEvent.class).observeOn(AndroidSchedulers.mainThread());
     }
 }

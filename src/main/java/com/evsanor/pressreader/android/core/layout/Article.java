@@ -8,6 +8,7 @@ import android.sax.StartElementListener;
 import android.util.Xml;
 
 import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile;
+import com.evsanor.pressreader.android.reading.nativeflow.model.BookmarkedCollection;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Comment;
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
@@ -32,7 +33,7 @@ import org.xml.sax.Attributes;
  * An article of an issue: its ids, the page and rectangles it covers, its text blocks, images and
  * the social data (votes, comments, collections) the feeds show with it.
  */
-public class Article {
+public class Article implements Cloneable {
     /** Value of mAccessGranted when the reader has no access to the full text. */
     public static final int ACCESS_NONE = 0;
     /** Value of mAccessGranted when only a preview is open. */
@@ -80,15 +81,21 @@ public class Article {
     public Set<String> mCollectionNames;
     public String mBookmarkId;
     public List<Comment> comments;
+    /** The text searched for when the article was opened from search results, or null. */
+    public String searchText;
+    /** The words of that search to highlight, or null. */
+    public List<String> searchTokens;
 
     private HomeFeedSection mDisplaySection;
     private List<Tag> mTags = new ArrayList<>();
     private List<RelatedLink> mLinks = new ArrayList<>();
-    private List<Collection> mCollections;
+    private Set<String> mCollections = new HashSet<>();
     private Image mTopImage;
     private String mPreviewText;
     private JsonElement mEnriches;
     private boolean mIsLeft;
+    private boolean mRadioEnabled;
+    private boolean mRadioFound;
 
     public Article() {
     }
@@ -169,22 +176,6 @@ public class Article {
             }
         }
         return area;
-    }
-
-    public boolean contains(float x, float y) {
-        for (LayoutRect r : mRects) {
-            if (r.contains(x, y)) {
-                return true;
-            }
-        }
-        if (mTitle != null) {
-            for (LayoutRect r : mTitle.getRects()) {
-                if (r.contains(x, y)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     public CrossArticleLink getArticleLinkTo() {
@@ -299,8 +290,16 @@ public class Article {
         return mLanguageIso;
     }
 
+    public void setLanguageIso(String languageIso) {
+        mLanguageIso = languageIso;
+    }
+
     public String getOriginalLanguageIso() {
         return mOriginalLanguageIso;
+    }
+
+    public void setOriginalLanguageIso(String originalLanguageIso) {
+        mOriginalLanguageIso = originalLanguageIso;
     }
 
     public boolean isPreview() {
@@ -354,10 +353,10 @@ public class Article {
         return mVoteUser;
     }
 
-    public void setVotes(int likeCount, int hateCount, int userVote) {
+    public void updateVoteData(int userVote, int likeCount, int hateCount) {
+        mVoteUser = userVote;
         mVoteLikeCount = likeCount;
         mVoteHateCount = hateCount;
-        mVoteUser = userVote;
     }
 
     public int getCommentsCount() {
@@ -403,8 +402,44 @@ public class Article {
         return mAccessGranted;
     }
 
+    /**
+     * True when the issue's radio reads this story (set when the issue's radio playlist is
+     * matched against the layout).
+     */
     public boolean isRadioEnabled() {
-        return mIssue != null && mLongArticleId != null;
+        return mRadioEnabled;
+    }
+
+    public void setRadioEnabled(boolean radioEnabled) {
+        mRadioEnabled = radioEnabled;
+    }
+
+    public boolean isRadioFound() {
+        return mRadioFound;
+    }
+
+    public void setRadioFound(boolean radioFound) {
+        mRadioFound = radioFound;
+    }
+
+    public String getSlug() {
+        return mIssue != null ? mIssue.getSlug() : null;
+    }
+
+    /**
+     * Replaces the article's collection ids by those of the bookmark collections.
+     */
+    public void parseCollections(List<BookmarkedCollection> collections) {
+        mCollections = new HashSet<>();
+        mCollectionNames = new HashSet<>();
+        if (collections != null) {
+            for (BookmarkedCollection c : collections) {
+                mCollections.add(c.getCollectionId());
+                if (c.getCollectionName() != null) {
+                    mCollectionNames.add(c.getCollectionName());
+                }
+            }
+        }
     }
 
     public String getBookmarkId() {
@@ -415,25 +450,28 @@ public class Article {
         mBookmarkId = bookmarkId;
     }
 
-    public List<Collection> getCollections() {
+    /**
+     * Ids of the collections the article is saved in; changed in place when it is bookmarked.
+     */
+    public Set<String> getCollections() {
         return mCollections;
     }
 
     public boolean hasCollections() {
-        return (mCollections != null && !mCollections.isEmpty()) || (mCollectionNames != null && !mCollectionNames.isEmpty());
+        return !mCollections.isEmpty();
     }
 
     /**
-     * Replaces the article's collections (and their names) by those of the JSON array.
+     * Replaces the article's collection ids (and names) by those of the JSON array.
      */
     public void parseCollections(JsonArray collections) {
-        mCollections = new ArrayList<>();
+        mCollections = new HashSet<>();
         mCollectionNames = new HashSet<>();
         if (collections != null) {
             for (JsonElement e : collections) {
                 if (e.isJsonObject()) {
-                    Collection c = new Collection(e.getAsJsonObject());
-                    mCollections.add(c);
+                    Collection c = Collection.parse(e.getAsJsonObject());
+                    mCollections.add(c.getId());
                     if (c.getName() != null) {
                         mCollectionNames.add(c.getName());
                     }
@@ -443,8 +481,31 @@ public class Article {
     }
 
     public boolean isTheSameCollections(Set<Collection> selected) {
-        Set<Collection> current = mCollections == null ? new HashSet<>() : new HashSet<>(mCollections);
-        return current.equals(selected == null ? new HashSet<Collection>() : selected);
+        return mCollections.equals(selected == null ? new HashSet<String>() : Collection.extractIds(selected));
+    }
+
+    /**
+     * The largest image that can be fetched, or null when there is none.
+     */
+    public Image searchBestQualityImage() {
+        Image best = null;
+        long bestArea = -1;
+        for (Image image : getImagesForFlow()) {
+            LayoutRect r = image.getRect();
+            long area = r == null ? 0 : (long) r.width * r.height;
+            if (area > bestArea) {
+                bestArea = area;
+                best = image;
+            }
+        }
+        return best;
+    }
+
+    public String getDisplaySectionTitle() {
+        if (mDisplaySection != null && mDisplaySection.getTitle() != null) {
+            return mDisplaySection.getTitle();
+        }
+        return mPage != null ? mPage.getSection() : null;
     }
 
     public HomeFeedSection getDisplaySection() {
@@ -487,6 +548,29 @@ public class Article {
             }
         }
         return null;
+    }
+
+    /**
+     * The first text block that contains the searched text (ignoring case), for a search result;
+     * the usual preview when none does.
+     */
+    public String getPreviewText(String searchText) {
+        if (searchText != null && searchText.length() > 0) {
+            String needle = searchText.toLowerCase();
+            for (TextBlock block : getTextBlocks()) {
+                if (block.getText() != null && block.getText().toLowerCase().contains(needle)) {
+                    return block.getText();
+                }
+            }
+        }
+        return getPreviewText();
+    }
+
+    /**
+     * The article belongs to an issue the reader has downloaded.
+     */
+    public boolean isFromDownloadedPublication() {
+        return mIssue != null && mIssue.getMyLibraryItem() != null;
     }
 
     public void setPreviewText(String previewText) {
@@ -609,6 +693,27 @@ public class Article {
         } catch (IllegalArgumentException e) {
             return null;
         }
+    }
+
+    /**
+     * A shallow copy: the copy shares text, images and issue but has its own related lists.
+     */
+    @Override
+    public Article clone() {
+        try {
+            Article copy = (Article) super.clone();
+            copy.mRelatedArticlePreviews = mRelatedArticlePreviews == null ? null : new ArrayList<>(mRelatedArticlePreviews);
+            copy.mRelatedArticles = mRelatedArticles == null ? null : new ArrayList<>(mRelatedArticles);
+            copy.mCollections = new HashSet<>(mCollections);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void clearRelatedArticles() {
+        mRelatedArticlePreviews = null;
+        mRelatedArticles = null;
     }
 
     @Override

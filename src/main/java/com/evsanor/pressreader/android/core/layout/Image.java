@@ -21,13 +21,51 @@ import org.xml.sax.Attributes;
 public class Image {
     private static int sNextId;
 
-    private final int mId = ++sNextId;
+    private int mId = ++sNextId;
     protected LayoutRect mRect;
     protected String mSrcUrl;
     public Article mArticle;
     protected String mRegionGuid;
     protected TextBlock mCaption;
     protected TextBlock mByline;
+
+    /**
+     * The address of an image given by its region key: the key itself when it is already an
+     * address, else the key as a path the image loader resolves against the service address.
+     */
+    public static String getUrlFromRegionKey(String regionKey) {
+        if (regionKey == null || regionKey.length() == 0) {
+            return null;
+        }
+        return regionKey;
+    }
+
+    public Image() {
+    }
+
+    /**
+     * A copy of the image (same id, place, source and texts).
+     */
+    public Image(Image other) {
+        mId = other.mId;
+        mRect = other.mRect;
+        mSrcUrl = other.mSrcUrl;
+        mArticle = other.mArticle;
+        mRegionGuid = other.mRegionGuid;
+        mCaption = other.mCaption;
+        mByline = other.mByline;
+    }
+
+    /**
+     * Takes the caption and byline of the translated image; returns this image.
+     */
+    public Image translate(Image translated) {
+        if (translated != null) {
+            mCaption = translated.mCaption;
+            mByline = translated.mByline;
+        }
+        return this;
+    }
 
     public int getId() {
         return mId;

@@ -29,7 +29,7 @@ public class Issue {
     protected String mSlug;
     private JsonObject mNewspaperJson;
 
-    protected Issue() {
+    public Issue() {
     }
 
     public Issue(String id, String title) {

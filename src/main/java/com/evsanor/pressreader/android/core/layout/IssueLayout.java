@@ -458,7 +458,7 @@ public class IssueLayout {
         final Service service = ServiceLocator.getInstance().getServiceManager().getByNameOrDefault(getMyLibraryItem().getServiceName());
         return PageSetService.getIssuePageSets(service, getMyLibraryItem().getIssueId())
                 .flatMap(pageSets -> {
-                            Set<Integer> ids = new HashSet<>();
+                            Set<String> ids = new HashSet<>();
                             for (PageSet ps : pageSets) {
                                 ids.add(ps.getId());
                             }

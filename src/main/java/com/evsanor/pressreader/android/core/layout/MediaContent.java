@@ -340,7 +340,7 @@ public class MediaContent
 							{
 								mRefId = refIdStr;
 								RootElement root = new RootElement("mediaContent");
-								Element mediaContentElement = root;
+								RootElement mediaContentElement = root;
 								mediaContentElement.setStartElementListener(new StartElementListener() 
 								{
 									@Override

@@ -152,26 +152,29 @@ public class Page {
     }
 
     /**
-     * The article printed at the point (layout units): body and title rectangles first, then the
-     * images. Null when no article covers the point.
+     * Both pages have the same, non-empty section name.
      */
-    public Article getArticle(float x, float y) {
-        if (mArticles == null) {
-            return null;
-        }
-        for (Article article : mArticles) {
-            if (article.contains(x, y)) {
-                return article;
+    public boolean isSameSection(Page other) {
+        return other != null && mSection != null && mSection.length() > 0 && mSection.equals(other.getSection());
+    }
+
+    /**
+     * Where to scroll to show the article (page units): the top-left of its title, or of its area
+     * when it has no title rectangle; the given point when the article has no rectangles.
+     */
+    public android.graphics.PointF moveToArticleTitle(Article article, android.graphics.PointF point) {
+        if (article != null) {
+            TextBlock title = article.getTitle(false);
+            if (title != null && !title.getRects().isEmpty()) {
+                LayoutRect r = title.getRects().get(0);
+                return new android.graphics.PointF(r.x, r.y);
+            }
+            android.graphics.Rect area = article.getAreaRect(false);
+            if (area != null) {
+                return new android.graphics.PointF(area.left, area.top);
             }
         }
-        for (Article article : mArticles) {
-            for (Image image : article.getImages()) {
-                if (image.getRect() != null && image.getRect().contains(x, y)) {
-                    return article;
-                }
-            }
-        }
-        return null;
+        return new android.graphics.PointF(point.x, point.y);
     }
 
     private int getPagesCount() {

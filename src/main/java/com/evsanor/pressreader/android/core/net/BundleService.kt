@@ -75,16 +75,16 @@ object BundleService {
         val result: BundlePurchaseStatus = if (isFlexible) FlexibleBundlePurchaseStatus() else NonFlexibleBundlePurchaseStatus()
         rh.responseElement.run {
             getChild("status").setEndTextElementListener { body -> result.status = body }
-            getChild("full-price").setEndTextElementListener { body -> (result as FlexibleBundlePurchaseStatus).fullPrice = body }
-            getChild("discount").setEndTextElementListener { body -> (result as FlexibleBundlePurchaseStatus).discount = body }
-            getChild("adjusted-price").setEndTextElementListener { body -> (result as FlexibleBundlePurchaseStatus).adjustedPrice = body }
+            getChild("full-price").setEndTextElementListener { body -> (result as FlexibleBundlePurchaseStatus).setFullPrice(body) }
+            getChild("discount").setEndTextElementListener { body -> (result as FlexibleBundlePurchaseStatus).setDiscount(body) }
+            getChild("adjusted-price").setEndTextElementListener { body -> (result as FlexibleBundlePurchaseStatus).setAdjustedPrice(body) }
             // A plain price fills the price field for non-flexible results but the full price for
             // flexible ones; if both price and full-price arrive, whichever is parsed last wins.
             getChild("price").setEndTextElementListener { price ->
                 if (result is NonFlexibleBundlePurchaseStatus) {
-                    result.price = price
+                    result.setPrice(price)
                 } else {
-                    (result as FlexibleBundlePurchaseStatus).fullPrice = price
+                    (result as FlexibleBundlePurchaseStatus).setFullPrice(price)
                 }
             }
             getChild("challengeUrl").setEndTextElementListener { body -> result.challengeUrl = body }
@@ -105,7 +105,7 @@ object BundleService {
 
     @JvmStatic
     fun getUserBundleProduct(service: Service): Single<List<UserBundleProduct>> {
-        return Single.fromCallable {
+        return Single.fromCallable<List<UserBundleProduct>> {
             val result = ArrayList<UserBundleProduct>()
             // Tracks the latest user-bundle so nested items attach to it; items seen before any
             // user-bundle are dropped.

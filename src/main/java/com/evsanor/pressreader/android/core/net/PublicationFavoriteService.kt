@@ -53,7 +53,7 @@ class PublicationFavoriteService {
     fun getNewspaper(cid: String): Single<Newspaper> = Single.fromCallable {
         // An unknown cid yields a bare Newspaper that carries only that cid, so this Single never
         // fails for a missing entry.
-        newspaperProvider.getNewspaper(cid) ?: Newspaper().apply { this.cid = cid }
+        newspaperProvider.getNewspaper(cid) ?: Newspaper().apply { setCid(cid) }
     }
 
     fun setFavoriteLocalOnly(

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.core.repository
 
+import com.evsanor.pressreader.android.core.ResourcesManager
 import android.content.Context
 
 import com.evsanor.pressreader.android.core.Resource
@@ -111,7 +112,7 @@ class SubscriptionRepository(
             }, {
                 // Errors are dropped too if the service was removed while the request ran.
                 if (map.containsKey(service)) {
-                    subject.onNext(it.toError(context))
+                    subject.onNext(it.toError(ResourcesManager(context)))
                 }
             }))
     }

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.core.repository
 
+import com.evsanor.pressreader.android.core.ResourcesManager
 import android.content.Context
 
 import com.evsanor.pressreader.android.core.Resource
@@ -46,7 +47,7 @@ class UserRepository(
             .subscribe({ user ->
                 userSubject.onNext(Resource.Loaded(user))
             }, {
-                    userSubject.onNext(it.toError(context))
+                    userSubject.onNext(it.toError(ResourcesManager(context)))
             }))
     }
 

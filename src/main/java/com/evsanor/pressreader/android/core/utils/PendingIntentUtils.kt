@@ -8,7 +8,7 @@ object PendingIntentUtils {
      * Meant to be OR-ed into PendingIntent flags; below API 23 it returns 0, leaving flags
      * unchanged.
      */
-    fun getImmutableFlag(): Int {
+    val immutableFlag: Int get() {
         var pendingIntentImmutableFlag = 0x00000000
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntentImmutableFlag = PendingIntent.FLAG_IMMUTABLE
@@ -17,7 +17,7 @@ object PendingIntentUtils {
     }
 
     //set the flag of PendingIntent to be mutable in the way of maintaining backward compatibility.
-    fun getMutableFlag(): Int {
+    val mutableFlag: Int get() {
         var pendingIntentMutableFlag = 0x00000000
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntentMutableFlag = PendingIntent.FLAG_MUTABLE

@@ -69,12 +69,12 @@ class PublicationHomeAdapter(
                 }
                 findViewById<TextView>(R.id.title).setTextColor(color)
                 findViewById<TextView>(R.id.date).setTextColor(resources.getColor(R.color.publications_home_subtitle))
-                findViewById<DownloadProgressView>(R.id.download_progress).setButtonColor(R.color.publications_home_button)
+                findViewById<DownloadProgressView>(R.id.download_progress).buttonColor = R.color.publications_home_button
             }
 
     override fun onBindViewHolder(holder: PublicationAdapter.ItemViewHolder, position: Int) {
         // Calendar tiles skip the base binding and only get dimming and a click handler.
-        if ((getItem(position) as HubItemView) is HubItemView.Calendar) {
+        if ((getItem(position) as HubItemView<*>) is HubItemView.Calendar) {
             // Dims the tile to half opacity while offline, but it stays clickable.
             holder.itemView.alpha = if (NetworkConnectionManager.isNetworkAvailable()) {
                 1f

@@ -29,7 +29,7 @@ class PublicationBlockViewHolder(itemView: PublicationsHomeView) : FlowItemViewH
         val blockModel = model.data
         // itemHeight and createAdapter read isSingleTitle, so it is assigned before homeView.bind.
         homeView.isSingleTitle = blockModel.isSingleTitle
-        homeView.setIdObject(blockModel.filter)
+        homeView.idObject = blockModel.filter
 
         // The saved scroll state only applies while the data is unchanged
         val newHash = blockModel.hashCode()

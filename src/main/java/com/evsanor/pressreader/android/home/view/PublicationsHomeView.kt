@@ -72,14 +72,14 @@ class PublicationsHomeView(context: Context, attrs: AttributeSet?) : Publication
 
     override fun createAdapter(baseUrl: String, pageSize: Point, mode: NewspaperFilter.Mode): PublicationGridAdapter {
         return (PublicationHomeAdapter(baseUrl, pageSize, subscription, isSingleTitle, mode)).apply {
-            setHaveIssues(true)
-            setListener(object : PublicationHomeAdapter.Listener {
+            haveIssues = true
+            listener = object : PublicationHomeAdapter.Listener {
                 override fun onCalendarPressed(view: View) {
                     // The outer listener is read when the press happens, not when the adapter is
                     // created.
                     this@PublicationsHomeView.listener?.onCalendarPressed(view)
                 }
-            })
+            }
         }
     }
 

@@ -176,9 +176,9 @@ class DownloadedViewViewModel @Inject constructor(
         this.totalWidth = totalWidth
         this.totalHeight = totalHeight
 
-        this.pageWidth = preferredWidth
+        setPageWidth(preferredWidth)
         // Thumbnail height follows a fixed page aspect ratio
-        pageHeight = (pageWidth * 1.29f).toInt()
+        setPageHeight((getPageWidth() * 1.29f).toInt())
 
         val service = ServiceLocator.getInstance().serviceManager.preferredService
 
@@ -290,7 +290,7 @@ class DownloadedViewViewModel @Inject constructor(
     private fun calculatePageSizeIfNeeded(item: MyLibraryItem) {
         // Sizes are computed only when initModel left width or height at 0, e.g. a preferred width
         // of 0.
-        if (pageWidth == 0 || pageHeight == 0) {
+        if (getPageWidth() == 0 || getPageHeight() == 0) {
             calculatePageSize(item, totalWidth, totalHeight)
         }
     }
@@ -303,8 +303,8 @@ class DownloadedViewViewModel @Inject constructor(
             newspaper,
             subscription,
             baseUrl,
-            pageWidth,
-            pageHeight,
+            getPageWidth(),
+            getPageHeight(),
             selectedItems,
             editMode,
             openBookHelper,

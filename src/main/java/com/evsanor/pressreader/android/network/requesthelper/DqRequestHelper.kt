@@ -145,6 +145,6 @@ class DqRequestHelper(
         }
 
         // The lookup uses the mapper's selected service, not the request's service.
-        return prHostResolver.getServerUrl(serviceMapper.service)
+        return prHostResolver.getServerUrl(serviceMapper.getService())
     }
 }

@@ -127,7 +127,7 @@ class PaymentOptionsViewController(arguments: Bundle) :
         savedViewState: Bundle?
     ): View {
         // Injection must run before viewModelProvider is read on the next line.
-        PaymentFlowComponent.getComponent().inject(this)
+        PaymentFlowComponent.component.inject(this)
         paymentViewModel =
             ViewModelProvider(viewModelStore, viewModelProvider).get(PaymentViewModel::class.java)
         // The ViewModel is kept in viewModelStore and outlives the view. This check stops a
@@ -275,14 +275,14 @@ class PaymentOptionsViewController(arguments: Bundle) :
      */
     override fun onAttach(view: View) {
         super.onAttach(view)
-        if (GlobalConfiguration.isTablet) {
+        if (GlobalConfiguration.isTablet()) {
             dialogRouter?.addChangeListener(this)
         }
     }
 
     override fun onDetach(view: View) {
         super.onDetach(view)
-        if (GlobalConfiguration.isTablet) {
+        if (GlobalConfiguration.isTablet()) {
             dialogRouter?.removeChangeListener(this)
         }
     }
@@ -329,7 +329,7 @@ class PaymentOptionsViewController(arguments: Bundle) :
         val service = ServiceLocator.getInstance().serviceManager.getByNameOrDefault(
             getIssuesResponse?.service?.name
         )
-        return service == null || service.isDeviceAccount()
+        return service == null || service.isDeviceAccount
     }
 
     @SuppressLint("SetTextI18n")
@@ -707,7 +707,7 @@ class PaymentOptionsViewController(arguments: Bundle) :
                 dialogRouter,
                 if (lastSelectedSubscriptionPlan is SubscriptionFeaturedProduct)
                     (lastSelectedSubscriptionPlan as SubscriptionFeaturedProduct)
-                        .getSubscription() else null,
+                        .subscription else null,
                 billingData,
                 getIssuesResponse?.service,
                 false,

@@ -76,7 +76,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
         .apply {
             // Injection must run before initializeViewModel, since viewModel is lateinit and is
             // read there.
-            PaymentFlowComponent.getComponent().inject(this@PremiumLandingViewController)
+            PaymentFlowComponent.component.inject(this@PremiumLandingViewController)
 
             bindToolbar(this)
             initializeViewModel()
@@ -134,7 +134,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
                     hideProgressDialog()
                     // A successful purchase recovery closes this screen with the reload result
                     // code and no data.
-                    finish(RESULT_CODE_RELOAD, data = null)
+                    finish(RESULT_CODE_RELOAD, null)
                 }
                 state is Error -> {
                     hideProgressDialog()
@@ -412,7 +412,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
      * hidden.
      */
     private fun bindTexts(view: View, subscrition: FeaturedProduct) {
-        val trialAvailable = viewModel.isTrialAvailable
+        val trialAvailable = viewModel.isTrialAvailable()
 
         if (trialAvailable) {
             view.findViewById<TextView>(R.id.go_premium_ad2)?.apply {
@@ -439,7 +439,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
 
     private fun bindButtons(view: View, subscription: FeaturedProduct) {
         bindProductFooter(view)
-        val trialAvailable = viewModel.isTrialAvailable
+        val trialAvailable = viewModel.isTrialAvailable()
 
         // With a trial available, the button starts the free trial. Otherwise it shows the term
         // label formatted with the price. A click buys the IAP product directly, and any other
@@ -457,7 +457,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
         }
 
         view.findViewById<MaterialButton>(R.id.see_all_payment_options).let { allPaymentsButton ->
-            allPaymentsButton.visibility = if (viewModel.isAllPaymentOptionsAvailable) View.VISIBLE else View.INVISIBLE
+            allPaymentsButton.visibility = if (viewModel.isAllPaymentOptionsAvailable()) View.VISIBLE else View.INVISIBLE
             allPaymentsButton.setOnClickListener {
                 viewModel.onShowAllPaymentOptionsPressed()
             }
@@ -474,7 +474,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
 
         view.findViewById<TextView>(R.id.recover_purchases)?.apply {
             // Restore purchases is offered only when direct payments are disabled.
-            visibility = if (viewModel.isEnableDirectPayments) View.GONE else View.VISIBLE
+            visibility = if (viewModel.isEnableDirectPayments()) View.GONE else View.VISIBLE
             text = Html.fromHtml(getString(R.string.premium_restore_purchases))
             setOnClickListener { viewModel.recoverIapPurchases() }
         }
@@ -555,12 +555,12 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
                 // When IAP products exist, the IAP-priced single-issue row wins. The direct-price
                 // row is used only when there are none and the raw price is positive, so a zero
                 // price shows no single-issue row.
-                iapProducts.isNotEmpty() && viewModel.isEnableDirectPayments -> {
+                iapProducts.isNotEmpty() && viewModel.isEnableDirectPayments() -> {
                     addView(
                         createSingleIssueViewHolder(this, paymentData).root
                     )
                 }
-                paymentData.getIssuesResponse.priceRaw > 0.0 && viewModel.isEnableDirectPayments -> {
+                paymentData.getIssuesResponse.priceRaw > 0.0 && viewModel.isEnableDirectPayments() -> {
                     addView(
                         createSingleIssueOneOptionHolder(this, paymentData).root
                     )
@@ -588,7 +588,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
 
     private fun showSingleIssue(view: View, paymentData: PaymentData) {
         // The "select product" title is used only in IAP-only mode with more than one IAP product.
-        showToolbar(view, if (!viewModel.isEnableDirectPayments && paymentData.getIssuesResponse.iapProducts.size > 1) R.string.select_product else R.string.order_buy_this_issue)
+        showToolbar(view, if (!viewModel.isEnableDirectPayments() && paymentData.getIssuesResponse.iapProducts.size > 1) R.string.select_product else R.string.order_buy_this_issue)
 
         view.findViewById<TextView>(R.id.go_premium).visibility = View.GONE
         view.findViewById<LinearLayout>(R.id.go_premium_ad1_container).visibility = View.GONE
@@ -617,7 +617,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
 
     private fun showSingleIssueInfo(view: View, paymentData: PaymentData) {
         // The issue cell and its price button appear only when direct payments are enabled.
-        if (!viewModel.isEnableDirectPayments) {
+        if (!viewModel.isEnableDirectPayments()) {
             return
         }
 
@@ -678,7 +678,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
 
     private fun showBundleProducts(paymentData: PaymentData, productsView: ViewGroup) {
         // Bundles are listed only when direct payments are enabled.
-        if (!viewModel.isEnableDirectPayments) {
+        if (!viewModel.isEnableDirectPayments()) {
             return
         }
 
@@ -754,7 +754,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
         val itemView = LayoutInflater.from(parentView.context).inflate(R.layout.payment_product_info_google, parentView, false)
 
         return ItemViewHolder(itemView).apply {
-            if (viewModel.isEnableDirectPayments) {
+            if (viewModel.isEnableDirectPayments()) {
                 bindGooglePlayOptionWhenDirectPaymentsEnabledViewHolder(this, iapProduct, isMultipleOption)
             } else {
                 bindGooglePlayOptionDirectPaymentsDisabledViewHolder(this, iapProduct)

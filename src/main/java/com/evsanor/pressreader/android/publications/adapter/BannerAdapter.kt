@@ -72,7 +72,7 @@ class BannerAdapter(val banners: List<HubItem>) : RecyclerView.Adapter<BannerAda
             }
 
             is HubItem.BooksBanner -> {
-                view = createBooksBanner(parent, banner.getBooksForBanner())
+                view = createBooksBanner(parent, banner.booksForBanner)
             }
             else -> {
                 throw IllegalArgumentException(("Unknown banner: " + banner.javaClass))
@@ -148,7 +148,7 @@ class BannerAdapter(val banners: List<HubItem>) : RecyclerView.Adapter<BannerAda
             // Slots beyond the available books stay GONE, so fewer books show fewer thumbnails.
             if (i < books.size) {
                 Glide.with(parent.context)
-                        .load(books[i].getPreviewUrl())
+                        .load(books[i].previewUrl)
                         .transform(TopCropInsideTransformation(),
                                 GranularRoundedCorners(radius, radius, 0f, 0f))
                         .into(views[i])

@@ -49,10 +49,10 @@ open class BooksAdapter(
                 thumbnailView.showTitle = true
                 thumbnailView.showDate = false
                 thumbnailView.showAuthor = true
-                thumbnailView.setFakeThumbnailBackground(R.drawable.books_placeholder)
-                thumbnailView.setFakeThumbnailName(true)
-                thumbnailView.setFakeThumbnailAuthor(true)
-                thumbnailView.setThumbnailFitXy(true)
+                thumbnailView.fakeThumbnailBackground = R.drawable.books_placeholder
+                thumbnailView.fakeThumbnailName = true
+                thumbnailView.fakeThumbnailAuthor = true
+                thumbnailView.thumbnailFitXy = true
                 thumbnailView.bind(createPublicationVM(book))
                 listener.onBindItem(position, itemCount)
             }
@@ -94,16 +94,8 @@ open class BooksAdapter(
     private fun createPublicationVM(book: Book): PublicationNewspaperVM {
         return object : PublicationNewspaperVM(book, subscription, "", pageSize.x, pageSize.y) {
 
-            private val openBookHelper = this@BooksAdapter.openBookHelper
-            private val booksRepository = this@BooksAdapter.booksRepository
-
-            override fun getOpenBookHelper(): OpenBookHelper? {
-                return openBookHelper
-            }
-
-            override fun getBooksRepository(): BooksRepository? {
-                return booksRepository
-            }
+            override val openBookHelper: OpenBookHelper? = this@BooksAdapter.openBookHelper
+            override val booksRepository: BooksRepository? = this@BooksAdapter.booksRepository
 
             override fun handleClick(context: Context, view: View, allowDirectOpen: Boolean) {
                 listener.onBookClicked(book)

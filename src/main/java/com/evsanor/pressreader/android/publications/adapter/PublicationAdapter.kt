@@ -126,7 +126,7 @@ abstract class PublicationAdapter(
                 it.showTitle = true
                 it.showDate = false
                 it.showAuthor = true
-                it.setFakeThumbnailBackground(R.drawable.books_placeholder)
+                it.fakeThumbnailBackground = R.drawable.books_placeholder
                 it.fakeThumbnailName = true
                 it.fakeThumbnailAuthor = true
                 it.thumbnailFitXy = true

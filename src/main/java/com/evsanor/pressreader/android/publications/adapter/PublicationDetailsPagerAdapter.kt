@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.publications.adapter
 
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 
@@ -90,7 +91,7 @@ class PublicationDetailsPagerAdapter(
      * clear of the footer.
      */
     private fun createPublicationDetailsView(): PublicationDetailsView {
-        return PublicationDetailsView(activity).apply {
+        return PublicationDetailsView(activity as Context).apply {
             with(context.resources) {
                 setTopOffset(getDimensionPixelOffset(R.dimen.publication_details_publications_top_padding))
                 setBottomOffset(getDimensionPixelOffset(R.dimen.footer_button_container_height))

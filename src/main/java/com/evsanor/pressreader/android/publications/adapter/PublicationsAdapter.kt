@@ -45,7 +45,7 @@ class PublicationsAdapter(
      * or books view is recycled and handed back when an item with an equal filter is bound, so
      * horizontal positions survive scrolling away. Entries stay until clearStates.
      */
-    private val recyclersStates = mutableMapOf<Any, Parcelable>()
+    private val recyclersStates = mutableMapOf<Any, Parcelable?>()
 
     var listener: Listener? = null
 
@@ -170,7 +170,7 @@ class PublicationsAdapter(
                 holder.view as PublicationsFeaturedView
                 holder.view.bind(
                     item.items.toHubItemViewPublications(),
-                    publicationsViewModel.getThumbnailUrl() ?: "",
+                    publicationsViewModel.thumbnailUrl ?: "",
                     recyclersStates[item.filter],
                     item.filter.mode
                 )
@@ -186,7 +186,7 @@ class PublicationsAdapter(
                 holder.view as PublicationsSectionView
                 holder.view.bind(
                     item.items.toHubItemViewPublications(),
-                    publicationsViewModel.getThumbnailUrl() ?: "",
+                    publicationsViewModel.thumbnailUrl ?: "",
                     recyclersStates[item.filter],
                     item.filter.mode
                 )
@@ -210,7 +210,7 @@ class PublicationsAdapter(
                         listener?.onCategoryClicked(category, filter)
                     }
                 }
-                holder.view.bind(item.items, publicationsViewModel.getCategoriesImageUrl())
+                holder.view.bind(item.items, publicationsViewModel.categoriesImageUrl)
             }
             is HubItemView.PublicationsHeader -> {
                 holder.view as PublicationsHeaderView
@@ -231,7 +231,7 @@ class PublicationsAdapter(
                 holder.view.bind(
                     featuredTitle = item.featuredTitle,
                     title = item.title,
-                    needShowSeeAll = item.needShowSeeAll
+                    showAddAll = item.needShowSeeAll
                 )
                 holder.view.listener = object : FeaturedPublicationsHeaderView.Listener {
                     override fun onSeeAllClicked() {
@@ -248,7 +248,7 @@ class PublicationsAdapter(
                 val columnCount = view.resources.getInteger(R.integer.publications_column_count)
                 view.linkedService = item.isLinkedService
                 view.haveIssues = item.haveIssues
-                view.bind(contentWidth, item.items, columnCount, publicationsViewModel.getThumbnailUrl() ?: "")
+                view.bind(contentWidth, item.items, columnCount, publicationsViewModel.thumbnailUrl ?: "")
             }
             is HubItemView.Books -> holder.run {
                 view as BooksRowView
@@ -260,11 +260,11 @@ class PublicationsAdapter(
                 view.idObject = item.filter
                 // The cell size comes from dimension resources rather than contentWidth, so book
                 // cells keep a fixed size.
-                view.bind(contentSize, item.items, item.standout, onItemClicked = { book ->
+                view.bind(contentSize, item.items, item.standout, onBookClick = { book ->
                     listener?.onBookClicked(book)
-                }, recyclerState = recyclersStates[item.filter])
+                }, state = recyclersStates[item.filter])
                 view.booksRowListener = object : BooksRowView.Listener {
-                    override fun loadMore() {
+                    override fun onRecyclerViewAtTheEnd() {
                         // More books are requested only while the item carries a continuation
                         // token; a null token means nothing more is loaded.
                         item.continuationToken?.let { listener?.loadMoreBooks(it) }
@@ -292,7 +292,7 @@ class PublicationsAdapter(
                 holder.view.haveIssues = item.haveIssues
                 holder.view.bind(
                     item.items.featuredContentToHubItemView(),
-                    publicationsViewModel.getThumbnailUrl() ?: "",
+                    publicationsViewModel.thumbnailUrl ?: "",
                     recyclersStates[item.filter],
                     item.filter.mode
                 )
@@ -318,7 +318,7 @@ class PublicationsAdapter(
             is BooksRowView -> {
                 val id = view.idObject
                 if (id != null) {
-                    recyclersStates[id] = view.recyclerState
+                    recyclersStates[id] = view.getRecyclerState()
                 }
                 view.clear()
             }

@@ -79,7 +79,7 @@ class PublicationsIssuesAdapter(
         val publicationsSectionView = holder.publicationsSectionView
         // The state is saved before clear() so rebinding this position can pass it back to bind()
         // and restore the scroll.
-        recyclerStates[position] = publicationsSectionView.getRecyclerState()
+        recyclerStates[position] = publicationsSectionView.recyclerState
         publicationsSectionView.clear()
         publicationsSectionView.setScrollListener(null)
         viewModel.latestIssuesLiveDataList[position].removeObservers(viewLifecycleOwner)

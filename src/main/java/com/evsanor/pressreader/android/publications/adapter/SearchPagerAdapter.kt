@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.publications.adapter
 
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
@@ -123,18 +124,18 @@ class SearchPagerAdapter(
         }
     }
 
-    private fun createSearchResultsPublicationsView() = SearchResultsPublicationsView(activity).also {
+    private fun createSearchResultsPublicationsView() = SearchResultsPublicationsView(activity as Context).also {
         it.setBottomOffset(it.context.resources.getDimensionPixelOffset(R.dimen.footer_button_container_height))
     }
 
     private fun createSearchResultsArticlesView(isShowingAllResults: Boolean) = SearchResultsArticlesView(activity).apply {
-        setShowingAllResults(isShowingAllResults)
-        setCurrentRouter(currentRouter)
+        isShowingAllResults = isShowingAllResults
+        currentRouter = currentRouter
     }
 
     private fun createSearchResultsInterestsView()  = SearchResultsInterestsView(activity)
 
-    private fun createSearchResultsBooksView() = SearchResultsBooksView(activity, openBookHelper, booksRepository).also {
+    private fun createSearchResultsBooksView() = SearchResultsBooksView(activity as Context, openBookHelper, booksRepository).also {
         it.apply {
             it.context.resources.apply {
                 setTopOffset(getDimensionPixelOffset(R.dimen.publications_start_section_spacing))

@@ -64,8 +64,8 @@ class SearchResultsArticlesAdapter(
     viewModel: SearchViewModel,
     lifecycleOwner: LifecycleOwner,
     private val isShowingAllResults: Boolean,
-    private val isInterestSearchEnabled: Boolean = viewModel.isInterestSearchEnabled(),
-    private val isBookSearchEnabled: Boolean = viewModel.isBookSearchEnabled()
+    private val isInterestSearchEnabled: Boolean = viewModel.isInterestSearchEnabled,
+    private val isBookSearchEnabled: Boolean = viewModel.isBookSearchEnabled
 ) :
     FlowAdapter(
         EmptyDataProvider(ServiceLocator.getInstance().serviceManager.preferredService!!),
@@ -99,7 +99,7 @@ class SearchResultsArticlesAdapter(
     init {
         // Injection runs before any view holder is created, because the books carousel holder
         // needs booksRepository and openBookHelper.
-        PublicationsControllerComponent.getComponent().inject(this)
+        PublicationsControllerComponent.component.inject(this)
     }
 
     // Called each time the publications header and carousel are inserted at the top.
@@ -186,7 +186,7 @@ class SearchResultsArticlesAdapter(
     // event again and wipe the list a second time. Null and false are ignored.
     private val isSearchStartedObserver = Observer<Boolean?> {
         if (it == true) {
-            viewModelReference.get()?.isSearchStartedConsumable()?.value = null
+            viewModelReference.get()?.isSearchStartedConsumable?.value = null
             val size = mData.size
             mData.clear()
             // All cells go, fixed ones included, so fixedCellsCount restarts at zero.
@@ -198,12 +198,12 @@ class SearchResultsArticlesAdapter(
     private fun observeIsSearchStarted() {
         // When the lifecycle owner is gone nothing is observed.
         lifecycleOwnerReference.get()?.run {
-            viewModelReference.get()?.isSearchStartedConsumable()?.observe(this, isSearchStartedObserver)
+            viewModelReference.get()?.isSearchStartedConsumable?.observe(this, isSearchStartedObserver)
         } ?: return
     }
 
     private fun stopObservingIsSearchStarted() {
-        viewModelReference.get()?.isSearchStartedConsumable()?.removeObserver(isSearchStartedObserver)
+        viewModelReference.get()?.isSearchStartedConsumable?.removeObserver(isSearchStartedObserver)
     }
 
     // True when mData holds only the kept section cells and the stories header. Example:
@@ -639,14 +639,14 @@ class SearchResultsArticlesAdapter(
             20 -> {
                 val view = parent.getLayoutInflater()
                     .inflate(R.layout.sorting_item_for_articles, parent, false)
-                SortingItemViewHolder(this, view)
+                SortingHolder(this, view)
             }
             // load more stories button
             22 -> {
                 val view = parent.getLayoutInflater()
                     .inflate(R.layout.search_load_stories, parent, false)
 
-                SearchLoadStoriesViewHolder(this, view)
+                LoadStoriesHolder(this, view)
             }
             // loading placeholder
             -5 -> {
@@ -742,11 +742,11 @@ class SearchResultsArticlesAdapter(
                         Glide.with(parent.context)
                             .asBitmap()
                             .load(url)
-                            .into(CallbackTarget(callback, width))
+                            .into(ImageLoadTarget(callback, width))
                     }
                 }
                 val cellBinder = SearchResultsInterestCellBinder()
-                cellBinder.setListener(cellBinderListener)
+                cellBinder.listener = cellBinderListener
                 val adapter = SearchResultsInterestsAdapter(cellBinder, true)
                 recyclerView.adapter = adapter
                 view.isNestedScrollingEnabled = false

@@ -58,15 +58,13 @@ class BookReaderActivity : BaseActivity(), ConductorActivity {
         ServiceLocator.getInstance().navigationController.openBookReaderViewController(mainRouter, extras)
     }
 
-    override fun getMainRouter(): Router? {
-        return mMainRouter
-    }
+    override val mainRouter: Router?
+        get() = mMainRouter
 
-    override fun getDialogRouter(): Router? {
-        // Dialog controllers share the main router, so they count toward the backstack size that
-        // closes the activity.
-        return mMainRouter
-    }
+    // Dialog controllers share the main router, so they count toward the backstack size that
+    // closes the activity.
+    override val dialogRouter: Router?
+        get() = mMainRouter
 
     override fun onConductorResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results arriving through Conductor are passed on to the activity's onActivityResult.

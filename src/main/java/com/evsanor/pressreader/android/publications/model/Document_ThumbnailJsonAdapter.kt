@@ -16,7 +16,7 @@ internal class Document_ThumbnailJsonAdapter(moshi: Moshi) :
    * Option positions 0, 1, 2 are the indexes matched in fromJson, so reordering these names means
    * reordering those branches.
    */
-  private val options: Options = Options.of("width", "height", "imageId")
+  private val options: JsonReader.Options = JsonReader.Options.of("width", "height", "imageId")
 
   private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
       emptySet(), "width")

@@ -12,7 +12,7 @@ internal class FeaturedContentHotSpotResponseJsonAdapter(moshi: Moshi) :
   /**
    * Option positions 0 and 1 are the indexes matched in fromJson; keep both in step.
    */
-  private val options: Options = Options.of("items", "meta")
+  private val options: JsonReader.Options = JsonReader.Options.of("items", "meta")
 
   /**
    * Elements are decoded by whichever adapter this Moshi instance resolves for the sealed

@@ -34,7 +34,7 @@ data class NavBarConfiguration(val items: List<MenuItem>) {
         }
 
         fun isConfigExists(): Boolean {
-            return ServiceLocator.getInstance().appConfiguration.oemParams.isNavBarConfigExists()
+            return ServiceLocator.getInstance().appConfiguration.oemParams.isNavBarConfigExists
         }
 
         fun getNavBarItems(): List<MenuItem>? {

@@ -55,7 +55,7 @@ class BannersView : RecyclerView {
      */
     fun bind(banners: List<HubItem>) {
         adapter = BannerAdapter(banners).apply {
-            setListener(object : BannerAdapter.Listener {
+            listener = object : BannerAdapter.Listener {
                 override fun onActionBannerClosed() {
                     listener?.onActionBannerClosed()
                 }
@@ -67,7 +67,7 @@ class BannersView : RecyclerView {
                 override fun onBookBannerClicked() {
                     listener?.onBookBannerClicked()
                 }
-            })
+            }
         }
     }
 }

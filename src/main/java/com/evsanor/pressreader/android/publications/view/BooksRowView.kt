@@ -63,7 +63,7 @@ class BooksRowView : RecyclerView {
     private fun initView() {
         // Injection must run before bind, which hands openBookHelper and booksRepository to the
         // adapter; reading either lateinit field before this throws.
-        PublicationsControllerComponent.getComponent().inject(this)
+        PublicationsControllerComponent.component.inject(this)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.apply {
             orientation = LinearLayoutManager.HORIZONTAL

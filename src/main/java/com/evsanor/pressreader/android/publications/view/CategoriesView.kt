@@ -47,12 +47,12 @@ class CategoriesView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
     fun bind(categories: List<HubItem.Category>, imageUrl: String?) {
         adapter = CategoryAdapter(categories, imageUrl)
             .apply {
-                setListener(object : CategoryAdapter.Listener {
+                listener = object : CategoryAdapter.Listener {
                     // filter may be null; it is forwarded as is.
                     override fun onCategoryClicked(category: Category, filter: NewspaperFilter?) {
                         listener?.onCategoryClicked(category, filter)
                     }
-                })
+                }
             }
     }
 

@@ -38,7 +38,7 @@ class FilterButtonsView(context: Context, attrs: AttributeSet?) :
 
     init {
         // Injection must precede bind; booksRepository is lateinit and bind reads it.
-        PublicationsControllerComponent.getComponent().inject(this)
+        PublicationsControllerComponent.component.inject(this)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.apply {
             orientation = LinearLayoutManager.HORIZONTAL

@@ -242,10 +242,10 @@ class PublicationDetailsView : FrameLayout {
         // service selection header.
         val list = result.data()?.map { HubItemView.Publication(HubItem.Newspaper(it, false)) }?.toMutableList()
             ?.apply {
-                if (viewModel.isLatestIssuesServiceSelectionHeaderPresent()) {
+                if (viewModel.isLatestIssuesServiceSelectionHeaderPresent) {
                     add(0, HubItemView.ServiceSelectionHeader())
                 }
-                if (viewModel.isLatestIssuesAutoDownloadHeaderPresent()) {
+                if (viewModel.isLatestIssuesAutoDownloadHeaderPresent) {
                     add(0, HubItemView.AutoDownloadHeader())
                 }
             }

@@ -43,7 +43,7 @@ open class PublicationListItemView(context: Context, attrs: AttributeSet?) :
             findViewById<TextView>(R.id.date).text = model.getDateFormatted(context)
         }
         findViewById<View>(R.id.smart_layout_icon).visibility =
-            if (model.isSmartEnabled()) View.VISIBLE else View.GONE
+            if (model.isSmartEnabled) View.VISIBLE else View.GONE
         findViewById<DownloadProgressView>(R.id.download_progress).apply {
             visibility = View.VISIBLE
             bind(model.buildDownloadProgressVM())

@@ -48,7 +48,7 @@ class PublicationsListToolbar constructor(
     }
 
     override fun init() {
-        setTitleOffsetX(context.resources.getDimension(R.dimen.publications_title_offset_x))
+        titleOffsetX = context.resources.getDimension(R.dimen.publications_title_offset_x)
         // The back tap does nothing until setOnBackClickListener has been called.
         toolbarTools.setNavigationOnClickListener { backClickListener?.invoke() }
 

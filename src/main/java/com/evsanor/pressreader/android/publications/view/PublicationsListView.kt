@@ -55,7 +55,7 @@ class PublicationsListView : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // Injection runs before inflation so openBookHelper is set before bindWhenMeasured can
         // build an adapter.
-        PublicationsControllerComponent.getComponent().inject(this)
+        PublicationsControllerComponent.component.inject(this)
         val view = LayoutInflater.from(context).inflate(
                 R.layout.publications_list_view,
                 this

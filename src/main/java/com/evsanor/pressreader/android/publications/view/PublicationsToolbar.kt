@@ -152,7 +152,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet) : AppBarLa
                 topLevelFilters.visibility = View.VISIBLE
                 val items = prepareTopLevelFilterList(countries, languages, topLevelFiltersList!!)
                 topLevelFilters.bind(items.map { HubItem.Filter(it) })
-                topLevelFilters.setListener(object : FilterButtonsView.Listener {
+                topLevelFilters.listener = object : FilterButtonsView.Listener {
                     override fun onItemClick(item: LocalStoreFilterAdapter.Item, itemView: View) {
                         model.filterEvent.value = when (item.type) {
                             // Types 6 and 7 are the items added by prepareTopLevelFilterList. They
@@ -171,7 +171,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet) : AppBarLa
                         // the click has been handled.
                         model.filterEvent.value = null
                     }
-                })
+                }
                 // The chip row supplies its own spacing, so edge padding applies only when the
                 // chips are hidden.
                 0
@@ -399,7 +399,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet) : AppBarLa
             listener?.onSearchClicked(filter)
         }
         findViewById<SearchView>(R.id.search).run {
-            setListener(object : SearchView.Listener {
+            listener = object : SearchView.Listener {
                 override fun onTextChanged(text: String) {
                     // Empty text is ignored only in smart edition mode. In every other mode it
                     // still triggers a search.
@@ -421,7 +421,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet) : AppBarLa
 
                 override fun onFocusCleared() {
                 }
-            })
+            }
         }
     }
 }

@@ -66,7 +66,7 @@ import java.util.Date
  */
 @SuppressLint("ViewConstructor")
 class SearchResultsArticlesView(private val activity: ConductorActivity) :
-    FrameLayout(applyDarkTheme(activity)), ExtendedFlowListener {
+    FrameLayout(applyDarkTheme(activity as Context)), ExtendedFlowListener {
 
     companion object {
 
@@ -181,7 +181,7 @@ class SearchResultsArticlesView(private val activity: ConductorActivity) :
         // The scroll listener is taken off around the jump to the top and then added back, so the
         // jump is not meant to count as a user scroll. scrollToPosition is only called while the
         // layout manager's RecyclerView is attached to a window.
-        viewAdapter?.setOnPublicationsCarouselAdded {
+        viewAdapter?.onPublicationsCarouselAdded = {
             itemsRecycler.removeOnScrollListener(onScrollListener)
             if (layoutManagerGrid.isAttachedToWindow) {
                 itemsRecycler.scrollToPosition(0)
@@ -274,7 +274,7 @@ class SearchResultsArticlesView(private val activity: ConductorActivity) :
 
     private fun addPreloadedDataFromProvider() {
         viewAdapter?.apply {
-            addPreloadedDataFromProvider(getFixedCellsCount())
+            addPreloadedDataFromProvider(fixedCellsCount)
         }
     }
 

@@ -20,11 +20,11 @@ class SearchResultsInterestCellBinder {
 
     fun bind(cell: SearchResultsInterestCell, interest: Interest) {
         val descriptionView = cell.getDescription()
-        cell.setName(interest.getName())
+        cell.setName(interest.name)
         descriptionView?.let {
             if (interest.hasDescription()) {
                 it.visibility = View.VISIBLE
-                it.text = interest.getDescription()
+                it.text = interest.description
             } else {
                 it.visibility = View.GONE
             }
@@ -72,7 +72,7 @@ class SearchResultsInterestCellBinder {
     private fun loadImage(cell: SearchResultsInterestCell, interest: Interest) {
         val requestId = interest.hashCode()
         cell.tag = requestId
-        val imageId = interest.getImageId()
+        val imageId = interest.imageId
         imageId?.let {
             val cellWidth = cell.width
             disposable.add(interest.getImageUrl(cellWidth)

@@ -216,7 +216,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
         // Entries already in downloadedNewspapers are filtered out here, because they are inserted
         // separately and would otherwise appear twice.
         val searchResults = data?.filter { newspaper -> !downloadedNewspapers.contains(newspaper) }
-            ?.map<Newspaper, HubItemView> { newspaper ->
+            ?.map<Newspaper, HubItemView<*>> { newspaper ->
                 HubItemView.Publication(HubItem.Newspaper(newspaper, false))
             }?.toMutableList()
         val downloaded = downloadedNewspapers.map { newspaper ->

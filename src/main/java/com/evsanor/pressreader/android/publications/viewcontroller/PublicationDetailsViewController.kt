@@ -253,7 +253,7 @@ class PublicationDetailsViewController constructor(
 
     private fun updateSubscribeToReadButtonVisibility() {
         // The button is shown only when all three hold. On the home screen it is never shown.
-        subscribeToReadButtonContainer?.visibility = if (viewModel.isSubscribeButtonEnabled && viewModel.isSubscriptionNeeded && !isHomeScreen) View.VISIBLE else View.GONE
+        subscribeToReadButtonContainer?.visibility = if (viewModel.isSubscribeButtonEnabled && viewModel.isSubscriptionNeeded() && !isHomeScreen) View.VISIBLE else View.GONE
     }
 
     fun initializeViewModel() {
@@ -266,11 +266,11 @@ class PublicationDetailsViewController constructor(
             PublicationDetailsViewModel.PublicationDetails(
                 cid = args.getString("new_order_cid"),
                 title = args.getString("title"),
-                serviceName = args.getString("service_name"),
+                preferredServiceName = args.getString("service_name"),
                 isSubscribeButtonEnabled = args.getBoolean("subscribe_button_enabled", true),
                 forceDownload = args.getBoolean("forceDownload", false),
-                isEditionMode = args.getBoolean("edition_mode", false),
-                selectedDate = args.getString("new_order_date")
+                editionMode = args.getBoolean("edition_mode", false),
+                date = args.getString("new_order_date")
             )
         )
 
@@ -351,7 +351,7 @@ class PublicationDetailsViewController constructor(
         viewModel.isSubscriptionEnabledSuccessfully.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             viewModel.isSubscriptionEnabledSuccessfully.value = null
-            if (viewModel.isSubscriptionNeeded) {
+            if (viewModel.isSubscriptionNeeded()) {
                 // After a subscription is turned on, the issue is opened only if the title still
                 // requires a subscription.
                 openNewspaper(NewspaperInfo().apply { cid = viewModel.cid }, false, true, true)
@@ -420,7 +420,7 @@ class PublicationDetailsViewController constructor(
         // A title passed in the arguments takes priority over the newspaper's masthead image and
         // title, and no image URL is used with it.
         if (viewModel.title != null) {
-            masthead?.let { showMasthead(it, "", viewModel.title) }
+            masthead?.let { it.showMasthead("", viewModel.title) }
             return
         }
         val mastHead = newspaper.mastHead
@@ -431,11 +431,11 @@ class PublicationDetailsViewController constructor(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { url, _ ->
                     masthead?.let {
-                        showMasthead(it, url, newspaper.title)
+                        it.showMasthead(url, newspaper.title)
                     }
                 })
         } else {
-            masthead?.let { showMasthead(it, "", newspaper.title) }
+            masthead?.let { it.showMasthead("", newspaper.title) }
         }
     }
 

@@ -142,10 +142,10 @@ class PublicationsHubViewController : BasePublicationsViewController {
         AnalyticsHelper.trackAction(activity!!, null)
         // Paired with the removal in onDetach, so the listener is registered only while attached.
         dialogRouter?.addChangeListener(dialogRouterChangeListener)
-        if(appConfiguration.getAppBuild().isKyoskoymas()){
+        if(appConfiguration.appBuild.isKyoskoymas){
             val toolbar = view.findViewById<PublicationsToolbar>(R.id.publications_toolbar)
             if (toolbar != null){
-                toolbar.getWebViewBanner()?.loadPageContent((if(isHome) WebContentType.HOME else WebContentType.EXPLORE))
+                toolbar.webViewBanner?.loadPageContent((if(isHome) WebContentType.HOME else WebContentType.EXPLORE))
             }
         }
     }
@@ -189,11 +189,11 @@ class PublicationsHubViewController : BasePublicationsViewController {
         val appConfiguration = ServiceLocator.getInstance().getAppConfiguration()
         // Smart edition picks oem_explorer for a non-home screen with the catalog enabled. It
         // picks oem_home when the catalog is off or this is home. Other modes use default.
-        val defaultPubHub = if ( (appConfiguration.getAppMode().isSmartEdition() && appConfiguration.getNavigationOptions().isCatalogEnabled() && !isHome)) {
+        val defaultPubHub = if ( (appConfiguration.appMode.isSmartEdition && appConfiguration.navigationOptions.isCatalogEnabled && !isHome)) {
             PubHubConfiguration.oem_explorer
-        }else if(appConfiguration.getAppMode().isSmartEdition() && (!appConfiguration.getNavigationOptions().isCatalogEnabled() || isHome)) {
+        }else if(appConfiguration.appMode.isSmartEdition && (!appConfiguration.navigationOptions.isCatalogEnabled || isHome)) {
             PubHubConfiguration.oem_home
-        }else PubHubConfiguration.default
+        }else PubHubConfiguration.getDefault()
 
         val cid = args.getString("issue_cid")
         if (cid != null) {
@@ -522,7 +522,7 @@ class PublicationsHubViewController : BasePublicationsViewController {
     private fun handleTrialPath(path: String) {
 
         // With the new payment flow the path is ignored and the long payment flow starts.
-        if (appConfiguration.getFeatures().isNewPaymentFlowEnabled()) {
+        if (appConfiguration.features.isNewPaymentFlowEnabled) {
             val bundle = Bundle()
             bundle.putBoolean("is_long", true)
             ServiceLocator.getInstance().getNavigationController().startPaymentFlow(
@@ -590,10 +590,10 @@ class PublicationsHubViewController : BasePublicationsViewController {
 
         mainToolbar?.let { publicationsToolbar ->
             if (isHome) {
-                publicationsToolbar.getToolbarTitle().text = getString(R.string.navigation_home)
+                publicationsToolbar.toolbarTitle.text = getString(R.string.navigation_home)
                 publicationsToolbar.setSearchIconVisible(false)
-            } else if (ServiceLocator.getInstance().getAppConfiguration().getAppMode()
-                    .isSmartEdition()
+            } else if (ServiceLocator.getInstance().getAppConfiguration().appMode
+                    .isSmartEdition
             ) {
                 publicationsToolbar.setSearchIconVisible(true)
             } else {
@@ -603,7 +603,7 @@ class PublicationsHubViewController : BasePublicationsViewController {
                     searchContainer.findViewById<SearchView>(R.id.search)
                 searchContainer.visibility = View.VISIBLE
                 searchView.setHint(if (ServiceLocator.getInstance().getAppConfiguration()
-                        .getFeatures().isInterestSearchEnabled) R.string.publications_stories_interests else R.string.publications_stories)
+                        .features.isInterestSearchEnabled) R.string.publications_stories_interests else R.string.publications_stories)
                 searchView.searchEditText.isFocusable = false
                 searchView.searchEditText.isFocusableInTouchMode = false
                 // The field never takes focus. Every touch is consumed, and lifting the finger
@@ -830,10 +830,10 @@ class PublicationsHubViewController : BasePublicationsViewController {
                 // onAttach does.
                 if(from is PublicationDetailsViewController
                     && to is EmptyViewController
-                    && appConfiguration.getAppBuild().isKyoskoymas()
+                    && appConfiguration.appBuild.isKyoskoymas
                 ){
                     view?.findViewById<PublicationsToolbar>(R.id.publications_toolbar)
-                        ?.getWebViewBanner()?.loadPageContent((if(isHome) WebContentType.HOME else WebContentType.EXPLORE))
+                        ?.webViewBanner?.loadPageContent((if(isHome) WebContentType.HOME else WebContentType.EXPLORE))
                 }
             }
         }
@@ -919,7 +919,7 @@ class PublicationsHubViewController : BasePublicationsViewController {
             publicationAdapter = it
         }
 
-    override fun getViewModel() = publicationsViewModel
+    override val viewModel get() = publicationsViewModel
 
-    override fun getCategoriesImageUrl() = publicationsViewModel.getCategoriesImageUrl()
+    override fun getCategoriesImageUrl() = publicationsViewModel.categoriesImageUrl
 }

@@ -37,8 +37,7 @@ internal class PublicationsIssuesViewController(arguments: Bundle) :
     override val viewModel: PublicationsIssuesViewModel
         get() = publicationsIssuesViewModel
 
-    override val categoriesImageUrl: String
-        get() = publicationsIssuesViewModel.categoriesImageUrl
+    override fun getCategoriesImageUrl(): String = publicationsIssuesViewModel.categoriesImageUrl
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -81,11 +80,11 @@ internal class PublicationsIssuesViewController(arguments: Bundle) :
         publicationsIssuesList = view.findViewById(R.id.publications_issues_list)
         publicationsListView = view.findViewById<PublicationsListView?>(R.id.publications_list_view)?.also {
             it.setMode(ViewMode.Grid)
-            it.setHaveIssues(publicationsIssuesViewModel.haveIssues)
+            it.haveIssues = publicationsIssuesViewModel.haveIssues
         }
 
         mainToolbar.apply {
-            isSearchIconVisible = false
+            isSearchIconVisible() = false
             // The offset is applied only after the toolbar is laid out. The list keeps its left,
             // right and bottom padding, and only its top becomes the section spacing.
             doOnLayoutCompat {
@@ -111,7 +110,7 @@ internal class PublicationsIssuesViewController(arguments: Bundle) :
             }
         }
 
-        mainToolbar.setDetailsListener(object : PublicationsListToolbar.Listener {
+        mainToolbar.detailsListener = object : PublicationsListToolbar.Listener {
             override fun onSearchClicked(filter: NewspaperFilter) {
                 // Searches all publications unless the filter is limited to a category
                 val showAll = filter.cid != null || filter.cidList.isNotEmpty()
@@ -130,7 +129,7 @@ internal class PublicationsIssuesViewController(arguments: Bundle) :
             override fun onViewModeChanged(mode: ViewMode) {
                 // Not handled on this screen.
             }
-        })
+        }
     }
 
     override fun bindToolbar(

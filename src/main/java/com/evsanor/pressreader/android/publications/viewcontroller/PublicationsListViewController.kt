@@ -32,11 +32,7 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    private lateinit var viewModel: PublicationsListViewModel
-
-    override fun getViewModel(): BasePublicationsFilterableViewModel {
-        return viewModel
-    }
+    override lateinit var viewModel: PublicationsListViewModel
 
     override fun getCategoriesImageUrl(): String {
         return viewModel.categoriesImageUrl
@@ -52,7 +48,7 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
         savedViewState: Bundle?
     ): View {
         // Injection has to run before initializeViewModel, which reads viewModelProvider.
-        PublicationsControllerComponent.getComponent().inject(this)
+        PublicationsControllerComponent.component.inject(this)
 
         return inflater
             .inflate(R.layout.viewcontroller_publications_list, container, false)
@@ -80,7 +76,7 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
                 .also {
                     publicationsListView = it
                     // haveIssues is asserted non-null here and throws if init has not filled it.
-                    it?.setHaveIssues(viewModel.haveIssues!!)
+                    it?.haveIssues = viewModel.haveIssues!!
                     publicationsListView?.listener = object : PublicationsListView.Listener {
                         override fun onRecyclerViewAtTheEnd(view: PublicationsListView) {
                             viewModel.onPublicationsEndReached()
@@ -115,7 +111,7 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
             // The toolbar's existing listener is kept before it is replaced, so that a nested
             // controller can still forward search to it.
             val originalListener = listener
-            setDetailsListener(object : PublicationsListToolbar.Listener {
+            detailsListener = object : PublicationsListToolbar.Listener {
                 override fun onViewModeChanged(viewMode: ViewMode) {
                     // In books mode, view mode and sort changes from the toolbar are ignored.
                     if (!viewModel.isBooksMode) {
@@ -142,7 +138,7 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
                     val isGlobalCids = !inGlobalCategories
                     pageController.openSearch(router, false, initialFilter, isGlobalCids)
                 }
-            })
+            }
         }
     }
 
@@ -156,14 +152,14 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
         } else {
             val vm = result.data() ?: return
             mainToolbar?.bind(
-                viewModel = getViewModel() as FilterableViewModel,
+                model = viewModel as FilterableViewModel,
                 filter = vm.filter,
                 countries = vm.countries,
                 categories = vm.categories,
                 languages = vm.languages,
                 regions = vm.regions,
-                topLevelFilters = if (forceTopLevelFilters) topLevelFilters else null,
-                type = if (parentController?.args?.containsKey("IS_HOME") == true) {
+                topLevelFiltersList = if (forceTopLevelFilters) topLevelFilters else null,
+                webContentType = if (parentController?.args?.containsKey("IS_HOME") == true) {
                     WebContentType.HOME
                 } else {
                     WebContentType.EXPLORE
@@ -192,7 +188,7 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
     override fun onAttach(view: View) {
         super.onAttach(view)
         // For this build, the toolbar is rebound on every attach.
-        if (ServiceLocator.getInstance().appConfiguration.appBuild.isKyoskoymas()) {
+        if (ServiceLocator.getInstance().appConfiguration.appBuild.isKyoskoymas) {
             bindToolbar(null)
         }
     }
@@ -225,9 +221,9 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
             // the current list first, so 20 shown items plus 20 new ones bind 40.
             val currentHubItems = (publicationsListView?.itemsRecycler?.adapter as? PublicationAdapter)
                 ?.currentList
-                ?.filter { (it as HubItemView).type != 16 }
-                ?: emptyList<HubItemView>()
-            val hubItems: List<HubItemView> = result.data()?.newspapers ?: emptyList()
+                ?.filter { (it as HubItemView<*>).type != 16 }
+                ?: emptyList<HubItemView<*>>()
+            val hubItems: List<HubItemView<*>> = result.data()?.newspapers ?: emptyList()
             val mergedHubItems = currentHubItems + hubItems
             publicationsListView?.bind(mergedHubItems, viewModel.baseUrl, viewModel.filter.mode)
             AnalyticsHelper.trackAction(

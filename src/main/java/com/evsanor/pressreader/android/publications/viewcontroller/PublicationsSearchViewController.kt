@@ -67,7 +67,7 @@ class PublicationsSearchViewController(args: Bundle) : BaseViewController(args) 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         // Injection has to run first, since initializeViewModel uses viewModelProvider.
-        PublicationsControllerComponent.getComponent().inject(this)
+        PublicationsControllerComponent.component.inject(this)
         val view: View = inflater.inflate(R.layout.viewcontroller_publications_search, container, false)
 
         // The view model must be ready before bindView, because bindSearchView reads
@@ -113,7 +113,7 @@ class PublicationsSearchViewController(args: Bundle) : BaseViewController(args) 
         searchView.setText(viewModel.searchQuery)
         searchView.requestSearchFocus()
 
-        searchView.setListener(object : SearchView.Listener {
+        searchView.listener = object : SearchView.Listener {
             override fun onFocusCleared() {
             }
 
@@ -126,7 +126,7 @@ class PublicationsSearchViewController(args: Bundle) : BaseViewController(args) 
             override fun onTextChanged(text: String) {
                 viewModel.onSearchTextChanged(text)
             }
-        })
+        }
 
         searchView.showBackIcon = true
 

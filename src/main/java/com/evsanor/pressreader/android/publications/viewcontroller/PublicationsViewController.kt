@@ -56,7 +56,7 @@ open class PublicationsViewController(arguments: Bundle?) : BaseViewController(a
                               container: ViewGroup,
                               savedViewState: Bundle?): View {
         // Injection must happen before the factory is used on the next line.
-        PublicationsControllerComponent.getComponent().inject(this)
+        PublicationsControllerComponent.component.inject(this)
 
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)
                 .get(PublicationsViewModel::class.java)

@@ -84,7 +84,7 @@ class SearchViewController(arguments: Bundle) : BaseViewController(arguments),
         savedViewState: Bundle?
     ): View {
         // Injection must come first, because initViewModel uses viewModelProvider.
-        PublicationsControllerComponent.Companion.getComponent().inject(this)
+        PublicationsControllerComponent.component.inject(this)
         val view =
             inflater.inflate(R.layout.viewcontroller_search, container, false)
         // The view model must exist before bindView, which reads the lateinit viewModel.
@@ -99,7 +99,7 @@ class SearchViewController(arguments: Bundle) : BaseViewController(arguments),
      */
     override fun onDestroyView(view: View) {
         super.onDestroyView(view)
-        suggestionsView?.setClickedListener(null)
+        suggestionsView?.clickedListener = null
         this.suggestionsView = null
         this.searchView = null
         this.searchResultsTabLayout = null
@@ -200,7 +200,7 @@ class SearchViewController(arguments: Bundle) : BaseViewController(arguments),
         if (magGlassIcon != null) {
             magGlassIcon.setImageResource(R.drawable.ic_arrow_back_black_24dp)
         }
-        searchView.setListener(object : SearchView.Listener {
+        searchView.listener = object : SearchView.Listener {
             override fun onTextChanged(text: String) {
                 viewModel.onSearchTextChanged(text)
             }
@@ -211,9 +211,9 @@ class SearchViewController(arguments: Bundle) : BaseViewController(arguments),
 
             override fun onClear() {}
             override fun onFocusCleared() {}
-        })
-        searchView.setShowBackIcon(true)
-        searchView.setForceShowBackIcon(true)
+        }
+        searchView.showBackIcon = true
+        searchView.forceShowBackIcon = true
         // The magnifier icon is shown as a back arrow above and acts as back here.
         searchView.overrideMagIconClick { activity?.onBackPressed() }
         searchView.overrideSearchCloseClick { viewModel.onSearchCloseButtonClicked() }
@@ -221,12 +221,12 @@ class SearchViewController(arguments: Bundle) : BaseViewController(arguments),
     }
 
     private fun bindSuggestionsView(searchSuggestionsView: SearchSuggestionsView) {
-        searchSuggestionsView.setClickedListener(object :
+        searchSuggestionsView.clickedListener = object :
             SearchSuggestionsView.Listener {
             override fun onItemClicked(name: String, isHistoryItem: Boolean) {
                 searchView?.text = name
                 searchView?.clearSearchFocusIfNeeded()
-                if (viewModel.isOnArticlesTab) {
+                if (viewModel.isOnArticlesTab()) {
                     // This is posted so the search runs after the text change above has gone
                     // through onSearchTextChanged.
                     searchView?.post { viewModel.searchArticlesIfNeeded() }
@@ -239,7 +239,7 @@ class SearchViewController(arguments: Bundle) : BaseViewController(arguments),
             override fun onClearClicked() {
                 viewModel.onClearHistoryClicked()
             }
-        })
+        }
     }
 
     private fun initViewModel() {

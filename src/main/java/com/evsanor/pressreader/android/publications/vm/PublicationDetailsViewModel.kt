@@ -403,7 +403,7 @@ class PublicationDetailsViewModel @Inject constructor(
         )
         bundleRepository?.let {
             subscription.add(
-                it.getPurchasedBundleProducts()
+                it.purchasedBundleProducts
                     .subscribe { resource -> if (resource.isLoaded && isBundleRepositoryLoaded.get()) {
                         onSubscriptionsUpdated.postValue(true)
                     }}
@@ -495,8 +495,8 @@ class PublicationDetailsViewModel @Inject constructor(
 
             it.loadIfNeeded()
 
-            val purchasedBundles = it.getPurchasedBundleProducts()
-            val trialBundles = it.getTrialBundles()
+            val purchasedBundles = it.purchasedBundleProducts
+            val trialBundles = it.trialBundles
             bundleRepositoryLoadDisposable.add(
                 Observable
                     .combineLatest(
@@ -580,7 +580,7 @@ class PublicationDetailsViewModel @Inject constructor(
                 // Loads only when nothing is cached and no load is in flight, so repeated catalog
                 // updates do not refetch. Results other than Loaded are ignored, which leaves
                 // latestIssuesFirstPage Uninitialized.
-                if (initialLatestIssuesValue.data().isNullOrEmpty() && initialLatestIssuesValue.isNotLoadedAndNotLoading) {
+                if (initialLatestIssuesValue.data().isNullOrEmpty() && initialLatestIssuesValue.isNotLoadedAndNotLoading()) {
                     latestIssuesRepository.loadFirstPageOfLatestIssues(
                         service to cid
                     ) {
@@ -822,7 +822,7 @@ class PublicationDetailsViewModel @Inject constructor(
                 false
             }
             AdditionalNewspapersType.REGIONAL_EDITIONS -> {
-                filter.setParentForEditions(parentNewspaper)
+                filter.parentForEditions = parentNewspaper
                 true
             }
         }

@@ -63,6 +63,7 @@ import com.evsanor.pressreader.android.paymentflow.confirm3ds.viewcontroller.Upd
 import com.evsanor.pressreader.android.permissions.PermissionHelperWrapper
 import com.evsanor.pressreader.android.publications.R
 import com.evsanor.pressreader.android.publications.events.FilterEvent
+import com.evsanor.pressreader.android.publications.vm.BasePublicationsFilterableViewModel.FilterData
 import com.evsanor.pressreader.android.publications.model.CidFilter
 import com.evsanor.pressreader.android.publications.model.Document
 import com.evsanor.pressreader.android.publications.model.FeaturedContent
@@ -309,8 +310,8 @@ class PublicationsHubViewModel @Inject constructor(
         // filter lets only book-catalog URL updates through. takeUntil with the same predicate
         // then completes after the first one, so this reacts to exactly one such update.
         val bookServiceSubscription = RxBus.getDefault().observerFor(ResourceUrlUpdated::class.java)
-            .filter { it.getServiceName() == ResourceUrl.BOOK_CATALOG_SERVICE.service }
-            .takeUntil { it.getServiceName() == ResourceUrl.BOOK_CATALOG_SERVICE.service }
+            .filter { it.serviceName == ResourceUrl.BOOK_CATALOG_SERVICE.service }
+            .takeUntil { it.serviceName == ResourceUrl.BOOK_CATALOG_SERVICE.service }
             .doOnNext { booksRepository.loadBooksForBannerSync() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -453,7 +454,7 @@ class PublicationsHubViewModel @Inject constructor(
         }
         Timber.i("PublicationsHubVM", "loadCategories 8")
         // A null category list becomes empty, so the filter UI always receives a FilterData.
-        filterLiveData.postValue(FilterData(categoriesRepository.getCategories().data()
+        filterLiveData.postValue(FilterData(categoriesRepository.categories.data()
                 ?: emptyList(), countries, languages, null,
                 filterButtons))
         Timber.i("PublicationsHubVM", "loadCategories 9")
@@ -482,12 +483,12 @@ class PublicationsHubViewModel @Inject constructor(
         // on home or without the catalog uses oem_home. Every other build uses default.
         val sectionsConfig = when {
             appConfiguration.appMode.isSmartEdition
-                    && appConfiguration.navigationOptions.isCatalogEnabled() && !isHome ->
+                    && appConfiguration.navigationOptions.isCatalogEnabled && !isHome ->
                 PubHubConfiguration.oem_explorer
             appConfiguration.appMode.isSmartEdition
-                    && (!appConfiguration.navigationOptions.isCatalogEnabled() ||
+                    && (!appConfiguration.navigationOptions.isCatalogEnabled ||
                     isHome) -> PubHubConfiguration.oem_home
-            else -> PubHubConfiguration.default
+            else -> PubHubConfiguration.getDefault()
         }
 
         // load holds the result of the last builder that ran. It is true only if that builder
@@ -549,7 +550,7 @@ class PublicationsHubViewModel @Inject constructor(
     private fun addBooksSection(sections: MutableList<HubItemView<*>>, config: Section): Boolean {
         val filter = createBooksFilter()
         booksRepository.loadFeatureBooksIfNeeded(BOOKS_ITEM_LIMIT) { rebuildSections() }
-        val books = booksRepository.getFeaturedBooks().data()?.getBooksOrEmpty()?.map(HubItem::SingleBook) ?: emptyList()
+        val books = booksRepository.getFeaturedBooks().data()?.booksOrEmpty?.map(HubItem::SingleBook) ?: emptyList()
         // A full page of exactly BOOKS_ITEM_LIMIT (20) books is taken to mean more may exist, so a
         // Loader item is appended. Nineteen books would get no Loader.
         val isLoadAvailable = books.size == BOOKS_ITEM_LIMIT
@@ -608,7 +609,7 @@ class PublicationsHubViewModel @Inject constructor(
                 val items = getFeaturedContentByFilter(filter)
                 // Here isLoading means "show the section": it is true while the hotspot content
                 // loads or once it has items.
-                isLoading = featuredContentRepository.getFeaturedContentByHotSpot().isLoading
+                isLoading = featuredContentRepository.featuredContentByHotSpot.isLoading
                         || items.isNotEmpty()
 
                 if (isLoading) {
@@ -622,7 +623,7 @@ class PublicationsHubViewModel @Inject constructor(
                     )
 
                     // While loading, one empty FeaturedContent placeholder stands in for the row.
-                    if (featuredContentRepository.getFeaturedContentByHotSpot().isLoading) {
+                    if (featuredContentRepository.featuredContentByHotSpot.isLoading) {
                         val emptyFeaturedContent = listOf(HubItem.FeaturedContent(FeaturedContent.FeaturedContentEmpty()))
                         sections.add(
                             HubItemView.FeaturedContentRow(emptyFeaturedContent, presentIssueAsExemplar, filter)
@@ -652,7 +653,7 @@ class PublicationsHubViewModel @Inject constructor(
 
         val islocationBannerReady = actionBannerPresenterInterface?.needShowBanner() ?: false
         if (islocationBannerReady) {
-            val trialBannerResponse = trialBannerPresenter?.getEligibilityResponse()
+            val trialBannerResponse = trialBannerPresenter?.eligibilityResponse
             val trialBannerEligibilityResponse =
                 if (trialBannerResponse is Resource.Loaded) {
                     val data = trialBannerResponse.data
@@ -666,7 +667,7 @@ class PublicationsHubViewModel @Inject constructor(
                     BoolEligibilityResponse(false)
                 }
 
-            val openOnboardingBannerResponse = openOnboardingBannerPresenter?.getEligibilityResponse()
+            val openOnboardingBannerResponse = openOnboardingBannerPresenter?.eligibilityResponse
             val openOnboardingBannerEligibilityResponse =
                 if (openOnboardingBannerResponse is Resource.Loaded) {
                     val data = openOnboardingBannerResponse.data
@@ -1035,7 +1036,7 @@ class PublicationsHubViewModel @Inject constructor(
     ): Boolean {
         // The category list is read before loadCategoriesIfNeeded runs, so a load started here
         // shows up on the rebuild that follows.
-        val categories = categoriesRepository.getCategories().data()
+        val categories = categoriesRepository.categories.data()
 
         categoriesRepository.loadCategoriesIfNeeded { rebuildSections() }
         if (categories?.isNotEmpty() == true) {
@@ -1058,19 +1059,19 @@ class PublicationsHubViewModel @Inject constructor(
             )
         }
 
-        return categoriesRepository.getCategories().isLoading
+        return categoriesRepository.categories.isLoading
     }
 
     private fun addCategoriesSections(
         sections: MutableList<HubItemView<*>>,
         config: Section
     ): Boolean {
-        val categories = categoriesRepository.getCategories().data()
+        val categories = categoriesRepository.categories.data()
 
         categoriesRepository.loadCategoriesIfNeeded { rebuildSections() }
         // Starts as true while categories load. Each category then replaces the value with its own
         // loading state.
-        var filled = categoriesRepository.getCategories() is Resource.Loading
+        var filled = categoriesRepository.categories is Resource.Loading
         if (categories?.isNotEmpty() == true) {
             val subConfig = config.subConfig
 
@@ -1238,7 +1239,7 @@ class PublicationsHubViewModel @Inject constructor(
     private fun getHubNewspapersByFilter(favoritesFilter: NewspaperFilter): List<HubItem.Newspaper> {
         // The lookup uses the same filter instance passed to loadForFilterIfNeeded, so it only
         // finds results for that exact filter key.
-        filteredNewspapers.getNewspapers()[favoritesFilter]?.data()?.let { list ->
+        filteredNewspapers.newspapers[favoritesFilter]?.data()?.let { list ->
             return list.map { HubItem.Newspaper(it, isHiddenTip = presentIssueAsExemplar, addContainer = presentIssueAsExemplar) }
         }
 
@@ -1246,7 +1247,7 @@ class PublicationsHubViewModel @Inject constructor(
     }
 
     private fun getFeaturedContentByFilter(favoritesFilter: NewspaperFilter): List<HubItem.FeaturedContent> {
-        featuredContentRepository.getFeaturedContentByHotSpot().data()?.let { list ->
+        featuredContentRepository.featuredContentByHotSpot.data()?.let { list ->
             return list.map { HubItem.FeaturedContent(it) }
         }
 
@@ -1360,7 +1361,7 @@ class PublicationsHubViewModel @Inject constructor(
                             val books = item.items
                                 .filterIsInstance(HubItem.SingleBook::class.java)
                                 .plus(
-                                    it.getBooksOrEmpty().map(HubItem::SingleBook)
+                                    it.booksOrEmpty.map(HubItem::SingleBook)
                                 ).let { items ->
                                     if (isLoadAvailable) items + HubItem.Loader else items
                                 }

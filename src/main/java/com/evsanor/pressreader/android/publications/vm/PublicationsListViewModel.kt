@@ -169,7 +169,7 @@ class PublicationsListViewModel @Inject constructor(
                     arrayListOf<HubItemView<*>>().let {
                         if (filter.mode == NewspaperFilter.Mode.FeaturedByHotSpot && !filter.hasSubCategoryFilter()) {
                             it.addAll(
-                                FeaturedContentRepository.getDocuments()
+                                FeaturedContentRepository.documents
                                     ?.map {
                                         HubItemView.FeaturedContentDocument(
                                             HubItem.FeaturedDocumentItem(it.toFeaturedDocument())
@@ -295,7 +295,7 @@ class PublicationsListViewModel @Inject constructor(
             .subscribe({ result ->
                 val nextContinuationToken = result.continuationToken
 
-                val items = result.getBooksOrEmpty()
+                val items = result.booksOrEmpty
                     .map { HubItemView.Book(HubItem.SingleBook(it)) }
                     .plus(if (nextContinuationToken != null) listOf(HubItemView.Loader()) else emptyList())
 
@@ -309,15 +309,15 @@ class PublicationsListViewModel @Inject constructor(
                             countries = emptyList(),
                             categories = emptyList(),
                             languages =
-                            if (continuationToken == null) filterAggregates?.getLanguages() ?: emptyList()
+                            if (continuationToken == null) filterAggregates?.languages ?: emptyList()
                             else (prevValue as? Resource.Loaded)?.data?.languages ?: emptyList(),
                             regions = null,
                             customCategories = null,
                             bookCategories =
-                            if (continuationToken == null) filterAggregates?.getBookCategories()
+                            if (continuationToken == null) filterAggregates?.bookCategories
                                 ?: emptyList()
                             else (prevValue as? Resource.Loaded)?.data?.bookCategories ?: emptyList(),
-                            innerOffset = if (continuationToken == null) 0 else result.getBooksOrEmpty().size
+                            innerOffset = if (continuationToken == null) 0 else result.booksOrEmpty.size
                         )
                     )
 

@@ -47,7 +47,7 @@ class PublicationsSearchViewModel @Inject constructor(
             // whatever the caller asks.
             this.showOnlyTitle = showOnlyTitle && !isPresentingIssueAsExemplar()
             // Must come after passedFilter is assigned, because the filter getter dereferences it.
-            searchRepository.setSearchFilter(filter)
+            searchRepository.searchFilter = filter
 
             // With offline content available, the search starts on the first offline service; a
             // later catalog update moves it to the primary service.

@@ -117,8 +117,8 @@ class SearchViewModel @Inject constructor(
     val articlesSearchStatus = MediatorLiveData<Resource<Boolean>>()
     val allResultsSearchStatus = MediatorLiveData<Resource<Boolean>>()
 
-    fun getSearchTokens() = searchRepository.getSearchTokens()
-    val searchQuery: String get() = searchRepository.getPublicationsSearchQuery()
+    fun getSearchTokens() = searchRepository.searchTokens
+    val searchQuery: String get() = searchRepository.publicationsSearchQuery
     fun getPublicationsSorting() = searchRepository.publicationsSorting()
 
     /**
@@ -174,7 +174,7 @@ class SearchViewModel @Inject constructor(
             historyAndSuggestionsResult.addSource(historyResult) {
                 historyAndSuggestionsResult.value = mergeSuggestions()
             }
-            historyAndSuggestionsResult.addSource(searchRepository.getArticleSearchQuerySuggestions()) {
+            historyAndSuggestionsResult.addSource(searchRepository.articleSearchQuerySuggestions) {
                 historyAndSuggestionsResult.value = mergeSuggestions()
             }
             loadHistory()
@@ -445,7 +445,7 @@ class SearchViewModel @Inject constructor(
      */
     private fun mergeSuggestions(): Resource<List<Suggestion>> {
         val history = historyResult.value
-        val storySuggestions = searchRepository.getArticleSearchQuerySuggestions().value
+        val storySuggestions = searchRepository.articleSearchQuerySuggestions.value
 
         return if (history is Loaded) {
             val hasStorySuggestions = storySuggestions is Loaded && storySuggestions.data.isNotEmpty()
@@ -453,7 +453,7 @@ class SearchViewModel @Inject constructor(
             // Example: a phone with 10 history entries and 6 suggestions gives a title, 4 history
             // items, a title and 4 suggestions. With no suggestions, all 10 history items are
             // shown.
-            val suggestionsCount = if (GlobalConfiguration.isTablet) 8 else 4
+            val suggestionsCount = if (GlobalConfiguration.isTablet()) 8 else 4
 
             val res = mutableListOf<Suggestion>()
             if (history.data.isNotEmpty()) {
@@ -539,7 +539,7 @@ class SearchViewModel @Inject constructor(
         savedViewStates.clear()
     }
 
-    val isInterestSearchEnabled = appConfiguration.features.isInterestSearchEnabled()
+    val isInterestSearchEnabled = appConfiguration.features.isInterestSearchEnabled
 
     /**
      * blockingGet waits for the thumbnail URL. The caller subscribes on the computation scheduler,
@@ -670,7 +670,7 @@ class SearchViewModel @Inject constructor(
             interestsSearchResult.value = Resource.Loading()
             interestsSubscription.add(
                 repository.searchInterests(query)
-                    .delaySubscription(searchRepository.getDebounceTimeMS(), TimeUnit.MILLISECONDS)
+                    .delaySubscription(searchRepository.debounceTimeMS, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retry(3)
@@ -736,7 +736,7 @@ class SearchViewModel @Inject constructor(
             booksSearchResult.value = Loading()
             booksSubscription.add(
                 booksRepository.searchBooks(query, booksSearchPageSize)
-                    .delaySubscription(searchRepository.getDebounceTimeMS(), TimeUnit.MILLISECONDS)
+                    .delaySubscription(searchRepository.debounceTimeMS, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retry(3)

@@ -16,7 +16,7 @@ import io.reactivex.Single
 
 internal class HomeFeedRadioDataProvider(
         private val articleId: String?,
-        private val provider: DataProvider<List<FlowBlock>>,
+        private val provider: DataProvider,
         private val baseAudioUrl: String?
 ) : RadioDataProvider() {
     private val articles = mutableListOf<RadioArticle>()
@@ -147,7 +147,7 @@ internal class HomeFeedRadioDataProvider(
             it.filter { article ->
                 !article.article?.languageIso.isNullOrEmpty()
             }
-        }.subscribe {
+        }.subscribe { it ->
             // Looks for the requested article by its base long article id.
             var currentPos = it.indexOfFirst { radioArticle ->
                 radioArticle.article?.baseLongArticleId == articleId

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
+import ep.odyssey.PdfDocumentController;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -245,6 +246,31 @@ public class ArticleDetailsView extends ArticleLayoutBase
 
     public void setNewspaperMode(boolean newspaperMode) {
         mNewspaperMode = newspaperMode;
+    }
+
+    public boolean isNewspaperMode() {
+        return mNewspaperMode;
+    }
+
+    private PdfDocumentController mPdfController;
+
+    public PdfDocumentController getPdfController() {
+        return mPdfController;
+    }
+
+    /**
+     * Images of a downloaded PDF issue are rendered through this controller; null loads them online.
+     */
+    public void setPdfController(PdfDocumentController pdfController) {
+        mPdfController = pdfController;
+    }
+
+    public Listener getListener() {
+        return mListener;
+    }
+
+    public void setListener(Listener listener) {
+        mListener = listener;
     }
 
     private boolean mNewspaperMode = false;
@@ -528,6 +554,10 @@ public class ArticleDetailsView extends ArticleLayoutBase
 
     public void setExplicitHashtag(String hashtag) {
         mExplicitHashtag = hashtag;
+    }
+
+    public String getExplicitHashtag() {
+        return mExplicitHashtag;
     }
 
     /**

@@ -50,7 +50,7 @@ abstract class ArticleDetailsViewListenerImpl(private val viewController: BaseVi
                                               private val animatedPagePreview: () -> AnimatedPagePreview?) : ArticleDetailsView.Listener {
 
     override fun showBookmarkDialog(article: Article?) {
-        val primaryService = ServiceLocator.getInstance().serviceManager.getPrimaryService()
+        val primaryService = ServiceLocator.getInstance().serviceManager.primaryService
         // With no primary service, or one that cannot bookmark, authorization opens instead and
         // nothing is bookmarked. A null article is otherwise ignored.
         if (primaryService == null || !primaryService.canBookmark()) {
@@ -230,14 +230,14 @@ abstract class ArticleDetailsViewListenerImpl(private val viewController: BaseVi
           // reverse vertical pop handler, so it leaves in the opposite direction to its own pop
           // handler.
           if (it.backstackSize > 0) {
-              val prevController = it.backstack[it.backstackSize - 1].controller()
+              val prevController = it.backstack[it.backstackSize - 1].controller
               prevController.overridePopHandler(ReverseVerticalChangeHandler())
               it.popController(prevController)
           }
       }
   }
 
-  override fun longPress(article: Article?, x: Int, y: Int, anchor: View?, topMenu: Boolean) {
+  override fun longPress(article: Article, x: Int, y: Int, anchor: View, topMenu: Boolean) {
       val view = articleDetailsView()
       popupPresenter?.showArticlePopup(article, x, y, anchor, topMenu, false)
   }

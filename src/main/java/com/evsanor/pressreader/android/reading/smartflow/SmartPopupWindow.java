@@ -187,7 +187,7 @@ public class SmartPopupWindow extends Dialog implements SmartPopup, ServiceReach
         mFileHandlerWebChromeClient = new FileHandlerWebChromeClient(activity);
         mWebView.setWebChromeClient(mFileHandlerWebChromeClient);
 
-        String rootDir = ResourceUrl.ARTICLE_HTML.getDirectory();
+        File rootDir = ResourceUrl.ARTICLE_HTML.getDirectory();
         File templatesFile = new File(rootDir, "popups.html");
 
         String templatesPath = templatesFile.getAbsolutePath();

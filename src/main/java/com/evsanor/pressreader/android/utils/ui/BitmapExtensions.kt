@@ -26,7 +26,7 @@ fun Bitmap.blur(context: Context): Bitmap {
     // Runs 11 passes, because index goes from 0 through 10.
     do {
         // ScriptIntrinsicBlur accepts radii only up to 25.
-        script.radius = BLUR_RADIUS
+        script.setRadius(BLUR_RADIUS)
         script.setInput(allocationIn)
         script.forEach(allocationOut)
         allocationOut.copyTo(output)

@@ -16,7 +16,7 @@ fun RecyclerView.getVisibleRows(positionStart: Int, itemCount: Int): Array<Array
     val visible = Array(localCount) { i ->
         val view = this.getChildAt(i + childShift)
         view
-    }.asSequence().filterNotNull().groupTo(LinkedHashMap(), {it.top})
+    }.asSequence().filterNotNull().groupByTo(LinkedHashMap(), {it.top})
 
     return visible.values.map{it.toTypedArray()}.toTypedArray()
 }

@@ -37,6 +37,13 @@ public class XmlNode {
         mName = name;
     }
 
+    /**
+     * The root element of the XML document read from the stream.
+     */
+    public XmlNode(InputStream stream) throws IOException, SAXException {
+        parse(stream);
+    }
+
     public void parse(String xml) throws IOException, SAXException {
         parse(new InputSource(new StringReader(xml)));
     }

@@ -226,7 +226,7 @@ public class StripsHomeRegularRowViewModelBase implements StripsHomeRegularRowVi
         if (transaction.get(StripsHomeRegularRowViewModelMeta.scrollView) == null) {
             // No options are passed, so the provider builds a HorizontalScrollComponent from an
             // empty map.
-            final Map<String, ?> options = SCRATCHMapBuilder.<String, Object>builder().build();
+            final Map<String, Object> options = SCRATCHMapBuilder.<String, Object>builder().build();
             transaction.put(StripsHomeRegularRowViewModelMeta.scrollView, new HorizontalScrollComponentProvider().provide(HorizontalScrollComponent.class, options));
         }
 

@@ -797,7 +797,7 @@ class AuthorizationViewController(arguments: Bundle) : BaseViewController(argume
                     }))
         } else {
             // The third argument is true only when the primary service is not a device account.
-            provider.requestLogin(activity, primaryService, !primaryService.isDeviceAccount(), null, object : SocialSingInProvider.LibraryLinkProviderCallback, SocialSingInProvider.SocialSingInProviderCallback {
+            provider.requestLogin(activity, primaryService, !primaryService.isDeviceAccount, null, object : SocialSingInProvider.LibraryLinkProviderCallback, SocialSingInProvider.SocialSingInProviderCallback {
                 override fun onAuthorized(authKey: String, isUserNew: Boolean) {
                     val checker = ServiceLocator.getInstance().navigationController.buildDeviceAuthorizationChecker(activity!!)
                     checker.setProgressListener(object : DeviceAuthorizationChecker.ProgressDialogPresenter {
@@ -1029,7 +1029,7 @@ class AuthorizationViewController(arguments: Bundle) : BaseViewController(argume
     private fun askEmailConsent() {
         val controller = ServiceLocator.getInstance().navigationController.openEmailConsent(dialogRouter, Bundle(), -1)
         if (controller is EmailConsentViewController) {
-            controller.setListener(listener = this)
+            controller.listener = this
         }
     }
 

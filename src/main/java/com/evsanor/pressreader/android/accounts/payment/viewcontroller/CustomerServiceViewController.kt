@@ -19,8 +19,7 @@ import com.evsanor.pressreader.android.viewcontroller.BaseViewController
 class CustomerServiceViewController :
     BaseViewController() {
 
-    override val title: String?
-        get() = getString(R.string.customer_service)
+    override fun getTitle(): String? = getString(R.string.customer_service)
 
     /**
      * The settings are read once, when the controller is constructed.

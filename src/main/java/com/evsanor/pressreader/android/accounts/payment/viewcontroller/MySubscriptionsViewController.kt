@@ -74,7 +74,7 @@ class MySubscriptionsViewController(arguments: Bundle?) : BaseViewController(arg
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         // Injection must run before initializeViewModel, which reads the injected
         // viewModelProvider.
-        AccountsComponent.getComponent().inject(this)
+        AccountsComponent.component.inject(this)
         initializeViewModel()
 
         val view = inflater.inflate(R.layout.my_subscriptions, container, false)
@@ -170,7 +170,7 @@ class MySubscriptionsViewController(arguments: Bundle?) : BaseViewController(arg
     private fun updateCreditCardInfo(data: BillingInfoUiData?) {
         val blockView = view?.findViewById<SettingsBlockView?>(R.id.credit_card_layout)
         // When billing info is hidden, the block is hidden and the card data is not read.
-        val isVisible = viewModel.isBillingInfoVisible
+        val isVisible = viewModel.isBillingInfoVisible()
         blockView?.visibility = if (isVisible) View.VISIBLE else View.GONE
         if (!isVisible) {
             return
@@ -321,7 +321,7 @@ class MySubscriptionsViewController(arguments: Bundle?) : BaseViewController(arg
             else null)?.let { date ->
                 blockView.addView(createExpiresPropertyView(date, hasTrial, blockView.context))
             }
-            if (viewModel.isSubcriptionManageChangeAllowed) {
+            if (viewModel.isSubcriptionManageChangeAllowed()) {
                 val actionView = SettingsActionView(blockView.context).apply {
                     this.name.setText(R.string.subscription_manage)
                     setOnClickListener {

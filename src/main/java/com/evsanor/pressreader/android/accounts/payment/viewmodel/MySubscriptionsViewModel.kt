@@ -188,7 +188,7 @@ class MySubscriptionsViewModel @Inject constructor(
     private fun loadBillingInfoIfNeeded(service: Service) {
         // Billing info is reloaded only when it is neither loaded nor loading, which means after
         // an error or before the first load. An in-flight request is never duplicated.
-        if (billingInfo.value?.isNotLoadedAndNotLoading == true) {
+        if (billingInfo.value?.isNotLoadedAndNotLoading() == true) {
             loadBillingInfo(service)
         }
     }

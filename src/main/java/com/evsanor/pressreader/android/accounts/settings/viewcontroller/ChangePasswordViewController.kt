@@ -24,7 +24,7 @@ class ChangePasswordViewController : BaseViewController, DialogChildController {
         inflater: LayoutInflater,
         container: ViewGroup,
         savedViewState: Bundle?
-    ): View? {
+    ): View {
         // getParcelable returns null when a key is missing, so initView may receive null for
         // either argument.
         changePasswordView = ChangePasswordView(activity).apply {

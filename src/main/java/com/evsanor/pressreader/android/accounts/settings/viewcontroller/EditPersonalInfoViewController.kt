@@ -34,7 +34,7 @@ class EditPersonalInfoViewController : BaseViewController, DialogChildController
     ): View {
         // Injection must come before initView below, which reads the lateinit
         // userProfileRepository.
-        AccountsComponent.getComponent().inject(this)
+        AccountsComponent.component.inject(this)
 
         mEditPersonalInfoView =
             EditPersonalInfoView(activity, args.getParcelable<UserInfo>("user_info")).apply {

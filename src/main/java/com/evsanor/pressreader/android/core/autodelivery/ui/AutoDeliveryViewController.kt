@@ -52,7 +52,7 @@ class AutoDeliveryViewController(arguments: Bundle): BaseViewController(argument
         savedViewState: Bundle?
     ): View {
         // Must run before the line below, which reads the lateinit factory this injection fills.
-        ConductorInjection.getComponent()?.inject(this)
+        ConductorInjection.component?.inject(this)
 
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(AutoDeliveryViewModel::class.java)
         // A missing service id reads as 0, since getLong defaults to 0.
@@ -70,7 +70,7 @@ class AutoDeliveryViewController(arguments: Bundle): BaseViewController(argument
         // below.
         viewModel.error.observe(this, Observer {
             it?.run {
-                showDialog(this, activity)
+                showDialog(activity)
             }
         })
 
@@ -120,7 +120,7 @@ class AutoDeliveryViewController(arguments: Bundle): BaseViewController(argument
         list?.apply {
             layoutManager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
             adapter = AutoDeliveryAdapter().apply {
-                setListener(object : AutoDeliveryAdapter.Listener {
+                listener = (object : AutoDeliveryAdapter.Listener {
                     override fun onSubscriptionPressed(subscription: AutoDeliverySubscription) {
                         this@AutoDeliveryViewController.onSubscriptionPressed(subscription)
                     }

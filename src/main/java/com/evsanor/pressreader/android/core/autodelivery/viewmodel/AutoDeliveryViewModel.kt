@@ -73,7 +73,7 @@ class AutoDeliveryViewModel @Inject constructor(private val resourcesManager: Re
             Completable.fromAction {
                 // Asks the server to remove the subscription while keeping the local newspaper.
                 // This blocking call runs on the io scheduler.
-                AutoDeliverySubscriptionRepository.delete(subscription, removeLocalNewspaper = false, requestRemoveForServer = true)
+                AutoDeliverySubscriptionRepository.delete(subscription, false, false)
             }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -114,8 +114,8 @@ class AutoDeliveryViewModel @Inject constructor(private val resourcesManager: Re
         return ErrorEvent(
             title,
             message,
-            primaryAction = ErrorAction(primaryActionName, positiveCallback),
-            secondaryAction = ErrorAction(secondaryActionName, negativeCallback)
+            positiveAction = ErrorAction(primaryActionName, positiveCallback),
+            negativeAction = ErrorAction(secondaryActionName, negativeCallback)
         )
     }
 }

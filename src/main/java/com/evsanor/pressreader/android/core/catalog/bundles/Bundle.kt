@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.core.catalog.bundles
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 import com.evsanor.pressreader.android.core.Period
 import com.evsanor.pressreader.android.core.catalog.AbstractEntity
 import com.evsanor.pressreader.android.core.catalog.Newspaper
@@ -85,7 +86,7 @@ class Bundle : AbstractEntity, Parcelable {
     var isUnlimited = false
     var hideFromPaymentOptions: Boolean = false
     var newspaperIds: List<String> = arrayListOf()
-    val newspapers: List<Newspaper> = arrayListOf()
+    val newspapers: MutableList<Newspaper> = arrayListOf()
     val newspaperIdTitlePair: LinkedHashMap<String, String> = linkedMapOf()
     val newspapersBundleInfo: MutableList<NewspaperBundleInfo> = arrayListOf()
 

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.core.catalog.bundles
 
+import com.evsanor.pressreader.android.core.ResourcesManager
 import android.content.Context
 
 import com.evsanor.pressreader.android.core.Resource
@@ -243,7 +244,7 @@ class BundleRepository(val context: Context) {
                     }
                 }, { t: Throwable? ->
                     if (oldBundles == bundles.value) {
-                        bundles.onNext(t!!.toError<List<Bundle>>(context))
+                        bundles.onNext(t!!.toError<List<Bundle>>(ResourcesManager(context)))
                     }
                 })
         )
@@ -308,7 +309,7 @@ class BundleRepository(val context: Context) {
                 }, { t: Throwable? ->
                     if (oldBundles == bundles.value) {
                         areBundleNewspapersLoading = false
-                        bundles.onNext(t!!.toError<List<Bundle>>(context))
+                        bundles.onNext(t!!.toError<List<Bundle>>(ResourcesManager(context)))
                     }
                 })
         )
@@ -325,7 +326,7 @@ class BundleRepository(val context: Context) {
                 }
             }, { t ->
                 if (purchasedBundleProducts.value == loading) {
-                    purchasedBundleProducts.onNext(t.toError(context))
+                    purchasedBundleProducts.onNext(t.toError(ResourcesManager(context)))
                 }
             })
         )
@@ -389,7 +390,7 @@ class BundleRepository(val context: Context) {
         }
 
         val filter = createEmptyFilter()
-        filter.service = service
+        filter.services = listOf(service)
         filter.cidList = cids.keys.toList()
         val newspapers = ServiceLocator.getInstance().newspaperProvider.filter(filter)
 
@@ -473,7 +474,7 @@ fun List<UserBundleProduct>.haveAnyTitleInActiveBundles(
                 false
             }
         }
-        bundlePurchased && product.isActive() &&
+        bundlePurchased && product.isActive &&
                 (!requireSubscription || product.bundleProduct.isSubscription())
     }
 }
@@ -484,7 +485,7 @@ fun List<Bundle>.hasTitleInBundles(
 ): Boolean {
     return this.any {
         // A bundle that has all cids matches even when cids is empty.
-        it.isActive() && (!requireSubscription || it.isSubscription()) &&
+        it.isActive && (!requireSubscription || it.isSubscription) &&
                 // check if bundle includes all cids
                 (it.hasAllCids() ||
                         // check if bundle includes any of cids from list

@@ -101,7 +101,7 @@ class BooksCatalogDbAdapter(private val databaseHelper: DatabaseHelper) : BaseDb
 
             // A page already cached for this token, limit and filter is kept as it is. The new
             // result is dropped rather than merged or replaced.
-            if (getCount(BOOKS_CATALOG_TABLE_NAME, args = selection) == 0) {
+            if (getCount(BOOKS_CATALOG_TABLE_NAME, selection, null) == 0) {
                 values.put(BooksCatalogColumns.CONTINUATION_TOKEN, continuationToken)
                 values.put(BooksCatalogColumns.LIMIT, limit)
                 values.put(BooksCatalogColumns.FILTER, newspaperFilter.path)
@@ -132,7 +132,7 @@ class BooksCatalogDbAdapter(private val databaseHelper: DatabaseHelper) : BaseDb
         val query = "SELECT books.* FROM $BOOKS_CATALOG_CROSS_REFERENCES_TABLE_NAME catalog " +
                 "INNER JOIN $BOOK_ENTITY_TABLE_NAME books ON catalog.${BooksCatalogCrossReferencesColumns.BOOK_ENTITY_ID}=books.${BookEntityColumns.ID} " +
                 "WHERE catalog.${BooksCatalogCrossReferencesColumns.CATALOG_ID}='$catalogId'"
-        return getRaw(query)?.use {
+        return getRaw(query, null)?.use {
             val books = mutableListOf<Book>()
 
             val titleColumnIndex = it.getColumnIndex(BookEntityColumns.TITLE)
@@ -214,7 +214,7 @@ class BooksCatalogDbAdapter(private val databaseHelper: DatabaseHelper) : BaseDb
         val args = "${BooksCatalogCrossReferencesColumns.CATALOG_ID}='$catalogId' " +
                 "AND ${BooksCatalogCrossReferencesColumns.BOOK_ENTITY_ID}='$bookId'"
 
-        if (getCount(BOOKS_CATALOG_CROSS_REFERENCES_TABLE_NAME, args = args) == 0) {
+        if (getCount(BOOKS_CATALOG_CROSS_REFERENCES_TABLE_NAME, args, null) == 0) {
             val values = ContentValues()
             values.put(BooksCatalogCrossReferencesColumns.CATALOG_ID, catalogId)
             values.put(BooksCatalogCrossReferencesColumns.BOOK_ENTITY_ID, bookId)
@@ -381,7 +381,7 @@ class BooksCatalogDbAdapter(private val databaseHelper: DatabaseHelper) : BaseDb
 
                 // This return leaves insertSeries itself, since let is inline. Once any series row
                 // exists for the book id, the stored set is never extended or replaced.
-                if (getCount(BOOK_ENTITY_SERIES_TABLE_NAME, args = "${BookSeriesColumns.BOOK_ID}='$bookId'") > 0) {
+                if (getCount(BOOK_ENTITY_SERIES_TABLE_NAME, "${BookSeriesColumns.BOOK_ID}='$bookId'", null) > 0) {
                     return
                 }
 
@@ -441,7 +441,7 @@ class BooksCatalogDbAdapter(private val databaseHelper: DatabaseHelper) : BaseDb
 
                 // Same rule as series: categories are written once per book id. An empty list
                 // inserts nothing and does not block a later insert.
-                if (getCount(BOOK_ENTITY_CATEGORY_TABLE_NAME, args = "${BookEntityCategoryColumns.BOOK_ID}='$bookId'") > 0) {
+                if (getCount(BOOK_ENTITY_CATEGORY_TABLE_NAME, "${BookEntityCategoryColumns.BOOK_ID}='$bookId'", null) > 0) {
                     return
                 }
 
@@ -606,12 +606,12 @@ class BooksCatalogDbAdapter(private val databaseHelper: DatabaseHelper) : BaseDb
                 "${BookEntityColumns.COVER_CONTENT_TYPE} TEXT, " +
                 "${BookEntityColumns.PUBLISHER_ID} INTEGER" +
                 ");"
+        private const val BOOK_ENTITY_REFERENCE_TABLE_NAME = "book_entity_reference"
         /**
          * Despite the book_entity_reference prefix in its name, this indexes book_entity.id.
          */
         const val BOOK_ENTITY_REFERENCE_CREATE_INDEXES = "CREATE INDEX ${BOOK_ENTITY_REFERENCE_TABLE_NAME}_idx_by_id ON $BOOK_ENTITY_TABLE_NAME(${BookEntityColumns.ID});"
 
-        private const val BOOK_ENTITY_REFERENCE_TABLE_NAME = "book_entity_reference"
         private object BookEntityReferenceColumns {
             const val ID = "id"
             const val REFERENCE_ID= "reference_id"

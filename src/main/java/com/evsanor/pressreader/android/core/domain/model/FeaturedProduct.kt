@@ -55,7 +55,7 @@ abstract class FeaturedProduct(
          */
         private fun mapTrialDays(value: String): Int {
             return try {
-                value.parsePeriod()
+                parsePeriod(value)
             } catch (throwable: Throwable) {
                 throwable.printStackTrace()
                 0

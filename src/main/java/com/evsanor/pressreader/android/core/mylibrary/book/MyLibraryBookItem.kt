@@ -19,11 +19,9 @@ class MyLibraryBookItem : MyLibraryItem {
             // and license.
             setAdditionalRawData(Serializer.getMoshiBookWithLicenseBuilder().adapter(BookWithLicense::class.java).toJson(BookWithLicense(book, license)))
         }
-    private val serviceName: String
     private val bookIssue: BookIssue
 
     constructor(libraryBook: Book, libraryLicense: License?) {
-        serviceName = ""
         type = Newspaper.NewspaperType.Book
         // The parameters are serialized here because book is not assigned yet.
         setAdditionalRawData(Serializer.getMoshiBookWithLicenseBuilder().adapter(BookWithLicense::class.java).toJson(BookWithLicense(libraryBook, libraryLicense)))
@@ -37,7 +35,6 @@ class MyLibraryBookItem : MyLibraryItem {
     }
 
     constructor(bookWithLicenseJson: String) {
-        serviceName = ""
         type = Newspaper.NewspaperType.Book
         setAdditionalRawData(bookWithLicenseJson)
         setHasEverythingState()
@@ -54,22 +51,22 @@ class MyLibraryBookItem : MyLibraryItem {
         STATE_HAS_EVERYTHING = 128
     }
 
-    override fun getCid() = book.cid
+    override val cid: String get() = book.cid
 
-    override fun getIssueId() = book.issueId
+    override fun getIssueId() = book.getIssueId()
 
     override fun getIssue(): Issue = bookIssue
 
-    override fun getPreviewUrl() = book.previewUrl
+    override val previewUrl: String? get() = book.previewUrl
 
     /**
      * A null title becomes "".
      */
-    override fun getTitle() = book.title.orEmpty()
+    override val title: String get() = book.title.orEmpty()
 
-    override fun getServiceName() = serviceName
+    override val serviceName: String get() = ""
 
-    override fun getIssueVersion() = 0
+    override val issueVersion: Int get() = 0
 
     override fun getLanguage() = ""
 
@@ -85,7 +82,7 @@ class MyLibraryBookItem : MyLibraryItem {
     }
 
     fun getAuthorName(): String {
-        return book.authorName
+        return book.getAuthorName()
     }
 
     /**

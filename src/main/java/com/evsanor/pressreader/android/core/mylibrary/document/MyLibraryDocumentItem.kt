@@ -82,8 +82,8 @@ class MyLibraryDocumentItem : MyLibraryItem {
 
     override fun getIssueId(): String = "doc_id_${document.id}"
 
-    override fun getTitle(): String? = document.title
-    override fun getCid(): String? = document.id.toString()
+    override val title: String? get() = document.title
+    override val cid: String get() = document.id.toString()
 
     /**
      * Only the exact value "RTL" counts. Null or any other value means left-to-right.
@@ -104,7 +104,7 @@ class MyLibraryDocumentItem : MyLibraryItem {
         val id = document.id as? Int ?: document.id.hashCode()
         return "$id${document.ownerId ?: 0}".toLong()
     }
-    override fun getIssueVersion(): Int = 0
+    override val issueVersion: Int get() = 0
     override fun getLanguage(): String = ""
 
     override fun getCountry(): String = ""
@@ -113,7 +113,7 @@ class MyLibraryDocumentItem : MyLibraryItem {
 
     override fun getWidth(): Int = document.thumbnail?.width ?: 0
 
-    override fun getServiceName(): String = ""
+    override val serviceName: String get() = ""
 
     /**
      * Runs only when not paused, not already downloading, and either not ready or forced.
@@ -199,7 +199,7 @@ class MyLibraryDocumentItem : MyLibraryItem {
         ServiceLocator.getInstance().myLibraryCatalog.remove(this)
         MyLibraryItemDbAdapter.delete(this)
         // removes the downloaded document in the background
-        ThreadPool.getDefault().execute(object : ThreadPool.TagedRunnable() {
+        ThreadPool.getDefault().execute(object : ThreadPool.TagedRunnable("MyLibraryDocumentItem") {
             override fun run() {
                 getDocumentFile().delete()
             }

@@ -46,7 +46,7 @@ class IssueDataSource(
             }
         }
         if (service.isPressDisplay) {
-            param += "<advertising-id>" + generalInfo.aaId + "</advertising-id>"
+            param += "<advertising-id>" + generalInfo.aAId + "</advertising-id>"
             param += "<vendor-id>" + generalInfo.androidId + "</vendor-id>"
             val helper = BranchAnalyticsDqHelper(context)
             // The flag is cleared as soon as it is added, before the request is sent. It goes out
@@ -77,8 +77,8 @@ class IssueDataSource(
         }
 
         if (service.isPressDisplay) {
-            param.append("<advertising-id>").append(generalInfo.aaId).append("</advertising-id>")
-            param.append("<vendor-id>").append(generalInfo.getAndroidId()).append("</vendor-id>")
+            param.append("<advertising-id>").append(generalInfo.aAId).append("</advertising-id>")
+            param.append("<vendor-id>").append(generalInfo.androidId).append("</vendor-id>")
             val helper = BranchAnalyticsDqHelper(context)
             if (helper.forceUpdatingIds()) {
                 param.append("<force-update-ids>1</force-update-ids>")

@@ -27,8 +27,8 @@ class XmlNodeToSubscriptionListMapper @Inject constructor() {
             // Flags are true only when the child value is exactly "1".
             autoRenewed = subsNode.getChild("is-renewed").value == "1"
             printSubscription = subsNode.getChild("is-print-subscription").value == "1"
-            featured = subsNode.getChild("is-featured").value == "1"
-            popular = subsNode.getChild("is-popular").value == "1"
+            isFeatured = subsNode.getChild("is-featured").value == "1"
+            isPopular = subsNode.getChild("is-popular").value == "1"
 
             // promoCampaign is set only when promo-info is present; otherwise it keeps the
             // Subscription default.

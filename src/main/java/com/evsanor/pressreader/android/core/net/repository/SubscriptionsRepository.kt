@@ -39,7 +39,7 @@ class SubscriptionsRepository @Inject constructor(
         if (cached == null || forceUpdate) {
             // This branch has no cache() operator, so every subscription to the stored Single
             // sends a new request.
-            cached = if (appConfiguration.appMode.isSmartEdition()) {
+            cached = if (appConfiguration.appMode.isSmartEdition) {
                 getSubscriptionList(service, null)
             } else {
                 // cache() runs the eligibility and list requests once and replays the result. On

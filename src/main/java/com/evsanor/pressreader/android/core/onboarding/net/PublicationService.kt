@@ -166,10 +166,10 @@ class PublicationService(private val options: ServiceOptions) {
                     if (latestIssue != null) {
                         return Publication(
                                 id = id.asInt,
-                                name = name.asString,
+                                title = name.asString,
                                 cid = cid.asString,
                                 slug = slug.asString,
-                                latestIssueDate = latestIssue.date,
+                                issueDate = latestIssue.date,
                                 isFree = isFree.asBoolean
 
                         )
@@ -196,10 +196,10 @@ class PublicationService(private val options: ServiceOptions) {
             try {
                 return Publication(
                         id = null,
-                        name = title.asString,
+                        title = title.asString,
                         cid = cid.asString,
                         slug = slug?.asString,
-                        latestIssueDate = null,
+                        issueDate = null,
                         isFree = false
                 )
             } catch (e: Exception) {

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.configuration.UserSettings
 
 import io.reactivex.Single
 
-internal class BooksLocalDataSource(private val appConfiguration: AppConfiguration,
+class BooksLocalDataSource(private val appConfiguration: AppConfiguration,
                                     private val userSettings: UserSettings,
                                     private val booksDbAdapter: BooksCatalogDbAdapter){
 

@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.core.utils.empty
 
 import io.reactivex.Single
 
-internal class BooksRemoteDataSource(
+class BooksRemoteDataSource(
     private val serviceManager: ServiceManager
 ) {
 

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.utils.Serializer
 
 import io.reactivex.Single
 
-internal class LicenseRemoteDataSource(private val serviceManager: ServiceManager,
+class LicenseRemoteDataSource(private val serviceManager: ServiceManager,
                                        private val generalInfo: GeneralInfo) {
 
     /**
@@ -49,7 +49,7 @@ internal class LicenseRemoteDataSource(private val serviceManager: ServiceManage
         // to Moshi as is.
         return Serializer.getMoshi()
             .adapter(License::class.java)
-            .fromJson(jsonElement.toString())
+            .fromJson(jsonElement.toString())!!
     }
 
     // endregion

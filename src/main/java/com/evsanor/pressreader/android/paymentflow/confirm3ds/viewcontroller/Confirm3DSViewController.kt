@@ -32,7 +32,7 @@ class Confirm3DSViewController(args: Bundle) : BaseViewController(args), DialogC
     private var isResultReported: Boolean = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
-        ConductorInjection.getComponent()?.inject(this)
+        ConductorInjection.component?.inject(this)
         val view = inflater.inflate(R.layout.confirm_3ds_viewcontroller, container, false)
 
         webView = view.findViewById(R.id.confirm_3ds_webview)
@@ -57,7 +57,7 @@ class Confirm3DSViewController(args: Bundle) : BaseViewController(args), DialogC
 
     private fun observeViewModel() {
 
-        viewModel.isProcessed().observe(viewLifecycleOwner) { resource ->
+        viewModel.isProcessed.observe(viewLifecycleOwner) { resource ->
             when (resource) {
                 is Resource.Loaded -> closeWithResult(resource.data)
                 is Resource.Error -> processError()

@@ -47,12 +47,12 @@ fun List<Locator>.toReadingFrames(): List<ReadingFrame> {
             if (this[0].href == this[1].href) {
                 listOf(
                     ReadingFragment(
-                        path = this[0].href,
-                        startCharIndex = this[0].locations?.relativePosition ?: 0,
-                        endCharIndex = this[1].locations?.relativePosition
+                        filename = this[0].href,
+                        fragmentStartOffset = this[0].locations?.relativePosition ?: 0,
+                        fragmentEndOffset = this[1].locations?.relativePosition
                             ?: this[1].resourceSize ?: 0,
-                        startIndex = this[0].locations?.position ?: 0,
-                        endIndex = this[1].locations?.position ?: this[1].publicationSize ?: 0
+                        absoluteStartOffset = this[0].locations?.position ?: 0,
+                        absoluteEndOffset = this[1].locations?.position ?: this[1].publicationSize ?: 0
                     )
                 )
             } else {
@@ -61,20 +61,20 @@ fun List<Locator>.toReadingFrames(): List<ReadingFrame> {
                 // resourceSize, so 40 + 25 gives 65.
                 listOf(
                     ReadingFragment(
-                        path = this[0].href,
-                        startCharIndex = this[0].locations?.relativePosition ?: 0,
-                        endCharIndex = this[0].resourceSize ?: 0,
-                        startIndex = this[0].locations?.position ?: 0,
-                        endIndex = this[1].locations?.position ?: 0
+                        filename = this[0].href,
+                        fragmentStartOffset = this[0].locations?.relativePosition ?: 0,
+                        fragmentEndOffset = this[0].resourceSize ?: 0,
+                        absoluteStartOffset = this[0].locations?.position ?: 0,
+                        absoluteEndOffset = this[1].locations?.position ?: 0
                     ),
                     ReadingFragment(
-                        path = this[1].href,
-                        startCharIndex = 0,
-                        endCharIndex = this[1].locations?.relativePosition
+                        filename = this[1].href,
+                        fragmentStartOffset = 0,
+                        fragmentEndOffset = this[1].locations?.relativePosition
                             ?: this[1].resourceSize ?: 0,
-                        startIndex = (this[0].locations?.position ?: 0) + (this[0].resourceSize
+                        absoluteStartOffset = (this[0].locations?.position ?: 0) + (this[0].resourceSize
                             ?: 0),
-                        endIndex = this[1].locations?.position
+                        absoluteEndOffset = this[1].locations?.position
                             ?: this[1].publicationSize ?: 0
                     )
                 )

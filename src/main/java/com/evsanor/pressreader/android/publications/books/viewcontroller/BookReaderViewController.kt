@@ -107,7 +107,7 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
     private var percentageTextView: TextView? = null
     private var fullscreenPercentageTextView: TextView? = null
     private var bottomFullscreenContainer: View? = null
-    private var seekBar: SeekBar? = null
+    internal var seekBar: SeekBar? = null
     private var chapterTextView: TextView? = null
     private var buttonTopContainer: View? = null
     private var getBookButton: MaterialButton? = null
@@ -128,13 +128,13 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
 
     private var latestSearchScrollOffset = 0
 
-    private val autoHideToolbarRunnable = Runnable { toggleToolbar(false) }
+    internal val autoHideToolbarRunnable = Runnable { toggleToolbar(false) }
     private val locatorAdapter: JsonAdapter<Locator> = Serializer.getMoshi().adapter(Locator::class.java)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         // Injection must come before any use of the lateinit fields, including viewModel.init on
         // the next line.
-        BooksComponent.getComponent().inject(this)
+        BooksComponent.component.inject(this)
         viewModel.init(book, isSample)
 
         val view = inflater.inflate(R.layout.book_reader, container, false).apply {
@@ -299,7 +299,7 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                navigator.setCustomStyleSheets(BookFontPopup.getFontPaths())
+                navigator.setCustomStyleSheets(BookFontPopup.fontPaths)
 
                 with(ServiceLocator.getInstance().userSettings) {
                     val viewSettings = ViewSettings(50,
@@ -369,7 +369,7 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
                 this.navigator = navigator
             }
         } catch (exc: Throwable) {
-            showErrorAlertDialog(exc.message!!, onDismiss = { finish() })
+            showErrorAlertDialog(exc.message!!) { finish() }
         }
     }
 
@@ -446,11 +446,11 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
     private fun showTocPopup(button: View) {
         val bookContent = BookContentPopup.BookContent(
             book,
-            viewModel.getCurrentReadingPosition(),
+            viewModel.currentReadingPosition,
             viewModel.toc,
             publication?.tocPositionList ?: listOf(),
-            viewModel.getBookmarks(sorted = true),
-            viewModel.getHighlights(sorted = true)
+            viewModel.getBookmarks(sortedByLocation = true),
+            viewModel.getHighlights(sortedByDate = true)
         )
 
         BookContentPopup(
@@ -506,9 +506,8 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
                         viewModel.bookSearch(query, publication)
                     }
 
-                    override fun getSearchResult(): LiveData<Resource<BookSearchResult>> {
-                        return viewModel.searchResultLiveData
-                    }
+                    override val searchResult: LiveData<Resource<BookSearchResult>>
+                        get() = viewModel.searchResultLiveData
 
                     override fun onBookEntityClicked(
                         bookSearchEntity: BookSearchEntity,
@@ -570,11 +569,11 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
 
             showHighlightPopup(
                 BookHighlightContent(
-                    id = UUID.randomUUID().toString(),
-                    content = info.content,
+                    highlightId = UUID.randomUUID().toString(),
+                    text = info.content,
                     start = info.start,
                     end = info.end,
-                    color = null
+                    selectedColor = null
                 ),
                 info.rects
             )
@@ -607,7 +606,7 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
 
         highlightPopup = BookHighlightPopup(
             context = ContextThemeWrapper(activity, R.style.Theme_Pressreader),
-            bookHighlightContent = content,
+            content = content,
             listener = object : BookHighlightPopup.Listener {
                 override fun performAction(action: BookHighlightAction) {
                     when (action) {
@@ -858,7 +857,7 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
                 is Resource.Loading -> progress = showProgressDialog(null)
                 is Resource.Error -> {
                     progress?.dismiss()
-                    showErrorAlertDialog(resource.message, onDismiss = { finish() })
+                    showErrorAlertDialog(resource.message) { finish() }
                 }
                 is Resource.Loaded -> resource.data.let { data ->
                     bindData(
@@ -969,7 +968,7 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
             // The seek bar's current position is resolved as a second location and passed together
             // with the navigator's own locations.
             val currentLocation = seekBar?.let { bar -> publication?.resolveAbsolutePosition(bar.progress) }
-            viewModel.onTapBookmark(currentLocation = locations, preResolveLocation = currentLocation)
+            viewModel.onTapBookmark(bookmarkLocation = locations, titleLocator = currentLocation)
         }
     }
 
@@ -1084,8 +1083,8 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
      * follows a drag is exempt.
      */
     internal val locationChangedHandler: (List<Locator>) -> Unit = { location ->
-        if (location.first() != viewModel.getCurrentReadingPosition()
-            && viewModel.getCurrentReadingPosition() != null && !trackingTouchOnSeekBar
+        if (location.first() != viewModel.currentReadingPosition
+            && viewModel.currentReadingPosition != null && !trackingTouchOnSeekBar
         ) {
             toggleToolbar(false)
             removeFontPopup()
@@ -1108,14 +1107,14 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
 
                 // Reading the second locator needs at least two entries in the list; isNotEmpty
                 // only guarantees one. The purchase popup is only offered for sample content.
-                if (location[1].isLastPage() && isSampleContent) {
+                if (location[1].isLastPage && isSampleContent) {
                     showPurchasePopup()
                 }
             }
         }
     }
 
-    private val rightTapHotZone = HotZone(HotZoneGeometry(1.0, 1.0, 0.0, 0.8)) {
+    internal val rightTapHotZone = HotZone(HotZoneGeometry(1.0, 1.0, 0.0, 0.8)) {
         HandlerHolder.getHandler().post {
             when {
                 highlightPopup != null -> removeHighlightPopup()
@@ -1128,7 +1127,7 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
      * The pending auto-hide is cancelled so a toolbar shown by this tap is not hidden again by the
      * initial timer.
      */
-    private val middleHotZone = HotZone(HotZoneGeometry(1.0, 0.8, 0.0, 0.2)) {
+    internal val middleHotZone = HotZone(HotZoneGeometry(1.0, 0.8, 0.0, 0.2)) {
         HandlerHolder.getHandler().post {
             when {
                 // An open highlight popup takes priority over the toolbar toggle.

@@ -43,7 +43,7 @@ class CalendarPopup(context: Context, private val router: Router?, private val o
             }
         )
 
-        calendar.setListener(object : CalendarView.Listener {
+        calendar.listener = object : CalendarView.Listener {
             override fun onDateSelected(date: Date) {
                 // dismiss() clears the dates subscription before navigation starts.
                 dismiss()
@@ -56,7 +56,7 @@ class CalendarPopup(context: Context, private val router: Router?, private val o
             }
 
             override fun loadMore(): Boolean = model.loadMore()
-        })
+        }
     }
 
     /**

@@ -29,7 +29,7 @@ class PublicationDetailsNewspaperVM(
 
             // Passes null as the service name when there is no preferred service.
             ServiceLocator.getInstance().navigationController
-                    .openNewOrder(router, newspaperFull.cid, viewModel.getPreferredService()?.name, newspaperFull.issueDate, editionMode)
+                    .openNewOrder(router, newspaperFull.cid, viewModel.preferredService?.name, newspaperFull.issueDate, editionMode)
 
         } else {
             super.handleClick(context, view, allowDirectOpen)

@@ -108,7 +108,7 @@ class TtsPlayer(
                 // does not advance the position, and resuming replays the same portion.
                 if (_isPartFinished)
                     _currentPosition++
-                _model?.setSentenceIndex(_currentPosition)
+                _model?.sentenceIndex = _currentPosition
                 if (!isPlayPaused)
                     // The article completes only after the last portion has finished playing;
                     // otherwise the next portion is queued.
@@ -236,11 +236,11 @@ class TtsPlayer(
     }
 
     fun getCurrentPosition(): Long {
-        return _model?.totalTimePlayed ?: 0L
+        return _model?.totalTimePlayed?.toLong() ?: 0L
     }
 
     fun getDuration(): Long {
-        return _model?.prediction ?: 0L
+        return _model?.prediction?.toLong() ?: 0L
     }
 
     fun setSpeechRate(rate: Int) {

@@ -56,7 +56,7 @@ class HomeFeedRadioPagePreview(context: Context) : RadioPagePreview(context) {
                 }
 
                 // Height is fixed at PAGE_HEIGHT. The other optional fields stay null.
-                override fun provideParameters(): ThumbnailUrl.Parameters? {
+                override fun provideParameters(): ThumbnailUrl.Parameters {
                     return ThumbnailUrl.Parameters(
                         article.article!!.issue?.cid,
                         article.article!!.page.number,

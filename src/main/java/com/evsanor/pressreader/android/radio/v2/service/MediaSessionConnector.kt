@@ -378,8 +378,8 @@ class MediaSessionConnector(
                     // Null extras take the issue path too, with null ids and page 0.
                     if (extras == null || extras.containsKey("issue_cid")) {
                         val radioPreconditions = RadioPreconditions(
-                            articleId = articleId,
-                            pageNumber = extras?.getInt("issue_page", 0) ?: 0
+                            jumpToArticle = articleId,
+                            jumpToPage = extras?.getInt("issue_page", 0) ?: 0
                         )
                         // A missing or unparseable issue_date falls back to the current date.
                         val date = try {
@@ -467,6 +467,9 @@ class MediaSessionConnector(
                     // Reinitialises the existing player with English forced. This has no effect
                     // before a player exists.
                     initPlayer(true)
+                } else if (command == "COMMAND_TTS_INIT") {
+                    // The voice data is there now: the player starts again in the issue's language.
+                    initPlayer()
                 }
         }
     }

@@ -79,14 +79,14 @@ class RadioService : MediaBrowserServiceCompat() {
             baseContext,
             mediaSession,
             radioRepository,
-            onClearAll = {
+            stopService = {
                 stopSelf()
                 stopService()
             },
-            onShowNowPlaying = {
+            postNotification = {
                 postNotification()
             },
-            onStartForeground = { notification ->
+            startForeground = { notification ->
                 if (!_serviceInStartedState) {
                     // This puts the service in the started state so it outlives unbinding clients.
                     // Once started this way, the platform requires startForeground within a short
@@ -123,7 +123,7 @@ class RadioService : MediaBrowserServiceCompat() {
                     }
                 }
             },
-            onStopForeground = {
+            stopForeground = {
                 stopForeground(false)
             }
         )

@@ -115,7 +115,7 @@ class RadioServiceConnection(context: Context, serviceComponent: ComponentName) 
                     playbackProgress.postValue(Math.round(currentPosition / 1000))
                 }
             }
-            lastPlaybackState?.let {
+            lastPlaybackState?.also {
                 if (it.state == PlaybackStateCompat.STATE_PLAYING) {
                     // Reschedules itself every second while playing; the chain ends once the last
                     // state is no longer PLAYING.

@@ -208,7 +208,7 @@ class RadioViewController : BaseViewController {
     }
 
     private fun onTtsDataInstalled(forceUseEnLanguage: Boolean) {
-        viewModel.sendCommand("COMMAND_TTS_FORCE_ENGLISH")
+        viewModel.sendCommand(if (forceUseEnLanguage) "COMMAND_TTS_FORCE_ENGLISH" else "COMMAND_TTS_INIT")
     }
 
     private fun checkTtsInstalled() {
@@ -283,7 +283,7 @@ class RadioViewController : BaseViewController {
                 // Gestures need both the data and the detected type. This observer and the
                 // radioTypeDetected one each check the other's value, so setup runs once both have
                 // arrived, in either order.
-                getRadioTypeDetected().value?.let { setupGestureDetector(it) }
+                radioTypeDetected.value?.let { setupGestureDetector(it) }
             }
 
             radioTypeDetected.observe(viewLifecycleOwner) {
@@ -374,7 +374,7 @@ class RadioViewController : BaseViewController {
                         duration = 1000L
                     }.start()
                 }, 2000)
-                dotPagerView?.initView(it?.articles?.size ?: 0, currentArticleIndex)
+                dotPagerView?.initView(it?.articles?.size ?: 0, getCurrentArticleIndex())
             }
 
             playbackArticleChanged.observe(viewLifecycleOwner) { event ->
@@ -400,7 +400,7 @@ class RadioViewController : BaseViewController {
                     initSwitcherAnimation(event)
                     viewSwitcher?.showNext()
                 }
-                dotPagerView?.setCurrentItem(currentArticleIndex)
+                dotPagerView?.setCurrentItem(getCurrentArticleIndex())
             }
 
             articleImageChanged.observe(viewLifecycleOwner) { bitmap ->
@@ -440,7 +440,9 @@ class RadioViewController : BaseViewController {
 
     private fun setupViewListeners(rootView: View) {
         rootView.findViewById<View>(R.id.radio_toolbar_close).setOnClickListener {
-            finish()
+            // The issue screen opens the page of the article that was playing.
+            val articleKey = viewModel.playbackArticleChanged.value?.article?.key
+            if (articleKey != null) finish(3, Intent().putExtra("article_id", articleKey)) else finish()
         }
 
         rootView.findViewById<View>(R.id.radio_toolbar_toc).setOnClickListener{ view ->
@@ -611,7 +613,7 @@ class RadioViewController : BaseViewController {
                     .addListener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
-                            model: Any,
+                            model: Any?,
                             target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
@@ -622,9 +624,9 @@ class RadioViewController : BaseViewController {
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
+                            resource: Drawable,
                             model: Any,
-                            target: Target<Drawable>,
+                            target: Target<Drawable>?,
                             dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean = false

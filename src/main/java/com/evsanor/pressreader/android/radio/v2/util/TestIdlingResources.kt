@@ -24,3 +24,12 @@ object TestIdlingResources {
      */
     fun resource(name: String): CountingIdlingResource? = resources[name]
 }
+
+/**
+ * Brings the counter back to zero, so the resource is idle whatever was counted before.
+ */
+fun CountingIdlingResource.fullDecrement() {
+    while (!isIdleNow) {
+        decrement()
+    }
+}

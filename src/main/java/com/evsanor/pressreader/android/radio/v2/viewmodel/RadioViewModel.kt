@@ -26,6 +26,7 @@ import com.evsanor.pressreader.android.radio.provider.IssueRadioDataProvider
 import com.evsanor.pressreader.android.radio.provider.RadioDataProvider
 import com.evsanor.pressreader.android.radio.v2.service.RadioServiceConnection
 import com.evsanor.pressreader.android.radio.v2.util.TestIdlingResources
+import com.evsanor.pressreader.android.radio.v2.util.fullDecrement
 import com.evsanor.pressreader.android.reading.nativeflow.adapters.HomeFeedDataProvider
 import com.evsanor.pressreader.android.rx.RxBus
 
@@ -54,7 +55,7 @@ class RadioViewModel @Inject constructor(
      * If mediaController is null at that moment, transportControls stays null and every playback
      * call below becomes a no-op.
      */
-    val isRadioServiceConnected by lazy { serviceConnection.isConnected() }
+    val isRadioServiceConnected by lazy { serviceConnection.isConnected }
     val transportControls by lazy { serviceConnection.mediaController?.transportControls }
     val installTts by lazy { serviceConnection.installTts }
     val installTtsLanguage by lazy { serviceConnection.installTtsLanguage }

@@ -70,7 +70,7 @@ open class CollectionDataProvider @JvmOverloads constructor(
                                 // non-empty page can come out empty.
                                 return@flatMapObservable convertToFlowObjectList(jsonArray).map {
                                         it.filter {
-                                            !mRemovePageSets || it.type != TYPE_BOOKMARKED_PAGE_SET
+                                            !mRemovePageSets || it.type != FlowBlock.TYPE_BOOKMARKED_PAGE_SET
                                         }
                                     }.toObservable()
                             } else {

@@ -39,7 +39,7 @@ class TextViewFeedDataProvider(service: Service, val myLibraryItem: MyLibraryIte
     init {
         ServiceLocator.getInstance().serviceComponent.inject(this)
         mFirstLoading = true
-        autoTranslationAllowed = ServiceLocator.getInstance().translationController.autoTranslationRepository.isAutoTranslationFeatureEnabled
+        autoTranslationAllowed = ServiceLocator.getInstance().translationController.autoTranslationRepository.isAutoTranslationFeatureEnabled()
     }
 
     override fun getData(): Observable<List<FlowBlock>> {

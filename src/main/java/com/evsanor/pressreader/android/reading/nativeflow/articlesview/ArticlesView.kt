@@ -72,8 +72,8 @@ class ArticlesView constructor(
     private var isRightToLeft = false
     private var userNavigation = true
     private var isAccountChanged = false
-    val topToolbar: Toolbar
-    internal val bottomToolbar: View
+    lateinit var topToolbar: Toolbar
+    internal lateinit var bottomToolbar: View
     val articleToolsBlock: ArticleToolsBlock
     val animatedPagePreview: AnimatedPagePreview
     private val articlesView: RecyclerView
@@ -81,7 +81,7 @@ class ArticlesView constructor(
     private val toolbarButtonNext: MenuItem
     private val toolbarButtonPrev: MenuItem
 
-    val builder = object : ArticlesViewContract {
+    val builder = object : ArticlesViewContract() {
         override fun buildArticleDetailsView(): ArticleDetailsView {
             return if (forcePopupArticleDetailsView) {
                 ArticleDetailsView.PopupArticleDetailsView(
@@ -211,7 +211,7 @@ class ArticlesView constructor(
                         advertisementFramework.buildInterstitial(
                             context,
                             it,
-                            beforeLoad = {
+                            onPreLoadAction = {
                                 bottomToolbar.visibility = View.GONE
                                 topToolbar.visibility = View.GONE
                                 loadBitmapFromView()
@@ -221,12 +221,12 @@ class ArticlesView constructor(
                                     close()
                                 }
                             },
-                            afterLoad = {
+                            onReadyAction = {
                                 findViewById<View>(R.id.progress).visibility = View.GONE
                                 adFrame.visibility = View.VISIBLE
                                 findViewById<View>(R.id.adClose).visibility = View.VISIBLE
                             },
-                            onVisible = {
+                            onFailAction = {
                                 close()
                             }
                         ),
@@ -289,7 +289,7 @@ class ArticlesView constructor(
             service = service,
             currentArticle = article,
             mode = mode,
-            builder = builder
+            articlesViewContract = builder
         )
 
         (articlesView.layoutManager as LinearLayoutManager).also {
@@ -306,9 +306,9 @@ class ArticlesView constructor(
 
         val onScrollListener =
             SnapOnScrollListener(
-                snapHelper = snapHelper,
-                initialPosition = if (initialPosition != -1) initialPosition else 0,
-                adapter = articlesView.adapter
+                snapHelper,
+                if (initialPosition != -1) initialPosition else 0,
+                articlesView.adapter!!
             ) { oldPosition, newPosition ->
 
                 if (isPageLocked || isAccountChanged)
@@ -322,14 +322,14 @@ class ArticlesView constructor(
                 currentArticle?.let { current ->
                     if (!userNavigation) {
                         viewModel.trackAnalytics(
-                            targetName = "swipe",
-                            targetValue = if (newPosition <= oldPosition) "right" else "left",
+                            event = "swipe",
+                            direction = if (newPosition <= oldPosition) "right" else "left",
                             article = current
                         )
                     } else {
                         viewModel.trackAnalytics(
-                            targetName = "navigate",
-                            targetValue = if (newPosition <= oldPosition) "right" else "left",
+                            event = "navigate",
+                            direction = if (newPosition <= oldPosition) "right" else "left",
                             article = current
                         )
                         userNavigation = false
@@ -456,7 +456,7 @@ class ArticlesView constructor(
         val service = viewModel.getArticleService(currentArticle)
 
         animatedPagePreview.setOnClickListener {
-            listener.showPageView(article = currentArticle)
+            listener.showPageView(currentArticle)
         }
         currentArticleView?.setupCoordinator(topToolbar)
 
@@ -479,11 +479,11 @@ class ArticlesView constructor(
                 }
 
                 override fun showContextMenu(anchor: View) {
-                    listener.longPress(currentArticle, anchor.x.toInt(), anchor.y.toInt(), anchor, false)
+                    currentArticle?.let { listener.longPress(it, anchor.x.toInt(), anchor.y.toInt(), anchor, false) }
                 }
 
                 override fun showBookmarkDialog() {
-                    listener.showBookmarkDialog(article = currentArticle)
+                    listener.showBookmarkDialog(currentArticle)
                 }
             }
         )

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlController
 
 class ArticlesViewAdapter(
-    val articles: List<Article> = ArrayList(),
+    val articles: MutableList<Article> = ArrayList(),
     var isPageLocked: Boolean = false,
     var service: Service?,
     var currentArticle: Article,

@@ -158,7 +158,7 @@ class ArticlesViewViewModel @Inject constructor(
     fun articleChanged(currentArticleId: String) {
         // Opened articles are counted only after the framework is initialized. This only ever sets
         // true and never resets the flag.
-        if (advertisementFramework.isInitialized) {
+        if (advertisementFramework.isInitialized()) {
             advertisementFramework.articleOpened(currentArticleId)
             if (advertisementFramework.needToShowAdvertisement()) {
                 _showAdvertisement.value = true
@@ -182,7 +182,7 @@ class ArticlesViewViewModel @Inject constructor(
     private fun checkIfUpdateCreditCardNeeded(service: Service) {
         subscription.add(
             SubscriptionService.getIsLatestOrderFailed(service).observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { it ->
                     // Runs on the main thread, so posting the service here is allowed.
                     if (UpdateCreditCardHelper.isCreditCardUpdatingNeeded(service, it)) {
                         shouldRequestUpdateCreditCardForService.value = service

@@ -13,8 +13,6 @@ class OnboardingFinishedView : ViewFlowBlock(
     }
 ) {
     // Every instance reports type 13 and itemId 13, so two of them share an id.
-    override val type: Int
-        get() = data.type
-    override val itemId: Long
-        get() = data.itemId
+    override fun getType(): Int = data.type
+    override fun getItemId(): Long = data.itemId
 }

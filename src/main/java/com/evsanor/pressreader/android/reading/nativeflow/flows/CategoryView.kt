@@ -118,13 +118,13 @@ class CategoryView(
             followCategoryButton.visibility = VISIBLE
 
             // The button ends up visible only when editing interests is supported.
-            if (!HomeFeedViewNavigationMenuController.getInstance().isEditInterestsSupported) {
+            if (!HomeFeedViewNavigationMenuController.getInstance().isEditInterestsSupported()) {
                 followCategoryButton.visibility = GONE
             }
 
             val navigationMenuController = HomeFeedViewNavigationMenuController.getInstance()
             mSubscription.add(
-                navigationMenuController.isLoaded
+                navigationMenuController.isLoaded()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // isFollowing is captured when this emission arrives. The click asks for

@@ -69,7 +69,7 @@ class TextViewFeedView(
      * The popup's translation action routes back to this view's language dialog.
      */
     private val smartPopupWindow: SmartPopup = SmartPopupBuilder(NavigationController.getActivity(context))
-        .setListener(object : SmartPopupListener {
+        .setListener(object : SmartPopupListener() {
             override fun showTranslationDialog(article: Article, anchor: View) {
                 // Calls this view's method, not the listener's own.
                 this@TextViewFeedView.showTranslationDialog()
@@ -335,7 +335,7 @@ class TextViewFeedView(
     private fun showMoreActionDialog(view: View) {
         val li = IntArray(2)
         view.getLocationOnScreen(li)
-        smartPopupWindow.anchor = view
+        smartPopupWindow.setAnchor(view)
         // The more popup here offers font size and translation but not listening or bookmarks.
         smartPopupWindow.actionConfig.listening = false
         smartPopupWindow.actionConfig.bookmarks = false
@@ -345,8 +345,8 @@ class TextViewFeedView(
     }
 
     fun showTranslationDialog() {
-        val selectedTranslation = dataProvider.translationLanguage
-        val originalLanguage = dataProvider.originalLanguage
+        val selectedTranslation = dataProvider.getTranslationLanguage()
+        val originalLanguage = dataProvider.getOriginalLanguage()
         // The "show original" entry is offered only when a translation other than the original
         // language is selected.
         val showOriginal = if (selectedTranslation != null && selectedTranslation != originalLanguage) {
@@ -354,6 +354,7 @@ class TextViewFeedView(
             Translation(
                 originalLanguage.name2ISO,
                 originalLanguage.displayName + showOriginalText,
+                null
             )
         } else {
             null
@@ -400,7 +401,7 @@ class TextViewFeedView(
      * selected.
      */
     private fun switchTranslationBadgeToLoadingIfNeeded() {
-        if (dataProvider.translationLanguage != null) {
+        if (dataProvider.getTranslationLanguage() != null) {
             bindTranslationBadge(Resource.Loading())
         } else {
             bindTranslationBadge(Resource.Uninitialized())
@@ -418,7 +419,7 @@ class TextViewFeedView(
             translationBadgeView.setOnClickListener {
                 TranslatedPopup(ContextThemeWrapper(context, R.style.Theme_Pressreader))
                     .apply {
-                        bind(dataProvider.originalLanguage, translation,
+                        bind(dataProvider.getOriginalLanguage(), translation,
                             AutoTranslationType.TEXT_VIEW,
                             AnalyticsTracker.AutoTranslationPairFlowType.DOWNLOADED_ISSUE,
                             object : TranslatedPopup.Listener {
@@ -451,8 +452,8 @@ class TextViewFeedView(
      * Uninitialized.
      */
     private fun updateTranslationBadgeAfterLoading(value: Boolean) {
-        val translationLanguage = dataProvider.translationLanguage
-        if (translationLanguage == dataProvider.originalLanguage) {
+        val translationLanguage = dataProvider.getTranslationLanguage()
+        if (translationLanguage == dataProvider.getOriginalLanguage()) {
             bindTranslationBadge(Resource.Uninitialized())
         } else {
             if (translationLanguage != null && !value) {

@@ -12,12 +12,13 @@ import java.util.UUID
 
 /**
  * Toggles the `article` in the default read-later collection
- * @param service The service used for the collections requests.
+ * The receiver is the service used for the collections requests.
  * @param article The article to bookmark.
  * @param updateViewAction Called after the local bookmark state changes, so views can
  * show the new state.
  */
-fun quickBookmarkArticle(service: Service, article: Article, updateViewAction : ()->Unit): Completable {
+fun Service.quickBookmarkArticle(article: Article, updateViewAction : ()->Unit): Completable {
+    val service = this
 
     val collectionElement = Collection.READ_LATER()
     val collectionsDataService = com.evsanor.pressreader.android.di.ServiceLocator.getInstance().collectionsDataService
@@ -98,6 +99,6 @@ fun quickBookmarkArticle(service: Service, article: Article, updateViewAction : 
 /**
  * Bookmarking is allowed for registered users, or for any user when the app is configured as free.
  */
-fun canBookmark(service: Service): Boolean {
-    return service.isRegisteredUser ||  com.evsanor.pressreader.android.di.ServiceLocator.getInstance().appConfiguration.oemParams.isFreeApp
+fun Service.canBookmark(): Boolean {
+    return isRegisteredUser ||  com.evsanor.pressreader.android.di.ServiceLocator.getInstance().appConfiguration.oemParams.isFreeApp
 }

@@ -53,6 +53,8 @@ open class HomeFeedViewNavigationMenuController {
          * Shared, replaceable instance. Callers that read it after a replacement get the new
          * implementation.
          */
-        var instance: HomeFeedViewNavigationMenuController = HomeFeedViewNavigationMenuController()
+        private var instance: HomeFeedViewNavigationMenuController = HomeFeedViewNavigationMenuController()
+
+        fun getInstance(): HomeFeedViewNavigationMenuController = instance
     }
 }

@@ -86,7 +86,7 @@ open class ArticleViewHolder protected constructor(itemView: View) : FlowItemVie
     private val statusAvatar: AvatarView? = itemView.findViewById(R.id.status_avatar)
     private val statusFrame: View? = itemView.findViewById(R.id.status_frame)
     private val statusLine: View? = itemView.findViewById(R.id.article_status_line)
-    private var afterBind: ArticleViewHolder.() -> Unit = {}
+    private var afterBind: (ArticleViewHolder) -> Unit = {}
 
     /**
      * Inflated against socialBody only to obtain its layout params; it is attached later by
@@ -494,9 +494,7 @@ open class ArticleViewHolder protected constructor(itemView: View) : FlowItemVie
         val article = articleCardView.article
 
         contextMenu?.setOnClickListener {
-            listener.showContextMenu(it,
-                    article,
-                    disableDownloading = true)
+            listener.showContextMenu(article, it)
         }
 
         setOnClickListener(object : No2TapOnClickListener() {
@@ -821,7 +819,7 @@ open class ArticleViewHolder protected constructor(itemView: View) : FlowItemVie
      * Only one hook is kept; a new one replaces the previous. Returns this so it can be chained at
      * creation.
      */
-    fun afterBind(any: ArticleViewHolder.() -> Unit): FlowItemViewHolder<*> {
+    fun afterBind(any: (ArticleViewHolder) -> Unit): FlowItemViewHolder<*> {
         afterBind = any
         return this
     }

@@ -53,7 +53,7 @@ abstract class FlowItemViewHolder<T : FlowBlock>(itemView: View) : ViewHolderCle
         if (this is ArticleViewHolder) {
             afterBind {
                 val appConfiguration = ServiceLocator.getInstance().appConfiguration
-                if (appConfiguration.appMode.isSmartEdition()
+                if (appConfiguration.appMode.isSmartEdition
                         && appConfiguration.oemParams.newsFeedApi != AppConfiguration.NewsFeedAPIMode.PublicationsRSSFeed) {
                     it.status?.visibility = View.GONE
                 }

@@ -39,7 +39,7 @@ class InterestsHeaderViewHolder(val itemView: View) : SectionHeaderBlockViewHold
             mode: ArticleHtmlController.Mode
     ) {
         // Base header binding runs first, and the interests-specific changes below override it.
-        super.bind(model.type, listener)
+        super.bind(model.sectionType, listener)
         if (model is InterestsHeaderBlock) {
             (titleContainer.parent as View).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
             // The description is looked up on every bind and may be missing from the layout. The

@@ -33,7 +33,7 @@ class PublicationHeaderBlockViewHolder(itemView: View) : SectionHeaderBlockViewH
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
         mode: ArticleHtmlController.Mode
     ) {
-        super.bind(model.type, listener)
+        super.bind(model.sectionType, listener)
 
         if (model is PublicationHeaderBlock) {
             val block = model
@@ -45,7 +45,7 @@ class PublicationHeaderBlockViewHolder(itemView: View) : SectionHeaderBlockViewH
                 // The listener must implement ExtendedFlowListener. The cast runs only when the
                 // label is tapped, so a plain FlowListener fails at that moment and not at bind.
                 val flowListener = listener as ExtendedFlowListener
-                flowListener.onSectionHeaderLabelPressed(model.type, label as View, block.cid,
+                flowListener.onSectionHeaderLabelPressed(model.sectionType, label as View, block.cid,
                         block.title, block.latestIssueDate)
             }
         }

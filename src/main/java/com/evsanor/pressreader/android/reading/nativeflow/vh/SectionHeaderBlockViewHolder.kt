@@ -54,7 +54,7 @@ open class SectionHeaderBlockViewHolder(itemView: View) : FlowItemViewHolder<Sec
         mode: ArticleHtmlController.Mode
     ) {
         // Only the section type drives this header, so the other bind arguments are not needed.
-        bind(model.type, listener)
+        bind(model.sectionType, listener)
     }
 
     /**

@@ -1,8 +1,7 @@
 package com.evsanor.pressreader.android.reading.nativeflow.vm
 
 class LoadingPlaceholder : Loading() {
-    override val type: Int
-        get() = -5
+    override fun getType(): Int = -5
 
     /**
      * Every instance reports the same type and id, both -5.

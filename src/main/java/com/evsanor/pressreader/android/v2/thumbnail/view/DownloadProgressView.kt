@@ -51,7 +51,7 @@ class DownloadProgressView : FrameLayout {
 
     private fun subscribe() {
         model?.let {
-            subscription.add(it.getState()
+            subscription.add(it.state
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         model?.run {
@@ -64,7 +64,7 @@ class DownloadProgressView : FrameLayout {
     private fun updateDownloadState(status: NewspaperDownloadProgress.StateEnum, model: DownloadProgressVM, isSample: Boolean) {
         checkIcons(status == NewspaperDownloadProgress.StateEnum.Downloading)
         when {
-            model.isLocked -> {
+            model.isLocked() -> {
                 state.setImageResource(R.drawable.ic_lock_filled_24dp)
             }
             isSample -> {
@@ -91,7 +91,7 @@ class DownloadProgressView : FrameLayout {
             status == NewspaperDownloadProgress.StateEnum.Error -> {
                 state.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, R.color.red), PorterDuff.Mode.SRC_IN)
             }
-            status == NewspaperDownloadProgress.StateEnum.Ready && !model.isLocked && !isSample -> {
+            status == NewspaperDownloadProgress.StateEnum.Ready && !model.isLocked() && !isSample -> {
                 state.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, R.color.pressreader_main_green), PorterDuff.Mode.SRC_IN)
             }
             else -> {

@@ -205,7 +205,7 @@ open class ThumbnailView : FrameLayout {
         }
 
         if (showAuthor) {
-            author.text = model.author
+            author.text = model.getAuthor()
         }
     }
 
@@ -242,7 +242,7 @@ open class ThumbnailView : FrameLayout {
                 thumbnailTitle.visibility = View.VISIBLE
             }
             if (fakeThumbnailAuthor) {
-                thumbnailAuthor.text = model.author
+                thumbnailAuthor.text = model.getAuthor()
                 thumbnailAuthor.visibility = View.VISIBLE
             }
             return
@@ -272,7 +272,7 @@ open class ThumbnailView : FrameLayout {
                     }
                 )
                 .listener(object : RequestListener<Bitmap> {
-                    override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                         // Once the bitmap arrives, the temporary page-size layout switches to
                         // WRAP_CONTENT, so the view sizes itself to the bitmap.
                         if (!isThumbnailSizeExplicit) {
@@ -287,7 +287,7 @@ open class ThumbnailView : FrameLayout {
                         return false
                     }
 
-                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
                         // Returning false leaves failure handling to Glide's default path.
                         return false
                     }
@@ -296,7 +296,7 @@ open class ThumbnailView : FrameLayout {
     }
 
     protected fun bindRibbon(model: ThumbnailViewVM) {
-        val ribbonType = model.ribbonType
+        val ribbonType = model.getRibbonType()
         val hasRibbon = ribbonType !== ThumbnailViewVM.RibbonType.None
 
         val ribbon = findViewById<View>(R.id.ribbon)

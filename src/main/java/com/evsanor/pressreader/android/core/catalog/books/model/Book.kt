@@ -76,5 +76,5 @@ data class Book(
     /**
      * Uses the first contributor marked as author; empty when there is none.
      */
-    fun getAuthorName(): String = contributors?.find { contributor -> contributor.isAuthor() }?.name ?: String.empty
+    fun getAuthorName(): String = contributors?.find { contributor -> contributor.isAuthor }?.name ?: String.empty
 }

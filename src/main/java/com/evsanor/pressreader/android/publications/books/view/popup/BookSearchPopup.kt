@@ -113,9 +113,9 @@ class BookSearchPopup(
     private fun initView() {
         searchView.apply {
             setHint(R.string.book_reader_search_hint)
-            setShowBackIcon(searchShowBackButton)
-            setForceShowBackIcon(searchForceShowBackButton)
-            setListener(searchViewListener)
+            showBackIcon = searchShowBackButton
+            forceShowBackIcon = searchForceShowBackButton
+            listener = searchViewListener
             // The magnifier icon closes the popup rather than searching.
             overrideMagIconClick { dismiss() }
             requestSearchFocus()
@@ -128,7 +128,7 @@ class BookSearchPopup(
         )
 
         val adapter = BookSearchResultAdapter(bookReaderLocationCalculator).apply {
-            setListener(
+            listener = 
                     object : BookSearchResultAdapter.Listener {
                         override fun onBookSearchEntityClicked(entity: BookSearchEntity) {
                             // Set before dismiss() so onPopupClosed receives false and the
@@ -145,7 +145,7 @@ class BookSearchPopup(
                             dismiss()
                         }
                     }
-            )
+            
         }
         recyclerView.adapter = adapter
     }
@@ -188,9 +188,9 @@ class BookSearchPopup(
             searchView.run {
                 // Detached so setText does not trigger the debounced query; the query is sent
                 // directly below.
-                setListener(null)
+                listener = null
                 setText(initialQuery)
-                setListener(searchViewListener)
+                listener = searchViewListener
             }
             // Clears stale results before the restored query is sent.
             val adapter = recyclerView.adapter as BookSearchResultAdapter

@@ -664,7 +664,7 @@ public class FlowAdapter extends PaginationLoadingAdapter<FlowItemViewHolder> {
                 }
             }
 
-            List<String> layout = null;
+            List<Integer> layout = null;
             if (mProvider instanceof CategoryDataProvider && isNonBreakingSection) {
                 layout = ((CategoryDataProvider) mProvider).getSection().getCachedLayout(ServiceLocator.getInstance().getContext().getResources().getConfiguration().orientation);
             }

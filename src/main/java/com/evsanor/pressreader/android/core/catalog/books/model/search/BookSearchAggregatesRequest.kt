@@ -21,10 +21,10 @@ data class BookSearchAggregatesRequest(
         fun create(sort: String = "alpha", categoryParentId: Int? = null): BookSearchAggregatesRequest {
             return BookSearchAggregatesRequest(
                 category = BookSearchAggregatesCategory(
-                    sort = sort, aggregates = true, parentId = categoryParentId,
+                    sort = sort, include = null, expand = true, parentId = categoryParentId,
                 ),
                 language = BookSearchAggregatesLanguage(
-                    sort = sort, aggregates = true
+                    sort = sort, include = null, expand = true
                 )
             )
         }

@@ -23,12 +23,12 @@ data class BookSearchAggregatesResponse(
     val bookCategories: List<BookCategory>
         get() = category?.takeIf { it.isNotEmpty() }
             ?.map {
-                // Each category's aggregate count becomes its uploadsCount.
+                // Each category's aggregate count becomes its count.
                 BookCategory(
                     id = it.data.id,
                     name = it.data.name,
                     slug = it.data.slug,
-                    uploadsCount = it.count
+                    count = it.count
                 )
             } ?: listOf()
 }

@@ -67,7 +67,7 @@ class TocPopup(context: Context, private val listener: Listener) : PopupWindow(c
      */
     fun bind(model: TocVM) {
         subscription.add(
-            model.sections
+            model.getSections()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { sections ->
                     (contentView.findViewById<RecyclerView>(R.id.recycler).adapter as TocPopupAdapter)
@@ -79,17 +79,17 @@ class TocPopup(context: Context, private val listener: Listener) : PopupWindow(c
                 }
         )
         subscription.add(
-            model.date
+            model.getDate()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { it ->
                     contentView.findViewById<TextView>(R.id.mast_head_date)
                         ?.text = SimpleDateFormat(contentView.context.getString(R.string.date_format_1), Locale.getDefault()).format(it)
                 }
         )
         subscription.add(
-            model.item
+            model.getItem()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { it ->
                     // The white masthead image is used when its file exists; otherwise the title
                     // text stands in. Each branch hides the other view so a later emission never
                     // leaves both visible.

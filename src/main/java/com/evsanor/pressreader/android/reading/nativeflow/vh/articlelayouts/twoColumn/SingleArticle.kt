@@ -1,0 +1,14 @@
+package com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.twoColumn
+
+import android.view.ViewGroup
+
+import com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.ColumnsArticlesViewHolder
+
+/**
+ * 1 article(s) in 1 column(s), the first 0 with a picture.
+ */
+class SingleArticle(parent: ViewGroup) : ColumnsArticlesViewHolder(parent, 1, 1, 0) {
+    companion object {
+        fun create(parent: ViewGroup?) = SingleArticle(parent!!)
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the JW Player Android SDK (com.jwplayer), which no registry serves: a plain stand-in
+// player with only the members this app calls; a part the player factory wires in, holding what it is given.
+package com.jwplayer.ui.views;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class ControlsContainerView extends FrameLayout {
+    public ControlsContainerView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the JW Player Android SDK (com.longtailvideo.jwplayer), which no registry serves: a plain stand-in
+// player with only the members this app calls; a part the player factory wires in, holding what it is given.
+package com.longtailvideo.jwplayer.core.events.dispatchers;
+
+import android.os.Handler;
+import android.webkit.WebView;
+import com.longtailvideo.jwplayer.core.events.handlers.PlaybackHandler;
+import com.longtailvideo.jwplayer.core.events.processors.PlaybackMessageProcessor;
+import com.longtailvideo.jwplayer.core.events.processors.HeartbeatHandler;
+
+public class PlaybackEventDispatcher extends EventDispatcher {
+    public PlaybackEventDispatcher(Handler threadHandler, Handler queue, WebView webView, String name, PlaybackMessageProcessor processor, PlaybackHandler[] handlers, HeartbeatHandler heartbeat) {
+        super(queue, webView, name, processor, handlers);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the JW Player Android SDK (com.longtailvideo.jwplayer), which no registry serves: a plain stand-in
+// player with only the members this app calls; a part the player factory wires in, holding what it is given.
+package com.longtailvideo.jwplayer.utils;
+
+public enum OptionalLibrary {
+    CHROMECAST("com.google.android.gms.cast.framework.CastContext");
+
+    private final String className;
+
+    OptionalLibrary(String className) {
+        this.className = className;
+    }
+
+    public boolean isAvailable() {
+        return ClassUtils.findClass(className) != null;
+    }
+}

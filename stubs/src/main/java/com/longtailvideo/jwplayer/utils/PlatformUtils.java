@@ -1,0 +1,15 @@
+// Stand-in for the JW Player Android SDK (com.longtailvideo.jwplayer), which no registry serves: a plain stand-in
+// player with only the members this app calls; a part the player factory wires in, holding what it is given.
+package com.longtailvideo.jwplayer.utils;
+
+public final class PlatformUtils {
+    private PlatformUtils() {
+    }
+
+    /**
+     * Casting is left out of the stand-in player.
+     */
+    public static boolean isCastDisabled() {
+        return true;
+    }
+}
