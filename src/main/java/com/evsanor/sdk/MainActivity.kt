@@ -12,13 +12,14 @@ import com.bluelinelabs.conductor.RouterTransaction
 import com.evsanor.pressreader.android.BaseActivity
 import com.evsanor.pressreader.android.deeplinking.DeepLinking
 import com.evsanor.pressreader.android.di.ServiceLocator
+import com.evsanor.pressreader.android.NavigationBarActivity
 import com.evsanor.pressreader.android.navigation.ConductorActivity
 import com.evsanor.pressreader.android.navigation.NavigationBarController
 import com.evsanor.pressreader.android.navigation.NavigationController
 import com.evsanor.pressreader.android.viewcontroller.BaseViewController
 import com.evsanor.pressreader.android.viewcontroller.EmptyViewController
 
-class MainActivity : BaseActivity(), ConductorActivity {
+class MainActivity : BaseActivity(), ConductorActivity, NavigationBarActivity {
     private lateinit var router: Router
     private lateinit var dialogRouterRef: Router
 
@@ -165,4 +166,6 @@ class MainActivity : BaseActivity(), ConductorActivity {
 
     private val navigationBar: ViewGroup
         get() = findViewById(R.id.navigation_bar)
+
+    override fun isPopupVisible(): Boolean = navbarController.isNavigationPopupVisible()
 }

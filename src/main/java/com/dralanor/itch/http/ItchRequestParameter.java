@@ -80,11 +80,6 @@ public final class ItchRequestParameter implements SCRATCHHttpRequestParameter {
         return body;
     }
 
-    @Override
-    public String toString() {
-        return method + " " + path;
-    }
-
     public static final class Builder {
         private final String method;
         private final String path;

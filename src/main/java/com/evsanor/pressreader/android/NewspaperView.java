@@ -34,6 +34,8 @@ import com.evsanor.pressreader.android.core.configuration.GlobalConfiguration;
 import com.evsanor.pressreader.android.core.configuration.UserSettings;
 import com.evsanor.pressreader.android.core.crashreporting.CrashReportService;
 import com.evsanor.pressreader.android.core.hotzone.HotzoneController;
+import com.evsanor.pressreader.android.core.hotzone.ui.HotzonePopupOwner;
+import com.evsanor.pressreader.android.core.hotzone.ui.HotzonePopupPresenter;
 import com.evsanor.pressreader.android.core.layout.MediaContent;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryCatalog;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
@@ -183,7 +185,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 import javax.inject.Inject;
 
-public class NewspaperView extends BaseActivity implements ConductorActivity {
+public class NewspaperView extends BaseActivity implements ConductorActivity, HotzonePopupOwner {
 	private static final String STATE_CURRENT_ISSUE_KEY = "current_issue_id";
 	/**
 	 * Static, so the value is shared by every instance of this activity and outlives a recreated
@@ -359,6 +361,8 @@ public class NewspaperView extends BaseActivity implements ConductorActivity {
         hideToolbar();
     };
 	private HotzoneController.HotzoneObserver mObserver;
+	private Disposable mHotzoneDisposable;
+	private HotzonePopupPresenter mHotzonePopupPresenter;
 
 	private Runnable mHideToolbarOnLayoutLoad = new Runnable() {
 		@Override
@@ -4117,6 +4121,34 @@ public class NewspaperView extends BaseActivity implements ConductorActivity {
         // gets its own reading map entity.
         mReadingMapHelper = new ReadingMapHelper(initReadingMapEntity(), ServiceLocator.getInstance().getReadingMapService());
         startListeningOnOrientationChanged();
+        // The hotzone welcome popup follows the hotzone status while the reader is visible.
+        if (mHotzonePopupPresenter == null) {
+            mHotzonePopupPresenter = new HotzonePopupPresenter(this, this);
+        }
+        mHotzonePopupPresenter.start(findViewById(com.evsanor.pressreader.android.newspaperview.R.id.newspaperview_window));
+        mObserver = status -> mHotzonePopupPresenter.onHotzoneChanged(status.first);
+        mHotzoneDisposable = ServiceLocator.getInstance().getHotzoneController().registerObserver(mObserver);
+    }
+
+    @Override
+    public HotzonePopupPresenter getHotzonePopupPresenter() {
+        return mHotzonePopupPresenter;
+    }
+
+    /**
+     * Not while another window (a popup or dialog) has the focus: the popup waits for it to close.
+     */
+    @Override
+    public boolean isHotZonePopupAllowed() {
+        return !isFinishing() && hasWindowFocus();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && mHotzonePopupPresenter != null) {
+            mHotzonePopupPresenter.showDeferredHotZonePopup();
+        }
     }
 
     @Override
@@ -4126,6 +4158,14 @@ public class NewspaperView extends BaseActivity implements ConductorActivity {
             mReadingMapHelper.finish();
         }
         stopListeningOnOrientationChanged();
+        if (mHotzoneDisposable != null) {
+            mHotzoneDisposable.dispose();
+            mHotzoneDisposable = null;
+            ServiceLocator.getInstance().getHotzoneController().onUnregisterObserver();
+        }
+        if (mHotzonePopupPresenter != null) {
+            mHotzonePopupPresenter.stop();
+        }
         // Drops pending page impressions so none fire after the activity stops.
         pageViewImpressionHolder.removeCallbacksAndMessages(null);
     }

@@ -46,7 +46,7 @@ class Account {
                                 )
                                 throw processedError
                             }
-                            controller.stateSync
+                            controller.getStateSync()
                         }
                     }
                     .doOnSubscribe {

@@ -187,7 +187,7 @@ class SdkNavBarController(
      */
     private fun openBookmarksOrSignin(router: Router?, dialogRouter: Router?) {
         val service = serviceManager.primaryService
-        if(service != null && canBookmark(service)){
+        if(service != null && service.canBookmark()){
             navigation.openBookmarks(router)
         }else{
             navigation.openAuthorization(dialogRouter, true)

@@ -54,6 +54,8 @@ public class ApplicationConfigServiceImpl implements ApplicationConfigService {
                 deviceService.getDeviceId(),
                 UUID.randomUUID().toString()));
         updateOrganizationId(ApplicationConfig.organizationId());
+        // The organization is the media: telemetry reports its id under "media_id".
+        updateMediaId(ApplicationConfig.organizationId());
     }
 
     public void updateMediaId(String mediaId) {

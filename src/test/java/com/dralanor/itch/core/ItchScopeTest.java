@@ -127,7 +127,7 @@ public class ItchScopeTest {
         Clock fixed = new Clock();
         scope.addSingleton(Clock.class, fixed);
         assertSame(fixed, scope.get(Clock.class));
-        assertSame(fixed, scope.get(Clock.class));
+        assertSame(fixed, scope.<Clock>get());
         assertNull(scope.get(String.class));
     }
 

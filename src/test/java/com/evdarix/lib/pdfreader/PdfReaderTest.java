@@ -172,8 +172,8 @@ public class PdfReaderTest {
         Intent started = shadowOf(host).getNextStartedActivity();
 
         ActivityController<PdfReaderActivity> controller = Robolectric.buildActivity(PdfReaderActivity.class, started);
-        controller.get().setTheme(R.style.Theme_AppCompat_NoActionBar);
-        System.out.println("DBG " + controller.get().getResources().getResourceName(R.style.Theme_AppCompat_NoActionBar) + " " + controller.get().getResources().getResourceName(R.attr.windowActionBar) + " " + androidx.appcompat.R.attr.windowActionBar + " " + R.attr.windowActionBar + " styleable0=" + androidx.appcompat.R.styleable.AppCompatTheme[0]);
+        Activity created = controller.get();
+        created.setTheme(created.getResources().getIdentifier("Theme.AppCompat.NoActionBar", "style", created.getPackageName()));
         PdfReaderActivity activity = controller.setup().get();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -29,7 +29,8 @@ public class ItchDynamicPropertyResolver implements ItchPropertyResolver {
 
     @Nullable
     @Override
-    public synchronized Object get(String name) {
-        return properties.get(name);
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T get(String name) {
+        return (T) properties.get(name);
     }
 }

@@ -18,8 +18,11 @@ public interface ItchPropertyResolver {
      */
     boolean contains(String name);
 
+    /**
+     * The value of the name, typed as the caller assigns it.
+     */
     @Nullable
-    Object get(String name);
+    <T> T get(String name);
 
     @Nullable
     default String resolve(@Nullable String value) {

@@ -27,7 +27,7 @@ public class ItchPropertyResolverCollection implements ItchPropertyResolver {
 
     @Nullable
     @Override
-    public Object get(String name) {
+    public <T> T get(String name) {
         for (ItchPropertyResolver resolver : resolvers) {
             if (resolver.contains(name)) {
                 return resolver.get(name);

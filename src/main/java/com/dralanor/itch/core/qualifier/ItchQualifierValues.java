@@ -13,7 +13,7 @@ import javax.annotation.Nullable;
  * set is what unqualified bindings and lookups carry.
  */
 public final class ItchQualifierValues {
-    public static final String DEFAULT_ATTRIBUTE = "value";
+    private static final String DEFAULT_ATTRIBUTE = "value";
 
     /**
      * Lets Kotlin-style callers write ItchQualifierValues.Companion.empty(); it does the same as
@@ -66,13 +66,8 @@ public final class ItchQualifierValues {
         return values.hashCode();
     }
 
-    @Override
-    public String toString() {
-        return values.toString();
-    }
-
     /**
-     * Collects the attribute values of one qualifier annotation after the other.
+     * Collects the attribute values of a qualifier annotation.
      */
     public static final class Builder {
         private final Map<Class<? extends Annotation>, Map<String, Object>> values = new LinkedHashMap<>();
@@ -81,7 +76,7 @@ public final class ItchQualifierValues {
         private Builder() {
         }
 
-        public Builder qualifier(Class<? extends Annotation> qualifier) {
+        private Builder qualifier(Class<? extends Annotation> qualifier) {
             current = values.get(qualifier);
             if (current == null) {
                 current = new LinkedHashMap<>();

@@ -2,7 +2,7 @@ package com.dralanor.itch.core.type;
 
 /**
  * The type a binding is registered under and a lookup asks for. Bindings are keyed by the raw
- * class, so two types with the same class name the same binding.
+ * class.
  */
 public abstract class ItchType<T> {
     /**
@@ -18,21 +18,6 @@ public abstract class ItchType<T> {
     }
 
     public abstract Class<T> getRawClass();
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ItchType && ((ItchType<?>) other).getRawClass().equals(getRawClass());
-    }
-
-    @Override
-    public int hashCode() {
-        return getRawClass().hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "ItchType(" + getRawClass().getName() + ")";
-    }
 
     /**
      * A type given by a class literal.

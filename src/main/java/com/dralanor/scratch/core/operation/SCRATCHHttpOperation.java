@@ -293,7 +293,7 @@ public class SCRATCHHttpOperation<T> extends SCRATCHAbstractHttpOperation<T> {
         }
 
         @SuppressWarnings("unchecked")
-        public <R> Builder<R> httpResponseMapper(SCRATCHHttpResponseMapper<R> httpResponseMapper) {
+        public <R extends T> Builder<R> httpResponseMapper(SCRATCHHttpResponseMapper<R> httpResponseMapper) {
             this.httpResponseMapper = httpResponseMapper;
             return (Builder<R>) this;
         }

@@ -70,14 +70,14 @@ class OpenOnboardingBannerPresenter(
     }
 
     private fun maybeLaterButtonClicked(listener: BannerPresenterInterface.Listener) {
-        settings.startOpenOnboardingBannerDate() = TimeUtils.getStartDayTime(4)
+        settings.setStartOpenOnboardingBannerDate(TimeUtils.getStartDayTime(4))
         listener.canceled()
     }
 
     private fun buildPhoneBanner(parent: ViewGroup, listener: BannerPresenterInterface.Listener, trackingPageName: AnalyticsTracker.BannerContext, isHumanisedText: Boolean): View {
         val context: Context = parent.context
         // Not attached here; the caller adds the returned view.
-        val view = getLayoutInflater(context).inflate(R.layout.promo_banner_card, parent, false)
+        val view = context.getLayoutInflater().inflate(R.layout.promo_banner_card, parent, false)
         val titleTextView = view.findViewById<TextView>(R.id.titleTextView)
         val descriptionTextView = view.findViewById<TextView>(R.id.descriptionTextView)
         val backgroundImage = view.findViewById<ImageView>(R.id.backgroundImage)

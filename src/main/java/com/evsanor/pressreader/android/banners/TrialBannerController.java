@@ -23,6 +23,7 @@ import com.evsanor.pressreader.android.core.net.repository.UserProfileRepository
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.pressreader.android.navigation.NavigationController;
 import com.evsanor.pressreader.android.registration.BillingInfoUiData;
+import com.evsanor.pressreader.android.registration.RegistrationFieldData;
 import com.evsanor.pressreader.android.registration.RegistrationUtils;
 import com.evsanor.pressreader.android.registration.Subscription;
 import com.evsanor.pressreader.android.rx.RxBus;
@@ -149,7 +150,7 @@ public class TrialBannerController {
                             // Tuple positions follow the zip argument order: profile, eligibility,
                             // subscriptions, unlimited flag. Reordering the zip breaks these
                             // casts.
-                            SparseArray<String> profileData = (SparseArray<String>) tuple.first;
+                            SparseArray<RegistrationFieldData> profileData = (SparseArray<RegistrationFieldData>) tuple.first;
                             final TrialEligibilityResponse eligibility = (TrialEligibilityResponse) tuple.second;
 
                             // find promo subscription

@@ -240,6 +240,7 @@ class BookDetailsViewController(args: Bundle?) : BaseViewController(args) {
                         loadingStatusView?.showText(it.message, true)
                         scrollView?.toGone()
                     }
+                    else -> {}
                 }
             }
         )
@@ -269,6 +270,7 @@ class BookDetailsViewController(args: Bundle?) : BaseViewController(args) {
                         // keeps its previous visibility and content.
                         Toast.makeText(applicationContext, it.message, Toast.LENGTH_SHORT).show()
                     }
+                    else -> {}
                 }
             }
         )

@@ -5,17 +5,35 @@ package com.evsanor.pressreader.android.core
  */
 sealed class Resource<out T> {
 
-    data class Loaded<out T>(val data: T, val canTryAgain: Boolean = false) : Resource<T>()
+    /** canTryAgain: a paged list may have a next page to load. */
+    data class Loaded<out T>(val data: T, val canTryAgain: Boolean = false) : Resource<T>() {
+        override val canLoadNextPage: Boolean get() = canTryAgain
+    }
 
-    data class Loading<out T>(val data: T? = null) : Resource<T>()
+    data class Loading<out T>(
+        val data: T? = null,
+        val isRefreshing: Boolean = false,
+        val isLoadingNextPage: Boolean = false,
+        val canLoad: Boolean = false
+    ) : Resource<T>() {
+        override val canLoadNextPage: Boolean get() = canLoad
+    }
 
-    data class Error<out T>(val message: String, val canTryAgain: Boolean = false, val data: T? = null) : Resource<T>()
+    data class Error<out T>(
+        val message: String,
+        val canTryAgain: Boolean = false,
+        val data: T? = null,
+        override val canLoadNextPage: Boolean = false
+    ) : Resource<T>()
 
     class Uninitialized<out T> : Resource<T>() {
         override fun equals(other: Any?) = other is Uninitialized<*>
         override fun hashCode() = 0
         override fun toString() = "Uninitialized"
     }
+
+    /** Whether a paged list can load one more page. */
+    open val canLoadNextPage: Boolean get() = false
 
     val isLoaded: Boolean
         @JvmName("isLoadedState") get() = this is Loaded
@@ -42,13 +60,36 @@ sealed class Resource<out T> {
     }
 
     /**
+     * The same data, now being loaded again: refreshed, or its next page, or (canLoad) a page
+     * while more pages can follow.
+     */
+    fun toLoading(isRefreshing: Boolean = false, isLoadingNextPage: Boolean = false, canLoad: Boolean = false): Resource<T> =
+        Loading(data(), isRefreshing, isLoadingNextPage, canLoad)
+
+    /**
+     * Loaded with the given data; canLoadNextPage tells whether a next page can follow.
+     */
+    fun <R> toLoaded(data: R, canLoadNextPage: Boolean = false): Resource<R> = Loaded(data, canLoadNextPage)
+
+    /**
+     * Failed, keeping the data there is unless other data is given; canTryAgain tells whether
+     * trying again makes sense.
+     */
+    fun toError(
+        message: String,
+        canTryAgain: Boolean = false,
+        data: @UnsafeVariance T? = data(),
+        canLoadNextPage: Boolean = false
+    ): Resource<T> = Error(message, canTryAgain, data, canLoadNextPage)
+
+    /**
      * The same state holding other data.
      */
     @Suppress("UNCHECKED_CAST")
     fun <R> copyWith(data: R?): Resource<R> = when (this) {
         is Loaded -> Loaded(data as R, canTryAgain)
         is Loading -> Loading(data)
-        is Error -> Error(message, canTryAgain, data)
+        is Error -> Error(message, canTryAgain, data, canLoadNextPage)
         is Uninitialized -> Uninitialized()
     }
 }
@@ -105,9 +146,28 @@ fun getErrorMessage(first: Resource<*>?, second: Resource<*>?): String = first.g
 fun getErrorTryAgain(first: Resource<*>?, second: Resource<*>?): Boolean = first.getErrorTryAgain(second)
 
 /**
- * The same data, now being loaded again.
+ * The same data, now being loaded again (Loading with no data when there is no resource yet).
  */
-fun <T> Resource<T>.toLoading(): Resource<T> = Resource.Loading(data())
+@JvmName("toLoadingOf")
+fun <T> toLoading(resource: Resource<T>?): Resource<T> = Resource.Loading(resource.data())
+
+@JvmName("isLoadedOf")
+fun isLoaded(resource: Resource<*>?): Boolean = resource is Resource.Loaded
+
+@JvmName("isLoadingOf")
+fun isLoading(resource: Resource<*>?): Boolean = resource is Resource.Loading
+
+@JvmName("isErrorOf")
+fun isError(resource: Resource<*>?): Boolean = resource is Resource.Error
+
+val Resource<*>?.isLoaded: Boolean
+    @JvmName("isLoadedOrNull") get() = this is Resource.Loaded
+
+val Resource<*>?.isLoading: Boolean
+    @JvmName("isLoadingOrNull") get() = this is Resource.Loading
+
+val Resource<*>?.isUninitialized: Boolean
+    @JvmName("isUninitializedOrNull") get() = this == null || this is Resource.Uninitialized
 
 /**
  * Both resources as one: not asked for if either is not, loading if either is, failed if either

@@ -39,8 +39,8 @@ class DeviceManagementViewModel @Inject constructor(context: Context) : ViewMode
             )
                 .subscribe({
                     // Removes only the deactivated device from the current list. If no list has
-                    // been loaded yet, the posted list is null.
-                    _devices.postValue(Resource.Loaded(_devices.value?.data()?.filterNot {
+                    // been loaded yet, an empty list is posted.
+                    _devices.postValue(Resource.Loaded(_devices.value?.data().orEmpty().filterNot {
                         it.activationNumber == activationNumber
                     }))
                 }, { e ->

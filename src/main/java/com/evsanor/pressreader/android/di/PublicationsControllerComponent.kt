@@ -27,7 +27,7 @@ import javax.inject.Singleton
  */
 @Component(modules = [ViewModelModule::class, ServiceModule::class, NetModule::class, ArticleLayoutManagerModule::class, ArticlesViewModule::class, AdvertisementModule::class, PageControllerModule::class, PublicationsBooksModule::class, PaymentFlowModule::class, PublicationsViewModelModule::class, BaseCoreModule::class, PublicationsSearchModule::class])
 @Singleton
-interface PublicationsControllerComponent {
+internal interface PublicationsControllerComponent {
     /**
      * Only the exact types listed below can be injected. A subclass passed here gets only the
      * fields declared on this type, and an unlisted class cannot use this component.

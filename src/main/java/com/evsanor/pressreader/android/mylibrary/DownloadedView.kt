@@ -178,7 +178,7 @@ open class DownloadedView(
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
             return ItemViewHolder(
                 if (mode == ViewMode.List) MyLibraryListItemView(parent.context)
-                    .apply { setUsingSelectionFrame(true) } else MyLibraryThumbnailView(parent.context).apply {
+                    .apply { isUsingSelectionFrame = true } else MyLibraryThumbnailView(parent.context).apply {
                     isUsingSelectionFrame = 
                         true
                     

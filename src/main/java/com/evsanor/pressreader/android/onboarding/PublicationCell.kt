@@ -81,7 +81,7 @@ class PublicationCell @JvmOverloads constructor(context: Context, attrs: Attribu
       // The container, overlay, button and ribbon copy the cell's pressed and selected state, so
       // their selectors follow the cell.
       isDuplicateParentStateEnabled = true
-      setCornerRadius(GlobalConfiguration.getDimensionSize(5), RoundedDrawer.Mode.ABSOLUTE)
+      setCornerRadius(GlobalConfiguration.getDimensionSize(5).toFloat(), RoundedDrawer.Mode.ABSOLUTE)
     }
 
     image = PRImageView(context).apply {

@@ -26,12 +26,18 @@ import java.util.List;
 public class PageSliderView extends FrameLayout {
 
     /**
-     * Told when the reader picks a page in the slider and when the slider is shown or hidden.
+     * Told when the reader picks a page in the slider (by number and as the page) and when the
+     * slider is shown or hidden. A listener overrides the calls it needs.
      */
     public interface Listener {
-        void onPageChanged(int pageNumber);
+        default void onPageChanged(int pageNumber) {
+        }
 
-        void onChangeVisibility(boolean show);
+        default void onChangeVisibility(boolean show) {
+        }
+
+        default void onPageSelected(Page page) {
+        }
     }
 
     public Listener listener;
@@ -196,6 +202,11 @@ public class PageSliderView extends FrameLayout {
     protected void notifyListenerPageChanged(int pageNumber) {
         if (listener != null) {
             listener.onPageChanged(pageNumber);
+            MyLibraryItem item = mPageSliderController.getMyLibraryItem();
+            Page page = item == null || item.getLayout() == null ? null : item.getLayout().getPage(pageNumber);
+            if (page != null) {
+                listener.onPageSelected(page);
+            }
         }
     }
 

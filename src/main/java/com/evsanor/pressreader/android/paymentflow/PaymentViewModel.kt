@@ -135,7 +135,7 @@ class PaymentViewModel @Inject constructor(
 
         // The purchase callback is set before the billing connection starts, so purchases
         // delivered once connected reach order().
-        billingService.setOnPurchased { item, isGoogleSubscription ->
+        billingService.onPurchased = { item, isGoogleSubscription ->
             onInAppPurchase(item, isGoogleSubscription)
         }
 

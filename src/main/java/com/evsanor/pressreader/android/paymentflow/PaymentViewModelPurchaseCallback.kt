@@ -17,7 +17,7 @@ class PaymentViewModelPurchaseCallback(val googlePurchase: Purchase?, val isGoog
                         Timber.d("Payment", "item already acknowledged: ${viewModel.getIssuesResponse.issueTitle} ${viewModel.getIssuesResponse.issueDate} ")
                         // An already-acknowledged subscription reports success with access true,
                         // whatever alreadyHaveAccess says, and asks the issue to open when ready.
-                        viewModel._getIssueResponse.openOnReady = true
+                        viewModel._getIssueResponse.isOpenOnReady = true
                         viewModel.onOrderSuccess(true)
                     } else {
                         viewModel.billingService.acknowledgePurchase(googlePurchase) {

@@ -151,7 +151,7 @@ internal class PremiumConfirmationViewController(args: Bundle?) : BaseViewContro
             // The open button waits for the issue to be ready, while "Not now" opens it without
             // waiting.
             if (haveIssueInfo()) {
-                openNewspaper(activity, true)
+                activity?.let { openNewspaper(it, true) }
             }
         }
 
@@ -160,7 +160,7 @@ internal class PremiumConfirmationViewController(args: Bundle?) : BaseViewContro
             finish(Activity.RESULT_CANCELED, null)
             // "Not now" still opens the issue unless downloading was skipped.
             if (!isSkipDownload && haveIssueInfo()) {
-                openNewspaper(activity, false)
+                activity?.let { openNewspaper(it, false) }
             }
         }
     }

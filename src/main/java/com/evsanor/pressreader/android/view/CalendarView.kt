@@ -116,7 +116,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         // Measured up front so its height is known when placing the popup.
         mCalendarTable?.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
-        val activity = NavigationController.getActivity(context)
+        val activity = NavigationController.getActivity<android.app.Activity>(context)
         if (activity != null) {
             if (GlobalConfiguration.isTablet()) {
                 val location = Rect()
@@ -548,7 +548,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
          * Returning true shows the progress indicator and hides the title.
          */
         fun loadMore(): Boolean
-        fun onDateSelected(date: Date?)
+        fun onDateSelected(date: Date)
     }
 
     private class CalendarTable(context: Context) : LinearLayout(context) {

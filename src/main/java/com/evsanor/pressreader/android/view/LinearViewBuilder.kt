@@ -51,6 +51,12 @@ class LinearViewBuilder(private val context: Context) {
             if (maxLines > 0) this.maxLines = maxLines
         }, marginTop, marginBottom)
 
+    /** A title given as a string resource id or as text. */
+    fun addTitle(title: Any, marginTop: Int, marginBottom: Int, textSize: Float = 0f,
+                 typeface: Typeface? = null, color: Int = 0, maxLines: Int = 0): LinearViewBuilder =
+        if (title is Int) addTitle(title, marginTop, marginBottom, textSize, typeface, color, maxLines)
+        else addTitle(title.toString(), marginTop, marginBottom, textSize, typeface, color, maxLines)
+
     fun addText(textRes: Int, marginTop: Int, marginBottom: Int, color: Int = 0, maxLines: Int = 0,
                 marginLeft: Int = 0, marginRight: Int = 0): LinearViewBuilder =
         addText(context.getString(textRes), marginTop, marginBottom, color, maxLines, marginLeft, marginRight)

@@ -49,7 +49,7 @@ class PublicationsHomeFeedView(
     ): HomeFlowAdapter {
         // Bridges the nullable signature to the non-null overload. A null provider, listener or
         // loadDataOnInit throws NullPointerException here.
-        return createAdapter(provider!!, listener!!, controller, manager, mode, loadDataOnInit!!, onComplete)
+        return createPublicationsAdapter(provider!!, listener!!, controller, manager, mode, loadDataOnInit!!, onComplete)
     }
 
     /**
@@ -227,7 +227,7 @@ class PublicationsHomeFeedView(
      * Always returns a PublicationsHomeFlowAdapter, which onSectionHeaderLabelPressed depends on
      * when it casts mAdapter.
      */
-    fun createAdapter(provider: DataProvider,
+    private fun createPublicationsAdapter(provider: DataProvider,
                       listener: FlowListener,
                       pdf: PdfDocumentController?,
                       articlePreviewLayoutManager: ArticlePreviewLayoutManager?,

@@ -215,7 +215,7 @@ class ArticleViewController : BaseViewController {
 
         // Unwraps one level of CacheDataProvider, so a cached collection provider still yields its
         // collection.
-        if (dataProvider is CacheDataProvider) {
+        if (dataProvider is CacheDataProvider<*>) {
             dataProvider = dataProvider.innerProvider
         }
 
@@ -232,7 +232,7 @@ class ArticleViewController : BaseViewController {
      * A missing issue, library item or service name falls back to the default service.
      */
     private fun getArticleService(article: Article?): Service =
-            ServiceLocator.getInstance().serviceManager.getByNameOrDefault(article?.issue?.myLibraryItem?.serviceName)
+            ServiceLocator.getInstance().serviceManager.getByNameOrDefault(article?.issue?.myLibraryItem?.serviceName)!!
 
     /**
      * Counts a read only after 20 seconds of being attached. onDetach clears the timer, so a

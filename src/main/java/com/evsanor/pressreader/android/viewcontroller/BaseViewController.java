@@ -175,10 +175,6 @@ public abstract class BaseViewController extends Controller implements ViewModel
         return null;
     }
 
-    public boolean needShowAvatar() {
-        return false;
-    }
-
     /** Sent when the same screen is opened again while it is on top. */
     public void onNavigateUp() {
     }
@@ -236,8 +232,8 @@ public abstract class BaseViewController extends Controller implements ViewModel
         return true;
     }
 
-    public Dialog showProgressDialog() {
-        return showProgressDialog(null, false);
+    public void showProgressDialog() {
+        showProgressDialog(null, false);
     }
 
     public Dialog showProgressDialog(@Nullable DialogInterface.OnCancelListener cancelListener) {

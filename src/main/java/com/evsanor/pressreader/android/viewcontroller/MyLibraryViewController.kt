@@ -398,7 +398,7 @@ open class MyLibraryViewController : BaseMyLibraryViewController {
         searchView?.apply {
             visibility = if (isSearchAvailable) View.VISIBLE else View.INVISIBLE
             visibility = View.INVISIBLE
-            hint = resources.getString(R.string.main_search)
+            setHint(resources.getString(R.string.main_search))
             if (isSearchAvailable) restoreText()
         }
 

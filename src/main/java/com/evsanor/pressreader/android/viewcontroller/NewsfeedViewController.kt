@@ -144,7 +144,7 @@ class NewsfeedViewController(arguments: Bundle?) :
             mode, null, SmartFlowViewInitParams(articleId), viewLifecycleOwner, viewModel, router
         )
 
-        smartFlowView!!.setListener(object : ArticleHtmlWebViewRoot.Listener {
+        smartFlowView!!.setListener(object : ArticleHtmlWebViewRoot.Listener() {
             override fun onScriptReady() {
                 super.onScriptReady()
                 // These callbacks may arrive off the main thread. Work is posted to the UI thread
@@ -165,7 +165,7 @@ class NewsfeedViewController(arguments: Bundle?) :
             }
 
             override fun onBackPressed() {
-                NavigationController.getActivity(rootView.context)?.onBackPressed()
+                NavigationController.getActivity<android.app.Activity>(rootView.context)?.onBackPressed()
             }
 
             override fun showCommentsView(article: Article) {

@@ -113,7 +113,7 @@ class TrialBannerPresenter(
     }
 
     private fun closeButtonClicked(listener: BannerPresenterInterface.Listener?) {
-        settings.startPremiumBannerDate() = TimeUtils.getStartDayTime(4)
+        settings.setStartPremiumBannerDate(TimeUtils.getStartDayTime(4))
         listener?.canceled()
     }
 
@@ -163,7 +163,7 @@ class TrialBannerPresenter(
     ) {
         // The loading state is emitted before the request starts, so any call that arrives
         // meanwhile sees it and skips.
-        val loadingState = subject.value.toLoading()
+        val loadingState = subject.value!!.toLoading()
         subject.onNext(loadingState)
         subscriptions.add(
             trialEligibilityService.eligible()

@@ -8,6 +8,10 @@ import androidx.annotation.Nullable;
 import com.evsanor.pressreader.android.core.NewspaperIssueDescription;
 import com.evsanor.pressreader.android.core.Period;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
+import com.evsanor.pressreader.android.core.net.ClientConfigService;
+import com.evsanor.pressreader.android.publications.model.Document;
+import com.evsanor.pressreader.android.utils.json.JsonHelper;
+import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.utils.misc.Extensions;
 import com.evsanor.pressreader.android.utils.xml.XmlNode;
 
@@ -42,6 +46,13 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
          */
         public String getAnalyticsName() {
             return mAnalyticsName;
+        }
+
+        /**
+         * The name of the type as the lists show it, e.g. "Newspaper".
+         */
+        public String getLocalizedName() {
+            return name();
         }
     }
 
@@ -94,6 +105,22 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
     public List<Category> regions;
     public List<Category> categories;
     public List<String> parentCidList;
+
+    /** The masthead images, once loaded from the catalog service. */
+    private transient MastheadInfo mMastHead;
+    /** Matches the current filter (sorted first by the rate and date comparators). */
+    public boolean mFilterCompliant;
+    private boolean mIsGroup;
+    private List<Newspaper> mGroupItems;
+    private int mSupplementsCount;
+    /** The night edition of this title, when the catalog has one. */
+    public Newspaper nightEdition;
+
+    /** For a title of type Document: the document it was made from, its reading direction ("RTL"
+     * or left to right) and the image id of its thumbnail. */
+    public transient Document document;
+    public String readingDirection;
+    public String documentThumbnailImageId;
 
     public Newspaper() {
     }
@@ -175,6 +202,13 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
             newspaper.setBackgroundColor(libraryItem.getBackgroundColor());
             newspaper.mLayoutVersion = libraryItem.getLayoutVersion();
             newspaper.mRadioDisabled = libraryItem.getSoundDisabled();
+        } else if (item instanceof Document) {
+            Document document = (Document) item;
+            newspaper.setType(NewspaperType.Document);
+            newspaper.document = document;
+            newspaper.readingDirection = document.getReadingDirection();
+            newspaper.setIsRightToLeft("RTL".equals(document.getReadingDirection()));
+            newspaper.documentThumbnailImageId = document.getThumbnail() != null ? document.getThumbnail().getImageId() : null;
         }
         return newspaper;
     }
@@ -623,5 +657,136 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
     @Override
     public String toString() {
         return "Newspaper(" + mCid + ", " + mTitle + ")";
+    }
+
+    /**
+     * The image server URL of the title's masthead at the height in pixels: the colour image, or
+     * the white one when there is no colour image; null when the masthead is not loaded.
+     */
+    public static String buildMastheadUrl(Newspaper newspaper, int height) {
+        MastheadInfo mastHead = newspaper != null ? newspaper.mMastHead : null;
+        if (mastHead == null) {
+            return null;
+        }
+        return buildMastheadImageUrl(!TextUtils.isEmpty(mastHead.colorImageId) ? mastHead.colorImageId : mastHead.whiteImageId, height);
+    }
+
+    /** The white masthead of a newspaper JSON object (as the issue info gives it), or null. */
+    public static String buildWhiteMastheadUrl(JsonObject newspaperJson, int height) {
+        return buildMastheadImageUrl(JsonHelper.getFromKeys(newspaperJson, null, "WhiteImageId", "whiteImageId"), height);
+    }
+
+    /** The colour masthead of a newspaper JSON object (as the issue info gives it), or null. */
+    public static String buildColorMastheadUrl(JsonObject newspaperJson, int height) {
+        return buildMastheadImageUrl(JsonHelper.getFromKeys(newspaperJson, null, "ColorImageId", "colorImageId"), height);
+    }
+
+    private static String buildMastheadImageUrl(String imageId, int height) {
+        return TextUtils.isEmpty(imageId) ? null : ClientConfigService.getDocumentImageServerUrl() + imageId + "?height=" + height;
+    }
+
+    public MastheadInfo getMastHead() {
+        return mMastHead;
+    }
+
+    public void setMastHead(MastheadInfo mastHead) {
+        mMastHead = mastHead;
+    }
+
+    public void setMergedItems(List<Newspaper> mergedItems) {
+        mMergedItems = mergedItems;
+    }
+
+    /** A title standing for a catalog group: it holds the group's other titles. */
+    public boolean isGroup() {
+        return mIsGroup;
+    }
+
+    public void setGroup(boolean group) {
+        mIsGroup = group;
+    }
+
+    public List<Newspaper> getGroupItems() {
+        if (mGroupItems == null) {
+            mGroupItems = new ArrayList<>();
+        }
+        return mGroupItems;
+    }
+
+    /** The best rate of the title and the titles of its group. */
+    public int getGroupRate() {
+        int rate = getRate();
+        if (mGroupItems != null) {
+            for (Newspaper item : mGroupItems) {
+                rate = Math.max(rate, item.getRate());
+            }
+        }
+        return rate;
+    }
+
+    /** The newest latest issue of the title and the titles of its group; null when none has one. */
+    public Date getGroupLatestIssueDate() {
+        Date date = latestIssueDate;
+        if (mGroupItems != null) {
+            for (Newspaper item : mGroupItems) {
+                if (item.latestIssueDate != null && (date == null || item.latestIssueDate.after(date))) {
+                    date = item.latestIssueDate;
+                }
+            }
+        }
+        return date;
+    }
+
+    /** The newest latest issue of the title and the same title merged from other services. */
+    public Date getMaxIssueDate() {
+        Date date = latestIssueDate;
+        if (mMergedItems != null) {
+            for (Newspaper item : mMergedItems) {
+                if (item.latestIssueDate != null && (date == null || item.latestIssueDate.after(date))) {
+                    date = item.latestIssueDate;
+                }
+            }
+        }
+        return date;
+    }
+
+    public int getSupplementsCount() {
+        return mSupplementsCount;
+    }
+
+    public void setSupplementsCount(int supplementsCount) {
+        mSupplementsCount = supplementsCount;
+    }
+
+    /**
+     * The registered services that carry the title: its own service and those of the same title
+     * merged from other services, without repeats.
+     */
+    public List<com.evsanor.pressreader.android.core.Service> getServices() {
+        List<com.evsanor.pressreader.android.core.Service> services = new ArrayList<>();
+        com.evsanor.pressreader.android.core.ServiceManager manager =
+                com.evsanor.pressreader.android.di.ServiceLocator.getInstance().getServiceManager();
+        com.evsanor.pressreader.android.core.Service own = manager.getById(getServiceId());
+        if (own != null) {
+            services.add(own);
+        }
+        if (mMergedItems != null) {
+            for (Newspaper item : mMergedItems) {
+                com.evsanor.pressreader.android.core.Service service = manager.getById(item.getServiceId());
+                if (service != null && !services.contains(service)) {
+                    services.add(service);
+                }
+            }
+        }
+        return services;
+    }
+
+    public List<com.evsanor.pressreader.android.core.Service> getAvailableServices() {
+        return getServices();
+    }
+
+    /** For a title of type Document: the issue id under which My Library keeps the document. */
+    public String getDocumentId() {
+        return "doc_id_" + (document != null ? document.getId() : getCid());
     }
 }

@@ -67,7 +67,7 @@ data class NewspaperFilter(var mode: Mode,
 
     constructor(mode: Mode) : this(mode, getDefaultTitle(mode), getDefaultSort(mode))
 
-    override fun clone(): NewspaperFilter {
+    public override fun clone(): NewspaperFilter {
         // super.clone is shallow. The four lists below get their own copies, while country,
         // parentItem, booksFilter and the other objects stay shared with the original.
         val clone = super.clone() as NewspaperFilter
@@ -91,20 +91,22 @@ data class NewspaperFilter(var mode: Mode,
         null
     }
 
-    fun getAnalyticsPath(): String {
-        // A filter with an empty path, such as All mode built without one, is reported under its
-        // title.
-        return if (TextUtils.isEmpty(path)) title else path
-    }
+    // A filter with an empty path, such as All mode built without one, is reported under its
+    // title.
+    val analyticsPath: String
+        get() = if (TextUtils.isEmpty(path)) title else path
 
     fun setColumns(columns: Array<String>) {
         // asList wraps the array, so later writes to that array show through in columns.
         this.columns = columns.asList()
     }
 
-    fun setService(service: Service) {
-        this.services = listOf(service)
-    }
+    /** The one service the filter is limited to: setting it replaces the services list. */
+    var service: Service?
+        get() = services.firstOrNull()
+        set(service) {
+            this.services = listOfNotNull(service)
+        }
 
     // False in Favorites, Free, Recently and Featured modes, or whenever a search keyword is set.
     fun supportsSupplements(): Boolean =

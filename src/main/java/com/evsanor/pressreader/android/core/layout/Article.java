@@ -427,6 +427,24 @@ public class Article implements Cloneable {
     }
 
     /**
+     * Where the story comes from, for analytics: the author's channel when the article has a
+     * source, else the issue's slug.
+     */
+    public String getSourceSlug() {
+        return mSource != null ? mSource.getChannelId() : getSlug();
+    }
+
+    /**
+     * The source's creation date when the article has a source, else the issue date (yyyy-MM-dd).
+     */
+    public String getSourceDateString() {
+        if (mSource != null) {
+            return mSource.getCreated() != null ? mSource.getCreatedString() : "";
+        }
+        return mIssue != null ? mIssue.getDateString() : "";
+    }
+
+    /**
      * Replaces the article's collection ids by those of the bookmark collections.
      */
     public void parseCollections(List<BookmarkedCollection> collections) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.logger.Timber;
 import com.evsanor.pressreader.android.core.resources.ResourceUrl;
+import com.evsanor.pressreader.android.utils.file.FileUtil;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.google.gson.Gson;
@@ -46,6 +47,7 @@ public class JsonRequestHelper {
     private String mToken;
     private boolean mNoToken;
     private boolean mPrVerification = true;
+    private boolean m404isEmpty;
 
     public JsonRequestHelper(Service service, String path) {
         this(null, service, path);
@@ -129,6 +131,26 @@ public class JsonRequestHelper {
         return request("DELETE");
     }
 
+    /**
+     * With true, a 404 answer counts as an empty (JSON null) result instead of an error.
+     */
+    public JsonRequestHelper set404isEmpty(boolean value) {
+        m404isEmpty = value;
+        return this;
+    }
+
+    /**
+     * A key for caching this request's result: the CRC32 of its URL without the access token and
+     * of its body. Null when the service has no online-view URL.
+     */
+    public String getRequestHash() {
+        String url = buildUrl(null);
+        if (TextUtils.isEmpty(mBaseUrl) && TextUtils.isEmpty(ResourceUrl.ONLINE_SERVICES.getOnlineViewUrl(mService))) {
+            return null;
+        }
+        return FileUtil.computeCRC32(url + (mRequestBody != null ? mRequestBody : ""));
+    }
+
     private Single<JsonElement> request(String method) {
         return Single.fromCallable(() -> execute(method, true)).subscribeOn(Schedulers.io());
     }
@@ -164,6 +186,9 @@ public class JsonRequestHelper {
                 PRRequestCache.CACHE.remove(mService.getActivationNumber());
                 conn.disconnect();
                 return execute(method, false);
+            }
+            if (code == HttpURLConnection.HTTP_NOT_FOUND && m404isEmpty) {
+                return JsonNull.INSTANCE;
             }
             if (code < 200 || code >= 300) {
                 throw new ResponseException(code, getErrorMessage(conn));

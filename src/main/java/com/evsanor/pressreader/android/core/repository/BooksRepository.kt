@@ -25,7 +25,7 @@ interface BooksRepository {
 
     fun loadBooksForBannerSync()
 
-    fun isBookAvailable(myLibraryBookItem: MyLibraryBookItem): Boolean
+    fun isBookAvailable(myLibraryBookItem: MyLibraryBookItem?): Boolean
     fun isBooksAvailable(): Single<Boolean>
     /**
      * Blocking counterpart of isBooksAvailable that runs on the calling thread.
@@ -42,7 +42,7 @@ interface BooksRepository {
     /**
      * The continuation token is required here, while searchBooks defaults it to null.
      */
-    fun getBooks(newspaperFilter: NewspaperFilter, continuationToken: String, limit: Int): Single<BookPagedResult>
+    fun getBooks(newspaperFilter: NewspaperFilter, continuationToken: String?, limit: Int): Single<BookPagedResult>
     fun loadMoreBooks(booksListItem: BooksListItem, limit: Int): Single<BooksListItem>
 
     fun searchBooks(query: String, limit: Int, continuationToken: String? = null): Single<BookPagedResult>

@@ -96,11 +96,11 @@ class DefaultBookReaderRepository(
                     // With no remote position, the device name and timestamp are "" rather than
                     // null.
                     BookReadingLocation(
-                        locatorFromThisDevice = localLocator.value,
-                        locationFromOtherDevice = locationFromOtherDevice,
-                        deviceNameOfOtherDevice = remoteBookReadingLocation.value?.position?.deviceName
+                        local = localLocator.value,
+                        remote = locationFromOtherDevice,
+                        deviceName = remoteBookReadingLocation.value?.position?.deviceName
                             ?: "",
-                        deviceTimeStampOfOtherDevice = remoteBookReadingLocation.value?.timestamp
+                        timestamp = remoteBookReadingLocation.value?.timestamp
                             ?: ""
                     )
                 }
@@ -278,11 +278,11 @@ class DefaultBookReaderRepository(
             updatedBookmarks = (existingBookmarks - bookmarkForRemove).toMutableList()
         } else {
             updatedBookmarks = (existingBookmarks).toMutableList()
-            // The whole span is stored as the bookmark location. The toc is "Bookmark" when there
-            // is no title.
+            // The whole span is stored as the bookmark location. The title is "Bookmark" when
+            // there is no title.
             updatedBookmarks += BookSingleBookmark(
-                toc = titleLocator?.title ?: "Bookmark",
-                context = text,
+                title = titleLocator?.title ?: "Bookmark",
+                text = text,
                 location = locations
             )
         }

@@ -45,9 +45,21 @@ class DefaultBooksRepository(
 
     private var activeBooks: List<Book>? = null
 
-    override var featuredBooks: Resource<BookPagedResult> =
+    private var featuredBooks: Resource<BookPagedResult> =
         Resource.Uninitialized()
-    override var booksForBanner: List<Book> = emptyList()
+    private var booksForBanner: List<Book> = emptyList()
+
+    override fun getFeaturedBooks(): Resource<BookPagedResult>? = featuredBooks
+
+    override fun setFeaturedBooks(featuredBooks: Resource<BookPagedResult>?) {
+        this.featuredBooks = featuredBooks ?: Resource.Uninitialized()
+    }
+
+    override fun getBooksForBanner(): List<Book> = booksForBanner
+
+    override fun setBooksForBanner(books: List<Book>) {
+        booksForBanner = books
+    }
     private var booksAvailable: Resource<Boolean> = Resource.Uninitialized()
 
     private val compositeDisposable = CompositeDisposable()
@@ -141,7 +153,7 @@ class DefaultBooksRepository(
             val booksFilter = NewspaperFilter.BooksFilter(
                 type = NewspaperFilter.BooksFilter.Type.FEATURED
             )
-            val filter = createBooksFilter(booksFilter = booksFilter)
+            val filter = createBooksFilter(filter = booksFilter)
             compositeDisposable.add(
                 isBooksAvailable()
                     .flatMap {
@@ -503,9 +515,9 @@ class DefaultBooksRepository(
                 query = String.empty,
                 category = categoryId,
                 series = seriesId,
-                languages = languages,
+                language = languages,
                 contributor = contributorFilter,
-                flags = flags
+                flag = flags
             )
         }
     }

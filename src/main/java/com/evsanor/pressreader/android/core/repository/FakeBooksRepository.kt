@@ -21,9 +21,21 @@ import io.reactivex.Single
  */
 class FakeBooksRepository : BooksRepository {
 
-    override var booksForBanner: List<Book> = emptyList()
+    private var booksForBanner: List<Book> = emptyList()
 
-    override var featuredBooks: Resource<BookPagedResult> = Resource.Uninitialized()
+    override fun getFeaturedBooks(): Resource<BookPagedResult>? = featuredBooks
+
+    override fun setFeaturedBooks(featuredBooks: Resource<BookPagedResult>?) {
+        this.featuredBooks = featuredBooks ?: Resource.Uninitialized()
+    }
+
+    override fun getBooksForBanner(): List<Book> = booksForBanner
+
+    override fun setBooksForBanner(books: List<Book>) {
+        booksForBanner = books
+    }
+
+    private var featuredBooks: Resource<BookPagedResult> = Resource.Uninitialized()
 
     override fun clear() {
     }
@@ -87,7 +99,7 @@ class FakeBooksRepository : BooksRepository {
         // Whatever kind of item is passed in, the result is an empty Featured item with an empty
         // continuation token.
         return Single.just(
-            BooksListItem.Featured(books = emptyList(), continuationToken = String.empty, filters = createEmptyFilter())
+            BooksListItem.Featured(featured = emptyList(), continuationToken = String.empty, filter = createEmptyFilter())
         )
     }
 

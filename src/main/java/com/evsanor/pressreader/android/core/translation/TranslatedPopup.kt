@@ -62,8 +62,8 @@ class TranslatedPopup(context: Context) : PopupWindow(context) {
         translatedFromToContainer.visibility = if (isAutoTranslationFeatureEnabled()) View.VISIBLE else View.GONE
         translatedIntoLanguageTextView.text = translate.displayName
 
-        translatedFromToTextView.text = contentView.context.getTitleWithArrow(
-            contentView.context.getString(R.string.translated_popup_auto_translate_from_to, source.displayName, translate.displayName),
+        translatedFromToTextView.text = getTitleWithArrow(
+            contentView.context, contentView.context.getString(R.string.translated_popup_auto_translate_from_to, source.displayName, translate.displayName),
             R.color.white_55
         )
 

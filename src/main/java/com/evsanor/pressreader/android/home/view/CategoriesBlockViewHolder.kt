@@ -4,6 +4,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Category
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.R
 import com.evsanor.pressreader.android.publications.view.CategoriesView
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.CategoriesBlock
@@ -25,8 +27,8 @@ class CategoriesBlockViewHolder(itemView: View, val categoriesView: CategoriesVi
         categoriesView.bind(model.data, model.imageUrl)
         // The click listener is replaced on every bind. A reused holder therefore reports clicks
         // to the latest FlowListener, not to one captured by an earlier bind.
-        categoriesView.setListener {
-            listener.onCategoryClicked(it)
+        categoriesView.listener = object : CategoriesView.Listener {
+            override fun onCategoryClicked(category: Category, filter: NewspaperFilter?) = listener.onCategoryClicked(category)
         }
     }
 

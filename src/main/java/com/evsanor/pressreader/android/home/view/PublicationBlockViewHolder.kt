@@ -40,7 +40,7 @@ class PublicationBlockViewHolder(itemView: PublicationsHomeView) : FlowItemViewH
             null
         }
 
-        homeView.bind(blockModel.data.toHubItemViewPublications(), blockModel.thumbnailUrl.orEmpty(), stateSnapshot, NewspaperFilter.Mode.All)
+        homeView.bind(blockModel.getData().toHubItemViewPublications(), blockModel.thumbnailUrl.orEmpty(), stateSnapshot, NewspaperFilter.Mode.All)
         dataHash = newHash
     }
 

@@ -96,7 +96,7 @@ class DownloadedViewViewModel @Inject constructor(
                     reloadItems()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
-                        .subscribe { items.onNext(it) }
+                        .subscribe { it -> items.onNext(it) }
                 }
         )
 
@@ -139,13 +139,13 @@ class DownloadedViewViewModel @Inject constructor(
         subscription.add(Completable.fromAction {
             // Flags are set in memory first, then all selected items are saved in one update.
             selectedItemList.forEach {
-                it.preventCleanup = lock
+                it.isPreventCleanup = lock
             }
             MyLibraryItemDbAdapter.updatePreventCleanup(selectedItemList.toList())
         }.andThen(reloadItems())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe { it ->
                 // A completed lock leaves edit mode and shows the reloaded list.
                 isInEditMode = false
                 editMode.onNext(isInEditMode)
@@ -161,7 +161,7 @@ class DownloadedViewViewModel @Inject constructor(
         }.andThen(reloadItems())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .subscribe {
+            .subscribe { it ->
                 isInEditMode = false
                 editMode.onNext(isInEditMode)
                 items.onNext(it)
@@ -191,7 +191,7 @@ class DownloadedViewViewModel @Inject constructor(
                     items
                 }
                 .subscribeOn(Schedulers.io())
-                .subscribe {
+                .subscribe { it ->
                     items.onNext(it)
                     handleDeepLinkNavigation(it)
                 }
@@ -343,7 +343,7 @@ class DownloadedViewViewModel @Inject constructor(
         subscription.add(
             SubscriptionService.getIsLatestOrderFailed(service)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { it ->
                     // The service is posted only when the helper decides a card update is needed.
                     if (UpdateCreditCardHelper.isCreditCardUpdatingNeeded(
                             service,

@@ -11,14 +11,14 @@ internal object BundleProductMapper : AnalyticsMapper<BundleProduct> {
      */
     override fun map(item: BundleProduct): PurchaseItem {
         return PurchaseItem(
-            id = item.id.toString(),
-            name = item.name.orEmpty(),
-            category = if (item.isSubscription) PurchaseItemCategory.Subscription else PurchaseItemCategory.SingleCopy,
+            itemId = item.id.toString(),
+            itemName = item.name.orEmpty(),
+            itemCategory = if (item.isSubscription) PurchaseItemCategory.Subscription else PurchaseItemCategory.SingleCopy,
             price = item.priceRaw,
             currency = item.currency.orEmpty(),
             quantity = 1,
-            total = item.priceRaw,
-            isDigital = false
+            value = item.priceRaw,
+            isPremium = false
         )
     }
 }

@@ -11,14 +11,14 @@ internal object IapProductMapper : AnalyticsMapper<IapProduct> {
      */
     override fun map(item: IapProduct): PurchaseItem {
         return PurchaseItem(
-            id = item.sku.orEmpty(),
-            name = item.name.orEmpty(),
-            category = if (item.isSubscription) PurchaseItemCategory.Subscription else PurchaseItemCategory.SingleCopy,
+            itemId = item.sku.orEmpty(),
+            itemName = item.name.orEmpty(),
+            itemCategory = if (item.isSubscription) PurchaseItemCategory.Subscription else PurchaseItemCategory.SingleCopy,
             price = item.priceRaw,
             currency = item.currency.orEmpty(),
             quantity = 1,
-            total = item.priceRaw,
-            isDigital = false
+            value = item.priceRaw,
+            isPremium = false
         )
     }
 }

@@ -10,14 +10,14 @@ internal object NullItemMapper : AnalyticsMapper<Any?> {
 
     override fun map(item: Any?): PurchaseItem {
         return PurchaseItem(
-            id = "",
-            name = "",
-            category = PurchaseItemCategory.SingleCopy,
+            itemId = "",
+            itemName = "",
+            itemCategory = PurchaseItemCategory.SingleCopy,
             price = 0.0,
             quantity = 1,
             currency = "",
-            total = 0.0,
-            isDigital = false
+            value = 0.0,
+            isPremium = false
         )
     }
 }

@@ -7,19 +7,19 @@ import com.evsanor.pressreader.android.core.domain.model.FeaturedProduct
 internal object PremiumProductMapper : AnalyticsMapper<FeaturedProduct> {
 
     /**
-     * Unlike the other mappers, this one is always Subscription with isDigital true. Fields are
+     * Unlike the other mappers, this one is always Subscription with isPremium true. Fields are
      * copied as-is, without orEmpty fallbacks.
      */
     override fun map(item: FeaturedProduct): PurchaseItem {
         return PurchaseItem(
-            id = item.id,
-            name = item.title,
-            category = PurchaseItemCategory.Subscription,
+            itemId = item.id,
+            itemName = item.title,
+            itemCategory = PurchaseItemCategory.Subscription,
             price = item.priceRaw,
             currency = item.currency,
             quantity = 1,
-            total = item.priceRaw,
-            isDigital = true
+            value = item.priceRaw,
+            isPremium = true
         )
     }
 

@@ -12,14 +12,14 @@ internal object SingleProductMapper : AnalyticsMapper<GetIssuesResponse> {
      */
     override fun map(item: GetIssuesResponse): PurchaseItem {
         return PurchaseItem(
-            id = item.issueCid.orEmpty(),
-            name = item.issueTitle.orEmpty(),
-            category = PurchaseItemCategory.SingleCopy,
+            itemId = item.issueCid.orEmpty(),
+            itemName = item.issueTitle.orEmpty(),
+            itemCategory = PurchaseItemCategory.SingleCopy,
             price = item.priceRaw,
             currency = item.priceCurrency.orEmpty(),
             quantity = 1,
-            total = item.priceRaw,
-            isDigital = false
+            value = item.priceRaw,
+            isPremium = false
         )
     }
 }

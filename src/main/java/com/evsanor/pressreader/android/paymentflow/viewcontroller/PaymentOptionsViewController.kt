@@ -732,7 +732,7 @@ class PaymentOptionsViewController(arguments: Bundle) :
                 .openSubscriptionPlans(
                     router,
                     getIssuesResponse?.service,
-                    (paymentData?.subscriptionPlans) as ArrayList<Subscription?>,
+                    (paymentData?.subscriptionPlans) as ArrayList<Subscription>?,
                     getIssuesResponse?.getSubscriptionPlanId(),
                     if (isRegisteredService) 2001
                         else 2003

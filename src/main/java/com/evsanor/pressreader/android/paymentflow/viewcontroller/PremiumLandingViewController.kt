@@ -130,13 +130,13 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
             when {
                 // Loading is matched by equality, while Success and Error are matched by type.
                 state == Loading -> showProgressDialog()
-                state is Success -> {
+                state is Success<*> -> {
                     hideProgressDialog()
                     // A successful purchase recovery closes this screen with the reload result
                     // code and no data.
                     finish(RESULT_CODE_RELOAD, null)
                 }
-                state is Error -> {
+                state is Error<*> -> {
                     hideProgressDialog()
                     Toast.makeText(activity, ServiceLocator.getInstance().context.getString(R.string.error_network_error), Toast.LENGTH_LONG).show()
                 }
@@ -179,7 +179,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
     }
 
     private fun handleActionRequest(actionRequest: PaymentActionRequest) = when (actionRequest) {
-        is PaymentActionRequest.Finish -> finish(actionRequest.code)
+        is PaymentActionRequest.Finish -> finish(actionRequest.code, null)
         is PaymentActionRequest.OpenPaymentConfirmation -> actionRequest.showScreen(dialogRouter)
         is PaymentActionRequest.OpenScreen -> handleScreenRequest(actionRequest)
         is PaymentActionRequest.StartTrial -> startTrial()
@@ -190,6 +190,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
         is PaymentActionRequest.SelectService -> handleSelectServiceRequest(actionRequest)
         is PaymentActionRequest.GetThumbnailMetrics -> activity?.let { actionRequest.callback(it, GlobalConfiguration.getDimensionSize(174)) }
         is PaymentActionRequest.ShowNetworkError -> handleShowNetworkError(actionRequest)
+        else -> {}
     }
 
     private fun handleShowNetworkError(actionRequest: PaymentActionRequest.ShowNetworkError) {
@@ -197,7 +198,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
         // cancelled.
         if (!isFinishing) {
             NetworkErrorDialog.show(activity!!, actionRequest.callback) {
-                finish(Activity.RESULT_CANCELED)
+                finish(Activity.RESULT_CANCELED, null)
             }
         }
     }
@@ -416,11 +417,11 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
 
         if (trialAvailable) {
             view.findViewById<TextView>(R.id.go_premium_ad2)?.apply {
-                text = subscrition.getFormatterString(resources?.getString(R.string.go_premium_ad2))
+                text = subscrition.getFormatterString(resources!!.getString(R.string.go_premium_ad2))
             }
 
             view.findViewById<TextView>(R.id.go_premium_ad2_line2)?.let { trialAdTextView ->
-                val str = Html.fromHtml(subscrition.getFormatterString(trialAdTextView.resources?.getString(R.string.go_premium_ad2_line2)))
+                val str = Html.fromHtml(subscrition.getFormatterString(trialAdTextView.resources.getString(R.string.go_premium_ad2_line2)))
                 // The cast relies on Html.fromHtml returning a Spannable; any other Spanned throws
                 // here.
                 trialAdTextView.text = URLSpanNoUnderline.format(str as Spannable)
@@ -738,7 +739,7 @@ class PremiumLandingViewController(args: Bundle?) : BaseViewController(args),
 
         return ItemViewHolder(itemView).apply {
             details.run {
-                text = viewModel.issueTitleDateString
+                text = viewModel.getIssueTitleDateString()
                 visibility = View.VISIBLE
             }
             price.run {

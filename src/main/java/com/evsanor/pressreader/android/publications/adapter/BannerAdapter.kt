@@ -188,7 +188,7 @@ class BannerAdapter(val banners: List<HubItem>) : RecyclerView.Adapter<BannerAda
 
         view.setOnClickListener {
             // Throws if the context does not resolve to an Activity.
-            val activity = NavigationController.getActivity(parent.context)!!
+            val activity = NavigationController.getActivity<android.app.Activity>(parent.context)!!
             PermissionHelper.askPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
             analyticsTracker.PR_Banner(AnalyticsTracker.BannerType.HotSpotServices, AnalyticsTracker.BannerAction.Proceed, AnalyticsTracker.BannerContext.Publications)
         }

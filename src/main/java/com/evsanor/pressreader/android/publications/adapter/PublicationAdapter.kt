@@ -132,6 +132,7 @@ abstract class PublicationAdapter(
                 it.thumbnailFitXy = true
                 it.bind(createPublicationVM(item.firstItem().book))
             }
+            else -> {}
         }
     }
 

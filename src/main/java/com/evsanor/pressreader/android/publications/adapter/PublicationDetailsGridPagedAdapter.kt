@@ -43,14 +43,14 @@ internal class PublicationDetailsGridPagedAdapter(
         }
     }
 
-    private var hasNextPage = true
+    internal var hasNextPage = true
     var haveIssues: Boolean = false
     
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PublicationDetailsItemViewHolder {
         return when (viewType) {
             4 -> {
                 PublicationDetailsItemViewHolder(createPublicationView(parent.context, viewType))
-                    .also { (it.itemView as ThumbnailView).setReplaceTitleWithDate(true) }
+                    .also { (it.itemView as ThumbnailView).replaceTitleWithDate = true }
             }
             15 -> PublicationDetailsItemViewHolder(parent.layoutInflater.inflate(R.layout.publication_details_service_selection, parent, false))
             14 -> PublicationDetailsItemViewHolder(parent.layoutInflater.inflate(R.layout.publication_details_autodownload, parent, false))
@@ -69,6 +69,7 @@ internal class PublicationDetailsGridPagedAdapter(
                 publicationView.applyViewOptions(hubItem)
                 publicationView.bind(createPublicationVM(hubItem.newspaper) as ThumbnailViewVM)
             }
+            else -> {}
         }
         // preload next page if we are on position close to the end previous page result
         if (position > itemCount - 5) {

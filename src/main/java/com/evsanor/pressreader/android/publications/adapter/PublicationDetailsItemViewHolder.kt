@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.publications.R
 import com.evsanor.pressreader.android.publications.view.ServiceSelectionFrameLayout
 import com.evsanor.pressreader.android.publications.vm.PublicationDetailsViewModel
 
-internal open class PublicationDetailsItemViewHolder(view: View) : PublicationAdapter.ItemViewHolder(view) {
+open class PublicationDetailsItemViewHolder(view: View) : PublicationAdapter.ItemViewHolder(view) {
 
     fun bindServiceSelectionWhenAvailable(
         viewModel: PublicationDetailsViewModel,

@@ -198,7 +198,7 @@ class PublicationDetailsPagerAdapter(
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return activity.resources.getString(
+        return (activity as Context).resources.getString(
                 when (tabs[position]) {
                     Tab.IssueDate -> {
                         // A null newspaper, or any type other than Magazine or Book, falls back to
@@ -220,6 +220,6 @@ class PublicationDetailsPagerAdapter(
      * Does nothing until the IssueDate page has been instantiated.
      */
     fun scrollToDate(date: Date?) {
-        publicationDetailsView?.scrollToDate(date)
+        date?.let { publicationDetailsView?.scrollToDate(it) }
     }
 }

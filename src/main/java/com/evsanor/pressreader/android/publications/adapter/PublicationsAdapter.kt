@@ -246,7 +246,7 @@ class PublicationsAdapter(
             is HubItemView.PublicationsRow -> holder.run {
                 view as PublicationsRowView
                 val columnCount = view.resources.getInteger(R.integer.publications_column_count)
-                view.linkedService = item.isLinkedService
+                view.isLinkedService = item.isLinkedService
                 view.haveIssues = item.haveIssues
                 view.bind(contentWidth, item.items, columnCount, publicationsViewModel.thumbnailUrl ?: "")
             }
@@ -297,6 +297,7 @@ class PublicationsAdapter(
                     item.filter.mode
                 )
             }
+            else -> {}
         }
     }
 
@@ -366,7 +367,7 @@ class PublicationsAdapter(
         fun onFilterClicked(filter: LocalStoreFilterAdapter.Item, view: View)
         fun onSeeAllClicked(filter: HubItem.NewspaperFilter)
         fun onBookClicked(book: Book)
-        fun loadMoreBooks(continuationToken: String)
+        fun loadMoreBooks(continuationToken: String?)
     }
 
     companion object {

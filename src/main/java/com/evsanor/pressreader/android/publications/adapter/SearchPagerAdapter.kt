@@ -50,7 +50,7 @@ class SearchPagerAdapter(
     }
 
     fun getPageTitle(position: Int): CharSequence {
-        val resources = activity.resources
+        val resources = (activity as Context).resources
         // Positions follow the TreeSet's sorted order, not the order in which tabs were added.
         val tab = tabs.toList()[position]
 
@@ -115,10 +115,10 @@ class SearchPagerAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         with(holder.itemView) {
             when (this) {
-                is SearchResultsPublicationsView -> bind(viewLifecycleOwner, viewModel, showSearchTitle = true)
+                is SearchResultsPublicationsView -> bind(viewLifecycleOwner, viewModel, isUpdateNeeded = true)
                 is SearchResultsArticlesView -> bind(viewLifecycleOwner, viewModel, searchPagerSeeAllListener)
                 is SearchResultsInterestsView -> bind(viewLifecycleOwner, viewModel)
-                is SearchResultsBooksView -> bind(viewLifecycleOwner, viewModel, showSearchTitle = true)
+                is SearchResultsBooksView -> bind(viewLifecycleOwner, viewModel, isUpdateNeeded = true)
                 else -> Timber.e(TAG, "Bind unknown view type: ${holder.itemView.javaClass.simpleName}")
             }
         }
@@ -129,8 +129,8 @@ class SearchPagerAdapter(
     }
 
     private fun createSearchResultsArticlesView(isShowingAllResults: Boolean) = SearchResultsArticlesView(activity).apply {
-        isShowingAllResults = isShowingAllResults
-        currentRouter = currentRouter
+        this.isShowingAllResults = isShowingAllResults
+        this.currentRouter = this@SearchPagerAdapter.currentRouter
     }
 
     private fun createSearchResultsInterestsView()  = SearchResultsInterestsView(activity)

@@ -82,7 +82,7 @@ class SearchResultsArticlesAdapter(
 
     // Weak references keep this adapter from holding the view model and the lifecycle owner alive.
     // Every use must allow null, and no observer is registered once either is gone.
-    private val viewModelReference = WeakReference(viewModel)
+    internal val viewModelReference = WeakReference(viewModel)
     private val lifecycleOwnerReference = WeakReference(lifecycleOwner)
 
     // Number of header, carousel and sorting cells in mData. Every insert or removal of such a
@@ -478,6 +478,7 @@ class SearchResultsArticlesAdapter(
             is Resource.Uninitialized -> {
                 removePublicationViewsIfNeeded()
             }
+            else -> {}
         }
     }
 
@@ -498,6 +499,7 @@ class SearchResultsArticlesAdapter(
             is Resource.Uninitialized -> {
                 removeInterestsIfNeeded()
             }
+            else -> {}
         }
     }
 
@@ -518,6 +520,7 @@ class SearchResultsArticlesAdapter(
             is Resource.Uninitialized -> {
                 removeBooksIfNeeded()
             }
+            else -> {}
         }
     }
 
@@ -527,7 +530,7 @@ class SearchResultsArticlesAdapter(
         val viewFlowBlocks = convertToViewFlowBlocks(
             items,
             query,
-            viewModelReference.get()?.searchTokens
+            viewModelReference.get()?.getSearchTokens()
         )
         return setSpans(viewFlowBlocks)
     }
@@ -628,9 +631,10 @@ class SearchResultsArticlesAdapter(
                                 view.bind(
                                     newspapers,
                                     baseUrl,
-                                    state
+                                    state, com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Mode.All
                                 )
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -721,6 +725,7 @@ class SearchResultsArticlesAdapter(
                             is Resource.Loaded -> {
                                 adapter.submitList(result.data.map { HubItem.SingleBook(it) })
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -798,6 +803,7 @@ class SearchResultsArticlesAdapter(
                                     {}
                                 )
                             }
+                            else -> {}
                         }
                     }
                 }
@@ -848,7 +854,7 @@ class SearchResultsArticlesAdapter(
     private fun isArticleHeader(viewFlowBlock: ViewFlowBlock?): Boolean {
         val data = viewFlowBlock?.data
         return data is SectionHeaderBlock
-                && data.type == SectionHeaderBlock.SectionType.SEARCH_STORIES
+                && data.sectionType == SectionHeaderBlock.SectionType.SEARCH_STORIES
     }
 
     private fun isArticleSorting(viewFlowBlock: ViewFlowBlock?): Boolean {
@@ -899,7 +905,7 @@ class SearchResultsArticlesAdapter(
     private fun isPublicationBlockAdded(): Boolean {
         val item = mData.firstOrNull()?.data
         return item is SectionHeaderBlock
-                && item.type == SectionHeaderBlock.SectionType.SEARCH_PUBLICATIONS
+                && item.sectionType == SectionHeaderBlock.SectionType.SEARCH_PUBLICATIONS
     }
 
     // Collects the leading non-article cells in display order: publications pair, books pair,
@@ -1011,7 +1017,7 @@ class SearchResultsArticlesAdapter(
     private fun isInterestsHeader(viewFlowBlock: ViewFlowBlock?): Boolean {
         val data = viewFlowBlock?.data
         return data is SectionHeaderBlock
-                && data.type == SectionHeaderBlock.SectionType.SEARCH_INTERESTS
+                && data.sectionType == SectionHeaderBlock.SectionType.SEARCH_INTERESTS
     }
 
     private fun isInterestsCarousel(viewFlowBlock: ViewFlowBlock?) =
@@ -1082,7 +1088,7 @@ class SearchResultsArticlesAdapter(
     private fun isBooksHeader(viewFlowBlock: ViewFlowBlock?): Boolean {
         val data = viewFlowBlock?.data
         return data is SectionHeaderBlock
-                && data.type == SectionHeaderBlock.SectionType.SEARCH_BOOKS
+                && data.sectionType == SectionHeaderBlock.SectionType.SEARCH_BOOKS
     }
 
     private fun isBooksCarousel(viewFlowBlock: ViewFlowBlock?) =

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 class SearchResultsArticlesDataProvider(
     service: Service,
     private val lifecycleOwner: WeakReference<LifecycleOwner>,
-    private val vm: WeakReference<SearchViewModel>
+    private val vm: WeakReference<SearchViewModel?>
 ) : DataProvider(service) {
 
 

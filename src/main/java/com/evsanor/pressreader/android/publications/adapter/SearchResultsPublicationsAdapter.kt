@@ -103,6 +103,7 @@ class SearchResultsPublicationsAdapter(
                         )
                     )
             }
+            else -> {}
         }
         // Request the next page once the list is scrolled close to its end
         if (position > itemCount - pageSize / 2 && hasNextPage) {

@@ -37,7 +37,7 @@ open class SearchResultsPublicationsItemViewHolder(view: View): PublicationAdapt
 
     fun bindSorting(viewModel: SearchViewModel, lifecycleOwner: LifecycleOwner) {
         itemView.apply {
-            val tag = viewModel.publicationsSorting
+            val tag = viewModel.getPublicationsSorting()
             // Held weakly, so the spinner listener does not keep the view model alive.
             val vmRef = WeakReference(viewModel)
             // An unknown sorting falls back to the first entry, Relevance.

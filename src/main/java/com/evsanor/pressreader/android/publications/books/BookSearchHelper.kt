@@ -40,7 +40,7 @@ class BookSearchHelper {
             // Matches are recorded in shownSearchHighlight as the filter runs, so repeating a
             // range returns nothing new.
             val result = searchResult.result.filter {
-                val href = getFormattedHref(it.bookLink.link)
+                val href = it.bookLink.link.getFormattedHref()
                 val startRelativePosition = location[0].locations?.relativePosition ?: 0
                 val endRelativePosition = location[1].locations?.relativePosition ?: 0
                 val hrefEquals = href == location[0].href

@@ -17,7 +17,9 @@ sealed class HubItem {
         val showTitle: Boolean = true,
         val showDate: Boolean = true,
         val showDownload: Boolean = true,
-        val monthYearDateFormat: Boolean = false
+        val monthYearDateFormat: Boolean = false,
+        val isHiddenTip: Boolean = false,
+        val addContainer: Boolean = false
     ) : HubItem()
     data class Article(val article: com.evsanor.pressreader.android.core.layout.Article) : HubItem()
     data class NewspaperFilter(val filter: com.evsanor.pressreader.android.core.catalog.NewspaperFilter) : HubItem()

@@ -35,12 +35,12 @@ fun List<HubItem.FeaturedContent>.featuredContentToHubItemView(): List<HubItemVi
 
 fun FeaturedPublication.toNewspaper(): Newspaper {
     return Newspaper().also {
-        it.cid = cid
-        it.title = displayName
+        it.setCid(cid)
+        it.setTitle(displayName)
         it.latestIssueDate = latestIssue?.issueDate
         // Without a first page, the preview size falls back to 0 by 0.
-        it.previewHeight = latestIssue?.firstPage?.height ?: 0
-        it.previewWidth = latestIssue?.firstPage?.width ?: 0
+        it.setPreviewHeight(latestIssue?.firstPage?.height ?: 0)
+        it.setPreviewWidth(latestIssue?.firstPage?.width ?: 0)
     }
 }
 

@@ -39,8 +39,8 @@ class CategoriesRepository {
                 config.navigationOptions.isCatalogEnabled &&
                 PubHubConfiguration.oem_explorer.items.firstOrNull()?.cidFilter is CidFilter.All
         val filter = createEmptyFilter()
-        filter.isSkipSupplements = !showSupplements
-        filter.isSkipSupplementsSelection = !showSupplements
+        filter.skipSupplements = !showSupplements
+        filter.skipSupplementsSelection = !showSupplements
         val categories = ServiceLocator.getInstance().newspaperProvider.getCategories(filter)
         val newCategories = categories ?: emptyList()
         // An empty or null result leaves the current categories untouched.

@@ -71,7 +71,7 @@ class FeaturedContentRepository {
     private fun updateHotSpotLabel(status: Status) {
         subscription.add(ServiceLocator.getInstance().hotzoneController.getHotZoneInfo(service, status.id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { it ->
                     hotSpotLabel = it?.broughtToYouBy ?: ""
                     RxBus.getDefault().postEvent(PublicationListChanged())
                 })
@@ -107,7 +107,7 @@ class FeaturedContentRepository {
                     }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        featuredPublications = featuredPublications.toLoaded(it.items)
+                        featuredPublications = featuredPublications.toLoaded(it.items ?: emptyList())
                         loadCompletion()
                     }) { featuredPublications = featuredPublications.toError(it.message ?: "", false) }
             )
@@ -215,6 +215,6 @@ class FeaturedContentRepository {
         return featuredContentService.getDocument(
                 service = service!!,
                 id = id
-        )
+        ).map { it!! }
     }
 }

@@ -25,7 +25,7 @@ class FilteredNewspapersRepository {
 
     private val subscription = CompositeDisposable()
     private val newspaperProvider by lazy {
-        NewspaperDbAdapter()
+        ServiceLocator.getInstance().newspaperProvider
     }
 
     val newspapers = hashMapOf<NewspaperFilter, Resource<List<Newspaper>>>()

@@ -251,9 +251,10 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = DEFAU
             is Resource.Error -> {
                 subject.onNext(existingResource.toError(
                     message = newIssues.message,
-                    canTryAgain = newIssues.canTryAgain
+                    canLoadNextPage = newIssues.canTryAgain
                 ))
             }
+            else -> {}
         }
     }
 

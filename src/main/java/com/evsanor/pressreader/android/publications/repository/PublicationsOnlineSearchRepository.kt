@@ -24,7 +24,7 @@ class PublicationsOnlineSearchRepository(val pageSize: Int = 18) {
     private var loadMoreSubscription: Disposable? = null
 
     private val newspaperProvider: NewspaperDbAdapter by lazy { ServiceLocator.getInstance().newspaperProvider }
-    private val publicationService = PublicationService(ServiceOptions(pageSize = pageSize))
+    private val publicationService = PublicationService(ServiceOptions(limit = pageSize))
 
     var searchFilter = createEmptyFilter()
     var searchSorting = PublicationService.Sorting.Relevance
@@ -79,7 +79,7 @@ class PublicationsOnlineSearchRepository(val pageSize: Int = 18) {
 
         val filter = searchFilter.clone().also {
             it.filterKeyword = query
-            it.setService(service)
+            it.service = service
         }
         // The filter is stored before the request finishes, so the comparison on new queries
         // already sees this keyword.
@@ -93,7 +93,7 @@ class PublicationsOnlineSearchRepository(val pageSize: Int = 18) {
         searchResult.value = searchingResult
 
         searchSubscription = publicationService
-            .searchForPublications(service, query.orEmpty(), indexFrom = 0, sorting = searchSorting)
+            .searchForPublications(service, query.orEmpty(), offset = 0, sorting = searchSorting)
             .retry(3)
             .map {
                 // Entries whose cid is not found locally are dropped, so a page can hold fewer

@@ -73,7 +73,7 @@ class PublicationsSearchRepository(
             })
     }
 
-    fun loadNewspapers(query: String) {
+    fun loadNewspapers(query: String?) {
         val service = if (searchFilter.services.isNotEmpty())
             searchFilter.services[0]
         else

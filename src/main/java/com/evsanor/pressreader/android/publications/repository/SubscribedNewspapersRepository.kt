@@ -52,7 +52,7 @@ class SubscribedNewspapersRepository {
 
         // Kept so the state can be rolled back when the catalog turns out to be empty.
         val originalNewspapers = newspapers
-        newspapers = originalNewspapers.toLoading<List<Newspaper>>()
+        newspapers = originalNewspapers.toLoading()
 
         // marker instance, recognised by identity in the result handler
         val emptyCatalogResponse: List<Newspaper> = ArrayList()

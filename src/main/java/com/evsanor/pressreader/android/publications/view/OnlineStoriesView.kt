@@ -48,7 +48,7 @@ import java.util.Date
 class OnlineStoriesView(
         private val activity: ConductorActivity,
         private val cid: String
-) : RecyclerView(activity), ExtendedFlowListener {
+) : RecyclerView(activity as android.content.Context), ExtendedFlowListener {
 
     private val collection: Collection = Collection.createCollection("latest-news")
     private var dataProvider: CollectionDataProvider? = null
@@ -176,7 +176,7 @@ class OnlineStoriesView(
                 // Only positions from 1 up to itemCount - 1 are refreshed. Position 0 and any
                 // not-found or out-of-range result are skipped.
                 if (pos > 0 && pos < adapter.itemCount) {
-                    (findViewHolderForAdapterPosition(pos) as? FlowItemViewHolder)?.let {
+                    (findViewHolderForAdapterPosition(pos) as? FlowItemViewHolder<*>)?.let {
                         // A holder that is already on screen is rebound in place. Otherwise
                         // notifyItemChanged marks the row to be rebound when it next appears.
                         adapter.onBindViewHolder(it, pos)
@@ -211,7 +211,7 @@ class OnlineStoriesView(
         // The collections screen receives the publication cid under this key. The request code
         // lets PublicationDetailsViewController pick out the result.
         bundle.putString("COLLECTIONS_CID", cid)
-        ServiceLocator.getInstance().navigationController.openCollections(view, activity.dialogRouter, bundle, PublicationDetailsViewController.collectionsRequestCode)
+        ServiceLocator.getInstance().navigationController.openCollections(view, activity.dialogRouter, bundle, PublicationDetailsViewController.getCollectionsRequestCode())
     }
 
     override fun requestPostComment(article: Article?, comment: Comment?) {

@@ -240,7 +240,7 @@ class PublicationDetailsView : FrameLayout {
     ) {
         // Both headers are inserted at index 0, so the auto-download header ends up above the
         // service selection header.
-        val list = result.data()?.map { HubItemView.Publication(HubItem.Newspaper(it, false)) }?.toMutableList()
+        val list: MutableList<HubItemView<*>>? = result.data()?.map<Newspaper, HubItemView<*>> { HubItemView.Publication(HubItem.Newspaper(it, false)) }?.toMutableList()
             ?.apply {
                 if (viewModel.isLatestIssuesServiceSelectionHeaderPresent) {
                     add(0, HubItemView.ServiceSelectionHeader())

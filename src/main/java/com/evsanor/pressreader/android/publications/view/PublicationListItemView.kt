@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.publications.R
 open class PublicationListItemView(context: Context, attrs: AttributeSet?) :
     ThumbnailView(context, attrs) {
 
-    override fun getLayoutId() = R.layout.publication_list_item_view
+    override val layoutId: Int get() = R.layout.publication_list_item_view
 
     override fun applyAfterInflate() {
         super.applyAfterInflate()

@@ -31,17 +31,10 @@ class PublicationsListToolbar constructor(
     private var mode = ViewMode.Grid
     private var actionWindow: ListPopupWindowEx? = null
     private var backClickListener: (() -> Unit)? = null
-    private var isBackIconHidden: Boolean = false
-    private var isSearchViewVisible: Boolean = false
+    override var isBackIconHidden: Boolean = false
+    override var isSearchViewVisible: Boolean = false
     private var isToolsMenuEnabled: Boolean = false
 
-    override fun isBackIconHidden(): Boolean {
-        return isBackIconHidden
-    }
-
-    override fun isSearchViewVisible(): Boolean {
-        return isSearchViewVisible
-    }
 
     fun setSearchViewVisible(visible: Boolean) {
         isSearchViewVisible = visible

@@ -123,6 +123,7 @@ class PublicationsListView : FrameLayout {
                 itemsRecycler.layoutManager = layoutManager
                 itemsRecycler.addItemDecoration(HorizontalSpacesItemDecoration(horizontalItemSpacing))
             }
+            else -> {}
         }
 
         reloadAdapter(mode)

@@ -90,7 +90,7 @@ open class PublicationsRowView : FrameLayout {
         }
 
         // The control panel height follows the first item only. An empty row uses false.
-        val isOnlyTitle = newspapers.firstOrNull()?.isOnlyTitle() ?: false
+        val isOnlyTitle = newspapers.firstOrNull()?.showTitle ?: false
         val panelHeight = ThumbnailView.calculateControlPanelHeight(
                 context,
                 isOnlyTitle

@@ -37,7 +37,7 @@ import com.evsanor.pressreader.android.view.WebViewerLayout
 
 import kotlin.math.abs
 
-open class PublicationsToolbar(context: Context, attrs: AttributeSet) : AppBarLayout(context, attrs) {
+open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarLayout(context, attrs) {
     interface Listener {
         fun onSearchClicked(filter: NewspaperFilter)
     }
@@ -358,7 +358,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet) : AppBarLa
             // typed input. Otherwise onTextChanged could call clearSearch again.
             val listener = listener
             this.listener = null
-            text = ""
+            setText("")
             clearSearchFocus(false)
             findViewById<View>(R.id.searchClose).visibility = View.GONE
             this.listener = listener
@@ -407,7 +407,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet) : AppBarLa
                         // The bound filter is cloned, so the keyword never changes the filter
                         // captured by the buttons. The field is then cleared, and the query is
                         // handed to the listener.
-                        val newFilter = filter.clone().also { it.setFilterKeyword(text) }
+                        val newFilter = filter.clone().also { it.filterKeyword = text }
                         this@PublicationsToolbar.listener?.onSearchClicked(newFilter)
                         clearSearch()
                     }

@@ -258,7 +258,7 @@ class SearchResultsArticlesView(private val activity: ConductorActivity) :
                 SearchResultsArticlesDataProvider(
                     ServiceLocator.getInstance()
                         .serviceManager
-                        .primaryService,
+                        .primaryService!!,
                     lifeCycleOwnerReference,
                     viewModelReference
                 ),
@@ -353,7 +353,7 @@ class SearchResultsArticlesView(private val activity: ConductorActivity) :
     override fun showUser(profileName: String?) {}
     override fun openNewspaper(newspaperInfo: NewspaperInfo?, openOnReady: Boolean) {}
     override fun openPublicationCategory(category: Category) {
-        val filter = category.createCategoryFilter(NewspaperFilter.SortType.Rate)
+        val filter = createCategoryFilter(category, NewspaperFilter.SortType.Rate)
         // The navigation bar is shown when the filter narrows to a cid or a cid list. The last
         // argument is always the opposite of the visibility flag.
         val isNavigationBarVisible =
@@ -454,7 +454,7 @@ class SearchResultsArticlesView(private val activity: ConductorActivity) :
                         articleId = article.longArticleId
                     }
                 OpenNewspaperHelper.openNewspaper(
-                    NavigationController.getActivity(context) as BaseActivity,
+                    NavigationController.getActivity<BaseActivity>(context)!!,
                     OrderHelperBuilder.Options(info)
                         .setWaitForReady(true)
                         .setLongPaymentFlow(true)
@@ -535,7 +535,7 @@ class SearchResultsArticlesView(private val activity: ConductorActivity) :
         positionStart: Int,
         itemCount: Int
     ): AnimatorSet {
-        val visibleRows = getVisibleRows(recyclerView, positionStart, itemCount)
+        val visibleRows = recyclerView.getVisibleRows(positionStart, itemCount)
         // Cells appear over 150 ms from a starting X and Y of 0.6, with no rotation. The builder
         // takes its arguments interleaved as X, rotation X, Y, rotation Y, rotation Z.
         val appearStartDurationMs: Long = 150
@@ -553,7 +553,7 @@ class SearchResultsArticlesView(private val activity: ConductorActivity) :
             animationStartRotationY,
             animationStartRotationZ,
             0f
-        ).buildAnimatorSet(visibleRows, appearStartDurationMs)
+        ).buildAnimatorSet(visibleRows as Array<Array<View?>>, appearStartDurationMs)
 
     }
 
@@ -562,71 +562,71 @@ class SearchResultsArticlesView(private val activity: ConductorActivity) :
      * from hashCode, so they follow object identity and a new instance counts as a different item.
      */
     class SearchLoadStoriesFlowBlock : FlowBlock {
-        override fun getType(): Int {
+        override val type: Int get() {
             return 22
         }
 
-        override fun getItemId(): Long {
+        override val itemId: Long get() {
             return hashCode().toLong()
         }
 
-        override fun getToken(): Void? {
+        override val token: String? get() {
             return null
         }
     }
 
     class PublicationsCarouselFlowBlock : FlowBlock {
-        override fun getType(): Int {
+        override val type: Int get() {
             return 19
         }
 
-        override fun getItemId(): Long {
+        override val itemId: Long get() {
             return hashCode().toLong()
         }
 
-        override fun getToken(): Void? {
+        override val token: String? get() {
             return null
         }
     }
 
     class BooksCarouselFlowBlock : FlowBlock {
-        override fun getType(): Int {
+        override val type: Int get() {
             return 27
         }
 
-        override fun getItemId(): Long {
+        override val itemId: Long get() {
             return hashCode().toLong()
         }
 
-        override fun getToken(): Void? {
+        override val token: String? get() {
             return null
         }
     }
 
     class InterestsCarouselFlowBlock : FlowBlock {
-        override fun getType(): Int {
+        override val type: Int get() {
             return 21
         }
 
-        override fun getItemId(): Long {
+        override val itemId: Long get() {
             return hashCode().toLong()
         }
 
-        override fun getToken(): Void? {
+        override val token: String? get() {
             return null
         }
     }
 
     class SearchSortingFlowBlock : FlowBlock {
-        override fun getType(): Int {
+        override val type: Int get() {
             return 20
         }
 
-        override fun getItemId(): Long {
+        override val itemId: Long get() {
             return hashCode().toLong()
         }
 
-        override fun getToken(): Void? {
+        override val token: String? get() {
             return null
         }
     }

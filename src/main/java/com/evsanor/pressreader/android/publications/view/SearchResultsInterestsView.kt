@@ -31,7 +31,7 @@ import kotlin.math.max
 
 class SearchResultsInterestsView(
     private val activity: ConductorActivity
-) : FrameLayout(applyDarkTheme(activity)) {
+) : FrameLayout(applyDarkTheme(activity as android.content.Context)) {
 
     /**
      * Weak references keep this view from holding the view model or lifecycle owner alive. Every

@@ -208,6 +208,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
                 adapter.submitList(null)
                 adapter.notifyDataSetChanged()
             }
+            else -> {}
         }
     }
 

@@ -120,7 +120,7 @@ abstract class BasePublicationsViewController(args: Bundle?) : BaseViewControlle
         onFilterClicked(filter, null)
     }
 
-    private val filterViewListener = object : PublicationsFilterView.Listener {
+    protected val filterViewListener = object : PublicationsFilterView.Listener {
         override fun onCountryClicked(country: Country, filter: NewspaperFilter) =
             choose(filter.clone().apply {
                 this.country = country

@@ -625,7 +625,7 @@ class PublicationDetailsViewController constructor(
         // when the collections screen was started with it.
         if (requestCode == CollectionsRequestCode) {
             val collectionCid = data?.getStringExtra("COLLECTIONS_CID")
-            val selectedCollection = data?.getParcelableExtra<Collection>("SELECTED_COLLECTION") as Collection?
+            val selectedCollection = data?.extras?.get("SELECTED_COLLECTION") as Collection?
             val selectedProfileId = data?.getStringExtra("SELECTED_COLLECTION_PROFILE_ID")
 
             // A collection and a profile id are both required. A missing collectionCid is still

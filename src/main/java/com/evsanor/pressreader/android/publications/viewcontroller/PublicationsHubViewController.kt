@@ -322,7 +322,7 @@ class PublicationsHubViewController : BasePublicationsViewController {
                     if (newFilters.isEmpty()) {
                         val emptyFilter = createEmptyFilter()
                         emptyFilter.services = onlineServices
-                        emptyFilter.columns = NewspaperDbAdapter.LOCALSTORE_COLUMNS
+                        emptyFilter.columns = NewspaperDbAdapter.LOCALSTORE_COLUMNS.toList()
                         emptyFilter
                     } else {
                         newFilters.last().clone()
@@ -894,7 +894,7 @@ class PublicationsHubViewController : BasePublicationsViewController {
         .also {
             it.listener = object : PublicationsAdapter.Listener {
                 override fun onCategoryClicked(category: Category, parentFilter: NewspaperFilter?) {
-                    this@PublicationsHubViewController.onCategoryClicked(category, parentFilter)
+                    filterViewListener.onCategoryClicked(category, parentFilter)
                 }
 
                 override fun onFilterClicked(filter: LocalStoreFilterAdapter.Item, anchorView: View) {

@@ -37,7 +37,7 @@ internal class PublicationsIssuesViewController(arguments: Bundle) :
     override val viewModel: PublicationsIssuesViewModel
         get() = publicationsIssuesViewModel
 
-    override fun getCategoriesImageUrl(): String = publicationsIssuesViewModel.categoriesImageUrl
+    override fun getCategoriesImageUrl(): String = publicationsIssuesViewModel.categoriesImageUrl ?: ""
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -84,7 +84,7 @@ internal class PublicationsIssuesViewController(arguments: Bundle) :
         }
 
         mainToolbar.apply {
-            isSearchIconVisible() = false
+            setSearchIconVisible(false)
             // The offset is applied only after the toolbar is laid out. The list keeps its left,
             // right and bottom padding, and only its top becomes the section spacing.
             doOnLayoutCompat {

@@ -35,7 +35,7 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
     override lateinit var viewModel: PublicationsListViewModel
 
     override fun getCategoriesImageUrl(): String {
-        return viewModel.categoriesImageUrl
+        return viewModel.categoriesImageUrl ?: ""
     }
 
     private var publicationsListView: PublicationsListView? = null
@@ -248,3 +248,8 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
         const val KEY_SHOW_ONLY_TITLES = "onlyTitles"
     }
 }
+
+/**
+ * Whether the list is narrowed to a category.
+ */
+private fun isCategoryFilterApplied(filter: NewspaperFilter?): Boolean = filter?.category != null

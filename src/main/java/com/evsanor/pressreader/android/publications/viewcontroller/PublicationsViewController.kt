@@ -152,7 +152,7 @@ open class PublicationsViewController(arguments: Bundle?) : BaseViewController(a
     override fun onFilterClicked(filter: NewspaperFilter, view: View?) {
         // A filter with a cid opens an order in the dialog router, not in the inner stack.
         if (null != filter.cid) {
-            pageController.openNewOrder(dialogRouter, filter.cid!!, null)
+            pageController.openNewOrder(dialogRouter, filter.cid!!, null as java.util.Date?)
         } else {
             val hasChildFilters = filter.cid != null || filter.cidList.isNotEmpty() || filter.featuredByHotSpotCidList.isNotEmpty()
             // A book filter without its own books filter gets the books list instead of the

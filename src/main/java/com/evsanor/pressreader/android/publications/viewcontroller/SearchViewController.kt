@@ -195,7 +195,7 @@ class SearchViewController(arguments: Bundle) : BaseViewController(arguments),
         val hintTextResId =
             if (viewModel.isInterestSearchEnabled) R.string.publications_stories_interests else R.string.publications_stories
         searchView.setHint(hintTextResId)
-        searchView.text = viewModel.searchQuery
+        searchView.setText(viewModel.searchQuery)
         val magGlassIcon = searchView.findViewById<ImageView>(R.id.search_mag_icon)
         if (magGlassIcon != null) {
             magGlassIcon.setImageResource(R.drawable.ic_arrow_back_black_24dp)
@@ -224,7 +224,7 @@ class SearchViewController(arguments: Bundle) : BaseViewController(arguments),
         searchSuggestionsView.clickedListener = object :
             SearchSuggestionsView.Listener {
             override fun onItemClicked(name: String, isHistoryItem: Boolean) {
-                searchView?.text = name
+                searchView?.setText(name)
                 searchView?.clearSearchFocusIfNeeded()
                 if (viewModel.isOnArticlesTab()) {
                     // This is posted so the search runs after the text change above has gone

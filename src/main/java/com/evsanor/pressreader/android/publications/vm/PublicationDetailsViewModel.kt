@@ -158,7 +158,7 @@ class PublicationDetailsViewModel @Inject constructor(
 
     val shouldRequestUpdateCreditCardForService = MutableLiveData<Service>()
 
-    private val hotzoneObserver = HotzoneController.HotzoneObserver<Status> {
+    private val hotzoneObserver = HotzoneController.HotzoneObserver {
         val service = ServiceLocator.getInstance().serviceReachability.getPreferredOnlineService(null)
         // Only checked when the preferred online service is the primary one and the zone is active
         // with notifications enabled.
@@ -190,7 +190,7 @@ class PublicationDetailsViewModel @Inject constructor(
         LatestIssuesRepository(
             max(
                 latestIssuesPageSize,
-                selectedDate?.let { daysBetween(Date(), it) + 2 } ?: DEFAULT_ISSUES_DAYS_COUNT
+                selectedDate?.let { Date().daysBetween(it) + 2 } ?: DEFAULT_ISSUES_DAYS_COUNT
             )
         )
     }
@@ -204,7 +204,7 @@ class PublicationDetailsViewModel @Inject constructor(
         ServiceLocator.getInstance().appConfiguration.oemParams.singleTitleMode
             && ServiceLocator.getInstance().appConfiguration.oemParams.newsFeedApi != AppConfiguration.NewsFeedAPIMode.None
 
-    private var calendarViewModel: CalendarVM? = null
+    internal var calendarViewModel: CalendarVM? = null
 
     init {
         latestIssuesFirstPage.postValue(Resource.Uninitialized())
@@ -557,7 +557,7 @@ class PublicationDetailsViewModel @Inject constructor(
     }
 
     private fun requestUpdateCreditCardIfNeeded(service: Service) {
-        subscription.add(SubscriptionService.getIsLatestOrderFailed(service).observeOn(AndroidSchedulers.mainThread()).subscribe {
+        subscription.add(SubscriptionService.getIsLatestOrderFailed(service).observeOn(AndroidSchedulers.mainThread()).subscribe { it ->
             if (UpdateCreditCardHelper.isCreditCardUpdatingNeeded(service, it)) {
                 // Uses setValue, which relies on the observeOn main thread above.
                 shouldRequestUpdateCreditCardForService.value = service
@@ -760,7 +760,7 @@ class PublicationDetailsViewModel @Inject constructor(
 
     fun onOnlineStoriesOpened() {
         getService()?.let { service ->
-            if (onlineStoriesProfileIdLiveData.value.isUninitialized) {
+            if (onlineStoriesProfileIdLiveData.value.isUninitialized()) {
                 loadOnlineStories(service)
             }
         }
@@ -836,7 +836,7 @@ class PublicationDetailsViewModel @Inject constructor(
                 filter.service = it
             }
 
-        filter.isFillCountries = true
+        filter.fillCountries = true
 
         val sort = if (appConfiguration.appMode.isSmartEdition) {
             NewspaperFilter.SortType.Order

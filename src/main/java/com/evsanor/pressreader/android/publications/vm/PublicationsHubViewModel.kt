@@ -139,7 +139,7 @@ class PublicationsHubViewModel @Inject constructor(
     val countries = mutableListOf<Country>()
 
     val categoriesImageUrl: String
-        get() = categoriesRepository.categoriesImageUrl
+        get() = categoriesRepository.categoriesImageUrl ?: ""
 
     val languages = mutableListOf<Language>()
 
@@ -428,7 +428,7 @@ class PublicationsHubViewModel @Inject constructor(
             // a card update is posted for the UI to handle.
             subscription.add(SubscriptionService.getIsLatestOrderFailed(service)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { it ->
                     if (UpdateCreditCardHelper.isCreditCardUpdatingNeeded(service, it)) {
                         shouldRequestUpdateCreditCardForService.value = service
                     }
@@ -550,7 +550,7 @@ class PublicationsHubViewModel @Inject constructor(
     private fun addBooksSection(sections: MutableList<HubItemView<*>>, config: Section): Boolean {
         val filter = createBooksFilter()
         booksRepository.loadFeatureBooksIfNeeded(BOOKS_ITEM_LIMIT) { rebuildSections() }
-        val books = booksRepository.getFeaturedBooks().data()?.booksOrEmpty?.map(HubItem::SingleBook) ?: emptyList()
+        val books = booksRepository.getFeaturedBooks()?.data()?.booksOrEmpty?.map(HubItem::SingleBook) ?: emptyList()
         // A full page of exactly BOOKS_ITEM_LIMIT (20) books is taken to mean more may exist, so a
         // Loader item is appended. Nineteen books would get no Loader.
         val isLoadAvailable = books.size == BOOKS_ITEM_LIMIT
@@ -570,7 +570,7 @@ class PublicationsHubViewModel @Inject constructor(
                 HubItemView.Books(
                     books = if (isLoadAvailable) books + listOf(HubItem.Loader) else books,
                     filter = filter,
-                    continuationToken = booksRepository.getFeaturedBooks().data()?.continuationToken,
+                    continuationToken = booksRepository.getFeaturedBooks()?.data()?.continuationToken,
                     standout = config.standout
                 )
             )
@@ -801,7 +801,7 @@ class PublicationsHubViewModel @Inject constructor(
 
         // Still loading the newspaper list, or any per-newspaper section still loading, stops the
         // builder loop.
-        return resources.isLoading || filled
+        return resources.isLoading() || filled
     }
 
     private fun addPublicationSectionForMultipleCids(
@@ -865,7 +865,7 @@ class PublicationsHubViewModel @Inject constructor(
                 )
             }
         }
-        return resources.isLoading
+        return resources.isLoading()
     }
 
     private fun addPublicationSectionByCid(
@@ -935,7 +935,7 @@ class PublicationsHubViewModel @Inject constructor(
             }
         }
 
-        return resources.isLoading
+        return resources.isLoading()
     }
 
     private fun addRecentlyReadSection(
@@ -1048,7 +1048,7 @@ class PublicationsHubViewModel @Inject constructor(
                 )
             }
 
-            val items = sortCategories(categories, toNewspaperFilterSortType(config.sort))
+            val items = categories.sortCategories(toNewspaperFilterSortType(config.sort))
                 .map { category ->
                     HubItem.Category(category)
                 }
@@ -1081,7 +1081,7 @@ class PublicationsHubViewModel @Inject constructor(
             val subConfigSort = subConfig?.sort?.let { toNewspaperFilterSortType(it) }
             val subNewspaperFilterSortType = subConfigSort ?: newspaperFilterSortType
 
-            for (category in sortCategories(categories, newspaperFilterSortType)) {
+            for (category in categories.sortCategories(newspaperFilterSortType)) {
                 val filter = createCategoryFilter(category, subNewspaperFilterSortType)
                 filter.skipSupplements = config.cidFilter !is CidFilter.All
                 filter.skipSupplementsSelection = config.cidFilter !is CidFilter.All
@@ -1119,7 +1119,7 @@ class PublicationsHubViewModel @Inject constructor(
 
             // The cached section is cleared only when a finished load came back empty. An empty
             // result while still loading keeps it.
-            if (featuredPublications.isEmpty() && resources.isLoaded) {
+            if (featuredPublications.isEmpty() && resources.isLoaded()) {
                 this.featuredPublications = null
             } else if (featuredPublications.isNotEmpty()) {
                 this.featuredPublications = HubItemView.FeaturedPublications(
@@ -1148,7 +1148,7 @@ class PublicationsHubViewModel @Inject constructor(
 
         // featuredPublications here is the property, not the lambda's local. This blocks later
         // sections only while loading with nothing cached.
-        return resources.isLoading && featuredPublications == null
+        return resources.isLoading() && featuredPublications == null
     }
 
     /**
@@ -1179,7 +1179,7 @@ class PublicationsHubViewModel @Inject constructor(
                     sections.add(
                         HubItemView.PublicationsHeader(
                             HubItem.NewspaperFilter(filter),
-                            title = resolveTitle(config, filter.title),
+                            title = resolveTitle(config, filter.title) ?: "",
                             seeAll = seeAll,
                             config.new,
                             config.standout
@@ -1208,14 +1208,14 @@ class PublicationsHubViewModel @Inject constructor(
         }
 
         // Returns false when there is no service, because resources stays null.
-        return resources.isLoading
+        return resources.isLoading()
     }
 
     // A string resource key from the config wins over the plain config title.
     private fun resolveTitle(config: Section, filterTitle: String?): String? {
         return when {
             !config.title_res_key.isNullOrEmpty() -> {
-                var key: String? = config.title_res_key
+                var key: String = config.title_res_key!!
                 // A "PR.Android." prefix is stripped before lookup, so "PR.Android.categories"
                 // looks up the string named "categories".
                 if (config.title_res_key!!.startsWith("PR.Android.")) {
@@ -1286,7 +1286,7 @@ class PublicationsHubViewModel @Inject constructor(
                 .mergeWith(
                     Completable.fromAction {
                         // The property is read only for the side effect of fetching hotzone state.
-                        ServiceLocator.getInstance().hotzoneController.stateSync
+                        ServiceLocator.getInstance().hotzoneController.getStateSync()
                     }
                 )
                 .subscribeOn(Schedulers.io())
@@ -1344,7 +1344,7 @@ class PublicationsHubViewModel @Inject constructor(
     fun loadMoreBooks(continuationToken: String?) {
         // Works only when the current sections are Loaded. Otherwise the call does nothing.
         sectionsLiveData.value?.let { (it as? Resource.Loaded)?.data }?.let { data ->
-            val filterFeaturedBooks = createBooksFilter(tag = NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.FEATURED))
+            val filterFeaturedBooks = createBooksFilter(filter = NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.Type.FEATURED))
             // This local shadows the subscription field, which is why the add below goes through
             // this.subscription.
             val subscription = booksRepository.getBooks(filterFeaturedBooks, continuationToken, BOOKS_ITEM_LIMIT)

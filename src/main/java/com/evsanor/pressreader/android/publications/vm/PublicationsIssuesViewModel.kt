@@ -196,7 +196,7 @@ constructor(
                 }
         }
 
-    private fun loadNewspapers(query: String) {
+    private fun loadNewspapers(query: String?) {
         // Only search mode uses the query; cid mode ignores it and asks for the next page of each
         // cid.
         if (isSearchMode) searchRepository.loadNewspapers(query) else {

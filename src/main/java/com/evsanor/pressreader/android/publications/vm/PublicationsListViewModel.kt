@@ -270,7 +270,7 @@ class PublicationsListViewModel @Inject constructor(
             }
         }
 
-    private fun loadNewspapers(query: String) {
+    private fun loadNewspapers(query: String?) {
         // In latest issues mode with no key, nothing is loaded and the search repository is not
         // used either.
         if (isBooksMode) loadBooks()
@@ -317,7 +317,7 @@ class PublicationsListViewModel @Inject constructor(
                             if (continuationToken == null) filterAggregates?.bookCategories
                                 ?: emptyList()
                             else (prevValue as? Resource.Loaded)?.data?.bookCategories ?: emptyList(),
-                            innerOffset = if (continuationToken == null) 0 else result.booksOrEmpty.size
+                            offset = if (continuationToken == null) 0 else result.booksOrEmpty.size
                         )
                     )
 

@@ -125,8 +125,8 @@ class PublicationsSearchViewModel @Inject constructor(
             HubItemView.Publication(
                 HubItem.Newspaper(
                     newspaper,
-                    showPages = !showOnlyTitle!!,
-                    showSave = !showOnlyTitle!!
+                    showDate = !showOnlyTitle!!,
+                    showDownload = !showOnlyTitle!!
                 )
             )
         } ?: emptyList()

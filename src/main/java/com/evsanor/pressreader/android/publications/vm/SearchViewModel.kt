@@ -124,7 +124,7 @@ class SearchViewModel @Inject constructor(
     /**
      * Keeps insertion order. It is cleared on every new query and whenever results are cleared.
      */
-    val savedViewStates: MutableMap<String, Parcelable> = LinkedHashMap()
+    val savedViewStates: MutableMap<String, Parcelable?> = LinkedHashMap()
 
     /**
      * Runs only once per view model. Any later call is ignored, even with a different flag,
@@ -227,10 +227,10 @@ class SearchViewModel @Inject constructor(
                 // The status stays Loading until articles or publications holds something beyond
                 // Uninitialized or a data-less Loading.
                 when {
-                    ((articlesResult != null && articlesResult.isUninitialized().not() && !(isLoading(articlesResult) && articlesResult.data() == null))
-                            || (publicationsResult != null && publicationsResult.isUninitialized().not() && !(isLoading(publicationsResult) && publicationsResult.data() == null)))
+                    ((articlesResult != null && articlesResult.isUninitialized().not() && !(articlesResult.isLoading() && articlesResult.data() == null))
+                            || (publicationsResult != null && publicationsResult.isUninitialized().not() && !(publicationsResult.isLoading() && publicationsResult.data() == null)))
                     -> {
-                        if (publicationsResult != null && isError(publicationsResult)) {
+                        if (publicationsResult != null && publicationsResult.isError()) {
                             // A blank server message is replaced with the generic server error
                             // text.
                             val message = if ((publicationsResult as Resource.Error).message.trim().isEmpty()) {
@@ -239,7 +239,7 @@ class SearchViewModel @Inject constructor(
                                 publicationsResult.message
                             }
                             publicationsSearchStatus.value = Resource.Error(message, false)
-                        } else if (publicationsResult != null && isLoaded(publicationsResult) && publicationsResult.data()
+                        } else if (publicationsResult != null && publicationsResult.isLoaded() && publicationsResult.data()
                                 ?.newspapers?.data()?.isNotEmpty() != true) {
                             publicationsSearchStatus.value = Resource.Error( String.format(resourcesManager.getString(R.string.error_searching), searchQuery), false)
                         } else {
@@ -256,11 +256,11 @@ class SearchViewModel @Inject constructor(
                 val publicationsResult = publicationsSearchResult.value
 
                 when {
-                    ((articlesResult != null && articlesResult.isUninitialized().not() && !(isLoading(articlesResult) && articlesResult.data() == null))
-                            || (publicationsResult != null && publicationsResult.isUninitialized().not() && !(isLoading(publicationsResult) && publicationsResult.data() == null))) -> {
-                        if (articlesResult != null && isError(articlesResult)) {
+                    ((articlesResult != null && articlesResult.isUninitialized().not() && !(articlesResult.isLoading() && articlesResult.data() == null))
+                            || (publicationsResult != null && publicationsResult.isUninitialized().not() && !(publicationsResult.isLoading() && publicationsResult.data() == null))) -> {
+                        if (articlesResult != null && articlesResult.isError()) {
                             articlesSearchStatus.value = Resource.Error((articlesResult as Resource.Error).message, false)
-                        } else if (articlesResult != null && isLoaded(articlesResult) && articlesResult.data()?.items?.isEmpty() == true) {
+                        } else if (articlesResult != null && articlesResult.isLoaded() && articlesResult.data()?.items?.isEmpty() == true) {
                             articlesSearchStatus.value = Resource.Error( String.format(resourcesManager.getString(R.string.error_searching), searchQuery), false)
                         } else {
                             articlesSearchStatus.value = Resource.Loaded(true)
@@ -281,10 +281,10 @@ class SearchViewModel @Inject constructor(
                 val booksResult = booksSearchResult.value
 
                 when {
-                    ((articlesResult != null && articlesResult.isUninitialized().not() && !(isLoading(articlesResult) && articlesResult.data() == null))
-                            || (publicationsResult != null && publicationsResult.isUninitialized().not() && !(isLoading(publicationsResult) && publicationsResult.data() == null))
-                            || (isInterestSearchEnabled && interestsResult != null && interestsResult.isUninitialized().not() && !(isLoading(interestsResult) && interestsResult.data() == null))
-                            || (isBookSearchEnabled && booksResult != null && booksResult.isUninitialized().not() && !(isLoading(booksResult) && booksResult.data() == null))) -> {
+                    ((articlesResult != null && articlesResult.isUninitialized().not() && !(articlesResult.isLoading() && articlesResult.data() == null))
+                            || (publicationsResult != null && publicationsResult.isUninitialized().not() && !(publicationsResult.isLoading() && publicationsResult.data() == null))
+                            || (isInterestSearchEnabled && interestsResult != null && interestsResult.isUninitialized().not() && !(interestsResult.isLoading() && interestsResult.data() == null))
+                            || (isBookSearchEnabled && booksResult != null && booksResult.isUninitialized().not() && !(booksResult.isLoading() && booksResult.data() == null))) -> {
                         // Branch order matters because the first match wins. The checks go:
                         // articles error with nothing else usable; then a server error while
                         // articles are unsearched or stale; then "not found" with retry while
@@ -292,31 +292,31 @@ class SearchViewModel @Inject constructor(
                         // loaded empty; then a network error when all are empty and at least one
                         // errored.
                         when {
-                            (articlesResult != null && isError(articlesResult))
-                            && (!isInterestSearchEnabled || (interestsResult != null && isError(interestsResult)))
-                            && (!isBookSearchEnabled || (booksResult != null && isError(booksResult)))
+                            (articlesResult != null && articlesResult.isError())
+                            && (!isInterestSearchEnabled || (interestsResult != null && interestsResult.isError()))
+                            && (!isBookSearchEnabled || (booksResult != null && booksResult.isError()))
                             && publicationsResult.data()?.newspapers?.data()?.isNotEmpty() != true -> {
                                 allResultsSearchStatus.value = Resource.Error((articlesResult as Resource.Error).message, false)
                             }
                             // articles not searched yet or loaded for another query
-                            (articlesResult == null || articlesResult.isUninitialized() || (isLoaded(articlesResult) && articlesResult.data()?.query != searchQuery))
-                                    && (!isInterestSearchEnabled || (interestsResult != null && isError(interestsResult)))
-                                    && (!isBookSearchEnabled || (booksResult != null && isError(booksResult)))
-                                    && (publicationsResult != null && isError(publicationsResult))
+                            (articlesResult == null || articlesResult.isUninitialized() || (articlesResult.isLoaded() && articlesResult.data()?.query != searchQuery))
+                                    && (!isInterestSearchEnabled || (interestsResult != null && interestsResult.isError()))
+                                    && (!isBookSearchEnabled || (booksResult != null && booksResult.isError()))
+                                    && (publicationsResult != null && publicationsResult.isError())
                             -> {
                                 allResultsSearchStatus.value = Resource.Error(resourcesManager.getString(R.string.error_contacting_server), true)
                             }
-                            (articlesResult == null || articlesResult.isUninitialized() || (isLoaded(articlesResult) && articlesResult.data()?.query != searchQuery))
-                                    && (!isInterestSearchEnabled || (interestsResult != null && isLoaded(interestsResult) && interestsResult.data()?.isEmpty() == true))
-                                    && (!isBookSearchEnabled || (booksResult != null && isLoaded(booksResult) && booksResult.data()?.isEmpty() == true))
-                                    && (publicationsResult != null && isLoaded(publicationsResult) && publicationsResult.data()?.newspapers?.data()?.isNotEmpty() != true)
+                            (articlesResult == null || articlesResult.isUninitialized() || (articlesResult.isLoaded() && articlesResult.data()?.query != searchQuery))
+                                    && (!isInterestSearchEnabled || (interestsResult != null && interestsResult.isLoaded() && interestsResult.data()?.isEmpty() == true))
+                                    && (!isBookSearchEnabled || (booksResult != null && booksResult.isLoaded() && booksResult.data()?.isEmpty() == true))
+                                    && (publicationsResult != null && publicationsResult.isLoaded() && publicationsResult.data()?.newspapers?.data()?.isNotEmpty() != true)
                             -> {
                                 allResultsSearchStatus.value = Resource.Error(String.format(resourcesManager.getString(R.string.error_searching), searchQuery), true)
                             }
-                            (articlesResult != null && isLoaded(articlesResult) && articlesResult.data()?.items?.isEmpty() == true)
-                                    && (!isInterestSearchEnabled || (interestsResult != null && isLoaded(interestsResult) && interestsResult.data()?.isEmpty() == true))
-                                    && (!isBookSearchEnabled || (booksResult != null && isLoaded(booksResult) && booksResult.data()?.isEmpty() == true))
-                                    && (publicationsResult != null && isLoaded(publicationsResult) && publicationsResult.data()?.newspapers?.data()?.isNotEmpty() != true)
+                            (articlesResult != null && articlesResult.isLoaded() && articlesResult.data()?.items?.isEmpty() == true)
+                                    && (!isInterestSearchEnabled || (interestsResult != null && interestsResult.isLoaded() && interestsResult.data()?.isEmpty() == true))
+                                    && (!isBookSearchEnabled || (booksResult != null && booksResult.isLoaded() && booksResult.data()?.isEmpty() == true))
+                                    && (publicationsResult != null && publicationsResult.isLoaded() && publicationsResult.data()?.newspapers?.data()?.isNotEmpty() != true)
                             -> {
                                 allResultsSearchStatus.value = Resource.Error(String.format(resourcesManager.getString(R.string.error_searching), searchQuery), false)
                             }
@@ -324,9 +324,9 @@ class SearchViewModel @Inject constructor(
                                     && (!isInterestSearchEnabled || interestsResult.data()?.isEmpty() == true)
                                     && (!isBookSearchEnabled || booksResult.data()?.isEmpty() == true)
                                     && publicationsResult.data()?.newspapers?.data()?.isNotEmpty() != true
-                                && ((articlesResult != null && isError(articlesResult))
-                                    || (isInterestSearchEnabled && interestsResult != null && isError(interestsResult))
-                                    || (publicationsResult != null && isError(publicationsResult))) -> {
+                                && ((articlesResult != null && articlesResult.isError())
+                                    || (isInterestSearchEnabled && interestsResult != null && interestsResult.isError())
+                                    || (publicationsResult != null && publicationsResult.isError())) -> {
                                 allResultsSearchStatus.value = Resource.Error(resourcesManager.getString(R.string.error_network_error), false)
                             }
                             else -> {
@@ -391,12 +391,12 @@ class SearchViewModel @Inject constructor(
         val publicationResult = searchRepository.publicationSearchResult.value
 
         // both searches failed: the downloaded publications result is passed on
-        if (downloadedResult != null && isError(downloadedResult) && publicationResult != null && isError(publicationResult)) {
+        if (downloadedResult != null && downloadedResult.isError() && publicationResult != null && publicationResult.isError()) {
             return downloadedResult as Resource<PublicationsSearchResult>
         }
 
-        val isDownloadedLoadedOrError = (downloadedResult?.let { isLoaded(it) || isError(it) } ?: false)
-        val isPublicationLoadedOrError = (publicationResult?.let { isLoaded(it) || isError(it) } ?: false)
+        val isDownloadedLoadedOrError = (downloadedResult?.let { it.isLoaded() || it.isError() } ?: false)
+        val isPublicationLoadedOrError = (publicationResult?.let { it.isLoaded() || it.isError() } ?: false)
 
         return if (isDownloadedLoadedOrError && isPublicationLoadedOrError) {
             // This is a reused field list, emptied on every merge so items from an earlier query

@@ -136,7 +136,7 @@ class MySubscriptionsViewController(arguments: Bundle?) : BaseViewController(arg
             it?.bind(view?.findViewById<LoadingStatusView>(R.id.data_status_view))
             // The container is shown only for loaded data. Loading and error states are shown by
             // the status view.
-            view?.findViewById<LinearLayout>(R.id.data_container)?.visibility = if (isLoaded(it)) View.VISIBLE else View.GONE
+            view?.findViewById<LinearLayout>(R.id.data_container)?.visibility = if (it.isLoaded()) View.VISIBLE else View.GONE
             if (it is Resource.Loaded) {
                 showData(it.data)
             }
@@ -371,7 +371,7 @@ class MySubscriptionsViewController(arguments: Bundle?) : BaseViewController(arg
             val subtitle = if (isFlexibleSingle && bundle.newspapers.firstOrNull()?.schedulePeriod != null) {
                 val cid = serviceProduct.bundleItems.first().cid
                 val newspaper = bundle.newspapers.firstOrNull { item -> item.cid == cid }
-                newspaper?.let { capitalizeString(it.schedulePeriod.toString(view!!.context)) + " " + getString(R.string.issues) }
+                newspaper?.let { capitalizeString(it.schedulePeriod?.toString(view!!.context) ?: "") + " " + getString(R.string.issues) }
             } else {
                 getSubscriptionSubtitle(bundle.isUnlimited, false)
             }
@@ -398,7 +398,7 @@ class MySubscriptionsViewController(arguments: Bundle?) : BaseViewController(arg
                 bundle.newspapersBundleInfo.firstOrNull { bundleInfo -> bundleInfo.cid == serviceProduct.bundleItems.first().cid }
                     ?.getFormattedPrice(bundle.currency)
             } else {
-                bundle.takeIf { it.parsedBundlePrice != 0F }?.bundlePrice?.let { bundle.formattedPrice }
+                bundle.takeIf { it.getParsedBundlePrice() != 0F }?.bundlePrice?.let { bundle.getFormattedPrice() }
             })?.also { price ->
                 blockView.addView(SettingsPropertyView(blockView.context).apply {
                     this.name.setText(R.string.price)

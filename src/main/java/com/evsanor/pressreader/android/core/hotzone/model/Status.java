@@ -4,7 +4,8 @@ import org.xml.sax.Attributes;
 
 /**
  * The hotspot state of the account: its status code (0 none, 1 active, 4 restricted), the
- * hotspot's id and title, its welcome message and whether a notification may be shown.
+ * hotspot's id, category (industry) and title, its welcome message, whether a notification may be
+ * shown, and when the radiant access that the hotspot grants expires (epoch seconds, 0 = none).
  */
 public class Status {
     public static final int STATUS_NONE = 0;
@@ -13,10 +14,12 @@ public class Status {
 
     public int status;
     public String id;
+    public String category;
     public String title;
     public String welcomeMessage;
     public boolean notificationEnabled;
     public String currentCountry;
+    public long radiantExpiration;
 
     public Status(int status) {
         this.status = status;
@@ -24,7 +27,7 @@ public class Status {
 
     /**
      * Attributes of the account-status element: status, hotspot-id, hotspot-name, welcome-message,
-     * notification-enabled ("1") and current-country.
+     * notification-enabled ("1"), current-country, hotspot-category and radiant-expiration.
      */
     public Status(Attributes attrs) {
         String value = attrs.getValue("status");
@@ -38,6 +41,13 @@ public class Status {
         welcomeMessage = attrs.getValue("welcome-message");
         notificationEnabled = "1".equals(attrs.getValue("notification-enabled"));
         currentCountry = attrs.getValue("current-country");
+        category = attrs.getValue("hotspot-category");
+        String expiration = attrs.getValue("radiant-expiration");
+        try {
+            radiantExpiration = expiration == null ? 0 : Long.parseLong(expiration.trim());
+        } catch (NumberFormatException e) {
+            radiantExpiration = 0;
+        }
     }
 
     public boolean isActive() {
@@ -50,8 +60,9 @@ public class Status {
             return false;
         }
         Status s = (Status) o;
-        return status == s.status && eq(id, s.id) && eq(title, s.title) && eq(welcomeMessage, s.welcomeMessage)
-                && notificationEnabled == s.notificationEnabled && eq(currentCountry, s.currentCountry);
+        return status == s.status && eq(id, s.id) && eq(category, s.category) && eq(title, s.title) && eq(welcomeMessage, s.welcomeMessage)
+                && notificationEnabled == s.notificationEnabled && eq(currentCountry, s.currentCountry)
+                && radiantExpiration == s.radiantExpiration;
     }
 
     private static boolean eq(Object a, Object b) {

@@ -53,7 +53,7 @@ class MyLibraryBookItem : MyLibraryItem {
 
     override val cid: String get() = book.cid
 
-    override fun getIssueId() = book.getIssueId()
+    override fun getIssueId() = book.issueId
 
     override fun getIssue(): Issue = bookIssue
 
@@ -82,7 +82,7 @@ class MyLibraryBookItem : MyLibraryItem {
     }
 
     fun getAuthorName(): String {
-        return book.getAuthorName()
+        return book.authorName
     }
 
     /**

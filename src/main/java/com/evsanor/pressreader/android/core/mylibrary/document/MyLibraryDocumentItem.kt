@@ -90,7 +90,7 @@ class MyLibraryDocumentItem : MyLibraryItem {
      */
     override fun isRightToLeft(): Boolean = document.readingDirection == "RTL"
 
-    fun getReadingDirection(): String? = document.readingDirection
+    val readingDirection: String? get() = document.readingDirection
 
     /**
      * Null when formats is null. Throws IndexOutOfBoundsException when formats is empty.

@@ -34,13 +34,9 @@ class XmlNodeToSubscriptionListMapper @Inject constructor() {
             // Subscription default.
             if (subsNode.hasChild("promo-info")) {
                 subsNode.getChild("promo-info").apply {
-                    promoCampaign = PromoCampaign().apply {
-                        // duration must parse as an Int; otherwise toInt throws and the whole list
-                        // fails to map.
-                        duration = getAttribute("duration").toInt()
-                        id = getAttribute("product-id")
-                        price = getAttribute("price")
-                    }
+                    // duration must parse as an Int; otherwise toInt throws and the whole list
+                    // fails to map.
+                    promoCampaign = PromoCampaign(getAttribute("product-id"), getAttribute("duration").toInt())
                 }
             }
         }

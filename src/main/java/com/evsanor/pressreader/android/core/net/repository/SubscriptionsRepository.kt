@@ -53,9 +53,9 @@ class SubscriptionsRepository @Inject constructor(
             }
             // The Single is stored before anyone subscribes, so later callers share the pending
             // request.
-            cacheDataSource.cacheValue(service, cached)
+            cacheDataSource.cacheValue(service, cached!!)
         }
-        return cached
+        return cached!!
     }
 
     fun getSubscriptionList(

@@ -33,10 +33,10 @@ class BooksRemoteDataSource(
      */
     private val bookSearchRequestBodyGson = GsonBuilder().serializeNulls().create()
 
-    fun getBookDetails(id: String): Single<Book?> {
+    fun getBookDetails(id: String): Single<Book> {
         return JsonRequestHelper(baseUrl, serviceManager.primaryService, "v1/books/$id")
             .get()
-            .map { parseBook(it) }
+            .map { parseBook(it)!! }
     }
 
     fun getBooksByCategory(bookSearchRequestBody: BookSearchRequestBody): Single<BooksByCategoryWithAggregates> {
@@ -86,14 +86,14 @@ class BooksRemoteDataSource(
         serviceManager.primaryService ?: return Single.just(BookPagedResult())
 
         val requestBody = BookSearchRequestBody(
-            title = query,
+            query = query,
             language = language,
             category = category,
             series = series,
             contributor = contributor?.map { BookSearchContributorRequest(it.first, it.second) },
-            limit = limit,
+            size = limit,
             flag = flag,
-            aggregates = BookSearchAggregatesRequest.create(categoryFilter = category?.firstOrNull())
+            aggregates = BookSearchAggregatesRequest.create(categoryParentId = category?.firstOrNull())
         )
 
         return JsonRequestHelper(baseUrl, serviceManager.primaryService, "v1/books/search")
@@ -127,7 +127,7 @@ class BooksRemoteDataSource(
         // Arrays, primitives and JSON null give an empty page instead of an error.
         return if (jsonElement.isJsonObject) {
             Serializer.getMoshi().adapter(BookPagedResult::class.java)
-                .fromJson(jsonElement.toString())
+                .fromJson(jsonElement.toString()) ?: BookPagedResult()
         } else {
             BookPagedResult()
         }

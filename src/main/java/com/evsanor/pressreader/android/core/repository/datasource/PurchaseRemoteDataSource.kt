@@ -68,10 +68,10 @@ class PurchaseRemoteDataSource constructor(
             }
     }
 
-    fun renewLicense(bookId: Int): Single<BookRenewLicense?> {
+    fun renewLicense(bookId: Int): Single<BookRenewLicense> {
         return JsonRequestHelper(getAccessBaseUrl(), serviceManager.primaryService, "v1/books/$bookId/license/renew")
             .post()
-            .map { toBookRenewLicense(it) }
+            .map { toBookRenewLicense(it)!! }
     }
 
     private fun toBookActiveSubscriptions(element: JsonElement): List<BookActiveLicense>? {

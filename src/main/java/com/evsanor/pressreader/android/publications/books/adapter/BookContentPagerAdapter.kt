@@ -23,7 +23,7 @@ import io.flowpub.androidsdk.publication.Locator
  * Each entry in items becomes one pager page. The calculator and publicationSize are shared by
  * every page that needs them.
  */
-internal class BookContentPagerAdapter(
+class BookContentPagerAdapter(
     private val items: List<BookContentItem>,
     private val listener: Listener,
     private val bookReaderLocationCalculator: BookReaderLocationCalculator,

@@ -8,7 +8,7 @@ import java.util.Date
 /**
  * The list is fixed at construction. Every row uses the same cell type whatever the item variant.
  */
-internal class BookDetailsAdapter(
+class BookDetailsAdapter(
     val items: List<BookDetailsItem>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -74,8 +74,8 @@ class HighlightView @JvmOverloads constructor(
      * default locale.
      */
     private fun getSubtitle(singleHighlight: BookSingleHighlight) = when {
-        isToday(singleHighlight.createdAt) -> context.getString(R.string.today)
-        isYesterday(singleHighlight.createdAt) -> context.getString(R.string.yesterday)
+        singleHighlight.createdAt.isToday() -> context.getString(R.string.today)
+        singleHighlight.createdAt.isYesterday() -> context.getString(R.string.yesterday)
         else -> {
             SimpleDateFormat(SUBTITLE_DATE_FORMAT).format(Date(singleHighlight.createdAt))
         }

@@ -260,7 +260,7 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
         removeFontPopup()
     }
 
-    private fun bindData(data: License, file: File, encManifest: EncryptionManifest, isSampleContent: Boolean, readingLocation: BookReadingLocation) {
+    private fun bindData(data: License, file: File, encManifest: EncryptionManifest?, isSampleContent: Boolean, readingLocation: BookReadingLocation) {
         this.isSampleContent = isSampleContent
 
         webserver = WebServer(
@@ -503,7 +503,7 @@ class BookReaderViewController(arguments: Bundle) : BaseViewController(arguments
                     }
 
                     override fun onBookSearchQueryChanged(query: String) {
-                        viewModel.bookSearch(query, publication)
+                        viewModel.bookSearch(query, publication ?: return)
                     }
 
                     override val searchResult: LiveData<Resource<BookSearchResult>>

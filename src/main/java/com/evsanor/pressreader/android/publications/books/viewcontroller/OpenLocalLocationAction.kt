@@ -13,7 +13,7 @@ class OpenLocalLocationAction(
 
     override fun invoke() {
         openPublication.invoke(
-            readingLocation.local
+            readingLocation.local!!
         )
     }
 

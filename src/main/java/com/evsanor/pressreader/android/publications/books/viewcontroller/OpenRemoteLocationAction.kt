@@ -13,7 +13,7 @@ class OpenRemoteLocationAction(
 
     override fun invoke() {
         openPublication.invoke(
-            readingLocation.remote
+            readingLocation.remote!!
         )
     }
 

@@ -127,7 +127,7 @@ class BookReaderViewModel @Inject constructor(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ (openBookDetails: OpenBookHelper.OpenBookDetails, bookReadingLocation: BookReadingLocation) ->
                 license = openBookDetails.licenseWithMessage.license
-                val file = openBookDetails.myLibraryBookItem.bookFile
+                val file = openBookDetails.myLibraryBookItem.getBookFile()
 
                 // Encrypted books carry an encryption manifest inside the archive
                 val zipFile = ZipFile(file)
@@ -211,7 +211,7 @@ class BookReaderViewModel @Inject constructor(
     }
 
     fun setLineHeight(lineHeight: BookLineHeight) {
-        userSettings.booksLineHeight = lineHeight
+        userSettings.setBooksLineHeight(lineHeight)
     }
 
     fun storeLocation(location: Locator) {

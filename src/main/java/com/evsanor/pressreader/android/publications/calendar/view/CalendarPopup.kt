@@ -35,10 +35,11 @@ class CalendarPopup(context: Context, private val router: Router?, private val o
             model.dates.observeOn(AndroidSchedulers.mainThread()).subscribe { data ->
                 when (data) {
                     is Resource.Loaded -> {
-                        calendar.setData(model.selectedDate, data.data() as MutableList<Date>, "", false)
+                        calendar.setData(model.selectedDate, data.data, "", false)
                         calendar.updateView()
                     }
                     is Resource.Uninitialized -> model.loadMore()
+                    else -> {}
                 }
             }
         )

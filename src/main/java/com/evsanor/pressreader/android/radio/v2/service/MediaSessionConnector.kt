@@ -406,7 +406,7 @@ class MediaSessionConnector(
                         // DataProvider nor Article leaves the provider null.
                         val dataProvider = extras.getInt("shared_object_key").let { key ->
                             ServiceLocator.getInstance().navigationController
-                                .getSharedObject(key)
+                                .getSharedObject<Any>(key)
                         }
                         when (dataProvider) {
                             is DataProvider -> {

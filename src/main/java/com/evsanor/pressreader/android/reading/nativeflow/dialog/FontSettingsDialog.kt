@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.view.listview.CommonListItemBaseAdapter
 class FontSettingsDialog(context: Context) : BottomSheetDialog(ContextThemeWrapper(context, R.style.Theme_Pressreader)) {
 
   init {
-    val items: MutableList<Any> = ArrayList()
+    val items: MutableList<CommonListItem> = ArrayList()
     items.add(CommonListItem(1, 0, context.getString(R.string.btn_font_size),
         null, null))
     items.add(FontSettingItem())

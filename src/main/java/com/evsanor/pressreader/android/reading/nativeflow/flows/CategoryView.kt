@@ -124,7 +124,7 @@ class CategoryView(
 
             val navigationMenuController = HomeFeedViewNavigationMenuController.getInstance()
             mSubscription.add(
-                navigationMenuController.isLoaded()
+                navigationMenuController.isLoaded
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // isFollowing is captured when this emission arrives. The click asks for

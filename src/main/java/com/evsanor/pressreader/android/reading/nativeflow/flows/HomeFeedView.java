@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import androidx.annotation.Nullable;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,7 +118,7 @@ public class HomeFeedView extends FlowBlockListView {
                                          PdfDocumentController mPdfDocumentController,
                                          ArticlePreviewLayoutManager mArticlePreviewLayoutManager,
                                          ArticleHtmlController.Mode mMode,
-                                         Boolean mUseAnimationForArticlePreview,
+                                         @Nullable Boolean mUseAnimationForArticlePreview,
                                          Runnable markAsLoaded) {
         return new HomeFlowAdapter(dataProvider,
                 mListener,

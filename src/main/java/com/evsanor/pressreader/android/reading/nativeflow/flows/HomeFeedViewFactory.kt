@@ -14,7 +14,7 @@ open class HomeFeedViewFactory {
      * Open so a subclass can return a customised HomeFeedView; the controller may be null and is
      * passed through.
      */
-    open fun createHomeFeedView(smartFlowView: NativeSmartFlow, listener: FlowListener, controller: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager): HomeFeedView {
+    open fun createHomeFeedView(smartFlowView: NativeSmartFlow?, listener: FlowListener?, controller: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager?): HomeFeedView {
         return HomeFeedView(smartFlowView, listener, controller, articlePreviewLayoutManager)
     }
 }

@@ -19,26 +19,14 @@ open class HomeFeedViewNavigationMenuController {
     var hasInterests: Boolean = false
         private set
 
-    fun isLoading(): BehaviorSubject<Boolean> {
-        return isLoading
-    }
-
     /**
      * Created with no initial value, so subscribers receive nothing until a value is pushed.
      */
-    private val isLoading: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
+    val isLoading: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
 
-    fun isLoaded(): BehaviorSubject<Boolean> {
-        return isLoaded
-    }
+    val isLoaded: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
 
-    private val isLoaded: BehaviorSubject<Boolean> = BehaviorSubject.create<Boolean>()
-
-    fun getLastError(): BehaviorSubject<NDWrapper<Throwable?>> {
-        return lastError
-    }
-
-    private val lastError: BehaviorSubject<NDWrapper<Throwable?>> = BehaviorSubject.create<NDWrapper<Throwable?>>()
+    val lastError: BehaviorSubject<NDWrapper<Throwable?>> = BehaviorSubject.create<NDWrapper<Throwable?>>()
 
     open fun load() { }
 

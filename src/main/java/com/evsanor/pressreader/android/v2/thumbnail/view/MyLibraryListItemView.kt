@@ -32,7 +32,7 @@ class MyLibraryListItemView : PublicationListItemView {
             findViewById<View>(R.id.thumbnail_frame).setPadding(margin, margin, margin, margin)
         }
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
 
     override fun bind(model: ThumbnailViewVM) {
         super.bind(model)

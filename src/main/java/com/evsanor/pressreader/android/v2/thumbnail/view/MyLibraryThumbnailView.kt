@@ -40,7 +40,7 @@ class MyLibraryThumbnailView : ThumbnailView {
                 resources.getDimensionPixelSize(R.dimen.bookmark_thumbnail_date_size).toFloat())
     }
 
-    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs)
 
     override fun bind(model: ThumbnailViewVM) {
         super.bind(model)

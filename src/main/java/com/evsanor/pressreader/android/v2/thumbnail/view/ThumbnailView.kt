@@ -22,18 +22,22 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.util.Util
+import com.evsanor.pressreader.android.core.NewspaperIssueDescription
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.configuration.GlobalConfiguration
 import com.evsanor.pressreader.android.core.events.TrialEligibilityStatusChangedEvent
 import com.evsanor.pressreader.android.core.graphics.glide.transformation.FitXYTransformation
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem
 import com.evsanor.pressreader.android.core.mylibrary.document.MyLibraryDocumentItem
 import com.evsanor.pressreader.android.core.utils.empty
 import com.evsanor.pressreader.android.di.ServiceLocator
+import com.evsanor.pressreader.android.mylibrary.vm.BaseNewspapersViewViewModel
 import com.evsanor.pressreader.android.onboarding.LogoLoaderDrawable
 import com.evsanor.pressreader.android.publications.R
 import com.evsanor.pressreader.android.rx.RxBus
 import com.evsanor.pressreader.android.v2.thumbnail.vm.ThumbnailViewVM
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -353,6 +357,15 @@ open class ThumbnailView : FrameLayout {
             else -> R.color.pressreader_main_green
         }
         ribbon.setBackgroundColor(ContextCompat.getColor(context, colorId))
+    }
+
+    /**
+     * Binds a downloaded-items entry through the list's model. A ready item shows its download
+     * control (the check mark) only when showCompleteIcon is set; other items always show it.
+     */
+    fun bindDownloadedItem(model: BaseNewspapersViewViewModel, item: NewspaperIssueDescription, showCompleteIcon: Boolean, subscription: CompositeDisposable) {
+        showDownload = showCompleteIcon || !(item is MyLibraryItem && item.isReady())
+        bind(model.buildThumbnailViewVM(item, subscription))
     }
 
     fun bindPlaceholder() {

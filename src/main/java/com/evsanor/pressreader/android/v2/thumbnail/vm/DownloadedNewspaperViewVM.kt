@@ -118,7 +118,7 @@ class DownloadedNewspaperViewVM(
                         document.getThumbnailUrls(document.width) ?: "",
                         ThumbnailUrl.Parameters(
                             document.cid,
-                            imageSize = ImageSizeResolver.findNearestByWidth(pageWidth)
+                            width = ImageSizeResolver.findNearestByWidth(pageWidth)
                         )
                     )
                     url?.let {
@@ -130,7 +130,7 @@ class DownloadedNewspaperViewVM(
                 val url = thumbnailUrl.create(
                     (newspaper as MyLibraryBookItem).previewUrl,
                     ThumbnailUrl.Parameters(
-                        imageSize = ImageSizeResolver.findNearestByWidth(pageWidth)
+                        width = ImageSizeResolver.findNearestByWidth(pageWidth)
                     )
                 )
                 // An empty or null book URL yields no image at all, with no fallback to the
@@ -207,12 +207,12 @@ class DownloadedNewspaperViewVM(
             NavigationController.getConductorDialogRouter(context)?.let { router ->
                 openBookHelper?.openBookOrDownload(
                     (newspaper as MyLibraryBookItem),
-                    router, context as Activity?, view, subscription
+                    router, context as Activity, view, subscription
                 )
             }
         } else {
             // Other items open the newspaper view only after the download license check passes.
-            NavigationController.getActivity(context)?.let { activity ->
+            NavigationController.getActivity<Activity>(context)?.let { activity ->
                 CheckLicenseHelper.checkDownloadLicense(activity, subscription, newspaper) {
                     val intent = ServiceLocator.getInstance().navigationController.getNewspaperView(newspaper as MyLibraryItem)
                     activity.startActivity(intent)

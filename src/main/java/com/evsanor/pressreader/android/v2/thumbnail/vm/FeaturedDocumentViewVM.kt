@@ -42,7 +42,7 @@ class FeaturedDocumentViewVM(
         thumbnailUrl.createAsPair(baseUrl + document.thumbnail?.imageId,
             ThumbnailUrl.Parameters(
                 cid = newspaper.cid,
-                imageSize = ImageSizeResolver.findNearestByWidth(pageWidth)
+                width = ImageSizeResolver.findNearestByWidth(pageWidth)
             )
         )?.let {
             return GlideThumbnailUrl.thumbnailUrl(it.first, it.second)
@@ -52,7 +52,7 @@ class FeaturedDocumentViewVM(
 
     override fun handleClick(context: Context, view: View, allowDirectOpen: Boolean) {
         // The analytics tap is logged with the carousel position before the document opens.
-        analyticsTracker.PR_SponsorPDF_tap_Carousel(context as Activity?, position, document.title)
+        analyticsTracker.PR_SponsorPDF_tap_Carousel(context as Activity, position, document.title)
         OpenNewspaperHelper.openDocument(context as BaseActivity?, document)
     }
 

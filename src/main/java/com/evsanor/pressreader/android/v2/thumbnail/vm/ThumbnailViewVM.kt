@@ -108,7 +108,7 @@ abstract class ThumbnailViewVM(
         return when {
             newspaper.previewUrl != null -> {
                 GlideUrl(thumbnailUrl.create(newspaper.previewUrl!!,
-                        ThumbnailUrl.Parameters(pageWidth = ImageSizeResolver.findNearestByWidth(pageWidth))))
+                        ThumbnailUrl.Parameters(width = ImageSizeResolver.findNearestByWidth(pageWidth))))
             }
             // Needs SmartFlowConfig to hold a value. The cid goes in as a query suffix.
             newspaper is Newspaper && (newspaper as Newspaper).type == Newspaper.NewspaperType.Document ->
@@ -210,7 +210,7 @@ abstract class ThumbnailViewVM(
     fun getAuthor(): String {
         return when (newspaper) {
             is Book -> (newspaper as Book).authorName
-            is MyLibraryBookItem -> (newspaper as MyLibraryBookItem).authorName
+            is MyLibraryBookItem -> (newspaper as MyLibraryBookItem).getAuthorName()
             else -> ""
         }
     }

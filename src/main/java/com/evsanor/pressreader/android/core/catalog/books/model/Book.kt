@@ -71,10 +71,10 @@ data class Book(
     /**
      * For example, id 42 gives "book_id_42"; a missing id gives "book_id_".
      */
-    fun getIssueId() = "book_id_$cid"
+    val issueId: String get() = "book_id_$cid"
 
     /**
      * Uses the first contributor marked as author; empty when there is none.
      */
-    fun getAuthorName(): String = contributors?.find { contributor -> contributor.isAuthor }?.name ?: String.empty
+    val authorName: String get() = contributors?.find { contributor -> contributor.isAuthor }?.name ?: String.empty
 }

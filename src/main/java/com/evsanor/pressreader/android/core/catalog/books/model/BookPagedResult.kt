@@ -10,5 +10,7 @@ data class BookPagedResult(
     val continuationToken: String? = null
 ) {
     val booksOrEmpty: List<Book>
-        get() = items.orEmpty()
+        @JvmName("booksOrEmptyValue") get() = items.orEmpty()
+
+    fun getBooksOrEmpty(): List<Book> = booksOrEmpty
 }

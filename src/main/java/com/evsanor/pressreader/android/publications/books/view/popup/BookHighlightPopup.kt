@@ -218,7 +218,7 @@ class BookHighlightPopup(
                 if (prevAddOrUpdateBookSingleHighlight.color == clickedOnColor) {
                     BookHighlightAction.Remove(
                         prevAddOrUpdateBookSingleHighlight.copy(
-                            timestamp =
+                            createdAt =
                             System.currentTimeMillis()
                         )
                     ).also {
@@ -227,7 +227,7 @@ class BookHighlightPopup(
                 } else {
                     BookHighlightAction.Update(
                         prevAddOrUpdateBookSingleHighlight.copy(
-                            color = clickedOnColor, timestamp =
+                            color = clickedOnColor, createdAt =
                             System.currentTimeMillis()
                         )
                     ).also {
@@ -238,7 +238,7 @@ class BookHighlightPopup(
             is BookHighlightAction.Remove -> {
                 BookHighlightAction.Add(
                     previousAction.bookSingleHighlight.copy(
-                        color = clickedOnColor, timestamp =
+                        color = clickedOnColor, createdAt =
                         System.currentTimeMillis()
                     )
                 ).also {

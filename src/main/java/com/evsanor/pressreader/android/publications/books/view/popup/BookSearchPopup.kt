@@ -64,7 +64,7 @@ class BookSearchPopup(
     private val searchForceShowBackButton = !GlobalConfiguration.isTablet()
 
     private val searchView: SearchView
-    private val recyclerView: RecyclerView
+    private lateinit var recyclerView: RecyclerView
     private val searchViewListener = object : SearchView.Listener {
         override fun onTextChanged(text: String) {
             // Debounce: only the last query typed within the timeout is sent
@@ -181,6 +181,7 @@ class BookSearchPopup(
                     // Errors are only logged, and the list keeps its previous results.
                     Timber.e(TAG, it.message)
                 }
+                else -> {}
             }
         }
 
@@ -188,9 +189,9 @@ class BookSearchPopup(
             searchView.run {
                 // Detached so setText does not trigger the debounced query; the query is sent
                 // directly below.
-                listener = null
+                this.listener = null
                 setText(initialQuery)
-                listener = searchViewListener
+                this.listener = searchViewListener
             }
             // Clears stale results before the restored query is sent.
             val adapter = recyclerView.adapter as BookSearchResultAdapter

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.vm.ViewFlowBlock
 import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlController
 import ep.odyssey.PdfDocumentController
 
-class HomeFlowAdapter(
+open class HomeFlowAdapter(
     provider: DataProvider, listener: FlowListener,
     pdf: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager?,
     mode: ArticleHtmlController.Mode?, loadDataOnInit: Boolean, doOnComplete: Runnable?

@@ -14,12 +14,11 @@ class License(
     /**
      * Takes the first link with rel "publication"; returns an empty string when there is none.
      */
-    fun getPublicationRef(): String {
-        return links.firstOrNull { it.rel == "publication" }?.href ?: ""
-    }
+    val publicationRef: String
+        get() = links.firstOrNull { it.rel == "publication" }?.href ?: ""
 
     /**
-     * Uses the same link lookup as getPublicationRef, so it matches that href.
+     * Uses the same link lookup as publicationRef, so it matches that href.
      */
     fun getPublicationHash(): String {
         return links.firstOrNull { it.rel == "publication" }?.hash ?: ""
