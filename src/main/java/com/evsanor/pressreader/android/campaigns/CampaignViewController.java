@@ -28,7 +28,6 @@ import com.evsanor.pressreader.android.core.graphics.glide.transformation.TopCro
 import com.evsanor.pressreader.android.core.net.GiftService;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.pressreader.android.mylibrary.OpenNewspaperHelper;
-import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 import com.evsanor.pressreader.android.mylibrary.OrderHelperBuilder;
 import com.evsanor.pressreader.android.navigation.NavigationController;
 import com.evsanor.pressreader.android.reading.nativeflow.model.CampaignGiftItem;
@@ -172,9 +171,9 @@ public class CampaignViewController extends BaseViewController implements VideoP
                     }));
         }
 
-        mOfferText1.setTextColor(Color.parseColor(mGiftItem.mTextColor));
-        mOfferText2.setTextColor(Color.parseColor(mGiftItem.mTextColor));
-        mDisclaimerText.setTextColor(Color.parseColor(mGiftItem.mTextColor));
+        mOfferText1.setTextColor(mGiftItem.mTextColor);
+        mOfferText2.setTextColor(mGiftItem.mTextColor);
+        mDisclaimerText.setTextColor(mGiftItem.mTextColor);
 
         mOfferText1.setText(mGiftItem.mOfferText);
         if (!TextUtils.isEmpty(mGiftItem.mOfferMotto)) {
@@ -266,7 +265,7 @@ public class CampaignViewController extends BaseViewController implements VideoP
 
         disposable = GiftService.allocateGift(mGiftItem.mCampaignId, mGiftItem.mProfileId, mGiftItem.mNewspaper.cid)
                 .compose(new RxProgressDialog<>(getActivity()))
-                .subscribe(() -> OpenNewspaperHelper.openNewspaper((BaseActivity) NavigationController.getActivity(getActivity()), new OrderHelperBuilder.Options(NewspaperInfo.fromCidAndDate(mGiftItem.mNewspaper.getCid(), mGiftItem.mNewspaper.getIssueDate()))
+                .subscribe(() -> OpenNewspaperHelper.openNewspaper((BaseActivity) NavigationController.getActivity(getActivity()), new OrderHelperBuilder.Options(mGiftItem.mNewspaper)
                         .setWaitForReady(true)
                         .setLongPaymentFlow(true), this::finish), (e) -> {
                     isRunning = false;

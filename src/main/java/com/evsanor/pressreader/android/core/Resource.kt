@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.core
 
+import com.evsanor.pressreader.android.utils.misc.Quadruplet
+
 /**
  * The state of data that is fetched: not asked for yet, on its way, there, or failed.
  */
@@ -63,6 +65,7 @@ sealed class Resource<out T> {
      * The same data, now being loaded again: refreshed, or its next page, or (canLoad) a page
      * while more pages can follow.
      */
+    @JvmOverloads
     fun toLoading(isRefreshing: Boolean = false, isLoadingNextPage: Boolean = false, canLoad: Boolean = false): Resource<T> =
         Loading(data(), isRefreshing, isLoadingNextPage, canLoad)
 
@@ -180,6 +183,25 @@ fun <A, B> merge(first: Resource<A>, second: Resource<B>): Resource<Pair<A?, B?>
         first.getErrorMessage(second), first.getErrorTryAgain(second), mergedData(first, second)
     )
     else -> Resource.Loaded(Pair(first.data(), second.data()))
+}
+
+/**
+ * Four resources as one, as merge of two: not asked for if any is not, loading if any is, failed
+ * (with the first failure's message) if any failed, loaded when all are.
+ */
+fun <A, B, C, D> merge(
+    first: Resource<A>, second: Resource<B>, third: Resource<C>, fourth: Resource<D>
+): Resource<Quadruplet<A?, B?, C?, D?>> {
+    val all = listOf(first, second, third, fourth)
+    val data = Quadruplet(first.data(), second.data(), third.data(), fourth.data())
+    val partialData = if (all.any { it.data() != null }) data else null
+    val error = all.firstOrNull { it.isError } as? Resource.Error
+    return when {
+        all.any { it.isUninitialized } -> Resource.Uninitialized()
+        all.any { it.isLoading } -> Resource.Loading(partialData)
+        error != null -> Resource.Error(error.message, error.canTryAgain, partialData)
+        else -> Resource.Loaded(data)
+    }
 }
 
 private fun <A, B> mergedData(first: Resource<A>, second: Resource<B>): Pair<A?, B?>? =

@@ -258,13 +258,13 @@ class DeepLinking @Inject constructor(
             }
 
             COMMAND_SHARED_MODE.equals(path, true) -> {
-                appConfiguration.appMode.sdkMode = true
+                appConfiguration.appMode.isSdkMode = true
                 appConfiguration.sdkSettings.allowAddAccount = false
                 appConfiguration.sdkSettings.disableSuggestInstallPressReader = true
-                appConfiguration.features.hideSharing = true
-                appConfiguration.features.voteEnabled = false
-                appConfiguration.features.commentsEnabled = false
-                appConfiguration.features.bookmarksEnabled = false
+                appConfiguration.features.isHideSharing = true
+                appConfiguration.features.isVoteEnabled = false
+                appConfiguration.features.isCommentsEnabled = false
+                appConfiguration.features.isBookmarksEnabled = false
             }
 
             COMMAND_ISSUE_GIFT.equals(path, true) -> {

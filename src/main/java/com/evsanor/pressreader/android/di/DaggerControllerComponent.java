@@ -59,6 +59,8 @@ import com.evsanor.pressreader.android.viewcontroller.AboutViewController;
 import com.evsanor.pressreader.android.viewcontroller.AboutViewController_MembersInjector;
 import com.evsanor.pressreader.android.viewcontroller.ArticleCategoryViewController;
 import com.evsanor.pressreader.android.viewcontroller.ArticleCategoryViewController_MembersInjector;
+import com.evsanor.pressreader.android.viewcontroller.CollectionViewController;
+import com.evsanor.pressreader.android.viewcontroller.CollectionViewController_MembersInjector;
 import com.evsanor.pressreader.android.viewcontroller.ArticleSimilarViewController;
 import com.evsanor.pressreader.android.viewcontroller.ArticleSimilarViewController_MembersInjector;
 import com.evsanor.pressreader.android.viewcontroller.ArticleViewController;
@@ -258,6 +260,11 @@ public final class DaggerControllerComponent implements ControllerComponent {
   }
 
   @Override
+  public void inject(CollectionViewController collectionViewController) {
+    injectCollectionViewController(collectionViewController);
+  }
+
+  @Override
   public void inject(ArticleSimilarViewController articleSimilarViewController) {
     injectArticleSimilarViewController(articleSimilarViewController);
   }
@@ -312,6 +319,12 @@ public final class DaggerControllerComponent implements ControllerComponent {
   private ArticleCategoryViewController injectArticleCategoryViewController(
       ArticleCategoryViewController instance) {
     ArticleCategoryViewController_MembersInjector.injectViewModelProvider(instance, viewModelFactoryProvider.get());
+    return instance;
+  }
+
+  private CollectionViewController injectCollectionViewController(
+      CollectionViewController instance) {
+    CollectionViewController_MembersInjector.injectViewModelProvider(instance, viewModelFactoryProvider.get());
     return instance;
   }
 

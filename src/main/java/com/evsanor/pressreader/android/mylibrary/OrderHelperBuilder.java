@@ -189,7 +189,7 @@ public final class OrderHelperBuilder {
 
         if (iapData != null) {
             // Only the first SKU of the purchase is passed on, together with its token.
-            orderHelper.setIapData(new IapData(iapData.getSkus().get(0), iapData.getPurchaseToken()));
+            orderHelper.setIapData(new IapData(iapData.getSkus().get(0), iapData.getPurchaseToken(), null));
         }
         OrderHelper.OnAuthorizationListener mOnAuthorizeListener = new OrderHelper.OnAuthorizationListener() {
 

@@ -52,6 +52,7 @@ import com.evsanor.pressreader.android.core.layout.Page;
 import com.evsanor.pressreader.android.core.layout.TextBlock;
 import com.evsanor.pressreader.android.core.layout.expunges.Expunge;
 import com.evsanor.pressreader.android.core.layout.expunges.ExpungeRenderer;
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.pressreader.android.navigation.NavigationController;
 import com.evsanor.pressreader.android.utils.file.FileUtil;
@@ -89,6 +90,7 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
 
 abstract public class BaseRenderView extends View {
 
@@ -1590,6 +1592,40 @@ abstract public class BaseRenderView extends View {
             }
         }
         return mPDFCacheDir;
+    }
+
+    /**
+     * The low resolution image of a page, drawn until the sharper one is ready: a rendering of the PDF page at
+     * the view's width, or the page image of the issue's pages file; kept in the item's thumbnail cache.
+     */
+    protected Bitmap getPreviewBitmap(int pageNumber) {
+        MyLibraryItem item = mController != null ? mController.getMyLibraryItem()
+            : mCurrentPage != null && mCurrentPage.getLayout() != null ? mCurrentPage.getLayout().getMyLibraryItem() : null;
+        if (item == null) {
+            return null;
+        }
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        PageBitmapLoader.ThumbnailParams params = new PageBitmapLoader.ThumbnailParams();
+        params.load = true;
+        params.pdfDocument = mController != null ? mController.getDocument(pageNumber, true) : null;
+        ZipFile zip = null;
+        try {
+            if (params.pdfDocument == null && item.getPagesFile().exists()) {
+                zip = new ZipFile(item.getPagesFile());
+            }
+            File cacheFile = item.getCacheThumbnail(params.pdfDocument != null, pageNumber, width, 0);
+            return PageBitmapLoader.loadThumbnailBitmap(cacheFile, item, pageNumber, zip, width, 0, params);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (Throwable ignored) {
+                }
+            }
+        }
     }
 
     public void restoreRenderViewState(RenderViewState state) {

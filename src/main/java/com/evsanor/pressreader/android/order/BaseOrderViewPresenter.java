@@ -634,7 +634,7 @@ public class BaseOrderViewPresenter implements OrderViewPresenter {
 
 		// The subject is a BehaviorSubject, so subscribing after the first-page load has started
 		// still delivers the latest value.
-		BehaviorSubject<Resource<List<Newspaper>, String>> subject = this.mLatestIssueRepository.obtainLatestIssuesSubject(params);
+		BehaviorSubject<Resource<List<Newspaper>>> subject = this.mLatestIssueRepository.obtainLatestIssuesSubject(params);
 		this.mLatestIssueRepository.loadFirstPageOfLatestIssues(params, null);
 
 		mFetchDatesTask.add(

@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evsanor.pressreader.android.core.configuration.GlobalConfiguration;
@@ -17,9 +17,10 @@ import java.util.List;
 /**
  * A tip bubble placed beside a target rectangle of the screen: it takes the first side (in the
  * order asked) where it fits inside the screen without covering the rectangles to leave free, and
- * hides itself when no side fits.
+ * hides itself when no side fits. The text sits in a column between an up and a down arrow, and
+ * that column between a left and a right arrow.
  */
-public class ToolTipView extends FrameLayout {
+public class ToolTipView extends LinearLayout {
 
     /** The side of the target the tip is placed on. */
     public enum LocationEnum {
@@ -32,12 +33,18 @@ public class ToolTipView extends FrameLayout {
     };
 
     private final TextView mTextView;
-    private final View mArrow;
+    public final View toolTipArrowUp;
+    public final View toolTipArrowDown;
+    public final View toolTipArrowLeft;
+    public final View toolTipArrowRight;
+    /** The arrows by edge: left, top, right, bottom. */
+    private final View[] mArrows;
     private final int mGap = GlobalConfiguration.getDimensionSize(8);
     private boolean[] mArrowSides = {true, true, true, true};
 
     public ToolTipView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOrientation(HORIZONTAL);
         mTextView = new TextView(context);
         mTextView.setTextColor(Color.WHITE);
         int padding = GlobalConfiguration.getDimensionSize(10);
@@ -46,10 +53,29 @@ public class ToolTipView extends FrameLayout {
         background.setColor(0xE0202020);
         background.setCornerRadius(GlobalConfiguration.getDimensionSize(4));
         mTextView.setBackground(background);
-        addView(mTextView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        mArrow = new View(context);
-        mArrow.setBackgroundColor(0xE0202020);
-        addView(mArrow, new LayoutParams(mGap, mGap));
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(VERTICAL);
+        toolTipArrowLeft = addArrow(this);
+        addView(column, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        toolTipArrowRight = addArrow(this);
+        toolTipArrowUp = addArrow(column);
+        column.addView(mTextView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        toolTipArrowDown = addArrow(column);
+        mArrows = new View[]{toolTipArrowLeft, toolTipArrowUp, toolTipArrowRight, toolTipArrowDown};
+        showArrows(mArrowSides);
+    }
+
+    private View addArrow(LinearLayout parent) {
+        View arrow = new View(getContext());
+        arrow.setBackgroundColor(0xE0202020);
+        parent.addView(arrow, new LayoutParams(mGap, mGap));
+        return arrow;
+    }
+
+    private void showArrows(boolean[] sides) {
+        for (int i = 0; i < mArrows.length; i++) {
+            mArrows[i].setVisibility(sides[i] ? VISIBLE : GONE);
+        }
     }
 
     public TextView getTextView() {
@@ -62,6 +88,7 @@ public class ToolTipView extends FrameLayout {
      */
     public void setArrowVisibility(boolean left, boolean top, boolean right, boolean bottom) {
         mArrowSides = new boolean[]{left, top, right, bottom};
+        showArrows(mArrowSides);
     }
 
     public void locate(List<Rect> omit, Rect target, Rect screen) {
@@ -75,19 +102,25 @@ public class ToolTipView extends FrameLayout {
     public void locate(List<Rect> omit, Rect target, Rect screen, LocationEnum[] order) {
         int widthSpec = MeasureSpec.makeMeasureSpec(Math.max(0, screen.width()), MeasureSpec.AT_MOST);
         int heightSpec = MeasureSpec.makeMeasureSpec(Math.max(0, screen.height()), MeasureSpec.AT_MOST);
-        measure(widthSpec, heightSpec);
-        int w = getMeasuredWidth();
-        int h = getMeasuredHeight();
         for (LocationEnum location : order) {
+            int side = arrowSide(location);
+            boolean[] shown = new boolean[4];
+            shown[side] = mArrowSides[side];
+            showArrows(shown);
+            measure(widthSpec, heightSpec);
+            int w = getMeasuredWidth();
+            int h = getMeasuredHeight();
             Rect r = place(location, target, w, h);
             if (!screen.contains(r) || intersectsAny(omit, r)) {
                 continue;
             }
             setX(r.left);
             setY(r.top);
-            mArrow.setX(Math.max(0, Math.min(w - mGap, target.centerX() - r.left - mGap / 2)));
-            mArrow.setY(location.name().startsWith("Top") ? h - mGap : 0);
-            mArrow.setVisibility(mArrowSides[arrowSide(location)] ? VISIBLE : GONE);
+            if (side == 1 || side == 3) {
+                mArrows[side].setTranslationX(Math.max(0, Math.min(w - mGap, target.centerX() - r.left - mGap / 2)));
+            } else {
+                mArrows[side].setTranslationY(Math.max(0, Math.min(h - mGap, target.centerY() - r.top - mGap / 2)));
+            }
             setVisibility(VISIBLE);
             if (omit != null) {
                 omit.add(r);

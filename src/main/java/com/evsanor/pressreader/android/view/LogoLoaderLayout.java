@@ -45,6 +45,10 @@ public class LogoLoaderLayout extends FrameLayout {
         logo.setVisibility(visibility);
     }
 
+    public int getLogoWidth() {
+        return logo.getWidth();
+    }
+
     public void setLogoProgressVisibility(int visibility) {
         progressBar.setVisibility(visibility);
     }

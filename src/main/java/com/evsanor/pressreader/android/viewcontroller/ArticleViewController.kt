@@ -216,7 +216,7 @@ class ArticleViewController : BaseViewController {
         // Unwraps one level of CacheDataProvider, so a cached collection provider still yields its
         // collection.
         if (dataProvider is CacheDataProvider<*>) {
-            dataProvider = dataProvider.innerProvider
+            dataProvider = dataProvider.getInnerProvider()
         }
 
         return if (dataProvider is CollectionDataProvider) {

@@ -43,6 +43,10 @@ public abstract class BaseViewController extends Controller implements ViewModel
     /** Cleared when the view is destroyed: view-bound subscriptions go here. */
     protected final CompositeDisposable subscription = new CompositeDisposable();
 
+    public CompositeDisposable getSubscription() {
+        return subscription;
+    }
+
     private final ViewModelStore viewModelStore = new ViewModelStore();
     private final ControllerViewLifecycleOwner<BaseViewController> viewLifecycleOwner;
     private Dialog progressDialog;
@@ -267,10 +271,19 @@ public abstract class BaseViewController extends Controller implements ViewModel
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        showAlertDialog(activity.getString(R.string.error_dialog_title), message, onDismiss == null ? null : onDismiss::invoke);
+    }
+
+    /** Shows an alert with an OK button; onDismiss, when given, runs once the alert is closed. */
+    public void showAlertDialog(@Nullable String title, @Nullable String message, @Nullable Runnable onDismiss) {
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
         Dialog dialog = ServiceLocator.getInstance().getUserNotification()
-                .createAlertDialog(activity, activity.getString(R.string.error_dialog_title), message);
+                .createAlertDialog(activity, title, message);
         if (onDismiss != null) {
-            dialog.setOnDismissListener(d -> onDismiss.invoke());
+            dialog.setOnDismissListener(d -> onDismiss.run());
         }
         dialog.show();
     }

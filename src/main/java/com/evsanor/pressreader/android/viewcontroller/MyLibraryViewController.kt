@@ -407,10 +407,10 @@ open class MyLibraryViewController : BaseMyLibraryViewController {
             // that a new view inflates it again.
             if (smartFlowView == null) {
                 root.findViewById<ViewStub>(R.id.viewStubArticleHtmlWebViewRoot)?.inflate()
-                root.findViewById<SmartFlowView>(R.id.articleViewHTMLRoot)?.also { smartFlowView = it }
+                root.findViewById<View>(R.id.articleViewHTMLRoot)?.also { smartFlowView = it as SmartFlowView }
                 smartFlowView?.apply {
                     visibility = View.INVISIBLE
-                    isMyLibraryClickFinish = false
+                    setMyLibraryClickFinish(false)
                     setListener(object : ArticleHtmlWebViewRoot.Listener() {
                         override fun onHide(article: Article?, finish: Boolean, zoomArticle: Boolean) {
                             searchView.restoreText()

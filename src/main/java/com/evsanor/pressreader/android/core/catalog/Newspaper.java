@@ -785,6 +785,29 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
         return getServices();
     }
 
+    /**
+     * Whether the title's entry on that service (its own or a merged one) has its latest issue on
+     * the given day.
+     */
+    public boolean serviceContainsDate(com.evsanor.pressreader.android.core.Service service, Date date) {
+        if (service == null || date == null) {
+            return false;
+        }
+        List<Newspaper> entries = new ArrayList<>();
+        entries.add(this);
+        if (mMergedItems != null) {
+            entries.addAll(mMergedItems);
+        }
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        for (Newspaper entry : entries) {
+            if (entry.getServiceId() == service.getId() && entry.latestIssueDate != null
+                    && day.format(entry.latestIssueDate).equals(day.format(date))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** For a title of type Document: the issue id under which My Library keeps the document. */
     public String getDocumentId() {
         return "doc_id_" + (document != null ? document.getId() : getCid());

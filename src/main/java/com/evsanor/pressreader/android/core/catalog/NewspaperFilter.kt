@@ -67,6 +67,22 @@ data class NewspaperFilter(var mode: Mode,
 
     constructor(mode: Mode) : this(mode, getDefaultTitle(mode), getDefaultSort(mode))
 
+    /**
+     * The latest-issues form: the price category is the mode, filter the search keyword (empty for
+     * none), one cid matched directly or several through contains.
+     */
+    constructor(priceCategoryMode: Mode, filter: String, sort: SortType, cid: String? = null,
+                includeNightEditions: Boolean = false, includeCidPremium: Boolean = false,
+                contains: List<String> = emptyList(), services: List<Service>) :
+            this(priceCategoryMode, getDefaultTitle(priceCategoryMode), sort, cid = cid, cidList = contains, services = services,
+                filterKeyword = filter.ifEmpty { null }) {
+        this.includeNightEditions = includeNightEditions
+        this.includeCidPremium = includeCidPremium
+    }
+
+    var includeNightEditions: Boolean = false
+    var includeCidPremium: Boolean = false
+
     public override fun clone(): NewspaperFilter {
         // super.clone is shallow. The four lists below get their own copies, while country,
         // parentItem, booksFilter and the other objects stay shared with the original.

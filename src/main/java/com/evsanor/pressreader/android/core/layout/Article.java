@@ -15,6 +15,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -252,6 +253,20 @@ public class Article implements Cloneable {
         return mImages;
     }
 
+    /**
+     * The article's image of that region, or null.
+     */
+    public Image getImageByRegionId(String regionId) {
+        if (regionId != null && mImages != null) {
+            for (Image image : mImages) {
+                if (regionId.equals(image.getRegionGuid())) {
+                    return image;
+                }
+            }
+        }
+        return null;
+    }
+
     public void setImages(List<Image> images) {
         mImages = images;
     }
@@ -357,6 +372,13 @@ public class Article implements Cloneable {
         mVoteUser = userVote;
         mVoteLikeCount = likeCount;
         mVoteHateCount = hateCount;
+    }
+
+    /**
+     * The result of a vote as an ArticleVoteEvent carries it: {user vote, likes, hates}.
+     */
+    public void updateVoteData(int[] voteResult) {
+        updateVoteData(voteResult[0], voteResult[1], voteResult[2]);
     }
 
     public int getCommentsCount() {
@@ -575,7 +597,7 @@ public class Article implements Cloneable {
     public String getPreviewText(String searchText) {
         if (searchText != null && searchText.length() > 0) {
             String needle = searchText.toLowerCase();
-            for (TextBlock block : getTextBlocks()) {
+            for (TextBlock block : readTextBlocks()) {
                 if (block.getText() != null && block.getText().toLowerCase().contains(needle)) {
                     return block.getText();
                 }
@@ -613,26 +635,31 @@ public class Article implements Cloneable {
 
     /**
      * The text blocks of the article; for an article of a downloaded issue they are read from the
-     * layout archive on first use.
+     * layout archive on first use, and an archive that can't be read throws.
      */
-    public List<TextBlock> getTextBlocks() {
+    public List<TextBlock> getTextBlocks() throws IOException {
         if (mTextLines == null && mIssueLayout != null && mTextFileName != null) {
-            ZipFile zip = null;
-            try {
-                zip = new ZipFile(mIssueLayout.getLayoutFile());
+            try (ZipFile zip = new ZipFile(mIssueLayout.getLayoutFile())) {
                 loadText(zip);
+            } catch (IOException e) {
+                throw e;
             } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                if (zip != null) {
-                    try {
-                        zip.close();
-                    } catch (Exception ignored) {
-                    }
-                }
+                throw new IOException(e);
             }
         }
         return mTextLines == null ? new ArrayList<TextBlock>() : mTextLines;
+    }
+
+    /**
+     * The text blocks, or none when they can't be read.
+     */
+    private List<TextBlock> readTextBlocks() {
+        try {
+            return getTextBlocks();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return new ArrayList<>();
+        }
     }
 
     /**
@@ -674,7 +701,11 @@ public class Article implements Cloneable {
         mTextLines = blocks;
     }
 
-    public List<String> getTextLines() {
+    /**
+     * All the texts; unlike the filtered forms, an archive that can't be read throws.
+     */
+    public List<String> getTextLines() throws IOException {
+        getTextBlocks();
         return getTextLines(true, true, true);
     }
 
@@ -687,7 +718,7 @@ public class Article implements Cloneable {
      */
     public List<String> getTextLines(boolean withParagraphTitles, boolean withAnnotations, boolean withHtml) {
         List<String> lines = new ArrayList<>();
-        for (TextBlock block : getTextBlocks()) {
+        for (TextBlock block : readTextBlocks()) {
             int r = block.getRole();
             if ((r == 1 && !withAnnotations) || (r == 2 && !withParagraphTitles) || (r == 3 && !withHtml)) {
                 continue;
@@ -699,7 +730,7 @@ public class Article implements Cloneable {
 
     public int getTextLength() {
         int length = 0;
-        for (String line : getTextLines()) {
+        for (String line : getTextLines(true, true, true)) {
             length += line.length();
         }
         return length;
@@ -727,6 +758,46 @@ public class Article implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Takes the content of the same article fetched again (e.g. the full text after a preview): its
+     * texts, images, media, access and social data. What the other lacks, the place in the issue's
+     * layout and the top image stay as they are.
+     */
+    public void fillWith(Article other) {
+        if (other == null || other == this) {
+            return;
+        }
+        if (other.mLongArticleId != null) mLongArticleId = other.mLongArticleId;
+        if (other.mTitle != null) mTitle = other.mTitle;
+        if (other.mSubtitle != null) mSubtitle = other.mSubtitle;
+        if (other.mCopyright != null) mCopyright = other.mCopyright;
+        if (other.mByline != null) mByline = other.mByline;
+        if (other.mSubsection != null) mSubsection = other.mSubsection;
+        if (other.mAnnotation != null) mAnnotation = other.mAnnotation;
+        if (other.mTextLines != null) mTextLines = other.mTextLines;
+        if (other.mImages != null && !other.mImages.isEmpty()) mImages = other.mImages;
+        if (other.mLanguageIso != null) mLanguageIso = other.mLanguageIso;
+        if (other.mOriginalLanguageIso != null) mOriginalLanguageIso = other.mOriginalLanguageIso;
+        if (other.mSource != null) mSource = other.mSource;
+        if (other.mArticleVideos != null) mArticleVideos = other.mArticleVideos;
+        if (other.mArticleVideoImages != null) mArticleVideoImages = other.mArticleVideoImages;
+        if (other.mRelatedArticlePreviews != null) mRelatedArticlePreviews = other.mRelatedArticlePreviews;
+        if (other.mRelatedArticles != null) mRelatedArticles = other.mRelatedArticles;
+        if (other.mAnalyticProfiles != null) mAnalyticProfiles = other.mAnalyticProfiles;
+        if (other.comments != null) comments = other.comments;
+        if (other.mTags != null && !other.mTags.isEmpty()) mTags = other.mTags;
+        if (other.mLinks != null && !other.mLinks.isEmpty()) mLinks = other.mLinks;
+        if (other.mEnriches != null) mEnriches = other.mEnriches;
+        if (other.mPreviewText != null) mPreviewText = other.mPreviewText;
+        mIsPreview = other.mIsPreview;
+        mAccessGranted = other.mAccessGranted;
+        mVoteUser = other.mVoteUser;
+        mVoteLikeCount = other.mVoteLikeCount;
+        mVoteHateCount = other.mVoteHateCount;
+        mCommentsCount = other.mCommentsCount;
+        mSimilarsCount = other.mSimilarsCount;
     }
 
     public void clearRelatedArticles() {

@@ -17,7 +17,7 @@ public class AndroidLogcatTree extends Timber.Tree {
     }
 
     @Override
-    protected void log(int priority, String tag, String message) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         if (mLogFullRequests && message.length() >= MAX_LOG_LENGTH) {
             // Split long messages at line breaks, and long lines into chunks of MAX_LOG_LENGTH
             int index = 0;

@@ -53,7 +53,7 @@ public class FileLoggerTree extends Timber.Tree {
     }
 
     @Override
-    protected void log(int priority, String tag, String message) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         // Only ERROR, WARN and INFO get their own levels. DEBUG, VERBOSE, ASSERT and anything else
         // are written as Level.ALL.
         switch (priority) {

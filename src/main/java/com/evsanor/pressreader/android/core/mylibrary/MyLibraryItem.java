@@ -1575,6 +1575,14 @@ public class MyLibraryItem implements Cloneable, NewspaperIssueDescription {
         mNeedToShowAutoDeliveryPaused = isShowRichNotification;
     }
 
+    /**
+     * An issue that arrived by automatic delivery keeps its completion mark in the downloaded list;
+     * a manual download clears it.
+     */
+    public boolean getNeedShowCompleteIcon() {
+        return isReady() && mShowRichNotification;
+    }
+
     public void manualDownload() {
         mShowRichNotification = false;
         mNeedToShowAutoDeliveryPaused = false;

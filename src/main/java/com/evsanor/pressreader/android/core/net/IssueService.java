@@ -305,7 +305,7 @@ public class IssueService {
 
         // Always null. It is the value passed on when the IAP product list is not returned.
         final List<IapProduct> products = null;
-        final Map<String, String> issueAtributes = new HashMap<String, String>();
+        final HashMap<String, String> issueAtributes = new HashMap<String, String>();
 
         String body = "<CID>" + cid + "</CID>";
         body += "<issueDate>" + getDateFormat().format(issueDate) + "</issueDate>";

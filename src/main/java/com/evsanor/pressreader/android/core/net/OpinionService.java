@@ -32,7 +32,7 @@ public class OpinionService {
                 .get();
     }
 
-    public static Single<JsonElement> getFeed(long opinionId, int startIndex) {
+    public static Single<JsonElement> getFeed(long opinionId, long startIndex) {
         return new JsonRequestHelper(null, "opinions/GetFeed")
                 .appendQueryParameter("opinionId", String.valueOf(opinionId))
                 .appendQueryParameter("startIndex", String.valueOf(startIndex))

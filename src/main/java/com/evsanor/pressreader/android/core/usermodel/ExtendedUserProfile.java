@@ -13,11 +13,13 @@ import com.evsanor.pressreader.android.utils.json.JsonHelper;
 public class ExtendedUserProfile extends SimpleUserProfile {
     public String backgroundImage;
     public PublicInfo publicInfo;
+    public String location;
 
     public ExtendedUserProfile(JsonElement userProfile) {
         super(userProfile);
 
         backgroundImage = JsonHelper.getAsString(userProfile,"BackgroundImageSettings.ImageId");
+        location = JsonHelper.getFromKeys(userProfile, null, "Location", "location");
         // Both key spellings are accepted. When neither is present, publicInfo stays null.
         JsonObject publicInfoJson = JsonHelper.getAsJsonObjectFromKeys(userProfile,"PublicInfo", "publicInfo");
         if (publicInfoJson != null) {

@@ -28,7 +28,7 @@ class CategoriesBlockViewHolder(itemView: View, val categoriesView: CategoriesVi
         // The click listener is replaced on every bind. A reused holder therefore reports clicks
         // to the latest FlowListener, not to one captured by an earlier bind.
         categoriesView.listener = object : CategoriesView.Listener {
-            override fun onCategoryClicked(category: Category, filter: NewspaperFilter?) = listener.onCategoryClicked(category)
+            override fun onCategoryClicked(category: Category, filter: NewspaperFilter?) = listener.openPublicationCategory(category)
         }
     }
 

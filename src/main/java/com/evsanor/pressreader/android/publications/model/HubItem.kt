@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.localstore.LocalStoreFilterAdapter
 sealed class HubItem {
     data class Filter(val filter: LocalStoreFilterAdapter.Item) : HubItem()
     data class Category(val category: com.evsanor.pressreader.android.core.catalog.Category) : HubItem()
-    data class Newspaper(
+    data class Newspaper @JvmOverloads constructor(
         val newspaper: com.evsanor.pressreader.android.core.catalog.Newspaper,
         val showTitle: Boolean = true,
         val showDate: Boolean = true,

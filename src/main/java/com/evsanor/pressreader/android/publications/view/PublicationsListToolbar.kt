@@ -33,6 +33,7 @@ class PublicationsListToolbar constructor(
     private var backClickListener: (() -> Unit)? = null
     override var isBackIconHidden: Boolean = false
     override var isSearchViewVisible: Boolean = false
+        private set
     private var isToolsMenuEnabled: Boolean = false
 
 

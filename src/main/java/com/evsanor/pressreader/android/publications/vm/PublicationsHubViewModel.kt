@@ -105,19 +105,10 @@ class PublicationsHubViewModel @Inject constructor(
     private var featuredPublications: HubItemView.FeaturedPublications? = null
 
     /**
-     * Lite mode and smart-edition builds read newspapers from localProvider, and all other builds
-     * read from the catalog provider. The provider is chosen once per ViewModel through the lazy
-     * delegate below.
+     * Every build reads newspapers from the locator's one provider (the local store and the catalog
+     * share its tables). The provider is taken once per ViewModel through the lazy delegate below.
      */
-    private fun newspaperProviderFactory(): NewspaperDbAdapter {
-        val configuration = ServiceLocator.getInstance().appConfiguration
-
-        return when {
-            isLite || configuration.appMode?.isSmartEdition == true ->
-                ServiceLocator.getInstance().localProvider
-            else -> ServiceLocator.getInstance().catalogNewspaperProvider
-        }
-    }
+    private fun newspaperProviderFactory(): NewspaperDbAdapter = ServiceLocator.getInstance().newspaperProvider
 
     private val preferredService
         get() = ServiceLocator.getInstance().serviceManager.preferredService

@@ -205,11 +205,6 @@ class IssueRadioDataProvider(
             issue.saveCurrentState()
     }
 
-    override fun playNextArticle(b: Boolean?) {
-        // A null argument throws here.
-        playNextArticle(b!!)
-    }
-
     private fun onIssueReceived(result: RadioItem) {
         result.service = result.service
         result.language = libraryItem?.language

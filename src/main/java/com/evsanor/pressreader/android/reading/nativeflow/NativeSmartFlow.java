@@ -1412,7 +1412,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements SmartFlowView 
         getPageController().openCreatePost(getDialogRouter());
     }
 
-    private void showCollections(String userId, List<Collection> collections, Collection requestedCollection) {
+    public void showCollections(String userId, List<Collection> collections, Collection requestedCollection) {
         View lastChild = getLastChild();
         // This is needed when called from init, which assigns the service only after building the
         // initial view.

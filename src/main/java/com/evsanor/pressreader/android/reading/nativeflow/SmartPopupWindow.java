@@ -273,7 +273,7 @@ public class SmartPopupWindow extends PopupWindowEx implements ServiceReachabili
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        showAtLocation(NavigationController.getActivity(mContext)
+        showAtLocation((View) NavigationController.getActivity(mContext)
                 .findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         // The article is loaded into the view only after the popup is on screen.
         commentsView.showArticle(mService, article, channelContext);
@@ -334,7 +334,7 @@ public class SmartPopupWindow extends PopupWindowEx implements ServiceReachabili
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        showAtLocation(NavigationController.getActivity(mContext)
+        showAtLocation((View) NavigationController.getActivity(mContext)
                 .findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         commentsView.showCommentReply(mService, article, comment);
     }

@@ -119,6 +119,13 @@ public class XmlNode {
     }
 
     /**
+     * The text of the first child of that name, or "" when there is none.
+     */
+    public String getChildValue(String name) {
+        return getChild(name).getValue();
+    }
+
+    /**
      * The first element of that name among the descendants (depth first), or an empty node.
      */
     public XmlNode findNode(String name) {

@@ -11,5 +11,7 @@ public interface IOverScrollDecor {
 
     void setOverScrollUpdateListener(IOverScrollUpdateListener listener);
 
+    void setOverScrollStateListener(IOverScrollStateListener listener);
+
     void detach();
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the overscroll-decor library (not served): a plain vertical over-scroll. Dragging
- * past the top or bottom moves the view by a damped offset; releasing brings it back.
+ * past the top or bottom moves the view by a damped offset; releasing brings it back. A release
+ * with the offset past a sixth of the view's height is reported first as its own state.
  */
 package me.everything.android.ui.overscroll;
 
@@ -13,10 +14,12 @@ import me.everything.android.ui.overscroll.adapters.IOverScrollDecoratorAdapter;
 public class VerticalOverScrollBounceEffectDecorator implements IOverScrollDecor, View.OnTouchListener {
 
     private static final float DRAG_RATIO = 0.33f;
+    private static final float RELEASE_THRESHOLD_RATIO = 1f / 6;
 
     private final View mView;
     private final IOverScrollDecoratorAdapter mAdapter;
     private IOverScrollUpdateListener mListener;
+    private IOverScrollStateListener mStateListener;
     private float mStartY = Float.NaN;
     private int mState = IOverScrollState.STATE_IDLE;
 
@@ -39,6 +42,11 @@ public class VerticalOverScrollBounceEffectDecorator implements IOverScrollDecor
     }
 
     @Override
+    public void setOverScrollStateListener(IOverScrollStateListener listener) {
+        mStateListener = listener;
+    }
+
+    @Override
     public void detach() {
         mView.setOnTouchListener(null);
         mView.setTranslationY(0);
@@ -55,7 +63,7 @@ public class VerticalOverScrollBounceEffectDecorator implements IOverScrollDecor
                 float delta = event.getY() - mStartY;
                 if ((delta > 0 && mAdapter.isInAbsoluteStart()) || (delta < 0 && mAdapter.isInAbsoluteEnd())) {
                     float offset = delta * DRAG_RATIO;
-                    mState = delta > 0 ? IOverScrollState.STATE_DRAG_START_SIDE : IOverScrollState.STATE_DRAG_END_SIDE;
+                    setState(delta > 0 ? IOverScrollState.STATE_DRAG_START_SIDE : IOverScrollState.STATE_DRAG_END_SIDE);
                     mView.setTranslationY(offset);
                     notifyUpdate(offset);
                     return true;
@@ -71,7 +79,11 @@ public class VerticalOverScrollBounceEffectDecorator implements IOverScrollDecor
                     mListener.onUpOrCancelTouchEvent();
                 }
                 if (mState != IOverScrollState.STATE_IDLE) {
-                    mState = IOverScrollState.STATE_BOUNCE_BACK;
+                    float translation = mView.getTranslationY();
+                    if (Math.abs(translation) >= mView.getHeight() * RELEASE_THRESHOLD_RATIO) {
+                        setState(translation > 0 ? IOverScrollState.STATE_RELEASED_PAST_START : IOverScrollState.STATE_RELEASED_PAST_END);
+                    }
+                    setState(IOverScrollState.STATE_BOUNCE_BACK);
                     notifyUpdate(mView.getTranslationY());
                     mView.animate().translationY(0).withEndAction(this::reset).start();
                     return true;
@@ -84,8 +96,16 @@ public class VerticalOverScrollBounceEffectDecorator implements IOverScrollDecor
 
     private void reset() {
         mView.setTranslationY(0);
-        mState = IOverScrollState.STATE_IDLE;
+        setState(IOverScrollState.STATE_IDLE);
         notifyUpdate(0);
+    }
+
+    private void setState(int state) {
+        int oldState = mState;
+        mState = state;
+        if (oldState != state && mStateListener != null) {
+            mStateListener.onOverScrollStateChange(this, oldState, state);
+        }
     }
 
     private void notifyUpdate(float offset) {

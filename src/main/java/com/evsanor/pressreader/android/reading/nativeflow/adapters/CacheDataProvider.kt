@@ -27,10 +27,6 @@ class CacheDataProvider<T : DataProvider>(
         provider.setOnRawDataReady(this::onRawDataReady)
     }
 
-    /** The wrapped provider. */
-    val innerProvider: T
-        get() = provider
-
     private var isCacheLoaded = false
 
     private val articlesDBAdapter = ArticlesDbAdapter(ServiceLocator.getInstance().databaseHelper)

@@ -132,7 +132,7 @@ public class SearchDataProvider extends DataProvider {
             }
         }
 
-        Observable<JsonArray> docObservable = createBaseGetItemsRequest(regionIds, requestParams)
+        Single<JsonArray> docObservable = createBaseGetItemsRequest(regionIds, requestParams)
                 .observeOn(Schedulers.computation())
                 .map(new Function<JsonElement, JsonArray>() {
                     @Override

@@ -26,5 +26,12 @@ public class BaseSmartFlowDialog extends AppCompatDialog {
         if (window != null) {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+        adjustSize();
+    }
+
+    /**
+     * Fits the window to the screen once it is created; the full width unless a subclass narrows it.
+     */
+    protected void adjustSize() {
     }
 }

@@ -1,20 +1,24 @@
 package com.evsanor.pressreader.android.reading.nativeflow.model;
 
-import com.evsanor.pressreader.android.core.catalog.Newspaper;
-import com.evsanor.pressreader.android.di.ServiceLocator;
+import android.graphics.Color;
+
+import com.evsanor.pressreader.android.core.layout.Issue;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 import com.evsanor.pressreader.android.utils.json.JsonHelper;
 import com.google.gson.JsonObject;
 
 /**
  * A gift campaign shown in a feed: the gifted issue, who offers it, the reader's state (claimed,
- * may share or manage), the offer texts, theme colours and the copies left. Keys are lower case.
+ * may share or manage), the offer texts, theme colours, the copies left and the video ad to watch
+ * first. Keys are lower case. The text colour is parsed (black when missing); the other colours stay
+ * strings, null when missing.
  */
 public class CampaignGiftItem {
     public String mCampaignId;
     public int mGiftType;
     public String mCid;
     public String mIssueKey;
-    public Newspaper mNewspaper;
+    public NewspaperInfo mNewspaper;
     public int mThumbnailWidth;
     public int mThumbnailHeight;
     public String mProfileId;
@@ -25,12 +29,14 @@ public class CampaignGiftItem {
     public boolean mCanShare;
     public String mOfferText;
     public String mOfferMotto;
+    public String mOfferLogoImageId;
     public String mBackgroundUrl;
     public String mBackgroundColor;
-    public String mTextColor;
+    public int mTextColor;
     public String mButtonsColor;
     public int mCountRemaining;
     public int mStatus;
+    public VideoAd mVideoAd;
 
     public CampaignGiftItem(JsonObject json) {
         mCampaignId = JsonHelper.get(json, "campaignid", null);
@@ -40,7 +46,7 @@ public class CampaignGiftItem {
         mThumbnailWidth = JsonHelper.get(json, "giftitem.firstpage.width", 0);
         mThumbnailHeight = JsonHelper.get(json, "giftitem.firstpage.height", 0);
         if (mCid != null) {
-            mNewspaper = ServiceLocator.getInstance().getNewspaperProvider().getNewspaper(mCid);
+            mNewspaper = NewspaperInfo.fromCidAndDate(mCid, Issue.getDateFromIssue(mIssueKey));
         }
         mProfileId = JsonHelper.get(json, "owner.profileid", null);
         mNickName = JsonHelper.get(json, "owner.nickname", null);
@@ -50,11 +56,43 @@ public class CampaignGiftItem {
         mCanShare = JsonHelper.get(json, "user.canshare", false);
         mOfferText = JsonHelper.get(json, "offer.text", null);
         mOfferMotto = JsonHelper.get(json, "offer.motto", null);
+        mOfferLogoImageId = JsonHelper.get(json, "offer.logoimageid", null);
         mBackgroundUrl = JsonHelper.get(json, "theme.cover.fileid", null);
         mBackgroundColor = JsonHelper.get(json, "theme.colors.background", null);
-        mTextColor = JsonHelper.get(json, "theme.colors.text", null);
+        mTextColor = parseColor(JsonHelper.get(json, "theme.colors.text", null), Color.BLACK);
         mButtonsColor = JsonHelper.get(json, "theme.colors.buttons", null);
         mCountRemaining = JsonHelper.get(json, "claims.remaining", 0);
         mStatus = JsonHelper.get(json, "status", 0);
+        mVideoAd = new VideoAd(JsonHelper.get(json, "videoad.provider", null), JsonHelper.get(json, "videoad.minwatchingtime", 0));
+    }
+
+    private static int parseColor(String color, int defaultColor) {
+        try {
+            return color == null || color.isEmpty() ? defaultColor : Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return defaultColor;
+        }
+    }
+
+    /**
+     * The video ad shown before the gift opens: the provider's name and the seconds it must be
+     * watched.
+     */
+    public static class VideoAd {
+        private final String mProvider;
+        private final int mMinWatchingTime;
+
+        public VideoAd(String provider, int minWatchingTime) {
+            mProvider = provider;
+            mMinWatchingTime = minWatchingTime;
+        }
+
+        public String getProvider() {
+            return mProvider;
+        }
+
+        public int getMinWatchingTime() {
+            return mMinWatchingTime;
+        }
     }
 }

@@ -77,6 +77,21 @@ public class Collection {
         return c;
     }
 
+    /**
+     * The keys that parse reads, so a collection written to the cache reads back the same.
+     */
+    public JsonObject toJson() {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", mId);
+        json.addProperty("name", mName);
+        json.addProperty("type", mType);
+        json.addProperty("isPublic", mIsPublic);
+        json.addProperty("count", mCount);
+        json.addProperty("isBookmarkAssigned", mBookmarkAssigned);
+        json.addProperty("offline_id", mOfflineId);
+        return json;
+    }
+
     public static Set<String> extractIds(java.util.Collection<Collection> collections) {
         Set<String> ids = new HashSet<>();
         if (collections != null) {

@@ -6,7 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -23,6 +26,7 @@ public class PageSet {
     private List<BookmarkedPage> mBookmarkedPages = new ArrayList<>();
     private Set<BookmarkedCollection> mCollections = new HashSet<>();
     private String mEnAccountNumber;
+    private Date mCreatedDate;
 
     public PageSet(String id, Service service) {
         mId = id;
@@ -84,6 +88,29 @@ public class PageSet {
 
     public String getEnAccountNumber() {
         return mEnAccountNumber;
+    }
+
+    public int getPagesCount() {
+        return mPages.size();
+    }
+
+    /** Whether the set holds any of the given pages. */
+    public boolean intersects(Set<Integer> pageNumbers) {
+        return pageNumbers != null && !Collections.disjoint(mPages, pageNumbers);
+    }
+
+    /** The date of its earliest collection, once the collections are loaded. */
+    public Date getCreatedDate() {
+        return mCreatedDate;
+    }
+
+    public void setCreatedDate(Date createdDate) {
+        mCreatedDate = createdDate;
+    }
+
+    /** The created date as a medium date of the device's locale; empty while unknown. */
+    public String getCreatedDateFormatted() {
+        return mCreatedDate == null ? "" : DateFormat.getDateInstance(DateFormat.MEDIUM).format(mCreatedDate);
     }
 
     public boolean isTheSamePages(Set<Integer> pageNumbers) {

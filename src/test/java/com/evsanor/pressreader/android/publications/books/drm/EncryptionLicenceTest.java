@@ -5,7 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import android.util.Base64;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.evsanor.pressreader.android.core.catalog.books.drm.model.ContentKey;
 import com.evsanor.pressreader.android.core.catalog.books.drm.model.License;
@@ -65,7 +65,7 @@ public class EncryptionLicenceTest {
 
     @Test
     public void licenceWhoseKeyCheckIsNotItsIdIsRefused() throws Exception {
-        GeneralInfo generalInfo = new GeneralInfo(ApplicationProvider.getApplicationContext());
+        GeneralInfo generalInfo = new GeneralInfo(RuntimeEnvironment.getApplication());
         byte[] masterKey = new byte[32];
         RANDOM.nextBytes(masterKey);
         Mac mac = Mac.getInstance("HmacSHA256");
@@ -81,7 +81,7 @@ public class EncryptionLicenceTest {
 
     @Test
     public void shippedKeyStorageRefusesEveryLicence() {
-        GeneralInfo generalInfo = new GeneralInfo(ApplicationProvider.getApplicationContext());
+        GeneralInfo generalInfo = new GeneralInfo(RuntimeEnvironment.getApplication());
         assertThrows(IllegalArgumentException.class,
                 () -> new Encryption(license("licence-1", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA="), generalInfo, new KeyStorage()));
     }

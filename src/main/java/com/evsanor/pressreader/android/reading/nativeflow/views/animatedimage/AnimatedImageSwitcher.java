@@ -30,6 +30,16 @@ public class AnimatedImageSwitcher extends FrameLayout {
         return image;
     }
 
+    /** The picture behind, shown while the next one fades in. */
+    public ImageView getBackgroundImage() {
+        return mBack;
+    }
+
+    /** The picture in front, the current one. */
+    public ImageView getForegroundImage() {
+        return mFront;
+    }
+
     public void setDrawable(Drawable drawable) {
         mFront.animate().cancel();
         mFront.setAlpha(1f);
