@@ -6,18 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.sax.RootElement;
-import android.util.Xml;
 
 import com.evsanor.pressreader.android.core.layout.pages.LoaderFromLayoutXml;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 
 import org.junit.Test;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.StringReader;
 import java.util.List;
 import java.util.UUID;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * The page elements of an issue's layout.xml become pages with their articles, titles, rectangles
@@ -61,7 +65,13 @@ public class LayoutXmlLoadingTest {
         IssueLayout layout = new IssueLayout(item);
         RootElement root = new RootElement("issue");
         LoaderFromLayoutXml loader = new LoaderFromLayoutXml(layout, root.getChild("page"), true);
-        Xml.parse(LAYOUT.replace('\'', '"'), root.getContentHandler());
+        // The same content handler IssueLayout hands to android.util.Xml, fed by the JDK's SAX
+        // parser (Robolectric has no native Expat).
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        XMLReader reader = factory.newSAXParser().getXMLReader();
+        reader.setContentHandler(root.getContentHandler());
+        reader.parse(new InputSource(new StringReader(LAYOUT)));
         layout.setPages(loader.getPages());
         return layout;
     }

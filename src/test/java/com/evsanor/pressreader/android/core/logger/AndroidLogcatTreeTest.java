@@ -24,6 +24,8 @@ public class AndroidLogcatTreeTest {
 
     @Before
     public void setUp() {
+        // Trees planted by code run earlier in the same sandbox would log the message again.
+        Timber.uprootAll();
         ShadowLog.clear();
     }
 

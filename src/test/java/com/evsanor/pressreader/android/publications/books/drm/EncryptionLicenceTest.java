@@ -13,6 +13,7 @@ import com.evsanor.pressreader.android.core.catalog.books.drm.model.Rights;
 import com.evsanor.pressreader.android.core.catalog.books.drm.model.User;
 import com.evsanor.pressreader.android.core.catalog.books.drm.model.UserKey;
 import com.evsanor.pressreader.android.core.configuration.GeneralInfo;
+import com.evsanor.pressreader.android.di.ServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +66,7 @@ public class EncryptionLicenceTest {
 
     @Test
     public void licenceWhoseKeyCheckIsNotItsIdIsRefused() throws Exception {
-        GeneralInfo generalInfo = new GeneralInfo(RuntimeEnvironment.getApplication());
+        GeneralInfo generalInfo = ServiceLocator.initInstance(RuntimeEnvironment.getApplication()).getGeneralInfo();
         byte[] masterKey = new byte[32];
         RANDOM.nextBytes(masterKey);
         Mac mac = Mac.getInstance("HmacSHA256");
@@ -81,7 +82,7 @@ public class EncryptionLicenceTest {
 
     @Test
     public void shippedKeyStorageRefusesEveryLicence() {
-        GeneralInfo generalInfo = new GeneralInfo(RuntimeEnvironment.getApplication());
+        GeneralInfo generalInfo = ServiceLocator.initInstance(RuntimeEnvironment.getApplication()).getGeneralInfo();
         assertThrows(IllegalArgumentException.class,
                 () -> new Encryption(license("licence-1", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA="), generalInfo, new KeyStorage()));
     }
