@@ -66,6 +66,16 @@ public class DownloaderQueueImplTest {
         assertEquals(6, log.size());
     }
 
+    @Test
+    public void equalWeightsStartInReadingOrderSectionBeforePage() {
+        queue.add(Arrays.<Downloader>asList(
+                new TestDownloader("s1p2", DownloaderMetadataImpl.builder().editionId("e").sectionIndex(1).logicalIndex(2).build()),
+                new TestDownloader("s1p1", DownloaderMetadataImpl.builder().editionId("e").sectionIndex(1).logicalIndex(1).build()),
+                new TestDownloader("s0p3", DownloaderMetadataImpl.builder().editionId("e").sectionIndex(0).logicalIndex(3).build())));
+
+        assertEquals(Arrays.asList("s0p3", "s1p1", "s1p2"), log);
+    }
+
     private class TestDownloader implements Downloader<Void> {
         final String name;
         final DownloaderMetadata metadata;
@@ -73,8 +83,12 @@ public class DownloaderQueueImplTest {
         boolean cancelled;
 
         TestDownloader(String name, String editionId, String sectionId, String pageId) {
+            this(name, DownloaderMetadataImpl.builder().editionId(editionId).sectionId(sectionId).pageId(pageId).build());
+        }
+
+        TestDownloader(String name, DownloaderMetadata metadata) {
             this.name = name;
-            this.metadata = DownloaderMetadataImpl.builder().editionId(editionId).sectionId(sectionId).pageId(pageId).build();
+            this.metadata = metadata;
         }
 
         @Override public SCRATCHObservable<Boolean> downloadFinished() { return finished; }
