@@ -25,7 +25,6 @@ import com.evtevia.kit.storage.StorageSystem;
 import org.junit.Test;
 
 import java.lang.reflect.Proxy;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
