@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,16 +21,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPaint;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The start as a user meets it: the launcher opens the home, which lists the editions that the
  * content server (the stand-in on loopback, where R.raw.config points) holds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartTest.TextMeasurementPaint.class)
 public class StartTest {
     private ContentServer server;
 
@@ -68,6 +76,33 @@ public class StartTest {
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * Robolectric's legacy graphics leave Paint's native text-measurement comparison unimplemented
+     * (always false) and copy no text fields into a Paint copy, so a label's precomputed text could
+     * never be set; this copies and compares the text fields.
+     */
+    @Implements(Paint.class)
+    public static class TextMeasurementPaint extends ShadowPaint {
+        @RealObject private Paint paint;
+
+        @Implementation
+        protected void __constructor__(Paint other) {
+            super.__constructor__(other);
+            paint.setTextSize(other.getTextSize());
+            paint.setTypeface(other.getTypeface());
+            paint.setTextScaleX(other.getTextScaleX());
+            paint.setTextSkewX(other.getTextSkewX());
+            paint.setLetterSpacing(other.getLetterSpacing());
+        }
+
+        @Implementation
+        protected boolean equalsForTextMeasurement(Paint other) {
+            return paint.getTextSize() == other.getTextSize() && paint.getTextScaleX() == other.getTextScaleX()
+                    && paint.getTextSkewX() == other.getTextSkewX() && paint.getLetterSpacing() == other.getLetterSpacing()
+                    && paint.getFlags() == other.getFlags() && Objects.equals(paint.getTypeface(), other.getTypeface());
         }
     }
 }
