@@ -11,8 +11,11 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.Intent;
-import android.graphics.Paint;
+import android.graphics.text.LineBreakConfig;
 import android.os.Looper;
+import android.text.PrecomputedText;
+import android.text.TextDirectionHeuristic;
+import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,19 +34,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowPaint;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * The start as a user meets it: the launcher opens the home, which lists the editions that the
  * content server (the stand-in on loopback, where R.raw.config points) holds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StartTest.ProvidersFirstInstrumentation.class, StartTest.TextMeasurementPaint.class})
+@Config(shadows = {StartTest.ProvidersFirstInstrumentation.class, StartTest.PrecomputedParamsWithoutNativePaint.class})
 public class StartTest {
     private ContentServer server;
 
@@ -103,29 +104,19 @@ public class StartTest {
     }
 
     /**
-     * Robolectric's legacy graphics leave Paint's native text-measurement comparison unimplemented
-     * (always false) and copy no text fields into a Paint copy, so a label's precomputed text could
-     * never be set; this copies and compares the text fields.
+     * Robolectric's legacy graphics can't compare two paints for text measurement (a native call that
+     * answers false), so a label's precomputed text would never fit its view; this checks the rest.
      */
-    @Implements(Paint.class)
-    public static class TextMeasurementPaint extends ShadowPaint {
-        @RealObject private Paint paint;
+    @Implements(PrecomputedText.Params.class)
+    public static class PrecomputedParamsWithoutNativePaint {
+        @RealObject private PrecomputedText.Params params;
 
         @Implementation
-        protected void __constructor__(Paint other) {
-            super.__constructor__(other);
-            paint.setTextSize(other.getTextSize());
-            paint.setTypeface(other.getTypeface());
-            paint.setTextScaleX(other.getTextScaleX());
-            paint.setTextSkewX(other.getTextSkewX());
-            paint.setLetterSpacing(other.getLetterSpacing());
-        }
-
-        @Implementation
-        protected boolean equalsForTextMeasurement(Paint other) {
-            return paint.getTextSize() == other.getTextSize() && paint.getTextScaleX() == other.getTextScaleX()
-                    && paint.getTextSkewX() == other.getTextSkewX() && paint.getLetterSpacing() == other.getLetterSpacing()
-                    && paint.getFlags() == other.getFlags() && Objects.equals(paint.getTypeface(), other.getTypeface());
+        protected int checkResultUsable(TextPaint paint, TextDirectionHeuristic textDir, int strategy, int frequency, LineBreakConfig config) {
+            if (params.getBreakStrategy() != strategy || params.getHyphenationFrequency() != frequency || !params.getLineBreakConfig().equals(config)) {
+                return 0;
+            }
+            return params.getTextDirection() == textDir ? 2 : 1;
         }
     }
 }
