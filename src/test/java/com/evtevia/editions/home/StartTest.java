@@ -5,8 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
+import android.graphics.text.LineBreakConfig;
 import android.os.Looper;
+import android.text.PrecomputedText;
+import android.text.TextDirectionHeuristic;
+import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,6 +44,7 @@ import java.util.List;
  * content server (the stand-in on loopback, where R.raw.config points) holds.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartTest.ProvidersFirstInstrumentation.class, StartTest.PrecomputedParamsWithoutNativePaint.class})
 public class StartTest {
     private ContentServer server;
 
@@ -68,6 +83,40 @@ public class StartTest {
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * Android creates the manifest's content providers (androidx.startup's, which starts the process
+     * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
+     */
+    @Implements(Instrumentation.class)
+    public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
+        @Implementation
+        protected void callApplicationOnCreate(Application app) throws Exception {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            for (ProviderInfo info : providers) {
+                ((ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance()).attachInfo(app, info);
+            }
+            app.onCreate();
+        }
+    }
+
+    /**
+     * Robolectric's legacy graphics can't compare two paints for text measurement (a native call that
+     * answers false), so a label's precomputed text would never fit its view; this checks the rest.
+     */
+    @Implements(PrecomputedText.Params.class)
+    public static class PrecomputedParamsWithoutNativePaint {
+        @RealObject private PrecomputedText.Params params;
+
+        @Implementation
+        protected int checkResultUsable(TextPaint paint, TextDirectionHeuristic textDir, int strategy, int frequency, LineBreakConfig config) {
+            if (params.getBreakStrategy() != strategy || params.getHyphenationFrequency() != frequency || !params.getLineBreakConfig().equals(config)) {
+                return 0;
+            }
+            return params.getTextDirection() == textDir ? 2 : 1;
         }
     }
 }
