@@ -39,13 +39,13 @@ public class SimpleViewModel {
 
     /**
      * The subject of one field replays its last value, so a subscriber gets the current value
-     * first, null included.
+     * first (null included once set); a field never set has nothing to replay yet.
      */
     public <T> SCRATCHObservable<T> observeOne(FieldInterface<T> field) {
         synchronized (lock) {
             SCRATCHObservableImpl<Object> observable = fieldObservables.get(field);
             if (observable == null) {
-                observable = new SCRATCHObservableImpl<>(true, values.get(field));
+                observable = values.containsKey(field) ? new SCRATCHObservableImpl<>(true, values.get(field)) : new SCRATCHObservableImpl<>(true);
                 observable.setName("field:" + field.name());
                 fieldObservables.put(field, observable);
             }

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtevia.editions.R;
 import com.evtevia.standin.ContentServer;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,11 +73,27 @@ public class StartTest {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100 && !texts.contains("Édition du 12 décembre 2026"); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             texts.clear();
-            collectTexts(activity.getWindow().getDecorView(), texts);
+            collectTexts(activity.findViewById(R.id.root), texts);
         }
         assertTrue("home shows " + texts, texts.contains("Édition du 12 décembre 2026"));
+        StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName() + " shows:\n");
+        describe(activity.getWindow().getDecorView(), "  ", screen);
+        System.out.print(screen);
+    }
+
+    /** What the screen shows, as the README's start prints it: each visible view with an id or a text. */
+    private static void describe(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (view.getId() != View.NO_ID || !text.isEmpty()) {
+            String id = view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
+            out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(id).append(text.isEmpty() ? "" : " \"" + text + "\"").append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) describe(((ViewGroup) view).getChildAt(i), indent + " ", out);
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {
