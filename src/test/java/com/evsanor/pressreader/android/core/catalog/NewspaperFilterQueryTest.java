@@ -1,0 +1,120 @@
+package com.evsanor.pressreader.android.core.catalog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.di.ServiceLocator;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The catalog's filters as NewspaperDbAdapter queries them, on a catalog loaded from a local
+ * get-titles answer: mode, country, category (and category with section) and keyword.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NewspaperFilterQueryTest {
+
+    private static final String GET_TITLES = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><response id='0'>"
+            + "<FeaturedTitles>p2</FeaturedTitles>"
+            + "<newspaper cid='p1' title='Paper One' language='English' language-iso='en' is-free='1'>"
+            + "<countries><country ISOCode='ca' name='Canada'/></countries>"
+            + "<categories><category name='News'/></categories>"
+            + "</newspaper>"
+            + "<newspaper cid='p2' title='Daily Two' language='French' language-iso='fr'>"
+            + "<countries><country ISOCode='fr' name='France'/></countries>"
+            + "<categories><category name='Sports'/></categories>"
+            + "</newspaper>"
+            + "<newspaper cid='p3' title='Third Times' language='English' language-iso='en'>"
+            + "<countries><country ISOCode='ca' name='Canada'/></countries>"
+            + "<categories><category name='News'/><category name='Sports'/></categories>"
+            + "</newspaper>"
+            + "</response></nd>";
+
+    private HttpServer server;
+    private Service service;
+
+    @Before
+    public void setUp() throws Exception {
+        ServiceLocator.initInstance(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] answer = GET_TITLES.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        service = new Service();
+        service.setId(9);
+        service.setName("Local");
+        service.setActivationNumber("ACT-9");
+        service.setActivationType(Service.ActivationTypes.RegisteredUser);
+        service.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/dq");
+        new CatalogXmlLoader(new Catalog(service)).load().blockingGet();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private NewspaperFilter filter(NewspaperFilter.Mode mode) {
+        NewspaperFilter filter = new NewspaperFilter(mode);
+        filter.setServices(Collections.singletonList(service));
+        return filter;
+    }
+
+    private static Set<String> cids(NewspaperFilter filter) {
+        Set<String> cids = new HashSet<>();
+        for (Newspaper newspaper : ServiceLocator.getInstance().getNewspaperProvider().filter(filter)) {
+            cids.add(newspaper.getCid());
+        }
+        return cids;
+    }
+
+    private static Set<String> set(String... cids) {
+        return new HashSet<>(Arrays.asList(cids));
+    }
+
+    @Test
+    public void eachFilterKeepsOnlyTheMatchingTitles() {
+        assertEquals(set("p1", "p2", "p3"), cids(filter(NewspaperFilter.Mode.All)));
+        assertEquals(set("p1"), cids(filter(NewspaperFilter.Mode.Free)));
+        assertEquals(set("p2"), cids(filter(NewspaperFilter.Mode.Featured)));
+
+        NewspaperFilter byCountry = filter(NewspaperFilter.Mode.All);
+        byCountry.setCountry(new Country(0, "Canada", "CA"));
+        assertEquals(set("p1", "p3"), cids(byCountry));
+
+        NewspaperFilter byCategory = filter(NewspaperFilter.Mode.All);
+        byCategory.setCategory(new Category(null, "Sports"));
+        assertEquals(set("p2", "p3"), cids(byCategory));
+        byCategory.setSection(new Category(null, "News"));
+        assertEquals(set("p3"), cids(byCategory));
+
+        NewspaperFilter byKeyword = filter(NewspaperFilter.Mode.All);
+        byKeyword.setFilterKeyword("TIMES");
+        assertEquals(set("p3"), cids(byKeyword));
+    }
+}
