@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.radio.model.RadioItem
 object RadioItemDbAdapter : BaseDbAdapter() {
 
     @JvmStatic
-    fun getData(serviceId: Long, item: RadioItem): Cursor {
+    fun getData(serviceId: Long, item: RadioItem): Cursor? {
         val db = ServiceLocator.getInstance().databaseHelper.getDatabase()
         // Matches on the same service id and issue id pair that update uses. The cursor is
         // returned open, so the caller must close it.
