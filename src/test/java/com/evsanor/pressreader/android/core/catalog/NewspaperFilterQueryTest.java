@@ -34,16 +34,16 @@ import java.util.Set;
 public class NewspaperFilterQueryTest {
 
     private static final String GET_TITLES = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><response id='0'>"
-            + "<FeaturedTitles>p2</FeaturedTitles>"
-            + "<newspaper cid='p1' title='Paper One' language='English' language-iso='en' is-free='1'>"
+            + "<FeaturedTitles>f2</FeaturedTitles>"
+            + "<newspaper cid='f1' title='Paper One' language='English' language-iso='en' is-free='1'>"
             + "<countries><country ISOCode='ca' name='Canada'/></countries>"
             + "<categories><category name='News'/></categories>"
             + "</newspaper>"
-            + "<newspaper cid='p2' title='Daily Two' language='French' language-iso='fr'>"
+            + "<newspaper cid='f2' title='Daily Two' language='French' language-iso='fr'>"
             + "<countries><country ISOCode='fr' name='France'/></countries>"
             + "<categories><category name='Sports'/></categories>"
             + "</newspaper>"
-            + "<newspaper cid='p3' title='Third Times' language='English' language-iso='en'>"
+            + "<newspaper cid='f3' title='Third Times' language='English' language-iso='en'>"
             + "<countries><country ISOCode='ca' name='Canada'/></countries>"
             + "<categories><category name='News'/><category name='Sports'/></categories>"
             + "</newspaper>"
@@ -99,22 +99,22 @@ public class NewspaperFilterQueryTest {
 
     @Test
     public void eachFilterKeepsOnlyTheMatchingTitles() {
-        assertEquals(set("p1", "p2", "p3"), cids(filter(NewspaperFilter.Mode.All)));
-        assertEquals(set("p1"), cids(filter(NewspaperFilter.Mode.Free)));
-        assertEquals(set("p2"), cids(filter(NewspaperFilter.Mode.Featured)));
+        assertEquals(set("f1", "f2", "f3"), cids(filter(NewspaperFilter.Mode.All)));
+        assertEquals(set("f1"), cids(filter(NewspaperFilter.Mode.Free)));
+        assertEquals(set("f2"), cids(filter(NewspaperFilter.Mode.Featured)));
 
         NewspaperFilter byCountry = filter(NewspaperFilter.Mode.All);
         byCountry.setCountry(new Country(0, "Canada", "CA"));
-        assertEquals(set("p1", "p3"), cids(byCountry));
+        assertEquals(set("f1", "f3"), cids(byCountry));
 
         NewspaperFilter byCategory = filter(NewspaperFilter.Mode.All);
         byCategory.setCategory(new Category(null, "Sports"));
-        assertEquals(set("p2", "p3"), cids(byCategory));
+        assertEquals(set("f2", "f3"), cids(byCategory));
         byCategory.setSection(new Category(null, "News"));
-        assertEquals(set("p3"), cids(byCategory));
+        assertEquals(set("f3"), cids(byCategory));
 
         NewspaperFilter byKeyword = filter(NewspaperFilter.Mode.All);
         byKeyword.setFilterKeyword("TIMES");
-        assertEquals(set("p3"), cids(byKeyword));
+        assertEquals(set("f3"), cids(byKeyword));
     }
 }

@@ -80,6 +80,7 @@ public class Confirm3DSViewModelTest {
 
     @After
     public void tearDown() {
+        ServiceLocator.getInstance().getServiceManager().remove("Local", false);
         server.stop(0);
         PRRequestCache.clearCache();
     }
