@@ -30,14 +30,14 @@ public class SimpleViewModelTest {
     }
 
     @Test
-    public void observeOne_sendsTheCurrentValueThenEachChange() {
+    public void observeOne_sendsEachValueOnceSet() {
         final List<Double> values = new ArrayList<>();
         component.observeOne(ComponentMeta.alpha).subscribe(subscriptionManager, values::add);
 
         component.setAlpha(0.5);
         component.setAlpha(0.25);
 
-        assertEquals(Arrays.asList(null, 0.5, 0.25), values);
+        assertEquals(Arrays.asList(0.5, 0.25), values);
         assertEquals(Double.valueOf(0.25), component.getAlpha());
     }
 
