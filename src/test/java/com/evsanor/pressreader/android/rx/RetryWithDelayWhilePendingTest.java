@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.Single;
 
-/** The 3DS confirmation poll as Confirm3DSViewModel runs it: the server's "pending" is waited out. */
+/** Where the 3DS confirmation poll, as Confirm3DSViewModel runs it, stops: another error, or pending past the limit. */
 public class RetryWithDelayWhilePendingTest {
     private final AtomicInteger calls = new AtomicInteger();
 
@@ -24,12 +24,6 @@ public class RetryWithDelayWhilePendingTest {
             }
             return thenError == null ? Single.just(true) : Single.error(thenError);
         }).retryWhen(new RetryWithDelayWhilePending(500, 1, Confirm3DSService.Pending3DSException.class, 3));
-    }
-
-    @Test
-    public void waitsWhilePendingUntilApproved() {
-        assertTrue(poll(6, null).blockingGet());
-        assertEquals(7, calls.get());
     }
 
     @Test

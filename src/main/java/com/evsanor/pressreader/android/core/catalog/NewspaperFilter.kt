@@ -69,19 +69,14 @@ data class NewspaperFilter(var mode: Mode,
 
     /**
      * The latest-issues form: the price category is the mode, filter the search keyword (empty for
-     * none), one cid matched directly or several through contains.
+     * none), one cid matched directly or several through contains. The local catalog keeps no night
+     * editions or premium cids apart, so those two flags change nothing here.
      */
     constructor(priceCategoryMode: Mode, filter: String, sort: SortType, cid: String? = null,
                 includeNightEditions: Boolean = false, includeCidPremium: Boolean = false,
                 contains: List<String> = emptyList(), services: List<Service>) :
             this(priceCategoryMode, getDefaultTitle(priceCategoryMode), sort, cid = cid, cidList = contains, services = services,
-                filterKeyword = filter.ifEmpty { null }) {
-        this.includeNightEditions = includeNightEditions
-        this.includeCidPremium = includeCidPremium
-    }
-
-    var includeNightEditions: Boolean = false
-    var includeCidPremium: Boolean = false
+                filterKeyword = filter.ifEmpty { null })
 
     public override fun clone(): NewspaperFilter {
         // super.clone is shallow. The four lists below get their own copies, while country,
