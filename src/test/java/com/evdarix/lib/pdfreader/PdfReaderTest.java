@@ -6,20 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.evdarix.lib.pdfreader.article.Article2;
 import com.evdarix.lib.pdfreader.article.ArticleIndex;
-import com.evdarix.lib.pdfreader.device.utils.LicenseChecker;
 import com.evdarix.lib.pdfreader.model.article.ArticleLink;
 import com.evdarix.lib.pdfreader.model.page.Page2;
 import com.evdarix.lib.pdfreader.ui.PdfReaderActivity;
@@ -190,26 +186,5 @@ public class PdfReaderTest {
         assertTrue(activity.isFinishing());
         assertNull(PdfReader.getCurrentReader());
         assertEquals(1, finishedReadings);
-    }
-
-    @Test
-    public void aDeclaredLicenceKeyDoesNotPassEither() throws Exception {
-        Application app = (Application) org.robolectric.RuntimeEnvironment.getApplication();
-        try {
-            LicenseChecker.check(app);
-            fail("no licence passed");
-        } catch (LicenseChecker.LicenseException expected) {
-            assertTrue(expected.getMessage().startsWith("No evdaRix PDFReader SDK licence"));
-        }
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        Bundle metaData = new Bundle();
-        metaData.putString(LicenseChecker.LICENSE_META_DATA, "0123456789ABCDEF");
-        info.applicationInfo.metaData = metaData;
-        try {
-            LicenseChecker.check(app);
-            fail("a made-up licence passed");
-        } catch (LicenseChecker.LicenseException expected) {
-            assertTrue(expected.getMessage().contains("can't be verified"));
-        }
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.evsanor.pressreader.android.LocalServer;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.core.OrderHelper;
 import com.evsanor.pressreader.android.core.Service;
@@ -18,20 +19,13 @@ import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.pressreader.android.paymentflow.di.DaggerPaymentFlowComponent;
 import com.evsanor.pressreader.android.paymentflow.viewcontroller.PremiumLandingViewController;
 import com.evsanor.pressreader.android.rx.RxBus;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,27 +39,8 @@ import io.reactivex.disposables.Disposable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PaymentViewModelOrderTest {
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ServiceLocator.initInstance(RuntimeEnvironment.getApplication());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(500, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final LocalServer server = new LocalServer(500, "{}");
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,14 +48,9 @@ public class PaymentViewModelOrderTest {
 
     @Test
     public void orderedTrialFinishesTheFlowAndReportsTheOrder() throws Exception {
-        Service service = new Service();
-        service.setId(6);
-        service.setName("Local");
+        Service service = server.service(6, "ACT-6");
         service.setUserName("reader");
-        service.setActivationNumber("ACT-6");
-        service.setActivationType(Service.ActivationTypes.RegisteredUser);
-        service.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/dq");
-        service.setOnlineViewUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        service.setOnlineViewUrl(server.url("/"));
         HashMap<String, String> info = new HashMap<>();
         info.put("cid", "p1");
         info.put("date", "2026-12-14");

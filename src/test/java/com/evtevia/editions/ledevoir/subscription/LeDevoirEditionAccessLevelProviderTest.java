@@ -7,16 +7,15 @@ import static org.junit.Assert.assertTrue;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservableImpl;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
+import com.evtevia.editions.AndroidPhoneDevice;
 import com.evtevia.editions.ledevoir.account.LeDevoirAccountService;
 import com.evtevia.kit.model.KITApplicationConfigImpl;
-import com.evtevia.kit.model.KITSize;
 import com.evtevia.kit.model.issue.IssueImpl;
 import com.evtevia.kit.model.issue.IssueType;
 import com.evtevia.kit.model.release.KITRelease;
 import com.evtevia.kit.model.release.KITReleaseImpl;
 import com.evtevia.kit.subscription.EditionAccessLevel;
 import com.evtevia.kit.subscription.EditionAccessLevelProvider;
-import com.evtevia.temp.service.device.DeviceService;
 import com.evtevia.temp.service.device.Platform;
 
 import org.junit.After;
@@ -37,7 +36,7 @@ public class LeDevoirEditionAccessLevelProviderTest {
     private final SCRATCHObservableImpl<LeDevoirSubscriptionType> accountType = new SCRATCHObservableImpl<>(true);
     private final InAppSubscriptionService inAppService = new InAppSubscriptionService();
     private final LeDevoirEditionAccessLevelProviderFactory factory = new LeDevoirEditionAccessLevelProviderFactory(
-            new AndroidDevice(),
+            new AndroidPhoneDevice(),
             KITApplicationConfigImpl.builder().freeInAppProductId(FREE_PRODUCT).build(),
             new LeDevoirAccountService(null, null, null, null, null, null, null, null, null) {
                 @Override
@@ -144,22 +143,5 @@ public class LeDevoirEditionAccessLevelProviderTest {
         void subscribe(LeDevoirSubscriptionType type) {
             subscriptionTypeObservable.notifyEvent(type);
         }
-    }
-
-    private static class AndroidDevice implements DeviceService {
-        @Override public boolean isTablet() { return false; }
-        @Override public String getDeviceName() { return "test"; }
-        @Override public String getDeviceVersion() { return "35"; }
-        @Override public String getDeviceId() { return "device"; }
-        @Override public String getVersion() { return "1"; }
-        @Override public String getBuildNumber() { return "1"; }
-        @Override public Platform getPlatform() { return Platform.ANDROID; }
-        @Override public int getDeviceHeightInPixels() { return 1920; }
-        @Override public int getStatusBarHeight() { return 0; }
-        @Override public KITSize getDeviceSize() { return new KITSize(360, 640); }
-        @Override public void generateHapticFeedback() { }
-        @Override public boolean isLowMemory() { return false; }
-        @Override public String getCurrentLocale() { return "fr"; }
-        @Override public String getImageTypeOverride() { return ""; }
     }
 }

@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservableImpl;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
+import com.evtevia.editions.AndroidPhoneDevice;
 import com.evtevia.editions.protegezvous.account.ProtegezVousAccountService;
 import com.evtevia.editions.protegezvous.model.authentication.ProtegezVousWebPurchase;
 import com.evtevia.editions.protegezvous.model.authentication.ProtegezVousWebPurchaseImpl;
 import com.evtevia.kit.model.KITApplicationConfigImpl;
-import com.evtevia.kit.model.KITSize;
 import com.evtevia.kit.model.issue.IssueImpl;
 import com.evtevia.kit.model.issue.IssueType;
 import com.evtevia.kit.model.release.KITRelease;
@@ -19,7 +19,6 @@ import com.evtevia.kit.model.release.KITReleaseImpl;
 import com.evtevia.kit.service.EditionManager;
 import com.evtevia.kit.service.EditionsService;
 import com.evtevia.kit.subscription.EditionAccessLevel;
-import com.evtevia.temp.service.device.DeviceService;
 import com.evtevia.temp.service.device.Platform;
 
 import org.junit.Test;
@@ -63,7 +62,7 @@ public class ProtegezVousEditionAccessLevelProviderTest {
     private EditionAccessLevel level(IssueType type, ProtegezVousWebPurchase purchase) {
         ProtegezVousEditionAccessLevelProvider provider = new ProtegezVousEditionAccessLevelProvider(
                 release(type),
-                new AndroidDevice(),
+                new AndroidPhoneDevice(),
                 KITApplicationConfigImpl.builder().inAppEnabled(false).freeInAppProductId("pv.edition.free").build(),
                 new ProtegezVousAccountService(null, null, null, null, null, null, null) {
                     @Override
@@ -118,22 +117,5 @@ public class ProtegezVousEditionAccessLevelProviderTest {
         @Override public void start() { }
         @Override public void stop() { }
         @Override public void cancel() { }
-    }
-
-    private static class AndroidDevice implements DeviceService {
-        @Override public boolean isTablet() { return false; }
-        @Override public String getDeviceName() { return "test"; }
-        @Override public String getDeviceVersion() { return "35"; }
-        @Override public String getDeviceId() { return "device"; }
-        @Override public String getVersion() { return "1"; }
-        @Override public String getBuildNumber() { return "1"; }
-        @Override public Platform getPlatform() { return Platform.ANDROID; }
-        @Override public int getDeviceHeightInPixels() { return 1920; }
-        @Override public int getStatusBarHeight() { return 0; }
-        @Override public KITSize getDeviceSize() { return new KITSize(360, 640); }
-        @Override public void generateHapticFeedback() { }
-        @Override public boolean isLowMemory() { return false; }
-        @Override public String getCurrentLocale() { return "fr"; }
-        @Override public String getImageTypeOverride() { return ""; }
     }
 }

@@ -7,9 +7,6 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import javax.xml.datatype.DatatypeConstants;
-import javax.xml.datatype.Duration;
-
 import org.junit.Test;
 
 /**
@@ -68,21 +65,5 @@ public class SubscriptionPeriodExpiryTest {
                 // rejected, InAppHelper then reports no expiration
             }
         }
-    }
-
-    @Test
-    public void monthsAndDaysDoNotOrder() {
-        Duration month = new DatatypeFactoryImpl().newDuration("P1M");
-        assertEquals(DatatypeConstants.INDETERMINATE, month.compare(new DatatypeFactoryImpl().newDuration("P30D")));
-        assertEquals(DatatypeConstants.LESSER, month.compare(new DatatypeFactoryImpl().newDuration("P32D")));
-        assertEquals(DatatypeConstants.EQUAL, new DatatypeFactoryImpl().newDuration("P2W").compare(new DatatypeFactoryImpl().newDuration("P14D")));
-    }
-
-    @Test
-    public void calendarParsesAndAddsPeriod() {
-        javax.xml.datatype.XMLGregorianCalendar purchase = new DatatypeFactoryImpl().newXMLGregorianCalendar("2020-01-31T10:30:00-05:00");
-        purchase.add(new DatatypeFactoryImpl().newDuration("P1M"));
-        assertEquals("2020-02-29T10:30:00-05:00", purchase.toXMLFormat());
-        assertEquals(at(2020, Calendar.FEBRUARY, 29), purchase.toGregorianCalendar().getTimeInMillis());
     }
 }

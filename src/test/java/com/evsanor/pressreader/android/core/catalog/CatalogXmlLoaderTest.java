@@ -4,23 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.LocalServer;
 import com.evsanor.pressreader.android.core.catalog.trx.BaseDbAdapter;
-import com.evsanor.pressreader.android.di.ServiceLocator;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -38,38 +30,12 @@ public class CatalogXmlLoaderTest {
             + "<newspaper cid='p2' title='Paper Two' language='French' language-iso='fr' parent-cid='p1' type='1'/>"
             + "</response></nd>";
 
-    private HttpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        ServiceLocator.initInstance(RuntimeEnvironment.getApplication());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            byte[] answer = GET_TITLES.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final LocalServer server = new LocalServer(200, GET_TITLES);
 
     @Test
     public void getTitlesFillsTheCatalog() {
-        Service service = new Service();
-        service.setId(7);
-        service.setName("Local");
-        service.setActivationNumber("ACT-1");
-        service.setActivationType(Service.ActivationTypes.RegisteredUser);
-        service.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/dq");
-
-        List<Newspaper> loaded = new CatalogXmlLoader(new Catalog(service)).load().blockingGet();
+        List<Newspaper> loaded = new CatalogXmlLoader(new Catalog(server.service(7, "ACT-1"))).load().blockingGet();
 
         assertEquals(2, loaded.size());
         assertEquals("p1", loaded.get(0).getCid());

@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.evsanor.pressreader.android.LocalServer;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.di.ServiceLocator;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -49,34 +44,14 @@ public class NewspaperFilterQueryTest {
             + "</newspaper>"
             + "</response></nd>";
 
-    private HttpServer server;
+    @Rule
+    public final LocalServer server = new LocalServer(200, GET_TITLES);
     private Service service;
 
     @Before
-    public void setUp() throws Exception {
-        ServiceLocator.initInstance(RuntimeEnvironment.getApplication());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            byte[] answer = GET_TITLES.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-        service = new Service();
-        service.setId(9);
-        service.setName("Local");
-        service.setActivationNumber("ACT-9");
-        service.setActivationType(Service.ActivationTypes.RegisteredUser);
-        service.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/dq");
+    public void setUp() {
+        service = server.service(9, "ACT-9");
         new CatalogXmlLoader(new Catalog(service)).load().blockingGet();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     private NewspaperFilter filter(NewspaperFilter.Mode mode) {

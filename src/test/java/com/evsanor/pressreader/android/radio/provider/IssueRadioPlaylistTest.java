@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.evsanor.pressreader.android.LocalServer;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.pressreader.android.di.ServiceModule;
@@ -22,20 +23,14 @@ import com.evsanor.pressreader.android.radio.events.PrevSection;
 import com.evsanor.pressreader.android.radio.mapper.XmlNodeToRadioItemMapper;
 import com.evsanor.pressreader.android.radio.model.RadioItem;
 import com.evsanor.pressreader.android.radio.net.RadioRepository;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -48,8 +43,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IssueRadioPlaylistTest {
-
-    private HttpServer server;
 
     private static String article(String id, int page) {
         return "<article article-id='" + id + "' article-id-long='L" + id + "' article-key='K" + id + "' title='T" + id + "'"
@@ -69,25 +62,8 @@ public class IssueRadioPlaylistTest {
             + "<section name='Arts'><articles>" + article("c1", 3) + article("c2", 3) + "</articles></section>"
             + "</sections></response></nd>";
 
-    @Before
-    public void setUp() throws Exception {
-        ServiceLocator.initInstance(RuntimeEnvironment.getApplication());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            byte[] answer = RADIO.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, answer.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(answer);
-            }
-        });
-        server.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
+    @Rule
+    public final LocalServer server = new LocalServer(200, RADIO);
 
     private IssueRadioDataProvider loadedProvider() {
         Application app = RuntimeEnvironment.getApplication();
@@ -97,13 +73,8 @@ public class IssueRadioPlaylistTest {
                         ServiceModule_ProvidesGeneralAppInfoFactory.providesGeneralAppInfo(module),
                         ServiceModule_ProvideServiceMapperFactory.provideServiceMapper(module, app)),
                 new XmlNodeToRadioItemMapper(ServiceLocator.getInstance().getNewspaperProvider()));
-        Service service = new Service();
-        service.setId(5);
-        service.setName("Local");
-        service.setActivationNumber("ACT-5");
+        Service service = server.service(5, "ACT-5");
         service.setUserName("reader");
-        service.setActivationType(Service.ActivationTypes.RegisteredUser);
-        service.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/dq");
 
         IssueRadioDataProvider provider = new IssueRadioDataProvider(null, service, repository, "p1", new Date(0), null);
         assertTrue(provider.mSubject.blockingFirst() instanceof RadioItem);

@@ -8,25 +8,21 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.evsanor.pressreader.android.LocalServer;
 import com.evsanor.pressreader.android.core.Resource;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.Confirm3DSService;
 import com.evsanor.pressreader.android.core.net.PRRequestCache;
 import com.evsanor.pressreader.android.di.ServiceLocator;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,40 +36,24 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class Confirm3DSViewModelTest {
-    private HttpServer server;
     private final ConcurrentLinkedQueue<String> statuses = new ConcurrentLinkedQueue<>();
     private final List<String> polled = Collections.synchronizedList(new ArrayList<>());
 
-    @Before
-    public void setUp() throws Exception {
-        ServiceLocator.initInstance(RuntimeEnvironment.getApplication());
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body;
-            int code;
-            if (path.contains("/v1/purchase/pending-order/") || path.contains("/v1/accounts/current/creditcard/updates/")) {
-                polled.add(path);
-                body = ("{\"status\":\"" + statuses.poll() + "\"}").getBytes(StandardCharsets.UTF_8);
-                code = 200;
-            } else {
-                body = "{}".getBytes(StandardCharsets.UTF_8);
-                code = 404;
-            }
-            exchange.sendResponseHeaders(code, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+    @Rule
+    public final LocalServer server = new LocalServer(exchange -> {
+        String path = exchange.getRequestURI().getPath();
+        if (path.contains("/v1/purchase/pending-order/") || path.contains("/v1/accounts/current/creditcard/updates/")) {
+            polled.add(path);
+            LocalServer.send(exchange, 200, "{\"status\":\"" + statuses.poll() + "\"}");
+        } else {
+            LocalServer.send(exchange, 404, "{}");
+        }
+    });
 
-        Service service = new Service();
-        service.setId(4);
-        service.setName("Local");
-        service.setActivationNumber("ACT-4");
-        service.setActivationType(Service.ActivationTypes.RegisteredUser);
-        service.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/dq");
-        service.setOnlineViewUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    @Before
+    public void setUp() {
+        Service service = server.service(4, "ACT-4");
+        service.setOnlineViewUrl(server.url("/"));
         PRRequestCache.CACHE.add("ACT-4", System.currentTimeMillis() + 60_000, "token-4");
         ServiceLocator.getInstance().getServiceManager().put(service);
     }
@@ -81,7 +61,6 @@ public class Confirm3DSViewModelTest {
     @After
     public void tearDown() {
         ServiceLocator.getInstance().getServiceManager().remove("Local", false);
-        server.stop(0);
         PRRequestCache.clearCache();
     }
 

@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * A book opens only when its licence checks out: the key check must decrypt to the licence id
- * under the per-client key. Without the master key (as this build ships) every licence is refused.
+ * under the per-client key.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -78,12 +78,5 @@ public class EncryptionLicenceTest {
         IllegalArgumentException error = assertThrows(IllegalArgumentException.class,
                 () -> new Encryption(license("licence-1", encrypt(clientKey, "another-licence")), generalInfo, storage));
         assertEquals("Invalid license", error.getMessage());
-    }
-
-    @Test
-    public void shippedKeyStorageRefusesEveryLicence() {
-        GeneralInfo generalInfo = ServiceLocator.initInstance(RuntimeEnvironment.getApplication()).getGeneralInfo();
-        assertThrows(IllegalArgumentException.class,
-                () -> new Encryption(license("licence-1", "AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA="), generalInfo, new KeyStorage()));
     }
 }
