@@ -9,9 +9,6 @@ import com.evsanor.pressreader.android.analytics.FlurryTracker
 import com.evsanor.pressreader.android.core.advertisement.AdsRepository
 import com.evsanor.pressreader.android.core.downloading.DownloadServiceHelper
 import com.evsanor.pressreader.android.core.layout.MediaContentBuilder
-import com.evsanor.pressreader.android.di.BooksComponent
-import com.evsanor.pressreader.android.di.BooksModule
-import com.evsanor.pressreader.android.di.DaggerBooksComponent
 import com.evsanor.pressreader.android.di.DaggerNewspaperViewComponent
 import com.evsanor.pressreader.android.di.DaggerPublicationsControllerComponent
 import com.evsanor.pressreader.android.di.NewspaperViewComponent
@@ -141,17 +138,6 @@ internal class DependencyLocator private constructor(context: Context, params: P
 			.advertisementModule(sMainServiceLocator.advertisementModule)
 			.publicationsBooksModule(
 				PublicationsBooksModule(
-					booksAvailable = false,
-					serviceManager = sMainServiceLocator.serviceManager,
-					generalInfo = sMainServiceLocator.generalInfo,
-					databaseHelper = sMainServiceLocator.databaseHelper,
-					appConfiguration = sMainServiceLocator.appConfiguration,
-					userSettings = sMainServiceLocator.userSettings)
-			).build()
-
-		BooksComponent.component = DaggerBooksComponent.builder()
-			.booksModule(
-				BooksModule(
 					booksAvailable = false,
 					serviceManager = sMainServiceLocator.serviceManager,
 					generalInfo = sMainServiceLocator.generalInfo,
