@@ -14,17 +14,11 @@ import com.evsanor.pressreader.android.accounts.settings.viewcontroller.ChangePa
 import com.evsanor.pressreader.android.accounts.settings.viewcontroller.EditPersonalInfoViewController
 import com.evsanor.pressreader.android.banners.onboardingfinished.OnBoardingFinishedDialog
 import com.evsanor.pressreader.android.banners.trial.TrialBannerDialog
-import com.evsanor.pressreader.android.books.BookDetailsViewController
-import com.evsanor.pressreader.android.books.BooksListViewController
-import com.evsanor.pressreader.android.books.BooksListViewModel
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.documents.DocumentReaderActivity
 import com.evsanor.pressreader.android.navigation.conductor.ViewControllerFactory
-import com.evsanor.pressreader.android.onboarding.OnboardingIntroViewController
 import com.evsanor.pressreader.android.paymentflow.viewcontroller.PaymentOptionsViewController
 import com.evsanor.pressreader.android.paymentflow.viewcontroller.PremiumLandingViewController
-import com.evsanor.pressreader.android.publications.books.BookReaderActivity
-import com.evsanor.pressreader.android.publications.books.viewcontroller.BookReaderViewController
 import com.evsanor.pressreader.android.publications.viewcontroller.PublicationDetailsViewController
 import com.evsanor.pressreader.android.publications.viewcontroller.PublicationsIssuesViewController
 import com.evsanor.pressreader.android.publications.viewcontroller.PublicationsListViewController
@@ -41,7 +35,7 @@ import com.evsanor.pressreader.android.viewcontroller.PaymentConfirmationViewCon
 /**
  * SDK implementation of ViewControllerFactory. Screens the SDK does not carry throw instead of
  * returning a controller, so callers must not route to onboarding, channels, collections, hotspot
- * map, trial access or "more".
+ * map, trial access, "more" or any book screen.
  */
 class SdkViewControllerFactory : ViewControllerFactory {
     override fun createAuthorizationController(arguments: Bundle?): BaseViewController {
@@ -89,7 +83,7 @@ class SdkViewControllerFactory : ViewControllerFactory {
     }
 
     override fun createOnboardingIntroController(arguments: Bundle?): BaseViewController {
-        return OnboardingIntroViewController(arguments)
+        throw NotImplementedError("Not supported")
     }
 
     override fun createRequestAccountInfoViewController(arguments: Bundle?): BaseViewController {
@@ -183,7 +177,9 @@ class SdkViewControllerFactory : ViewControllerFactory {
         get() = MyLibraryViewController::class.java
 
     override val bookReaderViewClass: Class<*>
-        get() = BookReaderActivity::class.java
+        // Unsupported class getters throw RuntimeException, which a catch of Exception does catch,
+        // unlike the NotImplementedError thrown by the unsupported creators.
+        get() = throw RuntimeException("Not supported")
 
     override val documentViewClass: Class<*>
         get() = DocumentReaderActivity::class.java
@@ -198,17 +194,15 @@ class SdkViewControllerFactory : ViewControllerFactory {
     }
 
     override fun createListCatalogViewController(filter: NewspaperFilter?): BaseViewController {
-        val controllerArgs = Bundle()
-        controllerArgs.putParcelable(BooksListViewModel.KEY_FILTER, filter)
-        return BooksListViewController(controllerArgs)
+        throw NotImplementedError("Books not supported in sdk.")
     }
 
     override fun createBookDetailsViewController(arguments: Bundle?): BaseViewController {
-        return BookDetailsViewController(arguments)
+        throw NotImplementedError("Books not supported in sdk.")
     }
 
     override fun createBookReaderViewController(arguments: Bundle?): BaseViewController {
-        return BookReaderViewController(arguments ?: Bundle())
+        throw NotImplementedError("Books not supported in sdk.")
     }
 
     override val moreClass: Class<*>
