@@ -59,14 +59,14 @@ abstract class BasePublicationsViewController(args: Bundle?) : BaseViewControlle
     protected val listener: Listener?
         get() = (parentController as? Listener) ?: (targetController as? Listener)
 
-    /** Opens the list of a chosen filter through the hosting screen. */
+    /** Opens the list of a chosen filter through the hosting screen, or on this router without one. */
     open fun onFilterClicked(filter: NewspaperFilter, view: View?) {
-        listener?.onFilterClicked(filter, view)
+        listener?.onFilterClicked(filter, view) ?: pageController.openPublicationsFilter(router, filter)
     }
 
-    /** Opens the search of a filter through the hosting screen. */
+    /** Opens the search of a filter through the hosting screen, or on this router without one. */
     open fun onSearchClicked(filter: NewspaperFilter, view: View?) {
-        listener?.onSearchClicked(filter, view)
+        listener?.onSearchClicked(filter, view) ?: pageController.openPublicationsSearch(router, filter)
     }
 
     /** Binds the toolbar from the view model's facets; top-level filters only when forced. */
