@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+
+import androidx.core.content.FileProvider;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.di.ServiceLocator;
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** Taking an avatar photo hands the camera a file of the cache that the app's file provider shares. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +33,11 @@ public class AvatarUploadPresenterTest {
 
     @Test
     public void takePhotoGivesTheCameraASharedCacheFile() {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceLocator.initInstance(app);
+        // FileProvider keeps the folders of the first app it served for the whole run, and each
+        // Robolectric test has an app with folders of its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // The locator is built once per run; its context is the one the app's storage helpers use.
+        Context app = ServiceLocator.initInstance(RuntimeEnvironment.getApplication()).getContext();
         AvatarUploadView view = new AvatarUploadView() {
             @Override
             public void startActivityForResult(Intent intent, int requestCode) {
