@@ -41,7 +41,8 @@ import javax.inject.Singleton;
 /**
  * The app's SQLite database, named after the build (AppConfiguration.databaseName). The tables are
  * those whose CREATE statements the *DbAdapter classes hold, plus the auto-delivery
- * "subscriptions" table. A new schema version drops the cached data and builds the tables again.
+ * "subscriptions" and the radio's "newspaper_radio" tables. A new schema version drops the cached
+ * data and builds the tables again.
  */
 @Singleton
 public class DatabaseHelper extends SQLiteOpenHelper {
@@ -56,6 +57,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             + "title TEXT,"
             + "country TEXT,"
             + "language TEXT"
+            + ");";
+
+    /** The radio's place in an issue (RadioItemDbAdapter), one row per service and issue. */
+    static final String CREATE_NEWSPAPER_RADIO_TABLE = "CREATE TABLE newspaper_radio ("
+            + "service_id INTEGER NOT NULL,"
+            + "issue_id TEXT NOT NULL,"
+            + "current_article INTEGER,"
+            + "current_section INTEGER,"
+            + "opened_articles TEXT,"
+            + "PRIMARY KEY (service_id, issue_id)"
             + ");";
 
     private final UserSettings mUserSettings;
@@ -152,6 +163,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         add(statements, BooksCatalogDbAdapter.BOOK_ENTITY_PUBLISHER_CREATE_TABLE, BooksCatalogDbAdapter.BOOK_ENTITY_PUBLISHER_CREATE_INDEXES);
         add(statements, ReadingMapDbAdapter.CREATE_TABLE);
         statements.add(CREATE_SUBSCRIPTIONS_TABLE);
+        statements.add(CREATE_NEWSPAPER_RADIO_TABLE);
         return statements;
     }
 

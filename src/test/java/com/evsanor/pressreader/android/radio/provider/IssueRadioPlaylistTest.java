@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.evsanor.pressreader.android.LocalServer;
@@ -23,6 +24,7 @@ import com.evsanor.pressreader.android.radio.events.PrevSection;
 import com.evsanor.pressreader.android.radio.mapper.XmlNodeToRadioItemMapper;
 import com.evsanor.pressreader.android.radio.model.RadioItem;
 import com.evsanor.pressreader.android.radio.net.RadioRepository;
+import com.evsanor.pressreader.android.radio.repository.RadioItemDbAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +40,7 @@ import java.util.List;
 
 /**
  * An issue's radio playlist (get-newspaper-radio from a local server): next/previous article and
- * section run through the sections in order and stop at both ends.
+ * section run through the sections in order and stop at both ends; the place in the issue is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -129,5 +131,24 @@ public class IssueRadioPlaylistTest {
         assertEquals(Arrays.asList(NextArticle.INSTANCE, NextArticle.INSTANCE, NextSection.INSTANCE, NextArticle.INSTANCE,
                 NothingToPlay.INSTANCE, PrevSection.INSTANCE, PrevArticle.INSTANCE, PrevArticle.INSTANCE, NextSection.INSTANCE),
                 reasons);
+    }
+
+    @Test
+    public void theIssuesPlaceIsSavedInOneRow() {
+        IssueRadioDataProvider provider = loadedProvider();
+        RadioItem item = (RadioItem) provider.mSubject.blockingFirst();
+        item.setIssueId("p1-1");
+
+        provider.gotoSection(2);
+        provider.saveState();
+        provider.playNextArticle(true);
+        provider.saveState();
+
+        try (Cursor cursor = RadioItemDbAdapter.getData(5, item)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(2, cursor.getInt(cursor.getColumnIndex("current_section")));
+            assertEquals(1, cursor.getInt(cursor.getColumnIndex("current_article")));
+        }
     }
 }
