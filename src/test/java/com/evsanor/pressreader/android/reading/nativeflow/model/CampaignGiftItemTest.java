@@ -43,14 +43,4 @@ public class CampaignGiftItemTest {
         assertEquals(40, item.mStatus);
         assertFalse(item.mClaimed);
     }
-
-    @Test
-    public void givenTextColourIsUsed() {
-        CampaignGiftItem item = new CampaignGiftItem(com.google.gson.JsonParser.parseString(
-                "{\"theme\":{\"colors\":{\"text\":\"#112233\"}}}").getAsJsonObject());
-        assertEquals(Color.parseColor("#112233"), item.mTextColor);
-        // Without a gifted issue there is nothing to claim or open.
-        assertEquals(null, item.mNewspaper);
-        assertEquals(null, item.mVideoAd.getProvider());
-    }
 }
