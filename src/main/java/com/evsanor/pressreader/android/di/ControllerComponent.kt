@@ -8,9 +8,9 @@ import com.evsanor.pressreader.android.reading.nativeflow.articlesview.ArticlesV
 import com.evsanor.pressreader.android.userinterests.EmptyUserInterestsViewController
 import com.evsanor.pressreader.android.viewcontroller.AboutViewController
 import com.evsanor.pressreader.android.viewcontroller.ArticleCategoryViewController
-import com.evsanor.pressreader.android.viewcontroller.CollectionViewController
 import com.evsanor.pressreader.android.viewcontroller.ArticleSimilarViewController
 import com.evsanor.pressreader.android.viewcontroller.ArticleViewController
+import com.evsanor.pressreader.android.viewcontroller.CollectionViewController
 import com.evsanor.pressreader.android.viewcontroller.NewsfeedViewController
 import com.evsanor.pressreader.android.viewcontroller.PaymentConfirmationViewController
 
@@ -46,7 +46,6 @@ interface ControllerComponent {
     fun inject(controller: EmptyUserInterestsViewController)
     fun inject(controller: AboutViewController)
     fun inject(controller: ArticleCategoryViewController)
-
     fun inject(controller: CollectionViewController)
     fun inject(controller: ArticleSimilarViewController)
     fun inject(controller: ArticleViewController)

@@ -16,6 +16,7 @@ import com.evsanor.pressreader.android.utils.misc.Extensions;
 import com.evsanor.pressreader.android.utils.xml.XmlNode;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -798,7 +799,7 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
         if (mMergedItems != null) {
             entries.addAll(mMergedItems);
         }
-        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.US);
         for (Newspaper entry : entries) {
             if (entry.getServiceId() == service.getId() && entry.latestIssueDate != null
                     && day.format(entry.latestIssueDate).equals(day.format(date))) {
