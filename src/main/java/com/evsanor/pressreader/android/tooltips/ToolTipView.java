@@ -34,9 +34,6 @@ public class ToolTipView extends LinearLayout {
 
     private final TextView mTextView;
     public final View toolTipArrowUp;
-    public final View toolTipArrowDown;
-    public final View toolTipArrowLeft;
-    public final View toolTipArrowRight;
     /** The arrows by edge: left, top, right, bottom. */
     private final View[] mArrows;
     private final int mGap = GlobalConfiguration.getDimensionSize(8);
@@ -55,13 +52,13 @@ public class ToolTipView extends LinearLayout {
         mTextView.setBackground(background);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(VERTICAL);
-        toolTipArrowLeft = addArrow(this);
+        View arrowLeft = addArrow(this);
         addView(column, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        toolTipArrowRight = addArrow(this);
+        View arrowRight = addArrow(this);
         toolTipArrowUp = addArrow(column);
         column.addView(mTextView, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        toolTipArrowDown = addArrow(column);
-        mArrows = new View[]{toolTipArrowLeft, toolTipArrowUp, toolTipArrowRight, toolTipArrowDown};
+        View arrowDown = addArrow(column);
+        mArrows = new View[]{arrowLeft, toolTipArrowUp, arrowRight, arrowDown};
         showArrows(mArrowSides);
     }
 

@@ -17,10 +17,6 @@ public class FilterPopup extends LinearLayout {
     private final TextView mTitle;
     private final RecyclerView mList;
 
-    public FilterPopup(Context context) {
-        this(context, null);
-    }
-
     public FilterPopup(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

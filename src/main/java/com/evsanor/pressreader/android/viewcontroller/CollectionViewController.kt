@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.viewcontroller
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,8 +32,8 @@ class CollectionViewController(private val collection: Collection?) : BaseViewCo
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: android.os.Bundle?): View {
-        ConductorInjection.component?.let { component -> component.inject(this) }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
+        ConductorInjection.component?.inject(this)
         val viewModel = ViewModelProvider(viewModelStore, viewModelProvider).get(ArticlesViewViewModel::class.java)
 
         val view = inflater.inflate(R.layout.newsfeed, container, false)

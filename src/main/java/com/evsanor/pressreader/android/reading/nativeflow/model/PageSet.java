@@ -100,10 +100,6 @@ public class PageSet {
     }
 
     /** The date of its earliest collection, once the collections are loaded. */
-    public Date getCreatedDate() {
-        return mCreatedDate;
-    }
-
     public void setCreatedDate(Date createdDate) {
         mCreatedDate = createdDate;
     }
