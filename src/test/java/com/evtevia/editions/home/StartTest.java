@@ -1,43 +1,18 @@
 package com.evtevia.editions.home;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
-import android.content.Intent;
-import android.graphics.text.LineBreakConfig;
-import android.os.Looper;
-import android.text.PrecomputedText;
-import android.text.TextDirectionHeuristic;
-import android.text.TextPaint;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.evtevia.editions.R;
-import com.evtevia.standin.ContentServer;
+import com.evtevia.editions.Launcher;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,95 +21,24 @@ import java.util.List;
  * content server (the stand-in on loopback, where R.raw.config points) holds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StartTest.ProvidersFirstInstrumentation.class, StartTest.PrecomputedParamsWithoutNativePaint.class})
+@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
 public class StartTest {
-    private ContentServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ContentServer.start(ContentServer.DEFAULT_PORT, new File(ContentServer.DEFAULT_DATA_DIR));
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        Launcher.startStandIns();
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
+    @AfterClass
+    public static void stopStandIns() {
+        Launcher.stopStandIns();
     }
 
     @Test
     public void launcherOpensTheHomeWithTheServersEditions() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the splash starts the home", home);
-
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> homeClass = (Class<? extends Activity>) Class.forName(home.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(homeClass, home).setup().get();
+        Activity activity = Launcher.openHome(texts -> texts.contains("Édition du 12 décembre 2026"));
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && !texts.contains("Édition du 12 décembre 2026"); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            texts.clear();
-            collectTexts(activity.findViewById(R.id.root), texts);
-        }
+        Launcher.collectTexts(activity.getWindow().getDecorView(), texts);
         assertTrue("home shows " + texts, texts.contains("Édition du 12 décembre 2026"));
-        StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName() + " shows:\n");
-        describe(activity.getWindow().getDecorView(), "  ", screen);
-        System.out.print(screen);
-    }
-
-    /** What the screen shows, as the README's start prints it: each visible view with an id or a text. */
-    private static void describe(View view, String indent, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
-        if (view.getId() != View.NO_ID || !text.isEmpty()) {
-            String id = view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
-            out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(id).append(text.isEmpty() ? "" : " \"" + text + "\"").append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) describe(((ViewGroup) view).getChildAt(i), indent + " ", out);
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    /**
-     * Android creates the manifest's content providers (androidx.startup's, which starts the process
-     * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
-     */
-    @Implements(Instrumentation.class)
-    public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
-        @Implementation
-        protected void callApplicationOnCreate(Application app) throws Exception {
-            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
-            for (ProviderInfo info : providers) {
-                ((ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance()).attachInfo(app, info);
-            }
-            app.onCreate();
-        }
-    }
-
-    /**
-     * Robolectric's legacy graphics can't compare two paints for text measurement (a native call that
-     * answers false), so a label's precomputed text would never fit its view; this checks the rest.
-     */
-    @Implements(PrecomputedText.Params.class)
-    public static class PrecomputedParamsWithoutNativePaint {
-        @RealObject private PrecomputedText.Params params;
-
-        @Implementation
-        protected int checkResultUsable(TextPaint paint, TextDirectionHeuristic textDir, int strategy, int frequency, LineBreakConfig config) {
-            if (params.getBreakStrategy() != strategy || params.getHyphenationFrequency() != frequency || !params.getLineBreakConfig().equals(config)) {
-                return 0;
-            }
-            return params.getTextDirection() == textDir ? 2 : 1;
-        }
+        System.out.print(Launcher.describe(activity));
     }
 }

@@ -1,0 +1,145 @@
+package com.evtevia.editions;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.text.LineBreakConfig;
+import android.os.Looper;
+import android.text.PrecomputedText;
+import android.text.TextDirectionHeuristic;
+import android.text.TextPaint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evtevia.standin.ContentServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * The app as the launcher starts it, for the tests of its jobs: the stand-in servers (started from a test's
+ * {@code @BeforeClass}, before Robolectric creates the app, stopped in its {@code @AfterClass}), the two host
+ * shadows (a test names them in {@code @Config(shadows = ...)}), and the splash followed to the home.
+ */
+public final class Launcher {
+    private static final List<Runnable> STOPS = new ArrayList<>();
+
+    private Launcher() {
+    }
+
+    /** Starts every stand-in server that R.raw.config and the SDK's settings point at. */
+    public static void startStandIns() throws Exception {
+        ContentServer content = ContentServer.start(ContentServer.DEFAULT_PORT, new File(ContentServer.DEFAULT_DATA_DIR));
+        STOPS.add(content::stop);
+    }
+
+    public static void stopStandIns() {
+        for (Runnable stop : STOPS) stop.run();
+        STOPS.clear();
+    }
+
+    /** Opens the splash as the launcher does, follows it to the home and returns the home once {@code shown} holds. */
+    public static Activity openHome(Predicate<List<String>> shown) throws Exception {
+        Robolectric.buildActivity(com.evtevia.editions.home.SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the splash starts the home", home);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> homeClass = (Class<? extends Activity>) Class.forName(home.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(homeClass, home).setup().get();
+        waitFor(activity, shown);
+        return activity;
+    }
+
+    /** Runs the main looper (and the servers' answers) until the activity's visible texts satisfy {@code shown}, at most 10 s. */
+    public static List<String> waitFor(Activity activity, Predicate<List<String>> shown) throws InterruptedException {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            texts.clear();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            if (shown.test(texts)) break;
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return texts;
+    }
+
+    /** What the screen shows, as the README's start prints it: each visible view with an id or a text. */
+    public static String describe(Activity activity) {
+        StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName() + " shows:\n");
+        describe(activity.getWindow().getDecorView(), "  ", screen);
+        return screen.toString();
+    }
+
+    private static void describe(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (view.getId() != View.NO_ID || !text.isEmpty()) {
+            String id = view.getId() != View.NO_ID && view.getId() >>> 24 == 0x7f ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
+            out.append(indent).append(view.getClass().getSimpleName()).append(' ').append(id).append(text.isEmpty() ? "" : " \"" + text + "\"").append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) describe(((ViewGroup) view).getChildAt(i), indent + " ", out);
+        }
+    }
+
+    public static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * Android creates the manifest's content providers (androidx.startup's, which starts the process
+     * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
+     */
+    @Implements(Instrumentation.class)
+    public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
+        @Implementation
+        protected void callApplicationOnCreate(Application app) throws Exception {
+            ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            for (ProviderInfo info : providers) {
+                ((ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance()).attachInfo(app, info);
+            }
+            app.onCreate();
+        }
+    }
+
+    /**
+     * Robolectric's legacy graphics can't compare two paints for text measurement (a native call that
+     * answers false), so a label's precomputed text would never fit its view; this checks the rest.
+     */
+    @Implements(PrecomputedText.Params.class)
+    public static class PrecomputedParamsWithoutNativePaint {
+        @RealObject private PrecomputedText.Params params;
+
+        @Implementation
+        protected int checkResultUsable(TextPaint paint, TextDirectionHeuristic textDir, int strategy, int frequency, LineBreakConfig config) {
+            if (params.getBreakStrategy() != strategy || params.getHyphenationFrequency() != frequency || !params.getLineBreakConfig().equals(config)) {
+                return 0;
+            }
+            return params.getTextDirection() == textDir ? 2 : 1;
+        }
+    }
+}
