@@ -174,19 +174,20 @@ public class Bootstrap {
     }
 
     /**
-     * Every client gets the live news service: the strips home's default breaking-news and
-     * most-popular rows read it, "pv" included.
+     * "pv" gets no live news service, so nothing of that type is registered for it here.
      */
     private static void registerLiveNewsService(ItchScope scope, String clientKey) {
-        LiveNewsService liveNewsService = new LiveNewsServiceImpl(
-                scope.get(KITProviderFactory.class),
-                scope.get(CacheValidatorFactory.class),
-                scope.get(SCRATCHKeyValueStorage.class),
-                scope.get(KITProviderRefreshService.class),
-                scope.get(SCRATCHConnectivityService.class),
-                scope.get(SCRATCHApplicationState.class)
-        );
-        KITCoreScope.get().addSingleton(LiveNewsService.class, liveNewsService);
+        if (!clientKey.equals("pv")) {
+            LiveNewsService liveNewsService = new LiveNewsServiceImpl(
+                    scope.get(KITProviderFactory.class),
+                    scope.get(CacheValidatorFactory.class),
+                    scope.get(SCRATCHKeyValueStorage.class),
+                    scope.get(KITProviderRefreshService.class),
+                    scope.get(SCRATCHConnectivityService.class),
+                    scope.get(SCRATCHApplicationState.class)
+            );
+            KITCoreScope.get().addSingleton(LiveNewsService.class, liveNewsService);
+        }
     }
 
     private static void registerFirstHomeButtonHandler(ItchScope scope, String clientKey) {
@@ -204,6 +205,7 @@ public class Bootstrap {
 
     private static void startLiveNewsService(ItchScope scope) {
         LiveNewsService liveNewsService = scope.get(LiveNewsService.class);
+        // Covers the "pv" case, where registerLiveNewsService added no service.
         if (liveNewsService != null) {
             liveNewsService.start();
         }
