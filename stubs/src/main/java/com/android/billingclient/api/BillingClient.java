@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient), which no registry here serves.
  * It answers unpaid: no products, no purchases, no owned items, and a purchase flow that never
- * completes, unless a test puts purchases or products in StandInBillingStore itself.
+ * completes, unless a test puts purchases in StandInBillingStore itself.
  */
 package com.android.billingclient.api;
 
@@ -101,23 +101,19 @@ public class BillingClient {
     }
 
     private BillingResult notReady() {
-        return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Billing client is not connected");
+        return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED);
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         BillingResult result = ready
-                ? new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "No billing in this build")
+                ? new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE)
                 : notReady();
         listener.onPurchasesUpdated(result, null);
         return result;
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        if (!ready) {
-            responseListener.onProductDetailsResponse(notReady(), new ArrayList<>());
-            return;
-        }
-        responseListener.onProductDetailsResponse(BillingResult.ok(), StandInBillingStore.products(params));
+        responseListener.onProductDetailsResponse(ready ? BillingResult.ok() : notReady(), new ArrayList<>());
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
@@ -159,7 +155,7 @@ public class BillingClient {
         Purchase purchase = ready ? StandInBillingStore.find(params.purchaseToken) : null;
         if (purchase == null) {
             responseListener.onAcknowledgePurchaseResponse(ready
-                    ? new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Not owned") : notReady());
+                    ? new BillingResult(BillingResponseCode.ITEM_NOT_OWNED) : notReady());
             return;
         }
         purchase.acknowledged = true;
@@ -173,6 +169,6 @@ public class BillingClient {
         }
         boolean consumed = StandInBillingStore.consume(params.purchaseToken);
         responseListener.onConsumeResponse(consumed ? BillingResult.ok()
-                : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "Not owned"), params.purchaseToken);
+                : new BillingResult(BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken);
     }
 }

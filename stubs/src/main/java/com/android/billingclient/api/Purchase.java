@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient), which no registry here serves.
  * It answers unpaid: no products, no purchases, no owned items, and a purchase flow that never
- * completes, unless a test puts purchases or products in StandInBillingStore itself.
+ * completes, unless a test puts purchases in StandInBillingStore itself.
  */
 package com.android.billingclient.api;
 
@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * A purchase read from its JSON: productIds (or productId), purchaseToken, orderId, purchaseTime,
- * purchaseState (a PurchaseState value), acknowledged, autoRenewing.
+ * purchaseState (a PurchaseState value), acknowledged.
  */
 public class Purchase {
 
@@ -83,15 +83,11 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        return json.optInt("purchaseState", PurchaseState.PURCHASED);
+        return json.optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
     }
 
     public boolean isAcknowledged() {
         return acknowledged;
-    }
-
-    public boolean isAutoRenewing() {
-        return json.optBoolean("autoRenewing");
     }
 
     public List<String> getProducts() {

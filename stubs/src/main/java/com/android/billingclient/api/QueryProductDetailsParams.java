@@ -1,18 +1,15 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient), which no registry here serves.
  * It answers unpaid: no products, no purchases, no owned items, and a purchase flow that never
- * completes, unless a test puts purchases or products in StandInBillingStore itself.
+ * completes, unless a test puts purchases in StandInBillingStore itself.
  */
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
+/** The products asked for; the stand-in offers none, so it keeps no list. */
 public final class QueryProductDetailsParams {
-    final List<Product> products;
-
-    private QueryProductDetailsParams(List<Product> products) {
-        this.products = products;
+    private QueryProductDetailsParams() {
     }
 
     public static Builder newBuilder() {
@@ -20,25 +17,17 @@ public final class QueryProductDetailsParams {
     }
 
     public static final class Builder {
-        private List<Product> products = new ArrayList<>();
-
         public Builder setProductList(List<Product> products) {
-            this.products = new ArrayList<>(products);
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams(products);
+            return new QueryProductDetailsParams();
         }
     }
 
     public static final class Product {
-        final String productId;
-        final String productType;
-
-        private Product(String productId, String productType) {
-            this.productId = productId;
-            this.productType = productType;
+        private Product() {
         }
 
         public static Builder newBuilder() {
@@ -46,21 +35,16 @@ public final class QueryProductDetailsParams {
         }
 
         public static final class Builder {
-            private String productId;
-            private String productType;
-
             public Builder setProductId(String productId) {
-                this.productId = productId;
                 return this;
             }
 
             public Builder setProductType(String productType) {
-                this.productType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product(productId, productType);
+                return new Product();
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient), which no registry here serves.
  * It answers unpaid: no products, no purchases, no owned items, and a purchase flow that never
- * completes, unless a test puts purchases or products in StandInBillingStore itself.
+ * completes, unless a test puts purchases in StandInBillingStore itself.
  */
 package com.android.billingclient.api;
 
@@ -12,16 +12,10 @@ import java.util.List;
  * What the stand-in store holds: empty (unpaid) unless a test's own call adds to it.
  */
 public final class StandInBillingStore {
-    private static final List<ProductDetails> products = new ArrayList<>();
     private static final List<Purchase> inAppPurchases = new ArrayList<>();
     private static final List<Purchase> subsPurchases = new ArrayList<>();
 
     private StandInBillingStore() {
-    }
-
-    /** For tests: a product the store offers. */
-    public static synchronized void addProduct(ProductDetails product) {
-        products.add(product);
     }
 
     /** For tests: a purchase the user owns, of BillingClient.ProductType.INAPP or SUBS. */
@@ -30,26 +24,12 @@ public final class StandInBillingStore {
     }
 
     public static synchronized void clear() {
-        products.clear();
         inAppPurchases.clear();
         subsPurchases.clear();
     }
 
     static synchronized List<Purchase> purchases(String productType) {
         return new ArrayList<>(BillingClient.ProductType.SUBS.equals(productType) ? subsPurchases : inAppPurchases);
-    }
-
-    static synchronized List<ProductDetails> products(QueryProductDetailsParams params) {
-        List<ProductDetails> result = new ArrayList<>();
-        for (ProductDetails product : products) {
-            for (QueryProductDetailsParams.Product wanted : params.products) {
-                if (product.getProductId().equals(wanted.productId)
-                        && product.getProductType().equals(wanted.productType)) {
-                    result.add(product);
-                }
-            }
-        }
-        return result;
     }
 
     static synchronized Purchase find(String purchaseToken) {
