@@ -76,10 +76,6 @@ public class TouchImageView extends AppCompatImageView {
         mDoubleTapListener = listener;
     }
 
-    public float getCurrentZoom() {
-        return mZoom;
-    }
-
     /**
      * Zooms around the centre; the value is kept within 1x and 4x, and 1x also drops any panning.
      */

@@ -24,7 +24,6 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -113,10 +112,6 @@ public class Article implements Cloneable {
         return mPage;
     }
 
-    public Page getContinuedFrom() {
-        return mContinuedFrom;
-    }
-
     public String getArticleUID() {
         return mArticleUId;
     }
@@ -185,10 +180,6 @@ public class Article implements Cloneable {
 
     public CrossArticleLink getArticleLinkFrom() {
         return mArticleLinkFrom;
-    }
-
-    public CrossPageLink getPageLinkTo() {
-        return mPageLinkTo;
     }
 
     /**
@@ -329,10 +320,6 @@ public class Article implements Cloneable {
         return mArticleVideos;
     }
 
-    public List<VideoPreviewImage> getArticleVideoImages() {
-        return mArticleVideoImages;
-    }
-
     public List<RelatedArticle> getRelatedArticlePreviews() {
         return mRelatedArticlePreviews;
     }
@@ -407,10 +394,6 @@ public class Article implements Cloneable {
 
     public List<AnalyticProfile> getAnalyticProfiles() {
         return mAnalyticProfiles;
-    }
-
-    public int getSimilarsCount() {
-        return mSimilarsCount;
     }
 
     /**
@@ -734,14 +717,6 @@ public class Article implements Cloneable {
             length += line.length();
         }
         return length;
-    }
-
-    public UUID getArticleUUID() {
-        try {
-            return mArticleUId == null ? null : UUID.fromString(mArticleUId);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
     }
 
     /**
