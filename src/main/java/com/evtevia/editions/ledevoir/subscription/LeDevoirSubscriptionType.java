@@ -3,22 +3,23 @@ package com.evtevia.editions.ledevoir.subscription;
 import com.evtevia.kit.subscription.SubscriptionType;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The Le Devoir print subscriptions, by the days of the week whose editions they include. The
- * account's subscription code names the number of days ("1", "5" or "6").
+ * The default variant's print subscriptions, by the days of the week whose editions they
+ * include. The account's subscription code names the number of days ("1", "5" or "6").
  *
  * Declaration order matters: the constant at position i pairs with the i-th entry of the
  * in_app_product_ids string-array.
  */
 public enum LeDevoirSubscriptionType implements SubscriptionType {
-    SATURDAY_ONLY(java.util.Calendar.SATURDAY),
-    MONDAY_TO_FRIDAY(java.util.Calendar.MONDAY, java.util.Calendar.TUESDAY, java.util.Calendar.WEDNESDAY,
-            java.util.Calendar.THURSDAY, java.util.Calendar.FRIDAY),
-    MONDAY_TO_SATURDAY(java.util.Calendar.MONDAY, java.util.Calendar.TUESDAY, java.util.Calendar.WEDNESDAY,
-            java.util.Calendar.THURSDAY, java.util.Calendar.FRIDAY, java.util.Calendar.SATURDAY);
+    SATURDAY_ONLY(Calendar.SATURDAY),
+    MONDAY_TO_FRIDAY(Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY,
+            Calendar.THURSDAY, Calendar.FRIDAY),
+    MONDAY_TO_SATURDAY(Calendar.MONDAY, Calendar.TUESDAY, Calendar.WEDNESDAY,
+            Calendar.THURSDAY, Calendar.FRIDAY, Calendar.SATURDAY);
 
     private final List<Integer> daysOfWeek;
 

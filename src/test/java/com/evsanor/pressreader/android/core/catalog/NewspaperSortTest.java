@@ -34,7 +34,7 @@ public class NewspaperSortTest {
     }
 
     private final List<Newspaper> catalog = Arrays.asList(
-            newspaper("a", "\u00c9conomie", 5), newspaper("b", "le Devoir", 9), newspaper("c", "\"Actualit\u00e9\"", 1));
+            newspaper("a", "\u00c9conomie", 5), newspaper("b", "le Quotidien", 9), newspaper("c", "\"Actualit\u00e9\"", 1));
 
     @Test
     public void sortsByTitleIgnoringAccentsCaseAndQuotesAndByRateHighestFirst() {
