@@ -1,3 +1,7 @@
+/*
+ * Always-refusing licence check of the PDF reader: it stands in for the vendor's verification,
+ * which can't be had, and no licence key ships with this build.
+ */
 package com.evdarix.lib.pdfreader.device.utils;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Always-refusing book key storage: no book master key ships with this build, so every book
+ * licence is refused.
+ */
 package com.evsanor.pressreader.android.publications.books.drm
 
 /**

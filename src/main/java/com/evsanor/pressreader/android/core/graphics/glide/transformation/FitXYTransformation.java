@@ -1,39 +1,55 @@
-package com.evsanor.pressreader.android.core.graphics.glide.transformation
+package com.evsanor.pressreader.android.core.graphics.glide.transformation;
 
-import android.graphics.Bitmap
-import com.bumptech.glide.load.Key
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
-import java.security.MessageDigest
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+import java.security.MessageDigest;
 
 /**
  * Stretches the image to exactly width x height, like ImageView's FIT_XY, ignoring its aspect
  * ratio. A size of 0 or less falls back to the target's size; an unknown target size leaves the
  * image as it is.
  */
-class FitXYTransformation(private val width: Int, private val height: Int) : BitmapTransformation() {
+public class FitXYTransformation extends BitmapTransformation {
 
-    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val targetWidth = if (width > 0) width else outWidth
-        val targetHeight = if (height > 0) height else outHeight
-        if (targetWidth <= 0 || targetHeight <= 0 ||
-            (toTransform.width == targetWidth && toTransform.height == targetHeight)
-        ) {
-            return toTransform
+    private static final String ID = "com.evsanor.pressreader.android.core.graphics.glide.transformation.FitXYTransformation";
+
+    private final int width;
+    private final int height;
+
+    public FitXYTransformation(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        int targetWidth = width > 0 ? width : outWidth;
+        int targetHeight = height > 0 ? height : outHeight;
+        if (targetWidth <= 0 || targetHeight <= 0
+                || (toTransform.getWidth() == targetWidth && toTransform.getHeight() == targetHeight)) {
+            return toTransform;
         }
-        return Bitmap.createScaledBitmap(toTransform, targetWidth, targetHeight, true)
+        return Bitmap.createScaledBitmap(toTransform, targetWidth, targetHeight, true);
     }
 
-    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("$ID$width,$height".toByteArray(Key.CHARSET))
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((ID + width + "," + height).getBytes(CHARSET));
     }
 
-    override fun equals(other: Any?): Boolean =
-        other is FitXYTransformation && other.width == width && other.height == height
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FitXYTransformation && ((FitXYTransformation) o).width == width
+                && ((FitXYTransformation) o).height == height;
+    }
 
-    override fun hashCode(): Int = (ID.hashCode() * 31 + width) * 31 + height
-
-    companion object {
-        private const val ID = "com.evsanor.pressreader.android.core.graphics.glide.transformation.FitXYTransformation"
+    @Override
+    public int hashCode() {
+        return (ID.hashCode() * 31 + width) * 31 + height;
     }
 }
