@@ -134,10 +134,6 @@ public class Bootstrap {
         registerFonts(scope);
         scope.addSingleton(AuthenticationProvider.class, bootstrapper.authenticationProvider());
 
-        // Every variant's splash and homes wait until onboarding stops blocking, so it runs for all.
-        scope.get(OnBoardingService.class).start();
-        scope.get(ReadersUserService.class).start();
-
         // Exactly one variant runs. Each one registers its own SubscriptionService,
         // AccountService, EditionAccessLevelProviderFactory, SubscriptionEndDateProvider and
         // ArticleNavigationBlocker. "ledevoir" and "pv" are matched exactly and case-sensitively,
@@ -149,6 +145,11 @@ public class Bootstrap {
         } else {
             configureOtherVariants(scope);
         }
+
+        // Every variant's splash and homes wait until onboarding stops blocking, so it runs for all;
+        // after the variant's branch, as its view models take the AccountService registered there.
+        scope.get(OnBoardingService.class).start();
+        scope.get(ReadersUserService.class).start();
 
         // Must follow the variant branch: the "pv" handler is given the AccountService that
         // configureProtegezVous registers.
@@ -313,8 +314,7 @@ public class Bootstrap {
         IntegralEditionsService integralEditionsService = scope.get(IntegralEditionsService.class);
         integralEditionsService.start();
 
-        // Has to follow onBoardingService.start(): the blocker is built from what
-        // isCurrentlyBlocking() returns at this moment.
+        // The blocker is built from the observable that isCurrentlyBlocking() returns.
         addArticleNavigationOnBoardingBlocker(scope);
     }
 
