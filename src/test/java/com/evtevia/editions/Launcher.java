@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtevia.standin.ContentServer;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -54,6 +56,14 @@ public final class Launcher {
     public static void stopStandIns() {
         for (Runnable stop : STOPS) stop.run();
         STOPS.clear();
+    }
+
+    /**
+     * The app's onCreate sets Picasso's singleton, which Android sets once per process; Robolectric
+     * keeps it from one test's app to the next, so a test that started the app clears it after.
+     */
+    public static void forgetAppSingletons() {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     /** Opens the splash as the launcher does, follows it to the home and returns the home once {@code shown} holds. */

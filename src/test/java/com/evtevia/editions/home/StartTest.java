@@ -31,6 +31,7 @@ public class StartTest {
     @AfterClass
     public static void stopStandIns() {
         Launcher.stopStandIns();
+        Launcher.forgetAppSingletons();
     }
 
     @Test
