@@ -29,9 +29,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +61,14 @@ public final class Launcher {
     public static void stopStandIns() {
         for (Runnable stop : STOPS) stop.run();
         STOPS.clear();
+    }
+
+    /**
+     * The app's onCreate sets Picasso's singleton, which Android sets once per process; Robolectric
+     * keeps it from one test's app to the next, so a test that started the app clears it after.
+     */
+    public static void forgetAppSingletons() {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     /** Opens the splash as the launcher does, follows it to the home and returns the home once {@code shown} holds. */
@@ -119,16 +127,11 @@ public final class Launcher {
     /**
      * Android creates the manifest's content providers (androidx.startup's, which starts the process
      * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
-     * Android also starts each app in a new process, while Robolectric keeps the app's classes from one
-     * test to the next: the Picasso instance that the app sets once per process is cleared first.
      */
     @Implements(Instrumentation.class)
     public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
         @Implementation
         protected void callApplicationOnCreate(Application app) throws Exception {
-            Field picasso = Picasso.class.getDeclaredField("singleton");
-            picasso.setAccessible(true);
-            picasso.set(null, null);
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers) {

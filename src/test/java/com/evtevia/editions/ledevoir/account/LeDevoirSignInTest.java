@@ -24,6 +24,7 @@ import com.evtevia.standin.SignInServer;
 import com.evtevia.temp.service.device.Platform;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,6 +61,11 @@ public class LeDevoirSignInTest {
     @Before
     public void openApp() throws Exception {
         Launcher.openHome(texts -> true);
+    }
+
+    @After
+    public void forgetApp() {
+        Launcher.forgetAppSingletons();
     }
 
     @Test

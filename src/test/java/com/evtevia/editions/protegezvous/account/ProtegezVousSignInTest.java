@@ -26,6 +26,7 @@ import com.evtevia.standin.SignInServer;
 import com.evtevia.temp.service.device.Platform;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,6 +63,11 @@ public class ProtegezVousSignInTest {
     @Before
     public void openApp() throws Exception {
         Launcher.openHome(texts -> true);
+    }
+
+    @After
+    public void forgetApp() {
+        Launcher.forgetAppSingletons();
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.evtevia.kit.viewmodel.account.AccountDialogHelper;
 import com.evtevia.standin.SignInServer;
 import com.google.gson.JsonPrimitive;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -70,6 +71,11 @@ public class ReadersSignInTest {
     @Before
     public void openApp() throws Exception {
         Launcher.openHome(texts -> true);
+    }
+
+    @After
+    public void forgetApp() {
+        Launcher.forgetAppSingletons();
     }
 
     @Test
