@@ -1,16 +1,24 @@
 package com.evtevia.editions.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.evtevia.editions.Launcher;
+import com.evtevia.editions.R;
+import com.evtevia.kit.activity.PortraitOnBoardingComponentActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -18,7 +26,8 @@ import java.util.List;
 
 /**
  * The start as a user meets it: the launcher opens the home, which lists the editions that the
- * content server (the stand-in on loopback, where R.raw.config points) holds.
+ * content server (the stand-in on loopback, where R.raw.config points) holds; in the Readers variant,
+ * the paywall onboarding's sign-in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
@@ -36,6 +45,18 @@ public class StartTest {
 
     @Test
     public void launcherOpensTheHomeWithTheServersEditions() throws Exception {
+        String clientKey = RuntimeEnvironment.getApplication().getString(R.string.client_key);
+        if (!clientKey.equals("ledevoir") && !clientKey.equals("pv")) {
+            // Readers: its runtime config turns the paywall onboarding on, whose sign-in opens over the home;
+            // the home waits behind it for a subscribed account (the stand-in's account has no subscription).
+            Activity home = Launcher.openHome(texts -> true);
+            Intent[] onboarding = {null};
+            Launcher.waitFor(home, texts -> (onboarding[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+            assertNotNull("the onboarding opens", onboarding[0]);
+            assertEquals(PortraitOnBoardingComponentActivity.class.getName(), onboarding[0].getComponent().getClassName());
+            System.out.print(Launcher.describe(Robolectric.buildActivity(PortraitOnBoardingComponentActivity.class, onboarding[0]).setup().get()));
+            return;
+        }
         Activity activity = Launcher.openHome(texts -> texts.contains("Édition du 12 décembre 2026"));
         List<String> texts = new ArrayList<>();
         Launcher.collectTexts(activity.getWindow().getDecorView(), texts);
