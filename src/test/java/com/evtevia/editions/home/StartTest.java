@@ -1,7 +1,5 @@
 package com.evtevia.editions.home;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +8,7 @@ import android.content.Intent;
 
 import com.evtevia.editions.Launcher;
 import com.evtevia.editions.R;
+import com.evtevia.editions.account.SignInScreens;
 import com.evtevia.kit.activity.PortraitOnBoardingComponentActivity;
 
 import org.junit.AfterClass;
@@ -47,14 +46,19 @@ public class StartTest {
     public void launcherOpensTheHomeWithTheServersEditions() throws Exception {
         String clientKey = RuntimeEnvironment.getApplication().getString(R.string.client_key);
         if (!clientKey.equals("ledevoir") && !clientKey.equals("pv")) {
-            // Readers: its runtime config turns the paywall onboarding on, whose sign-in opens over the home;
-            // the home waits behind it for a subscribed account (the stand-in's account has no subscription).
-            Activity home = Launcher.openHome(texts -> true);
+            // Readers: its runtime config turns the paywall onboarding on, whose sign-in opens over the home
+            // (which waits behind it for a subscribed account; the stand-in's account has no subscription).
+            Robolectric.buildActivity(SplashActivity.class).setup();
             Intent[] onboarding = {null};
-            Launcher.waitFor(home, texts -> (onboarding[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-            assertNotNull("the onboarding opens", onboarding[0]);
-            assertEquals(PortraitOnBoardingComponentActivity.class.getName(), onboarding[0].getComponent().getClassName());
-            System.out.print(Launcher.describe(Robolectric.buildActivity(PortraitOnBoardingComponentActivity.class, onboarding[0]).setup().get()));
+            assertTrue("the onboarding opens", SignInScreens.idleUntil(() -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null
+                        && next.getComponent().getClassName().equals(PortraitOnBoardingComponentActivity.class.getName())) onboarding[0] = next;
+                return onboarding[0] != null;
+            }));
+            Activity screen = Robolectric.buildActivity(PortraitOnBoardingComponentActivity.class, onboarding[0]).setup().get();
+            Launcher.waitFor(screen, texts -> texts.stream().anyMatch(text -> !text.isEmpty()));
+            System.out.print(Launcher.describe(screen));
             return;
         }
         Activity activity = Launcher.openHome(texts -> texts.contains("Édition du 12 décembre 2026"));
