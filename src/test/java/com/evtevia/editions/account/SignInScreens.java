@@ -11,6 +11,7 @@ import com.dralanor.scratch.core.event.SCRATCHObservables;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.operation.SCRATCHNoContent;
 import com.evtevia.editions.CoreScope;
+import com.evtevia.editions.Launcher;
 import com.evtevia.editions.navigation.OnBoardingNavigationListener;
 import com.evtevia.kit.KITCoreScope;
 import com.evtevia.kit.LocalizedString;
@@ -31,17 +32,46 @@ import com.evtevia.kit.viewmodel.account.AccountLoginDialogViewModelImpl;
 import com.evtevia.kit.viewmodel.account.AccountProfileDialogViewModelImpl;
 import com.evtevia.temp.service.device.DeviceService;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The account dialogs (login, forgot password, profile) of the app that the launcher started, on any
- * variant's account service whatever variant the build is, and a wait for the sign-in servers' answers.
+ * The sign-in tests' app, as the launcher starts it before each test with the stand-ins running, and its
+ * account dialogs (login, forgot password, profile) on any variant's account service, whatever variant the
+ * build is, with a wait for the sign-in servers' answers.
  */
-public final class SignInScreens {
-    private SignInScreens() {
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
+public abstract class SignInScreens {
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        Launcher.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        Launcher.stopStandIns();
+    }
+
+    /** The user starts the app from the launcher, which brings it to the foreground. */
+    @Before
+    public void openApp() throws Exception {
+        Launcher.openHome(texts -> true);
+    }
+
+    @After
+    public void forgetApp() {
+        Launcher.forgetAppSingletons();
     }
 
     /** The variant's account service: the app's own in a build of that variant, else the scope's, started as the bootstrap starts it. */

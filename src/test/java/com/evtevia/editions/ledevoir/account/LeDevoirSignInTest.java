@@ -1,16 +1,12 @@
 package com.evtevia.editions.ledevoir.account;
 
-import static com.evtevia.editions.account.SignInScreens.idleUntil;
-import static com.evtevia.editions.account.SignInScreens.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evtevia.editions.CoreScope;
-import com.evtevia.editions.Launcher;
 import com.evtevia.editions.account.SignInScreens;
-import com.evtevia.editions.account.SignInScreens.Screen;
 import com.evtevia.editions.ledevoir.subscription.LeDevoirEditionAccessLevelProviderFactory;
 import com.evtevia.editions.ledevoir.subscription.LeDevoirSubscriptionType;
 import com.evtevia.kit.LocalizedString;
@@ -24,14 +20,7 @@ import com.evtevia.standin.SignInServer;
 import com.evtevia.temp.service.device.Platform;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -41,45 +30,22 @@ import java.util.Collections;
  * (only the test gives one) names the weekdays whose editions open; an account without one is signed
  * out again by the check that follows the sign-in.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
-public class LeDevoirSignInTest {
+public class LeDevoirSignInTest extends SignInScreens {
     private static final String EMAIL = "lecteur@example.com";
     private static final String PASSWORD = "Devoir-2026";
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        Launcher.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        Launcher.stopStandIns();
-    }
-
-    /** The user starts the app from the launcher, which brings it to the foreground. */
-    @Before
-    public void openApp() throws Exception {
-        Launcher.openHome(texts -> true);
-    }
-
-    @After
-    public void forgetApp() {
-        Launcher.forgetAppSingletons();
-    }
 
     @Test
     public void loginDialogSignsInWithThePassword_aWrongOneShowsTheMappedError() throws Exception {
         membership("[\"6\"]");
-        LeDevoirAccountService accounts = SignInScreens.accountService(LeDevoirAccountService.class);
+        LeDevoirAccountService accounts = accountService(LeDevoirAccountService.class);
         Screen screen = new Screen();
-        AccountLoginDialogViewModelImpl dialog = SignInScreens.loginDialog(accounts, screen);
+        AccountLoginDialogViewModelImpl dialog = loginDialog(accounts, screen);
 
-        SignInScreens.signIn(dialog, screen, EMAIL, "wrong password");
+        signIn(dialog, screen, EMAIL, "wrong password");
         assertFalse(screen.closed);
-        assertEquals(SignInScreens.text(LocalizedString.AUTHENTICATION_GENERIC_ERROR), dialog.getErrorText().getText());
+        assertEquals(text(LocalizedString.AUTHENTICATION_GENERIC_ERROR), dialog.getErrorText().getText());
 
-        SignInScreens.signIn(dialog, screen, EMAIL, PASSWORD);
+        signIn(dialog, screen, EMAIL, PASSWORD);
         assertTrue(screen.closed);
         assertTrue(last(accounts.isLoggedIn()));
         assertTrue(idleUntil(() -> last(accounts.subscriptionType()) == LeDevoirSubscriptionType.MONDAY_TO_SATURDAY));
@@ -88,33 +54,33 @@ public class LeDevoirSignInTest {
     @Test
     public void profileDialogSignsOut_forgotPasswordDialogAsksForTheResetMail() throws Exception {
         membership("[\"6\"]");
-        LeDevoirAccountService accounts = SignInScreens.accountService(LeDevoirAccountService.class);
+        LeDevoirAccountService accounts = accountService(LeDevoirAccountService.class);
         Screen login = new Screen();
-        SignInScreens.signIn(SignInScreens.loginDialog(accounts, login), login, EMAIL, PASSWORD);
+        signIn(loginDialog(accounts, login), login, EMAIL, PASSWORD);
         idleUntil(() -> last(accounts.subscriptionType()) != null);
 
         Screen profile = new Screen();
-        SignInScreens.profileDialog(accounts, profile).logoutButton().getOnTap().perform();
+        profileDialog(accounts, profile).logoutButton().getOnTap().perform();
         assertTrue(idleUntil(() -> profile.closed));
         assertFalse(last(accounts.isLoggedIn()));
         assertNull(last(accounts.subscriptionType()));
 
         Screen forgot = new Screen();
-        SignInScreens.forgotPasswordDialog(accounts, EMAIL, forgot).getRetrieveAccountButtonOnTap().perform();
+        forgotPasswordDialog(accounts, EMAIL, forgot).getRetrieveAccountButtonOnTap().perform();
         assertTrue(idleUntil(() -> SignInServer.resetMails().contains("ledevoir " + EMAIL)));
         assertTrue(forgot.closed);
     }
 
     @Test
     public void membershipOpensItsWeekdays_withoutOneTheAccountIsSignedOut() throws Exception {
-        LeDevoirAccountService accounts = SignInScreens.accountService(LeDevoirAccountService.class);
+        LeDevoirAccountService accounts = accountService(LeDevoirAccountService.class);
         LeDevoirEditionAccessLevelProviderFactory access = CoreScope.get().get(LeDevoirEditionAccessLevelProviderFactory.class);
         KITRelease saturday = release(Calendar.DECEMBER, 12);
         KITRelease monday = release(Calendar.DECEMBER, 14);
 
         membership("[]");
         Screen screen = new Screen();
-        SignInScreens.signIn(SignInScreens.loginDialog(accounts, screen), screen, EMAIL, PASSWORD);
+        signIn(loginDialog(accounts, screen), screen, EMAIL, PASSWORD);
         assertTrue(idleUntil(() -> !last(accounts.isLoggedIn())));
         EditionAccessLevel none = last(access.makeEditionAccessLevelProvider(saturday).editionAccessLevel());
         assertEquals(EditionAccessLevel.Scope.NO_ACCESS, none.scope());
@@ -122,7 +88,7 @@ public class LeDevoirSignInTest {
 
         membership("[\"1\"]");
         Screen again = new Screen();
-        SignInScreens.signIn(SignInScreens.loginDialog(accounts, again), again, EMAIL, PASSWORD);
+        signIn(loginDialog(accounts, again), again, EMAIL, PASSWORD);
         assertTrue(idleUntil(() -> last(accounts.subscriptionType()) == LeDevoirSubscriptionType.SATURDAY_ONLY));
         assertEquals(EditionAccessLevel.Scope.FULL, last(access.makeEditionAccessLevelProvider(saturday).editionAccessLevel()).scope());
         assertEquals(EditionAccessLevel.Reason.NOT_INCLUDED_IN_SUBSCRIPTION, last(access.makeEditionAccessLevelProvider(monday).editionAccessLevel()).reason());

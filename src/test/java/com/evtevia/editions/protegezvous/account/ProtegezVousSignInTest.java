@@ -1,7 +1,5 @@
 package com.evtevia.editions.protegezvous.account;
 
-import static com.evtevia.editions.account.SignInScreens.idleUntil;
-import static com.evtevia.editions.account.SignInScreens.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dralanor.itch.core.property.ItchDynamicPropertyResolver;
 import com.evtevia.editions.CoreScope;
-import com.evtevia.editions.Launcher;
 import com.evtevia.editions.account.SignInScreens;
-import com.evtevia.editions.account.SignInScreens.Screen;
 import com.evtevia.editions.protegezvous.subscription.ProtegezVousEditionAccessLevelProviderFactory;
 import com.evtevia.kit.LocalizedString;
 import com.evtevia.kit.bootstrap.config.KITCustomConfigFetcher;
@@ -26,14 +22,7 @@ import com.evtevia.standin.SignInServer;
 import com.evtevia.temp.service.device.Platform;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -43,66 +32,43 @@ import java.util.Collections;
  * the password sent encrypted): the profile shows the account, and its web purchases (only the test
  * gives any) open the editions their dates cover.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
-public class ProtegezVousSignInTest {
+public class ProtegezVousSignInTest extends SignInScreens {
     private static final String EMAIL = "abonne@example.com";
     private static final String PASSWORD = "Protege-2026";
-
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        Launcher.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        Launcher.stopStandIns();
-    }
-
-    /** The user starts the app from the launcher, which brings it to the foreground. */
-    @Before
-    public void openApp() throws Exception {
-        Launcher.openHome(texts -> true);
-    }
-
-    @After
-    public void forgetApp() {
-        Launcher.forgetAppSingletons();
-    }
 
     @Test
     public void loginDialogSignsInWithThePassword_aWrongOneShowsTheMappedError() throws Exception {
         ProtegezVousAccountService accounts = accountService();
         Screen screen = new Screen();
-        AccountLoginDialogViewModelImpl dialog = SignInScreens.loginDialog(accounts, screen);
+        AccountLoginDialogViewModelImpl dialog = loginDialog(accounts, screen);
 
-        SignInScreens.signIn(dialog, screen, EMAIL, "wrong password");
+        signIn(dialog, screen, EMAIL, "wrong password");
         assertFalse(screen.closed);
-        assertEquals(SignInScreens.text(LocalizedString.AUTHENTICATION_GENERIC_ERROR), dialog.getErrorText().getText());
+        assertEquals(text(LocalizedString.AUTHENTICATION_GENERIC_ERROR), dialog.getErrorText().getText());
 
-        SignInScreens.signIn(dialog, screen, EMAIL, PASSWORD);
+        signIn(dialog, screen, EMAIL, PASSWORD);
         assertTrue(screen.closed);
-        assertEquals("Camille Tremblay", SignInScreens.profileDialog(accounts, new Screen()).getFullName().getText());
+        assertEquals("Camille Tremblay", profileDialog(accounts, new Screen()).getFullName().getText());
     }
 
     @Test
     public void profileDialogSignsOut_forgotPasswordDialogAsksForTheResetMail() throws Exception {
         ProtegezVousAccountService accounts = accountService();
         Screen login = new Screen();
-        SignInScreens.signIn(SignInScreens.loginDialog(accounts, login), login, EMAIL, PASSWORD);
+        signIn(loginDialog(accounts, login), login, EMAIL, PASSWORD);
 
         Screen profile = new Screen();
-        SignInScreens.profileDialog(accounts, profile).logoutButton().getOnTap().perform();
+        profileDialog(accounts, profile).logoutButton().getOnTap().perform();
         assertTrue(idleUntil(() -> profile.closed));
         assertFalse(last(accounts.isLoggedIn()));
 
         Screen unknown = new Screen();
-        AccountForgotPasswordDialogViewModelImpl noAccount = SignInScreens.forgotPasswordDialog(accounts, "nobody@example.com", unknown);
+        AccountForgotPasswordDialogViewModelImpl noAccount = forgotPasswordDialog(accounts, "nobody@example.com", unknown);
         noAccount.getRetrieveAccountButtonOnTap().perform();
-        assertTrue(idleUntil(() -> SignInScreens.text(LocalizedString.ACCOUNT_FORGOT_PASSWORD_INVALID_EMAIL_ERROR).equals(noAccount.getErrorText().getText())));
+        assertTrue(idleUntil(() -> text(LocalizedString.ACCOUNT_FORGOT_PASSWORD_INVALID_EMAIL_ERROR).equals(noAccount.getErrorText().getText())));
 
         Screen forgot = new Screen();
-        SignInScreens.forgotPasswordDialog(accounts, EMAIL, forgot).getRetrieveAccountButtonOnTap().perform();
+        forgotPasswordDialog(accounts, EMAIL, forgot).getRetrieveAccountButtonOnTap().perform();
         assertTrue(idleUntil(() -> forgot.closed));
         assertTrue(SignInServer.resetMails().contains("pv " + EMAIL));
     }
@@ -115,13 +81,13 @@ public class ProtegezVousSignInTest {
 
         SignInServer.setAccountField("pv", EMAIL, "purchases", JsonParser.parseString("[]"));
         Screen screen = new Screen();
-        SignInScreens.signIn(SignInScreens.loginDialog(accounts, screen), screen, EMAIL, PASSWORD);
+        signIn(loginDialog(accounts, screen), screen, EMAIL, PASSWORD);
         assertNotEquals(EditionAccessLevel.Scope.FULL, last(access.makeEditionAccessLevelProvider(june).editionAccessLevel()).scope());
 
         SignInServer.setAccountField("pv", EMAIL, "purchases",
                 JsonParser.parseString("[{\"ProductCode\":\"pv.abonnement.annuel\",\"StartDate\":\"2026-01-01\",\"EndDate\":\"2026-12-31\"}]"));
         Screen again = new Screen();
-        SignInScreens.signIn(SignInScreens.loginDialog(accounts, again), again, EMAIL, PASSWORD);
+        signIn(loginDialog(accounts, again), again, EMAIL, PASSWORD);
         EditionAccessLevel covered = last(access.makeEditionAccessLevelProvider(june).editionAccessLevel());
         assertEquals(EditionAccessLevel.Scope.FULL, covered.scope());
         assertEquals(EditionAccessLevel.Reason.SUBSCRIBED, covered.reason());
@@ -133,7 +99,7 @@ public class ProtegezVousSignInTest {
         KITCustomConfigFetcher config = CoreScope.get().get(KITCustomConfigFetcher.class);
         properties.put("authentication_encryption_key", config.fetchStringValue("authentication_encryption_key"));
         properties.put("secondary_authentication_base_url", config.fetchStringValue("secondary_authentication_base_url"));
-        return SignInScreens.accountService(ProtegezVousAccountService.class);
+        return accountService(ProtegezVousAccountService.class);
     }
 
     private static KITRelease release() {

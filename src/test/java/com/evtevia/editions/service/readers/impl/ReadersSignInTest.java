@@ -1,7 +1,5 @@
 package com.evtevia.editions.service.readers.impl;
 
-import static com.evtevia.editions.account.SignInScreens.idleUntil;
-import static com.evtevia.editions.account.SignInScreens.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +12,7 @@ import com.dralanor.scratch.core.storage.SCRATCHKeyValueStorage;
 import com.dralanor.scratch.core.storage.SharedPreferencesKeyValueStorage;
 import com.dralanor.scratch.core.timer.SCRATCHTimer;
 import com.evtevia.editions.CoreScope;
-import com.evtevia.editions.Launcher;
 import com.evtevia.editions.account.SignInScreens;
-import com.evtevia.editions.account.SignInScreens.Screen;
 import com.evtevia.editions.service.readers.ReadersSubscriptionType;
 import com.evtevia.editions.service.readers.ReadersUserService;
 import com.evtevia.editions.viewmodel.onboarding.OnBoardingForgotPasswordViewModel;
@@ -36,57 +32,27 @@ import com.evtevia.kit.viewmodel.account.AccountDialogHelper;
 import com.evtevia.standin.SignInServer;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The Readers sign-in from the onboarding's screens against the sign-in stand-in: the token of the
  * answer's header signs the user in, and the account's subscription status (only the test makes it
  * active) makes the app subscribed.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
-public class ReadersSignInTest {
+public class ReadersSignInTest extends SignInScreens {
     private static final String EMAIL = "reader@example.com";
     private static final String PASSWORD = "Readers-2026";
 
-    @BeforeClass
-    public static void startStandIns() throws Exception {
-        Launcher.startStandIns();
-    }
-
-    @AfterClass
-    public static void stopStandIns() {
-        Launcher.stopStandIns();
-    }
-
-    /** The user starts the app from the launcher, which brings it to the foreground. */
-    @Before
-    public void openApp() throws Exception {
-        Launcher.openHome(texts -> true);
-    }
-
-    @After
-    public void forgetApp() {
-        Launcher.forgetAppSingletons();
-    }
-
     @Test
     public void onboardingSignsInWithThePassword_aWrongOneShowsTheMappedError() throws Exception {
-        ReadersAccountService accounts = SignInScreens.accountService(ReadersAccountService.class);
+        ReadersAccountService accounts = accountService(ReadersAccountService.class);
         Screen screen = new Screen();
         OnBoardingLoginByEmailViewModel login = loginByEmail(accounts, screen);
 
         signIn(login, screen, "wrong password");
         assertFalse(screen.closed);
-        assertEquals(SignInScreens.text(LocalizedString.AUTHENTICATION_UNAUTHORIZED_ERROR), login.errorText().getText());
+        assertEquals(text(LocalizedString.AUTHENTICATION_UNAUTHORIZED_ERROR), login.errorText().getText());
 
         signIn(login, screen, PASSWORD);
         assertTrue(screen.closed);
@@ -96,12 +62,12 @@ public class ReadersSignInTest {
 
     @Test
     public void profileDialogSignsOut_onboardingAsksForTheResetMail() throws Exception {
-        ReadersAccountService accounts = SignInScreens.accountService(ReadersAccountService.class);
+        ReadersAccountService accounts = accountService(ReadersAccountService.class);
         Screen screen = new Screen();
         signIn(loginByEmail(accounts, screen), screen, PASSWORD);
 
         Screen profile = new Screen();
-        SignInScreens.profileDialog(accounts, profile).logoutButton().getOnTap().perform();
+        profileDialog(accounts, profile).logoutButton().getOnTap().perform();
         assertTrue(idleUntil(() -> profile.closed));
         assertFalse(last(accounts.isLoggedIn()));
 
@@ -113,7 +79,7 @@ public class ReadersSignInTest {
 
     @Test
     public void activeSubscriptionMakesTheUserSubscribed_otherStatusesDoNot() throws Exception {
-        ReadersAccountService accounts = SignInScreens.accountService(ReadersAccountService.class);
+        ReadersAccountService accounts = accountService(ReadersAccountService.class);
         // the app's subscription service over the signed-in user; its own storage leaves the build's variant's alone
         ReadersSubscriptionService subscriptions = new ReadersSubscriptionService(CoreScope.get().get(ReadersUserService.class),
                 new SharedPreferencesKeyValueStorage(RuntimeEnvironment.getApplication().getSharedPreferences("readers-subscription", Context.MODE_PRIVATE)));
