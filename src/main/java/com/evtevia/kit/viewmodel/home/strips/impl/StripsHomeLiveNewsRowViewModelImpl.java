@@ -5,7 +5,9 @@ import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.java.annotation.FieldsAndParametersAreNonnullByDefault;
 import com.dralanor.scratch.viewmodel.ViewModel;
 import com.dralanor.scratch.viewmodel.layout.component.Component;
+import com.dralanor.scratch.viewmodel.layout.component.LinearComponent;
 import com.dralanor.scratch.viewmodel.layout.component.LinearComponentImpl;
+import com.dralanor.scratch.viewmodel.layout.component.ViewComponentMeta;
 import com.evtevia.kit.LocalizedString;
 import com.evtevia.kit.layout.KITLayoutFactory;
 import com.evtevia.kit.layout.navigation.NavigationListener;
@@ -76,7 +78,13 @@ class StripsHomeLiveNewsRowViewModelImpl extends StripsHomeRegularRowViewModelBa
       articleViewModels.add(layoutFactory.createRootComponent("strips_home_article_cell", articleViewModel));
     }
 
-    LinearComponentImpl cellsContainer = LinearComponentImpl.builder().childComponents(articleViewModels).build();
+    // The row's template holds the container it was built with, so later lists refill that same
+    // container rather than replacing it.
+    LinearComponent cellsContainer = cellsContainer();
+    if (cellsContainer == null) {
+      cellsContainer = LinearComponentImpl.builder().build();
+    }
+    cellsContainer.updateField(ViewComponentMeta.childComponents, articleViewModels);
 
     startTransaction()
         .cellsContainer(cellsContainer)
