@@ -17,6 +17,9 @@ import com.evtevia.editions.BaseActivity
 import com.evtevia.editions.R
 import com.evtevia.editions.service.onboarding.OnBoardingService
 import com.evtevia.editions.util.DeviceUtil
+import com.evtevia.kit.KITCoreScope
+import com.evtevia.kit.analytics.AnalyticsService
+import com.evtevia.kit.analytics.ScreenTrackable
 import com.evtevia.kit.layout.navigation.RootComponent
 import com.evtevia.kit.navigation.AndroidNavigationListener
 import com.evtevia.kit.viewmodel.KITViewModelFactory
@@ -76,6 +79,12 @@ open class BaseStripsHomeActivity : BaseActivity() {
         // Registering the view model ties its subscriptions to the activity's subscription
         // manager.
         subscriptionManager.add(homeViewModel)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The home's view model tracks its screen as the kit's component screens track their root.
+        (homeViewModel as? ScreenTrackable)?.trackScreen(KITCoreScope.get().get<AnalyticsService>())
     }
 
     override fun onBackPressed() {
