@@ -33,7 +33,6 @@ import com.evsanor.pressreader.android.viewcontroller.NewOrderViewController;
 import com.evtevia.editions.Launcher;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,11 +76,6 @@ public class SdkScreensTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         navigation = ServiceLocator.getInstance().getNavigationController();
         idle();
-    }
-
-    @After
-    public void forgetTheApp() {
-        Launcher.forgetAppSingletons();
     }
 
     private static void idle() {
