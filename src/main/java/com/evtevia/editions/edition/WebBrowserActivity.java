@@ -85,6 +85,7 @@ public class WebBrowserActivity extends BaseActivity {
 
     private int colorToUse;
     private String mimeTypeBeforePermissionRequest;
+    private String downloadUrlBeforePermissionRequest;
     private DownloadBroadcastReceiver onComplete;
 
     SCRATCHKeyValueStorage keyValueStorage;
@@ -141,7 +142,7 @@ public class WebBrowserActivity extends BaseActivity {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
-                    downloadFile(mimetype);
+                    downloadFile(url, mimetype);
                 } else {
                     if(keyValueStorage.getBoolean(NEVER_ASK_AGAIN_WRITE_EXTERNAL_STORAGE_PERMISSION_KEY, false)) {
                         Toast.makeText(WebBrowserActivity.this, getString(R.string.download_file_permission), Toast.LENGTH_LONG).show();
@@ -149,6 +150,7 @@ public class WebBrowserActivity extends BaseActivity {
                         finishWithResult();
                     } else {
                         mimeTypeBeforePermissionRequest = mimetype;
+                        downloadUrlBeforePermissionRequest = url;
                         ActivityCompat.requestPermissions(WebBrowserActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 WRITE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE);
                     }
@@ -181,17 +183,17 @@ public class WebBrowserActivity extends BaseActivity {
         webView.loadUrl(url);
     }
 
-    private void downloadFile(final String mimetype) {
+    private void downloadFile(final String downloadUrl, final String mimetype) {
         ioQueue.add(new SCRATCHQueueTaskWithWeakParent<WebBrowserActivity>(this) {
             @Override
             protected void run(WebBrowserActivity reference) {
-                reference.performDownloadFileTask(mimetype);
+                reference.performDownloadFileTask(downloadUrl, mimetype);
             }
         });
     }
 
-    private void performDownloadFileTask(String mimetype) {
-        Uri uri = Uri.parse(url);
+    private void performDownloadFileTask(String downloadUrl, String mimetype) {
+        Uri uri = Uri.parse(downloadUrl);
         String filename = uri.getLastPathSegment();
         if (SCRATCHStringUtils.isBlank(filename)) {
             return;
@@ -294,7 +296,7 @@ public class WebBrowserActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == WRITE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            downloadFile(mimeTypeBeforePermissionRequest);
+            downloadFile(downloadUrlBeforePermissionRequest, mimeTypeBeforePermissionRequest);
             keyValueStorage.putBoolean(NEVER_ASK_AGAIN_WRITE_EXTERNAL_STORAGE_PERMISSION_KEY, false);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             keyValueStorage.putBoolean(NEVER_ASK_AGAIN_WRITE_EXTERNAL_STORAGE_PERMISSION_KEY, true);
