@@ -69,6 +69,7 @@ import javax.imageio.ImageIO;
  * now, described in the asked language (the evtevia_weather_base_url string names {@code /weather}).</li>
  * <li>{@code GET /media/<file>?width=W&type=T}: a stored image, scaled down to {@code width} and re-encoded
  * as {@code type} (png or jpg) when asked.</li>
+ * <li>{@code /evdarix/...}: the evdaRix servers' routes ({@link EvdaRixRoutes}).</li>
  * </ul>
  * Data folder: {@code documents/v1/*}, {@code distributions/<id>.json}, {@code releases/<id>.json} (a release
  * as served, plus {@code distribution_id} and optional {@code preview}), {@code sections/<id>.json},
@@ -130,6 +131,7 @@ public final class ContentServer {
         });
         ContentServer contentServer = new ContentServer(dataDir, httpServer, executor);
         httpServer.createContext("/", contentServer::handle);
+        httpServer.createContext("/evdarix", new EvdaRixRoutes(dataDir)::handle);
         httpServer.setExecutor(executor);
         httpServer.start();
         return contentServer;
