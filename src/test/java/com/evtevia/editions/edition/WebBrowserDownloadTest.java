@@ -1,14 +1,12 @@
 package com.evtevia.editions.edition;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,7 +22,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -51,10 +48,7 @@ public class WebBrowserDownloadTest {
         Activity home = Launcher.openHome(texts -> texts.contains("Édition du 12 décembre 2026"));
         new AndroidNavigationListener(home, home.getWindow().getDecorView())
                 .presentVideo(VideoComponentImpl.builder().videoType(VideoSource.vimeo).videoId("76979871").build());
-        Intent started = shadowOf(home).getNextStartedActivity();
-        while (started != null && started.getComponent() == null) started = shadowOf(home).getNextStartedActivity();
-        assertNotNull("the video opens the in-app browser", started);
-        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, started).setup().get();
+        WebBrowserActivity browser = (WebBrowserActivity) Launcher.nextStartedActivity();
 
         String offered = "http://127.0.0.1:18080/media/edition-20261213.pdf";
         shadowOf((WebView) browser.findViewById(R.id.webview)).getDownloadListener()
