@@ -12,6 +12,7 @@ import com.dralanor.scratch.core.applicationstate.SCRATCHApplicationState;
 import com.dralanor.scratch.core.connectivity.SCRATCHConnectivityService;
 import com.dralanor.scratch.core.credential.SCRATCHHttpHeaderProvider;
 import com.dralanor.scratch.core.credential.SCRATCHSyncHeaderProvider;
+import com.dralanor.scratch.core.date.SCRATCHDateFormatterFactory;
 import com.dralanor.scratch.core.date.SCRATCHDateProvider;
 import com.dralanor.scratch.core.date.SCRATCHSystemDateProvider;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
@@ -128,6 +129,7 @@ public class KITBootstrap {
         kitScope.addSingleton(SCRATCHJsonParser.class, SCRATCHConfiguration.createNewJsonParser());
         kitScope.addSingleton(SCRATCHJsonFactory.class, SCRATCHConfiguration.jsonFactory());
         kitScope.addSingleton(SCRATCHTimer.Factory.class, SCRATCHConfiguration.timerFactory());
+        kitScope.addSingleton(SCRATCHDateFormatterFactory.class, SCRATCHConfiguration.createDateFormatterFactory());
         kitScope.addSingleton(SCRATCHKeyValueStorage.class, bootstrapper.keyValueStorage());
         kitScope.addSingleton(SCRATCHDateProvider.class, new SCRATCHSystemDateProvider());
         kitScope.addSingleton(KITHardwareLocalStorage.class, new KITHardwareLocalStorage());
