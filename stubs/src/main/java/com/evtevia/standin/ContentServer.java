@@ -77,7 +77,10 @@ import javax.imageio.ImageIO;
  * {@code organizations/<id>.json}, {@code crosswords/<date>.json}, {@code weather/stations.json} (stations
  * with {@code lat}, {@code lon}, {@code current} and {@code forecast} days, descriptions per language) and
  * {@code media/*}. String values of keys ending in {@code url} that start with "/" are served as absolute URLs
- * on the host the request named.
+ * on the host the request named. A variant's own values of a JSON document, in
+ * {@code clients/<variant>/documents/v1/*}, are merged over it: the app's requests don't tell its variants
+ * apart, so the server takes its variant as the build does, from the {@code client.key} system property
+ * (ledevoir, pv, anything else is readers; default ledevoir).
  * Files are read on every request, so edits show at once. What it doesn't hold gets 404. Every answer
  * carries an ETag (SHA-1 of the body), HEAD gives the headers only, and a matching If-None-Match gives 304.
  */
@@ -104,6 +107,9 @@ public final class ContentServer {
         TYPE_BY_TAG.put("p", "poll");
         TYPE_BY_TAG.put("", "ad");
     }
+
+    private static final String CLIENT_KEY = System.getProperty("client.key", "ledevoir");
+    private static final String VARIANT = CLIENT_KEY.equals("ledevoir") || CLIENT_KEY.equals("pv") ? CLIENT_KEY : "readers";
 
     private final File dataDir;
     private final HttpServer server;
@@ -234,9 +240,26 @@ public final class ContentServer {
             return Reply.status(404);
         }
         if (file.getName().endsWith(".json")) {
-            return json(parse(file), origin);
+            JsonObject document = parse(file);
+            File variantValues = safeFile("clients/" + VARIANT + "/documents/v1", file.getName());
+            if (variantValues != null && variantValues.isFile()) {
+                merge(document, parse(variantValues));
+            }
+            return json(document, origin);
         }
         return Reply.bytes(Files.readAllBytes(file.toPath()), contentType(file.getName()));
+    }
+
+    /** Puts {@code values} into {@code target}, key by key, objects into objects. */
+    private static void merge(JsonObject target, JsonObject values) {
+        for (Map.Entry<String, JsonElement> entry : values.entrySet()) {
+            JsonElement old = target.get(entry.getKey());
+            if (old != null && old.isJsonObject() && entry.getValue().isJsonObject()) {
+                merge(old.getAsJsonObject(), entry.getValue().getAsJsonObject());
+            } else {
+                target.add(entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     private Reply contentByTag(String tag, String id, String origin) throws IOException {
@@ -605,7 +628,7 @@ public final class ContentServer {
 
     // ---- helpers ----
 
-    private static Map<String, String> query(String rawQuery) {
+    static Map<String, String> query(String rawQuery) {
         Map<String, String> parameters = new LinkedHashMap<>();
         if (rawQuery == null || rawQuery.isEmpty()) {
             return parameters;
