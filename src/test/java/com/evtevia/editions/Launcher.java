@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtevia.standin.ContentServer;
+import com.evtevia.standin.SignInServer;
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
@@ -51,6 +52,10 @@ public final class Launcher {
     public static void startStandIns() throws Exception {
         ContentServer content = ContentServer.start(ContentServer.DEFAULT_PORT, new File(ContentServer.DEFAULT_DATA_DIR));
         STOPS.add(content::stop);
+        SignInServer authentication = SignInServer.start(SignInServer.AUTHENTICATION_PORT, new File(SignInServer.DEFAULT_DATA_DIR), "ledevoir", "pv");
+        STOPS.add(authentication::stop);
+        SignInServer readers = SignInServer.start(SignInServer.READERS_PORT, new File(SignInServer.DEFAULT_DATA_DIR), "readers");
+        STOPS.add(readers::stop);
     }
 
     public static void stopStandIns() {
