@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtevia.kit.KITCoreScope;
 import com.evtevia.standin.ContentServer;
 import com.evtevia.standin.SignInServer;
 import com.squareup.picasso.Picasso;
@@ -29,12 +30,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 /**
@@ -159,7 +163,8 @@ public final class Launcher {
      * Android creates the manifest's content providers (androidx.startup's, which starts the process
      * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
      * Android also starts each app in a new process, while Robolectric keeps the app's classes from one
-     * test to the next: the Picasso instance that the app sets once per process is cleared first.
+     * test to the next: the Picasso instance that the app sets once per process is cleared first, and so
+     * are the app's dependency scopes (their services are built once per process, for its variant).
      */
     @Implements(Instrumentation.class)
     public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
@@ -168,6 +173,10 @@ public final class Launcher {
             Field picasso = Picasso.class.getDeclaredField("singleton");
             picasso.setAccessible(true);
             picasso.set(null, null);
+            for (Class<?> scope : Arrays.asList(AndroidScope.class, CoreScope.class, KITCoreScope.class)) {
+                ReflectionHelpers.setStaticField(scope, "instance", null);
+                ReflectionHelpers.setStaticField(scope, "reentryBarrier", new AtomicBoolean(false));
+            }
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers) {

@@ -2,9 +2,10 @@ package com.evtevia.kit.service.evdarix.impl;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,12 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowResources;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * Integral (evdaRix) editions, in the Readers variant: once a reader whose subscription has the
@@ -40,24 +38,26 @@ import java.io.File;
  * lists the evdaRix catalog's issues, and a tap opens the downloaded issue in the PDF reader.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, IntegralEditionsTest.ReadersVariant.class})
+@Config(shadows = {IntegralEditionsTest.ReadersVariant.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
 public class IntegralEditionsTest {
     private static final String EMAIL = "reader@example.com";
 
-    /** The Readers variant: the build's client_key reads "readers". */
-    @Implements(Resources.class)
-    public static class ReadersVariant extends ShadowResources {
-        @RealObject private Resources resources;
-
+    /** Starts the app as the Readers variant's build (its client_key reads "readers"), then as Launcher's instrumentation does. */
+    @Implements(Instrumentation.class)
+    public static class ReadersVariant extends Launcher.ProvidersFirstInstrumentation {
+        @Override
         @Implementation
-        protected String getString(int id) {
-            return id == R.string.client_key ? "readers" : reflector(ResourcesReflector.class, resources).getString(id);
-        }
-
-        @ForType(Resources.class)
-        interface ResourcesReflector {
-            @Direct
-            String getString(int id);
+        protected void callApplicationOnCreate(Application app) throws Exception {
+            Resources build = app.getResources();
+            Field resources = app.getBaseContext().getClass().getDeclaredField("mResources");
+            resources.setAccessible(true);
+            resources.set(app.getBaseContext(), new Resources(build.getAssets(), build.getDisplayMetrics(), build.getConfiguration()) {
+                @Override
+                public String getString(int id) {
+                    return id == R.string.client_key ? "readers" : super.getString(id);
+                }
+            });
+            super.callApplicationOnCreate(app);
         }
     }
 
