@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dralanor.scratch.viewmodel.layout.LayoutScope;
 import com.evtevia.kit.KITCoreScope;
 import com.evtevia.standin.ContentServer;
+import com.evtevia.standin.SignInServer;
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
@@ -54,6 +55,10 @@ public final class Launcher {
     public static void startStandIns() throws Exception {
         ContentServer content = ContentServer.start(ContentServer.DEFAULT_PORT, new File(ContentServer.DEFAULT_DATA_DIR));
         STOPS.add(content::stop);
+        SignInServer authentication = SignInServer.start(SignInServer.AUTHENTICATION_PORT, new File(SignInServer.DEFAULT_DATA_DIR), "ledevoir", "pv");
+        STOPS.add(authentication::stop);
+        SignInServer readers = SignInServer.start(SignInServer.READERS_PORT, new File(SignInServer.DEFAULT_DATA_DIR), "readers");
+        STOPS.add(readers::stop);
     }
 
     public static void stopStandIns() {
@@ -156,13 +161,14 @@ public final class Launcher {
     /**
      * Android creates the manifest's content providers (androidx.startup's, which starts the process
      * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
+     * Android also starts each app in a new process, while Robolectric keeps the app's classes from one
+     * test to the next: the Picasso instance that the app sets once per process is cleared first, and so
+     * are the app's dependency scopes (their services are built once per process, for its variant).
      */
     @Implements(Instrumentation.class)
     public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
         @Implementation
         protected void callApplicationOnCreate(Application app) throws Exception {
-            // Each test's app is a new process start: without the scopes and Picasso's singleton
-            // that the app of an earlier test in this sandbox made.
             for (Class<?> scope : new Class<?>[]{CoreScope.class, AndroidScope.class, KITCoreScope.class, LayoutScope.class}) {
                 setStatic(scope, "instance", null);
                 setStatic(scope, "reentryBarrier", new AtomicBoolean(false));
