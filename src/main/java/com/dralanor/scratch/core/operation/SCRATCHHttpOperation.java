@@ -48,6 +48,10 @@ public class SCRATCHHttpOperation<T> extends SCRATCHAbstractHttpOperation<T> {
     @Nullable
     private final SCRATCHHttpHeaderProvider httpHeaderProvider;
     private final SCRATCHHttpRequestParameter httpRequestParameter;
+    /**
+     * Null for a request whose answer nobody reads: its success carries null.
+     */
+    @Nullable
     private final SCRATCHHttpResponseMapper<T> httpResponseMapper;
     private final SCRATCHHttpErrorMappingStrategy errorMappingStrategy;
     @Nullable
@@ -66,7 +70,7 @@ public class SCRATCHHttpOperation<T> extends SCRATCHAbstractHttpOperation<T> {
                                 SCRATCHHttpRequestFactory httpRequestFactory,
                                 @Nullable SCRATCHHttpHeaderProvider httpHeaderProvider,
                                 SCRATCHHttpRequestParameter httpRequestParameter,
-                                SCRATCHHttpResponseMapper<T> httpResponseMapper,
+                                @Nullable SCRATCHHttpResponseMapper<T> httpResponseMapper,
                                 @Nullable SCRATCHHttpErrorMappingStrategy optionalErrorMappingStrategy,
                                 @Nullable Integer optionalHttpTimeoutInSeconds,
                                 @Nullable CachePolicy cachePolicy,
@@ -156,7 +160,7 @@ public class SCRATCHHttpOperation<T> extends SCRATCHAbstractHttpOperation<T> {
         if (SUCCESS_FOR_2XX.mapStatusCode(statusCode) == SCRATCHOperationResult.Status.SUCCESS) {
             T value;
             try {
-                value = httpResponseMapper.mapObject(response);
+                value = httpResponseMapper == null ? null : httpResponseMapper.mapObject(response);
             } catch (RuntimeException e) {
                 dispatchOperationResultWithError(new SCRATCHError(statusCode, "Unable to map the response: " + e));
                 return;
@@ -315,8 +319,8 @@ public class SCRATCHHttpOperation<T> extends SCRATCHAbstractHttpOperation<T> {
 
         @SuppressWarnings("unchecked")
         public SCRATCHHttpOperation<T> build() {
-            if (httpRequestFactory == null || httpRequestParameter == null || httpResponseMapper == null) {
-                throw new IllegalStateException("An HTTP operation needs a request factory, a request parameter and a response mapper");
+            if (httpRequestFactory == null || httpRequestParameter == null) {
+                throw new IllegalStateException("An HTTP operation needs a request factory and a request parameter");
             }
             return new SCRATCHHttpOperation<>(baseUrl, networkQueue, operationQueue, dispatchQueue, httpRequestFactory,
                     httpHeaderProvider, httpRequestParameter, (SCRATCHHttpResponseMapper<T>) httpResponseMapper,

@@ -69,16 +69,20 @@ public class SCRATCHHttpOperationTest {
     }
 
     private SCRATCHOperationResult<Map<String, String>> run(String path, Map<String, String> params, Map<String, String> headers) {
-        SCRATCHOperation<Map<String, String>> operation = SCRATCHHttpOperation.builder()
+        return run(path, params, headers, new AccentRevisionMapper());
+    }
+
+    private <T> SCRATCHOperationResult<T> run(String path, Map<String, String> params, Map<String, String> headers, SCRATCHHttpResponseMapper<T> mapper) {
+        SCRATCHOperation<T> operation = SCRATCHHttpOperation.<T>builder()
                 .baseUrl(baseUrl)
                 .httpRequestFactory(new OkHttpRequestFactory.Builder().client(new OkHttpClient()).build())
                 .httpHeaderProvider(new SCRATCHSyncHeaderProvider())
                 .httpRequestParameter(new GetRequest(path, params, headers))
-                .httpResponseMapper(new AccentRevisionMapper())
+                .httpResponseMapper(mapper)
                 .httpCachePolicy(SCRATCHAbstractHttpOperation.CachePolicy.RELOAD_IGNORING_CACHE_DATA)
                 .optionalHttpTimeoutInSeconds(5)
                 .build();
-        AtomicReference<SCRATCHOperationResult<Map<String, String>>> result = new AtomicReference<>();
+        AtomicReference<SCRATCHOperationResult<T>> result = new AtomicReference<>();
         operation.didFinishEvent().subscribe((token, value) -> result.set(value));
         operation.start();
         return result.get();
@@ -96,6 +100,15 @@ public class SCRATCHHttpOperationTest {
         assertEquals(expected, result.getSuccessValue());
         assertEquals("language=fr%20CA", receivedQuery.get());
         assertEquals("key", receivedAuthorization.get());
+    }
+
+    @Test
+    public void requestWhoseAnswerNobodyReads_isSentAndSucceeds() {
+        SCRATCHOperationResult<Void> result = run("/public_api/latest_revision",
+                Collections.singletonMap("language", "fr"), Collections.<String, String>emptyMap(), null);
+
+        assertTrue(result.isSuccess());
+        assertEquals("language=fr", receivedQuery.get());
     }
 
     @Test
