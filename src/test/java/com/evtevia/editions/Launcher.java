@@ -82,6 +82,45 @@ public final class Launcher {
         return texts;
     }
 
+    /** Runs the main looper until the app starts a screen of its own, and creates that activity as Android would (at most 10 s). */
+    public static Activity nextStartedActivity() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Intents without a component (the system's permission request) start no screen of the app.
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                return Robolectric.buildActivity(screen, next).setup().get();
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("no screen was started");
+    }
+
+    /** Runs the main looper until a visible text view under {@code root} shows {@code text}, and returns it (null after 10 s). */
+    public static TextView waitForText(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            TextView view = findText(root, text);
+            if (view != null) return view;
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** What the screen shows, as the README's start prints it: each visible view with an id or a text. */
     public static String describe(Activity activity) {
         StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName() + " shows:\n");
