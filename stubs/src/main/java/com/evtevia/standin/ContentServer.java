@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
@@ -38,6 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -64,6 +66,13 @@ import javax.imageio.ImageIO;
  * ({@code limit} query, default 20); {@code GET /api/docs/v1/contents/top?period=P&organization_ids=A,B}:
  * their contents with views in that period, most viewed first; contents created after now are left out.</li>
  * <li>{@code GET /api/extras/v1/example-crossword?date=yyyy-MM-dd}: the crossword stored for that date.</li>
+ * <li>{@code POST /api/docs/v1/contents/<id>/vote} with {@code {answer_id, ...}}: counts a vote for that answer of
+ * the poll and answers the answer with its new count. A poll is served with each answer's stored {@code count}
+ * plus the votes taken since the start, in its locales' {@code answers} and in {@code answerChoices}
+ * ({@code id}, {@code answerCount}).</li>
+ * <li>{@code POST /api/docs/v1/contents/<action>} with a JSON reading event ({@code content_id}, ...): records it;
+ * each recorded {@code view} counts in the most-viewed answer for the periods ({@code hour}, {@code day}) it falls
+ * in.</li>
  * <li>{@code GET /weather/current?units=metric|imperial&lang=L&lat=X&lon=Y}: current weather and a daily
  * forecast ({@code current}, {@code forecast5.list}) of the stored station nearest to the point, timed from
  * now, described in the asked language (the evtevia_weather_base_url string names {@code /weather}).</li>
@@ -75,8 +84,8 @@ import javax.imageio.ImageIO;
  * {@code contents/<id>.json} (plus {@code organization_id} and optional {@code views} per period),
  * {@code organizations/<id>.json}, {@code crosswords/<date>.json}, {@code weather/stations.json} (stations
  * with {@code lat}, {@code lon}, {@code current} and {@code forecast} days, descriptions per language) and
- * {@code media/*}. String values of keys ending in {@code url} that start with "/" are served as absolute URLs
- * on the host the request named.
+ * {@code media/*}. String values of keys ending in {@code url} or {@code image} that start with "/" are served
+ * as absolute URLs on the host the request named.
  * Files are read on every request, so edits show at once. What it doesn't hold gets 404. Every answer
  * carries an ETag (SHA-1 of the body), HEAD gives the headers only, and a matching If-None-Match gives 304.
  */
@@ -92,6 +101,9 @@ public final class ContentServer {
     private static final Pattern DOCUMENT_BY_TAG = Pattern.compile("^/documents/v1([a-z]?):(.+)$");
     private static final Pattern DISTRIBUTION_RELEASES = Pattern.compile("^/api/orgs/v1/distributions/([^/]+)/releases/?$");
     private static final Pattern ORGANIZATION_FEED = Pattern.compile("^/api/orgs/v1/organizations/([^/]+)/feed/?$");
+    private static final Pattern POLL_VOTE = Pattern.compile("^/api/docs/v1/contents/([^/]+)/vote/?$");
+    private static final Pattern READING_EVENT = Pattern.compile("^/api/docs/v1/contents/([a-z0-9_]+)/?$");
+    private static final Map<String, Long> PERIOD_SECONDS = new HashMap<>();
     private static final Map<String, String> TYPE_BY_TAG = new HashMap<>();
 
     static {
@@ -102,12 +114,18 @@ public final class ContentServer {
         TYPE_BY_TAG.put("s", "slideshow");
         TYPE_BY_TAG.put("p", "poll");
         TYPE_BY_TAG.put("", "ad");
+        PERIOD_SECONDS.put("hour", 3600L);
+        PERIOD_SECONDS.put("day", 86400L);
     }
 
     private final File dataDir;
     private final HttpServer server;
     private final ExecutorService executor;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    /** Votes taken since the start: poll id to answer id to count. */
+    private final Map<String, Map<String, Integer>> votes = new HashMap<>();
+    /** Reading events recorded since the start, oldest first. */
+    private final List<JsonObject> readingEvents = new ArrayList<>();
 
     private ContentServer(File dataDir, HttpServer server, ExecutorService executor) {
         this.dataDir = dataDir;
@@ -167,7 +185,9 @@ public final class ContentServer {
         try {
             String method = exchange.getRequestMethod();
             Reply reply;
-            if (!"GET".equals(method) && !"HEAD".equals(method)) {
+            if ("POST".equals(method)) {
+                reply = post(exchange.getRequestURI().getPath(), body(exchange));
+            } else if (!"GET".equals(method) && !"HEAD".equals(method)) {
                 reply = Reply.status(405);
             } else {
                 reply = route(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()),
@@ -203,7 +223,7 @@ public final class ContentServer {
             return mostViewed(query.get("period"), query.get("organization_ids"), origin);
         }
         if (path.startsWith("/api/docs/v1/contents/")) {
-            return json(read("contents", lastSegment(path, "/api/docs/v1/contents/")), origin);
+            return json(withVotes(read("contents", lastSegment(path, "/api/docs/v1/contents/"))), origin);
         }
         if ((matcher = ORGANIZATION_FEED.matcher(path)).matches()) {
             return feed(matcher.group(1), query.get("limit"), origin);
@@ -242,7 +262,87 @@ public final class ContentServer {
         if (content == null || !TYPE_BY_TAG.containsKey(tag) || !TYPE_BY_TAG.get(tag).equals(string(content, "type"))) {
             return Reply.status(404);
         }
-        return json(content, origin);
+        return json(withVotes(content), origin);
+    }
+
+    // ---- polls and reading events ----
+
+    private Reply post(String path, JsonObject body) throws IOException {
+        Matcher matcher;
+        if (body == null) {
+            return Reply.status(400);
+        }
+        if ((matcher = POLL_VOTE.matcher(path)).matches()) {
+            return vote(matcher.group(1), string(body, "answer_id"));
+        }
+        if ((matcher = READING_EVENT.matcher(path)).matches()) {
+            JsonObject event = body.deepCopy();
+            event.addProperty("action", matcher.group(1));
+            event.addProperty("time", Instant.now().getEpochSecond());
+            synchronized (readingEvents) {
+                readingEvents.add(event);
+            }
+            return Reply.status(204);
+        }
+        return Reply.status(405);
+    }
+
+    private Reply vote(String pollId, String answerId) throws IOException {
+        JsonObject poll = read("contents", pollId);
+        if (poll == null || !"poll".equals(string(poll, "type"))) {
+            return Reply.status(404);
+        }
+        if (answerId == null || answer(poll, answerId) == null) {
+            return Reply.status(400);
+        }
+        synchronized (votes) {
+            votes.computeIfAbsent(pollId, id -> new HashMap<>()).merge(answerId, 1, Integer::sum);
+        }
+        return json(answer(withVotes(poll), answerId), "");
+    }
+
+    /** The poll's answer of that id, as its first locale that lists it gives it; null when none does. */
+    private static JsonObject answer(JsonObject poll, String answerId) {
+        for (Map.Entry<String, JsonElement> locale : poll.getAsJsonObject("locales").entrySet()) {
+            JsonElement answers = locale.getValue().getAsJsonObject().get("answers");
+            for (JsonElement answer : answers != null && answers.isJsonArray() ? answers.getAsJsonArray() : new JsonArray()) {
+                if (answerId.equals(string(answer.getAsJsonObject(), "id"))) {
+                    return answer.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A poll with each answer's count raised by its votes, and its {@code answerChoices}; other contents as they are. */
+    private JsonObject withVotes(JsonObject content) {
+        if (content == null || !"poll".equals(string(content, "type"))) {
+            return content;
+        }
+        JsonObject served = content.deepCopy();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        synchronized (votes) {
+            Map<String, Integer> pollVotes = votes.getOrDefault(string(content, "id"), Collections.emptyMap());
+            for (Map.Entry<String, JsonElement> locale : served.getAsJsonObject("locales").entrySet()) {
+                JsonElement answers = locale.getValue().getAsJsonObject().get("answers");
+                for (JsonElement element : answers != null && answers.isJsonArray() ? answers.getAsJsonArray() : new JsonArray()) {
+                    JsonObject answer = element.getAsJsonObject();
+                    String id = string(answer, "id");
+                    int count = (answer.has("count") ? answer.get("count").getAsInt() : 0) + pollVotes.getOrDefault(id, 0);
+                    answer.addProperty("count", count);
+                    counts.putIfAbsent(id, count);
+                }
+            }
+        }
+        JsonArray choices = new JsonArray();
+        counts.forEach((id, count) -> {
+            JsonObject choice = new JsonObject();
+            choice.addProperty("id", id);
+            choice.addProperty("answerCount", count);
+            choices.add(choice);
+        });
+        served.add("answerChoices", choices);
+        return served;
     }
 
     // ---- distributions and releases ----
@@ -353,12 +453,24 @@ public final class ContentServer {
         return !instant(string(content, "created_at")).isAfter(Instant.now());
     }
 
-    private static long views(JsonObject content, String period) {
+    /** The content's stored views for the period plus the {@code view} events recorded within it. */
+    private long views(JsonObject content, String period) {
         JsonElement views = content.get("views");
-        if (views == null || !views.isJsonObject() || !views.getAsJsonObject().has(period)) {
-            return 0;
+        long count = views != null && views.isJsonObject() && views.getAsJsonObject().has(period)
+                ? views.getAsJsonObject().get(period).getAsLong() : 0;
+        Long seconds = PERIOD_SECONDS.get(period);
+        if (seconds != null) {
+            long since = Instant.now().getEpochSecond() - seconds;
+            synchronized (readingEvents) {
+                for (JsonObject event : readingEvents) {
+                    if ("view".equals(string(event, "action")) && event.get("time").getAsLong() >= since
+                            && Objects.equals(string(content, "id"), string(event, "content_id"))) {
+                        count++;
+                    }
+                }
+            }
         }
-        return views.getAsJsonObject().get(period).getAsLong();
+        return count;
     }
 
     private static JsonObject contentsAnswer(List<JsonObject> contents) {
@@ -557,7 +669,7 @@ public final class ContentServer {
         return Reply.bytes(gson.toJson(served).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
-    /** Rewrites "/..." values of keys ending in "url" to URLs on {@code origin}. */
+    /** Rewrites "/..." values of keys ending in "url" or "image" to URLs on {@code origin}. */
     private static void absoluteUrls(JsonElement element, String origin) {
         if (element.isJsonArray()) {
             for (JsonElement child : element.getAsJsonArray()) {
@@ -566,13 +678,24 @@ public final class ContentServer {
         } else if (element.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
                 JsonElement value = entry.getValue();
-                if (entry.getKey().toLowerCase(Locale.ROOT).endsWith("url") && value.isJsonPrimitive()
+                String key = entry.getKey().toLowerCase(Locale.ROOT);
+                if ((key.endsWith("url") || key.endsWith("image")) && value.isJsonPrimitive()
                         && value.getAsJsonPrimitive().isString() && value.getAsString().startsWith("/")) {
                     entry.setValue(new JsonPrimitive(origin + value.getAsString()));
                 } else {
                     absoluteUrls(value, origin);
                 }
             }
+        }
+    }
+
+    /** The request's JSON object body, or null when it has none. */
+    private static JsonObject body(HttpExchange exchange) throws IOException {
+        try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+            JsonElement body = JsonParser.parseReader(reader);
+            return body.isJsonObject() ? body.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 
@@ -670,6 +793,9 @@ public final class ContentServer {
         }
         if (lower.endsWith(".pdf")) {
             return "application/pdf";
+        }
+        if (lower.endsWith(".html")) {
+            return "text/html; charset=utf-8";
         }
         return "application/octet-stream";
     }
