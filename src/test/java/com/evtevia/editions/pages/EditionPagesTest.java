@@ -1,0 +1,192 @@
+package com.evtevia.editions.pages;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
+import com.dralanor.scratch.core.operation.SCRATCHOperation;
+import com.evtevia.editions.Launcher;
+import com.evtevia.editions.crosswords.CrosswordsActivity;
+import com.evtevia.editions.pages.templates.GamesView;
+import com.evtevia.editions.pages.templates.PressReaderView;
+import com.evtevia.kit.KITCoreScope;
+import com.evtevia.kit.LocalizedString;
+import com.evtevia.kit.api.QuestionService;
+import com.evtevia.kit.model.KITAnswer;
+import com.evtevia.kit.model.KITQuestion;
+import com.evtevia.kit.model.content.ContentType;
+import com.evtevia.kit.service.StringService;
+import com.evtevia.kit.util.ApiUrlHelper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/**
+ * The edition pages of every kind that the content stand-in's free edition (12 December) holds, reached from the
+ * launcher as a user reaches them: the home's weather button and games entry, and the edition's pages in turn.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
+public class EditionPagesTest {
+    private static final String EDITION = "Édition du 12 décembre 2026";
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        Launcher.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        Launcher.stopStandIns();
+    }
+
+    @Test
+    public void homeWeatherButtonOpensTheLatestEditionAtItsWeatherPage() throws Exception {
+        Activity home = Launcher.openHome(texts -> texts.contains("-6˚C") && texts.contains(EDITION) && !texts.contains("Loading"));
+        tap(home, "-6˚C");
+        Activity weather = Launcher.nextStartedActivity();
+        List<String> texts = Launcher.waitFor(weather, shown -> shown.contains("Montréal") && shown.contains("Mardi"));
+        assertTrue("weather page shows " + texts, texts.containsAll(Arrays.asList("Services", "Montréal", "-6˚C", "Neige légère", "-5˚C")));
+    }
+
+    @Test
+    public void homeGamesEntryOpensTheCrosswordOfTheLatestEdition() throws Exception {
+        Activity home = Launcher.openHome(texts -> texts.contains(EDITION) && !texts.contains("Loading"));
+        tap(home, localized(LocalizedString.STRIPS_HOME_MENU_CROSSWORDS));
+        Activity games = Launcher.nextStartedActivity();
+        Launcher.waitFor(games, shown -> {
+            GamesView view = find(games.getWindow().getDecorView(), GamesView.class, v -> true);
+            return view != null && view.getCrosswordViewData() != null;
+        });
+        GamesView page = find(games.getWindow().getDecorView(), GamesView.class, v -> true);
+        assertEquals("the crossword of 12 December", "Fait par l'abeille", page.getCrosswordViewData().horizontalClues().get(0).value());
+        page.getCrosswordBtn().performClick();
+        Intent crosswords = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CrosswordsActivity.class.getName(), crosswords.getComponent().getClassName());
+    }
+
+    @Test
+    public void editionPagesShowTheirContent() throws Exception {
+        Activity edition = openEdition();
+        ViewPager pager = find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
+        Set<String> texts = new LinkedHashSet<>();
+        boolean tile = false;
+        String html = null;
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            texts.addAll(settle(edition));
+            tile |= find(pager, PressReaderView.class, v -> true) != null;
+            WebView web = find(pager, WebView.class, v -> true);
+            html = web != null ? shadowOf(web).getLastLoadedUrl() : html;
+        }
+        assertTrue("cinema, closed poll, calendar, reader SDK tile and sports pages show " + texts, texts.containsAll(Arrays.asList(
+                "Le Grand Nord", "Tempête de verglas", "75%", "25%", "Patinoire du parc", "Ciné-club : Le Grand Nord",
+                "L'édition intégrale", "Classement", "Résultats")));
+        assertTrue("reader SDK tile", tile);
+        assertTrue("HTML page loads " + html, html != null && html.endsWith("/documents/v1/conditions-routieres.html"));
+    }
+
+    @Test
+    public void pollVoteIsCountedAndShown() throws Exception {
+        Activity edition = openEdition();
+        ViewPager pager = find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
+        String question = "Irez-vous au marché de Noël cette année ?";
+        for (int page = 0; page < pager.getAdapter().getCount() && !settle(edition).contains(question); page++) {
+            pager.setCurrentItem(page, false);
+        }
+        View poll = find(edition.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals(question));
+        while (find(poll, TextView.class, t -> t.getText().toString().equals("Non")) == null) {
+            poll = (View) poll.getParent();
+        }
+        find(poll, TextView.class, t -> t.getText().toString().equals("Non")).performClick();
+
+        String success = localized(LocalizedString.QUESTION_VOTE_SUCCESS);
+        List<String> texts = Launcher.waitFor(edition, shown -> shown.contains(success));
+        assertTrue("vote confirmed in " + texts, texts.contains(success));
+        assertFalse("the other answers are closed", find(poll, TextView.class, t -> t.getText().toString().equals("Oui")).isEnabled());
+
+        // the results that the page shows once the poll is closed, as the app asks for them, count the vote
+        SCRATCHOperation<KITQuestion> results = KITCoreScope.get().get(QuestionService.class)
+                .getQuestion(KITCoreScope.get().get(ApiUrlHelper.class).contentUrl("c-20261212-sondage", ContentType.poll));
+        List<KITQuestion> answered = new ArrayList<>();
+        results.didFinishEvent().subscribe(new SCRATCHSubscriptionManager(), result -> answered.add(result.getSuccessValue()));
+        results.start();
+        Launcher.waitFor(edition, shown -> !answered.isEmpty());
+        int[] counts = answered.get(0).answers().stream().mapToInt(KITAnswer::count).toArray();
+        assertArrayEquals("Oui, Non (voted), Peut-être", new int[]{12, 6, 3}, counts);
+    }
+
+    private static Activity openEdition() throws Exception {
+        Activity home = Launcher.openHome(texts -> texts.contains(EDITION) && !texts.contains("Loading"));
+        View title = Launcher.waitForText(home.findViewById(android.R.id.content), EDITION);
+        find((View) title.getParent(), View.class, View::hasOnClickListeners).performClick();
+        Activity edition = Launcher.nextStartedActivity();
+        Launcher.waitFor(edition, texts -> find(edition.getWindow().getDecorView(), ViewPager.class, v -> true) != null);
+        return edition;
+    }
+
+    /** Taps the view showing {@code text}, or the nearest of its parents that takes taps. */
+    private static void tap(Activity activity, String text) throws InterruptedException {
+        View view = Launcher.waitForText(activity.findViewById(android.R.id.content), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Lets the page's downloads and bindings run for a second; returns what the screen shows then. */
+    private static List<String> settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        List<String> texts = new ArrayList<>();
+        Launcher.collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static String localized(LocalizedString key) {
+        return KITCoreScope.get().get(StringService.class).source().get(key);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, Predicate<T> matches) {
+        if (type.isInstance(view) && matches.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, matches);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
