@@ -50,7 +50,7 @@ public class WebBrowserDownloadTest {
                 .presentVideo(VideoComponentImpl.builder().videoType(VideoSource.vimeo).videoId("76979871").build());
         WebBrowserActivity browser = (WebBrowserActivity) Launcher.nextStartedActivity();
 
-        String offered = "http://127.0.0.1:18080/media/edition-20261213.pdf";
+        String offered = "http://127.0.0.1:18080/media/edition-20261209.pdf";
         shadowOf((WebView) browser.findViewById(R.id.webview)).getDownloadListener()
                 .onDownloadStart(offered, "Android", "attachment", "application/pdf", 681);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -64,6 +64,6 @@ public class WebBrowserDownloadTest {
         assertEquals(1, downloads.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals(Uri.parse(offered), request.getUri());
-        assertEquals("edition-20261213.pdf", request.getDestination().getLastPathSegment());
+        assertEquals("edition-20261209.pdf", request.getDestination().getLastPathSegment());
     }
 }

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
 public class PdfEditionTest {
-    private static final String TITLE = "Édition PDF du 13 décembre 2026";
+    private static final String TITLE = "Édition PDF du 9 décembre 2026";
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -52,6 +52,6 @@ public class PdfEditionTest {
         assertTrue("the tap opens the PDF viewer, not " + viewer, viewer instanceof PdfViewerActivity);
         assertNotNull(viewer.findViewById(R.id.pdfView));
         File pdf = new File(viewer.getIntent().getStringExtra("PDF_URL_EXTRA"));
-        assertArrayEquals(Files.readAllBytes(new File(ContentServer.DEFAULT_DATA_DIR, "media/edition-20261213.pdf").toPath()), Files.readAllBytes(pdf.toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(ContentServer.DEFAULT_DATA_DIR, "media/edition-20261209.pdf").toPath()), Files.readAllBytes(pdf.toPath()));
     }
 }
