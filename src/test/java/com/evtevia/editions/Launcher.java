@@ -19,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dralanor.scratch.viewmodel.layout.LayoutScope;
+import com.evtevia.kit.KITCoreScope;
 import com.evtevia.standin.ContentServer;
 import com.evtevia.standin.SignInServer;
 import com.squareup.picasso.Picasso;
@@ -29,12 +31,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 /**
@@ -63,14 +66,6 @@ public final class Launcher {
         STOPS.clear();
     }
 
-    /**
-     * The app's onCreate sets Picasso's singleton, which Android sets once per process; Robolectric
-     * keeps it from one test's app to the next, so a test that started the app clears it after.
-     */
-    public static void forgetAppSingletons() {
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-    }
-
     /** Opens the splash as the launcher does, follows it to the home and returns the home once {@code shown} holds. */
     public static Activity openHome(Predicate<List<String>> shown) throws Exception {
         Robolectric.buildActivity(com.evtevia.editions.home.SplashActivity.class).setup();
@@ -95,6 +90,45 @@ public final class Launcher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return texts;
+    }
+
+    /** Runs the main looper until the app starts a screen of its own, and creates that activity as Android would (at most 10 s). */
+    public static Activity nextStartedActivity() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Intents without a component (the system's permission request) start no screen of the app.
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                return Robolectric.buildActivity(screen, next).setup().get();
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("no screen was started");
+    }
+
+    /** Runs the main looper until a visible text view under {@code root} shows {@code text}, and returns it (null after 10 s). */
+    public static TextView waitForText(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            TextView view = findText(root, text);
+            if (view != null) return view;
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** What the screen shows, as the README's start prints it: each visible view with an id or a text. */
@@ -127,17 +161,31 @@ public final class Launcher {
     /**
      * Android creates the manifest's content providers (androidx.startup's, which starts the process
      * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
+     * Android also starts each app in a new process, while Robolectric keeps the app's classes from one
+     * test to the next: the Picasso instance that the app sets once per process is cleared first, and so
+     * are the app's dependency scopes (their services are built once per process, for its variant).
      */
     @Implements(Instrumentation.class)
     public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
         @Implementation
         protected void callApplicationOnCreate(Application app) throws Exception {
+            for (Class<?> scope : new Class<?>[]{CoreScope.class, AndroidScope.class, KITCoreScope.class, LayoutScope.class}) {
+                setStatic(scope, "instance", null);
+                setStatic(scope, "reentryBarrier", new AtomicBoolean(false));
+            }
+            setStatic(Picasso.class, "singleton", null);
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers) {
                 ((ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance()).attachInfo(app, info);
             }
             app.onCreate();
+        }
+
+        private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         }
     }
 

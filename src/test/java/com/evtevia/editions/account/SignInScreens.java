@@ -32,7 +32,6 @@ import com.evtevia.kit.viewmodel.account.AccountLoginDialogViewModelImpl;
 import com.evtevia.kit.viewmodel.account.AccountProfileDialogViewModelImpl;
 import com.evtevia.temp.service.device.DeviceService;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,11 +66,6 @@ public abstract class SignInScreens {
     @Before
     public void openApp() throws Exception {
         Launcher.openHome(texts -> true);
-    }
-
-    @After
-    public void forgetApp() {
-        Launcher.forgetAppSingletons();
     }
 
     /** The variant's account service: the app's own in a build of that variant, else the scope's, started as the bootstrap starts it. */
