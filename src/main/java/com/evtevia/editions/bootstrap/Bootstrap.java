@@ -134,10 +134,6 @@ public class Bootstrap {
         registerFonts(scope);
         scope.addSingleton(AuthenticationProvider.class, bootstrapper.authenticationProvider());
 
-        // Every variant's splash and homes wait until onboarding stops blocking, so it runs for all.
-        scope.get(OnBoardingService.class).start();
-        scope.get(ReadersUserService.class).start();
-
         // Exactly one variant runs. Each one registers its own SubscriptionService,
         // AccountService, EditionAccessLevelProviderFactory, SubscriptionEndDateProvider and
         // ArticleNavigationBlocker. "ledevoir" and "pv" are matched exactly and case-sensitively,
@@ -148,6 +144,14 @@ public class Bootstrap {
             configureProtegezVous(bootstrapper, scope);
         } else {
             configureOtherVariants(scope);
+        }
+
+        // Every variant's splash and homes wait until onboarding stops blocking, so it runs for all:
+        // the default variant's branch starts it itself; the others after their branch, as its view
+        // models take the AccountService registered there.
+        if (clientKey.equals("ledevoir") || clientKey.equals("pv")) {
+            scope.get(OnBoardingService.class).start();
+            scope.get(ReadersUserService.class).start();
         }
 
         // Must follow the variant branch: the "pv" handler is given the AccountService that
@@ -309,6 +313,12 @@ public class Bootstrap {
         ReadersAccountService accountService = scope.get(ReadersAccountService.class);
         accountService.start();
         KITCoreScope.get().addSingleton(AccountService.class, accountService);
+
+        OnBoardingService onBoardingService = scope.get(OnBoardingService.class);
+        onBoardingService.start();
+
+        ReadersUserService readersUserService = scope.get(ReadersUserService.class);
+        readersUserService.start();
 
         IntegralEditionsService integralEditionsService = scope.get(IntegralEditionsService.class);
         integralEditionsService.start();

@@ -1,20 +1,27 @@
 package com.evtevia.editions.home;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtevia.editions.R;
 
 import com.evtevia.editions.Launcher;
+import com.evtevia.editions.account.SignInScreens;
+import com.evtevia.kit.activity.PortraitOnBoardingComponentActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -23,7 +30,7 @@ import java.util.List;
 /**
  * The start as a user meets it: the launcher opens the home, which lists the editions that the
  * content server (the stand-in on loopback, where R.raw.config points) holds; a tap on the free one
- * opens its edition screen.
+ * opens its edition screen. In the Readers variant, the paywall onboarding's sign-in opens first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
@@ -40,6 +47,23 @@ public class StartTest {
 
     @Test
     public void launcherOpensTheHomeWithTheServersEditions_andAFreeEditionOpensWithItsSections() throws Exception {
+        String clientKey = RuntimeEnvironment.getApplication().getString(R.string.client_key);
+        if (!clientKey.equals("ledevoir") && !clientKey.equals("pv")) {
+            // Readers: its runtime config turns the paywall onboarding on, whose sign-in opens over the home
+            // (which waits behind it for a subscribed account; the stand-in's account has no subscription).
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Intent[] onboarding = {null};
+            assertTrue("the onboarding opens", SignInScreens.idleUntil(() -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null
+                        && next.getComponent().getClassName().equals(PortraitOnBoardingComponentActivity.class.getName())) onboarding[0] = next;
+                return onboarding[0] != null;
+            }));
+            Activity screen = Robolectric.buildActivity(PortraitOnBoardingComponentActivity.class, onboarding[0]).setup().get();
+            Launcher.waitFor(screen, texts -> texts.stream().anyMatch(text -> !text.isEmpty()));
+            System.out.print(Launcher.describe(screen));
+            return;
+        }
         Activity activity = Launcher.openHome(texts -> texts.contains("Édition du 12 décembre 2026"));
         // The free edition (its price is the app's free product id) in the home's editions row.
         TextView editionTitle = Launcher.waitForText(activity.findViewById(R.id.root), "Édition du 12 décembre 2026");
