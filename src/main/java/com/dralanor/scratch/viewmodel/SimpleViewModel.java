@@ -53,14 +53,32 @@ public class SimpleViewModel {
         }
     }
 
+    /**
+     * Sends the current values first when one of the listed fields is already set (a field never
+     * set replays nothing), then one Fields event per transaction that changes a listed field.
+     */
     public SCRATCHObservable<Fields> observe(final List<? extends FieldInterface> fields) {
         final List<FieldInterface> observedFields = new ArrayList<>(fields);
-        return fieldsObservable.filter(new SCRATCHFilter<Fields>() {
+        final SCRATCHObservable<Fields> changes = fieldsObservable.filter(new SCRATCHFilter<Fields>() {
             @Override
             public boolean passesFilter(Fields changedFields) {
                 return changedFields.containsAny(observedFields);
             }
         });
+        return new SCRATCHObservable<Fields>() {
+            @Override
+            public Token subscribe(Callback<Fields> callback) {
+                // Under the lock, no transaction changes a value between the replay and the subscription.
+                synchronized (lock) {
+                    final Set<FieldInterface> setFields = new LinkedHashSet<>(observedFields);
+                    setFields.retainAll(values.keySet());
+                    if (setFields.isEmpty()) {
+                        return changes.subscribe(callback);
+                    }
+                    return changes.startWith(new Fields(Collections.unmodifiableMap(new HashMap<>(values)), setFields)).subscribe(callback);
+                }
+            }
+        };
     }
 
     public SCRATCHObservable<Fields> observeAll() {

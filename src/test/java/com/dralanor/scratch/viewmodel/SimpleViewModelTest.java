@@ -93,6 +93,18 @@ public class SimpleViewModelTest {
     }
 
     @Test
+    public void observe_firstSendsTheListedFieldsAlreadySet_andNothingForFieldsNeverSet() {
+        component.setWidth("10");
+        final List<Fields> events = new ArrayList<>();
+        component.observe(Arrays.asList(ComponentMeta.width, ComponentMeta.height)).subscribe(subscriptionManager, events::add);
+        component.observe(Collections.singletonList(ComponentMeta.borderWidth)).subscribe(subscriptionManager, events::add);
+
+        assertEquals(1, events.size());
+        assertEquals("10", events.get(0).get(ComponentMeta.width));
+        assertEquals(Collections.singleton(ComponentMeta.width), events.get(0).getTransactionFields());
+    }
+
+    @Test
     public void fieldsOfTheSameName_addressTheSameValue() {
         // Views observe a label through ComponentMeta's constants, the label writes through its own.
         final List<Boolean> hiddenValues = new ArrayList<>();
