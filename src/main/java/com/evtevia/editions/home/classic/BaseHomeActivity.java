@@ -105,7 +105,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
 
     protected void setupHomeViewModel()
     {
-        final AndroidNavigationListener navigationListener = new AndroidNavigationListener(this, this.getWindow().getDecorView());
+        navigationListener = new AndroidNavigationListener(this, this.getWindow().getDecorView());
 
         // observeFirstButton reads homeViewModel, so it must be assigned first.
         homeViewModel = viewModelFactory.homeViewModel();
@@ -324,6 +324,10 @@ public abstract class BaseHomeActivity extends BaseActivity {
      */
     private int animationIteration = 0;
     private View homeKitComponent;
+    /**
+     * The view model holds its navigation listener weakly: the activity keeps it.
+     */
+    private AndroidNavigationListener navigationListener;
     private boolean isLiveButtonAnimationCanceled = false;
     /**
      * Null until onboarding stops blocking and setupHomeViewModel runs.

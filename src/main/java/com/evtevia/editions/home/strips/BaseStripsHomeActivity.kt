@@ -27,6 +27,8 @@ open class BaseStripsHomeActivity : BaseActivity() {
     lateinit var viewModelFactory: KITViewModelFactory
     lateinit var onBoardingService: OnBoardingService
     private lateinit var homeViewModel: StripsHomeViewModel
+    // The view model holds its navigation listener weakly: the activity keeps it.
+    private lateinit var navigationListener: AndroidNavigationListener
 
     companion object {
         /**
@@ -53,7 +55,8 @@ open class BaseStripsHomeActivity : BaseActivity() {
 
         // This must follow setContentView, because building the view model looks up R.id.root and
         // the tablet override looks up settings_root.
-        buildViewModel(viewModelFactory, AndroidNavigationListener(this, window.decorView))
+        navigationListener = AndroidNavigationListener(this, window.decorView)
+        buildViewModel(viewModelFactory, navigationListener)
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, with request code 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
