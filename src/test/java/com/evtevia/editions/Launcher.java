@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtevia.standin.ContentServer;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +84,45 @@ public final class Launcher {
         return texts;
     }
 
+    /** Runs the main looper until the app starts a screen of its own, and creates that activity as Android would (at most 10 s). */
+    public static Activity nextStartedActivity() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Intents without a component (the system's permission request) start no screen of the app.
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                return Robolectric.buildActivity(screen, next).setup().get();
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("no screen was started");
+    }
+
+    /** Runs the main looper until a visible text view under {@code root} shows {@code text}, and returns it (null after 10 s). */
+    public static TextView waitForText(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            TextView view = findText(root, text);
+            if (view != null) return view;
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** What the screen shows, as the README's start prints it: each visible view with an id or a text. */
     public static String describe(Activity activity) {
         StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName() + " shows:\n");
@@ -112,11 +153,16 @@ public final class Launcher {
     /**
      * Android creates the manifest's content providers (androidx.startup's, which starts the process
      * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
+     * Android also starts each app in a new process, while Robolectric keeps the app's classes from one
+     * test to the next: the Picasso instance that the app sets once per process is cleared first.
      */
     @Implements(Instrumentation.class)
     public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
         @Implementation
         protected void callApplicationOnCreate(Application app) throws Exception {
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers) {
