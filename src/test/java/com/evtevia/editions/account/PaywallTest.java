@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.evtevia.editions.Launcher;
 import com.evtevia.editions.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,9 +20,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A signed-out user meets the paywall: a tap on a paid edition's front page shows the offers
- * (account_subscription_dialog), and the home's account header leads to sign-in
- * (account_login_dialog).
+ * A signed-out user of the default variant (ledevoir) meets the paywall: a tap on a paid
+ * edition's front page shows the offers (account_subscription_dialog), and the home's account
+ * header leads to sign-in (account_login_dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
@@ -29,6 +30,11 @@ public class PaywallTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         Launcher.startStandIns();
+    }
+
+    @After
+    public void forgetAppSingletons() {
+        Launcher.forgetAppSingletons();
     }
 
     @AfterClass

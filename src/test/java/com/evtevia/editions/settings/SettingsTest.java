@@ -9,6 +9,7 @@ import android.view.View;
 import com.evtevia.editions.Launcher;
 import com.evtevia.editions.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,11 @@ public class SettingsTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         Launcher.startStandIns();
+    }
+
+    @After
+    public void forgetAppSingletons() {
+        Launcher.forgetAppSingletons();
     }
 
     @AfterClass
