@@ -19,7 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dralanor.scratch.viewmodel.layout.LayoutScope;
+import com.evtevia.kit.KITCoreScope;
 import com.evtevia.standin.ContentServer;
+import com.evtevia.standin.SignInServer;
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
@@ -28,12 +31,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 /**
@@ -51,19 +55,15 @@ public final class Launcher {
     public static void startStandIns() throws Exception {
         ContentServer content = ContentServer.start(ContentServer.DEFAULT_PORT, new File(ContentServer.DEFAULT_DATA_DIR));
         STOPS.add(content::stop);
+        SignInServer authentication = SignInServer.start(SignInServer.AUTHENTICATION_PORT, new File(SignInServer.DEFAULT_DATA_DIR), "ledevoir", "pv");
+        STOPS.add(authentication::stop);
+        SignInServer readers = SignInServer.start(SignInServer.READERS_PORT, new File(SignInServer.DEFAULT_DATA_DIR), "readers");
+        STOPS.add(readers::stop);
     }
 
     public static void stopStandIns() {
         for (Runnable stop : STOPS) stop.run();
         STOPS.clear();
-    }
-
-    /**
-     * The app's onCreate sets Picasso's singleton, which Android sets once per process; Robolectric
-     * keeps it from one test's app to the next, so a test that started the app clears it after.
-     */
-    public static void forgetAppSingletons() {
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     /** Opens the splash as the launcher does, follows it to the home and returns the home once {@code shown} holds. */
@@ -161,17 +161,31 @@ public final class Launcher {
     /**
      * Android creates the manifest's content providers (androidx.startup's, which starts the process
      * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
+     * Android also starts each app in a new process, while Robolectric keeps the app's classes from one
+     * test to the next: the Picasso instance that the app sets once per process is cleared first, and so
+     * are the app's dependency scopes (their services are built once per process, for its variant).
      */
     @Implements(Instrumentation.class)
     public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
         @Implementation
         protected void callApplicationOnCreate(Application app) throws Exception {
+            for (Class<?> scope : new Class<?>[]{CoreScope.class, AndroidScope.class, KITCoreScope.class, LayoutScope.class}) {
+                setStatic(scope, "instance", null);
+                setStatic(scope, "reentryBarrier", new AtomicBoolean(false));
+            }
+            setStatic(Picasso.class, "singleton", null);
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers) {
                 ((ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance()).attachInfo(app, info);
             }
             app.onCreate();
+        }
+
+        private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         }
     }
 

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.evtevia.editions.Launcher;
 import com.evtevia.editions.R;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,11 +29,6 @@ public class PaywallTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         Launcher.startStandIns();
-    }
-
-    @After
-    public void forgetAppSingletons() {
-        Launcher.forgetAppSingletons();
     }
 
     @AfterClass
