@@ -11,15 +11,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.text.LineBreakConfig;
+import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.PrecomputedText;
 import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
+import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evtevia.standin.ContentServer;
+import com.evtevia.standin.SdkServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,11 +32,20 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
 import java.io.File;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * The app as the launcher starts it, for the tests of its jobs: the stand-in servers (started from a test's
@@ -49,6 +62,8 @@ public final class Launcher {
     public static void startStandIns() throws Exception {
         ContentServer content = ContentServer.start(ContentServer.DEFAULT_PORT, new File(ContentServer.DEFAULT_DATA_DIR));
         STOPS.add(content::stop);
+        SdkServer sdk = SdkServer.start(SdkServer.DEFAULT_PORT, new File(SdkServer.DEFAULT_DATA_DIR));
+        STOPS.add(sdk::stop);
     }
 
     public static void stopStandIns() {
@@ -112,6 +127,8 @@ public final class Launcher {
     /**
      * Android creates the manifest's content providers (androidx.startup's, which starts the process
      * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
+     * Android also holds the sticky CONNECTIVITY_ACTION and delivers it on the main thread to each
+     * receiver that registers for it; Robolectric holds none, so this sends it once the app is created.
      */
     @Implements(Instrumentation.class)
     public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
@@ -123,6 +140,7 @@ public final class Launcher {
                 ((ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance()).attachInfo(app, info);
             }
             app.onCreate();
+            new Handler(Looper.getMainLooper()).post(() -> app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         }
     }
 
@@ -140,6 +158,35 @@ public final class Launcher {
                 return 0;
             }
             return params.getTextDirection() == textDir ? 2 : 1;
+        }
+    }
+
+    /** Robolectric has no native Expat behind android.util.Xml's parsers: the JDK's SAX parser reads instead. */
+    @Implements(Xml.class)
+    public static class JdkSaxXml {
+        @Implementation
+        protected static void parse(InputStream in, Xml.Encoding encoding, ContentHandler handler) throws Exception {
+            InputSource source = new InputSource(in);
+            source.setEncoding(encoding.name().replace('_', '-'));
+            parse(source, handler);
+        }
+
+        @Implementation
+        protected static void parse(Reader in, ContentHandler handler) throws Exception {
+            parse(new InputSource(in), handler);
+        }
+
+        @Implementation
+        protected static void parse(String xml, ContentHandler handler) throws Exception {
+            parse(new InputSource(new StringReader(xml)), handler);
+        }
+
+        private static void parse(InputSource source, ContentHandler handler) throws Exception {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(handler);
+            reader.parse(source);
         }
     }
 }

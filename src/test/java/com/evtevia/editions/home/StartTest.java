@@ -21,7 +21,7 @@ import java.util.List;
  * content server (the stand-in on loopback, where R.raw.config points) holds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
+@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class})
 public class StartTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
