@@ -2,18 +2,26 @@ package com.evtevia.editions;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.text.LineBreakConfig;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.text.PrecomputedText;
 import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
@@ -31,6 +39,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
@@ -42,7 +54,11 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -54,6 +70,7 @@ import javax.xml.parsers.SAXParserFactory;
  */
 public final class Launcher {
     private static final List<Runnable> STOPS = new ArrayList<>();
+    private static SdkServer sdkServer;
 
     private Launcher() {
     }
@@ -62,8 +79,13 @@ public final class Launcher {
     public static void startStandIns() throws Exception {
         ContentServer content = ContentServer.start(ContentServer.DEFAULT_PORT, new File(ContentServer.DEFAULT_DATA_DIR));
         STOPS.add(content::stop);
-        SdkServer sdk = SdkServer.start(SdkServer.DEFAULT_PORT, new File(SdkServer.DEFAULT_DATA_DIR));
-        STOPS.add(sdk::stop);
+        sdkServer = SdkServer.start(SdkServer.DEFAULT_PORT, new File(SdkServer.DEFAULT_DATA_DIR));
+        STOPS.add(sdkServer::stop);
+    }
+
+    /** The reader SDK's stand-in server, for a test's own calls (an account marked paid). */
+    public static SdkServer sdkServer() {
+        return sdkServer;
     }
 
     public static void stopStandIns() {
@@ -82,6 +104,21 @@ public final class Launcher {
         Activity activity = Robolectric.buildActivity(homeClass, home).setup().get();
         waitFor(activity, shown);
         return activity;
+    }
+
+    /** Runs the main looper until an activity is started from the app (at most 20 s), then creates, starts and resumes it. */
+    public static Activity openStarted() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+                return Robolectric.buildActivity(activityClass, started).setup().get();
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("no activity started");
     }
 
     /** Runs the main looper (and the servers' answers) until the activity's visible texts satisfy {@code shown}, at most 10 s. */
@@ -129,9 +166,33 @@ public final class Launcher {
      * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
      * Android also holds the sticky CONNECTIVITY_ACTION and delivers it on the main thread to each
      * receiver that registers for it; Robolectric holds none, so this sends it once the app is created.
+     * And Android creates a manifest service that a client binds to and hands over its binder;
+     * Robolectric binds to nothing, so this creates it on the first bind.
      */
     @Implements(Instrumentation.class)
     public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
+        private final Set<ComponentName> created = java.util.Collections.synchronizedSet(new HashSet<>());
+
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName component = intent.getComponent();
+            if (component == null || created.contains(component)) {
+                return super.bindService(intent, connection, flags);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (created.add(component)) {
+                    try {
+                        Service service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create().get();
+                        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(component, service.onBind(intent));
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalArgumentException(e);
+                    }
+                }
+                super.bindService(intent, connection, flags);
+            });
+            return true;
+        }
+
         @Implementation
         protected void callApplicationOnCreate(Application app) throws Exception {
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -187,6 +248,47 @@ public final class Launcher {
             XMLReader reader = factory.newSAXParser().getXMLReader();
             reader.setContentHandler(handler);
             reader.parse(source);
+        }
+    }
+
+    /**
+     * Android's media session service hands a controller's commands to the session's callback, on
+     * the session's handler; Robolectric has no such service, so these two shadows do.
+     */
+    @Implements(MediaSession.class)
+    public static class InProcessMediaSession extends ShadowMediaSession {
+        static final Map<MediaSession.Token, MediaSession.Callback> CALLBACKS = new ConcurrentHashMap<>();
+        static final Map<MediaSession.Token, Handler> HANDLERS = new ConcurrentHashMap<>();
+        @RealObject private MediaSession session;
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback callback, Handler handler) {
+            reflector(MediaSessionReflector.class, session).setCallback(callback, handler);
+            if (callback == null) {
+                CALLBACKS.remove(session.getSessionToken());
+            } else {
+                CALLBACKS.put(session.getSessionToken(), callback);
+                HANDLERS.put(session.getSessionToken(), handler != null ? handler : new Handler(Looper.getMainLooper()));
+            }
+        }
+    }
+
+    @ForType(MediaSession.class)
+    interface MediaSessionReflector {
+        @Direct
+        void setCallback(MediaSession.Callback callback, Handler handler);
+    }
+
+    @Implements(MediaController.class)
+    public static class InProcessMediaController extends ShadowMediaController {
+        @RealObject private MediaController controller;
+
+        @Implementation
+        protected void sendCommand(String command, Bundle args, ResultReceiver receiver) {
+            MediaSession.Callback callback = InProcessMediaSession.CALLBACKS.get(controller.getSessionToken());
+            if (callback != null) {
+                InProcessMediaSession.HANDLERS.get(controller.getSessionToken()).post(() -> callback.onCommand(command, args, receiver));
+            }
         }
     }
 }

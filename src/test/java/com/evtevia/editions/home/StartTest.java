@@ -3,7 +3,9 @@ package com.evtevia.editions.home;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 
+import com.evsanor.sdk.PressReader;
 import com.evtevia.editions.Launcher;
 
 import org.junit.AfterClass;
@@ -14,11 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start as a user meets it: the launcher opens the home, which lists the editions that the
- * content server (the stand-in on loopback, where R.raw.config points) holds.
+ * content server (the stand-in on loopback, where R.raw.config points) holds, while the reader SDK
+ * activates and loads its catalog from its stand-in; -Dsdk.command then runs one of the SDK's commands.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class})
@@ -40,5 +45,24 @@ public class StartTest {
         Launcher.collectTexts(activity.getWindow().getDecorView(), texts);
         assertTrue("home shows " + texts, texts.contains("Édition du 12 décembre 2026"));
         System.out.print(Launcher.describe(activity));
+
+        PressReader sdk = PressReader.getInstance();
+        Launcher.waitFor(activity, shown -> sdk.isCatalogLoaded());
+        assertTrue("the reader SDK activates and loads its catalog", sdk.isActivated() && sdk.isCatalogLoaded());
+        System.out.println("Reader SDK: activated, catalog loaded");
+
+        // -Dsdk.command=NAME[?key=value&...]: one of the SDK's own commands, as PressReader.execute runs it.
+        String command = System.getProperty("sdk.command", "");
+        if (!command.isEmpty()) {
+            Uri uri = Uri.parse("sdk:///" + command);
+            Map<String, String> parameters = new LinkedHashMap<>();
+            for (String name : uri.getQueryParameterNames()) {
+                parameters.put(name, uri.getQueryParameter(name));
+            }
+            sdk.execute(uri.getLastPathSegment(), parameters, null);
+            Activity screen = Launcher.openStarted();
+            Launcher.waitFor(screen, shown -> false);
+            System.out.print(Launcher.describe(screen));
+        }
     }
 }

@@ -5,8 +5,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import fi.iki.elonen.NanoHTTPD;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -15,10 +15,7 @@ import org.w3c.dom.NodeList;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,9 +25,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -81,6 +78,12 @@ public final class SdkServer {
         public volatile String userName;
         /** The issue ids ordered from it, oldest first (its library). */
         public final List<String> orders = new CopyOnWriteArrayList<>();
+        /** The library's messages not acknowledged yet (delete-messages): message id to issue id. */
+        public final Map<Long, String> messages = new ConcurrentSkipListMap<>();
+        /** The issue ids it reported opened, latest first. */
+        public final List<String> opened = new CopyOnWriteArrayList<>();
+        /** An account with unlimited access; nothing here sets it, only a test's own call may. */
+        public volatile boolean paid;
 
         Device(String activationNumber, String deviceId, String userName) {
             this.activationNumber = activationNumber;
@@ -208,19 +211,26 @@ public final class SdkServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final File dataDir;
-    private final HttpServer server;
-    private final ExecutorService executor;
+    private final NanoHTTPD server;
     /** The route sets, asked in this order. */
     private final List<Routes> routes = new ArrayList<>();
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
     private final Map<String, Device> tickets = new ConcurrentHashMap<>();
     private final Map<String, Device> tokens = new ConcurrentHashMap<>();
+    private final AtomicLong ids = new AtomicLong();
+    /** Devices activated while this is set get unlimited access: nothing here sets it, only a test's own call may. */
+    public volatile boolean paidAccounts;
 
-    private SdkServer(File dataDir, HttpServer server, ExecutorService executor) {
+    private SdkServer(File dataDir, int port) {
         this.dataDir = dataDir;
-        this.server = server;
-        this.executor = executor;
+        this.server = new NanoHTTPD("127.0.0.1", port) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return handle(session);
+            }
+        };
         routes.add(new SdkServiceRoutes(this));
+        routes.add(new SdkReadingRoutes(this));
     }
 
     /** Starts serving {@code dataDir} on loopback; port 0 takes a free port. */
@@ -228,26 +238,17 @@ public final class SdkServer {
         if (!dataDir.isDirectory()) {
             throw new IOException("No data folder: " + dataDir);
         }
-        HttpServer httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "sdk-server");
-            thread.setDaemon(true);
-            return thread;
-        });
-        SdkServer sdkServer = new SdkServer(dataDir, httpServer, executor);
-        httpServer.createContext("/", sdkServer::handle);
-        httpServer.setExecutor(executor);
-        httpServer.start();
+        SdkServer sdkServer = new SdkServer(dataDir, port);
+        sdkServer.server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
         return sdkServer;
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return server.getListeningPort();
     }
 
     public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
+        server.stop();
     }
 
     /** Arguments: [port [dataDir]]; defaults {@value #DEFAULT_PORT} and {@value #DEFAULT_DATA_DIR}. Runs until killed. */
@@ -264,8 +265,19 @@ public final class SdkServer {
     /** Activates a device: a new activation number, kept while the server runs. */
     Device activate(String deviceId, String userName) {
         Device device = new Device(UUID.randomUUID().toString(), deviceId, userName);
+        device.paid = paidAccounts;
         devices.put(device.activationNumber, device);
         return device;
+    }
+
+    /** The device with this activation number, or null. */
+    public Device device(String activationNumber) {
+        return activationNumber == null ? null : devices.get(activationNumber);
+    }
+
+    /** A new id for what the requests make (messages). */
+    long nextId() {
+        return ids.incrementAndGet();
     }
 
     /** A new ticket (get-auth-ticket) for the device, good for one token. */
@@ -312,26 +324,39 @@ public final class SdkServer {
 
     // ---- dispatch ----
 
-    private void handle(HttpExchange exchange) throws IOException {
+    /** Serves one request (NanoHTTPD takes the licence URLs' raw "|", which stricter servers refuse). */
+    private NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession session) {
+        Reply reply;
         try {
-            String origin = "http://" + exchange.getRequestHeaders().getFirst("Host");
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = exchange.getRequestBody().readAllBytes();
-            Reply reply;
-            if (path.equals(DQ_PATH) && "HEAD".equals(exchange.getRequestMethod())) {
+            String origin = "http://" + session.getHeaders().get("host");
+            String path = session.getUri();
+            String length = session.getHeaders().get("content-length");
+            byte[] body = session.getInputStream().readNBytes(length == null ? 0 : Integer.parseInt(length));
+            String method = session.getMethod().name();
+            if (path.equals(DQ_PATH) && "HEAD".equals(method)) {
                 reply = Reply.bytes(new byte[0], "text/xml");
             } else if (path.equals(DQ_PATH)) {
                 reply = dq(body, origin);
             } else {
-                reply = http(exchange.getRequestMethod(), path, query(exchange.getRequestURI().getRawQuery()), body, origin);
+                reply = http(method, path, query(session.getQueryParameterString()), body, origin);
             }
-            send(exchange, reply);
         } catch (Exception e) {
             e.printStackTrace();
-            send(exchange, Reply.status(500, String.valueOf(e)));
-        } finally {
-            exchange.close();
+            reply = Reply.status(500, String.valueOf(e));
         }
+        int status = reply.status;
+        NanoHTTPD.Response.IStatus code = new NanoHTTPD.Response.IStatus() {
+            @Override
+            public String getDescription() {
+                return status + (status == 200 ? " OK" : " Error");
+            }
+
+            @Override
+            public int getRequestStatus() {
+                return status;
+            }
+        };
+        return NanoHTTPD.newFixedLengthResponse(code, reply.contentType, new ByteArrayInputStream(reply.body), reply.body.length);
     }
 
     private Reply dq(byte[] body, String origin) throws Exception {
@@ -376,18 +401,6 @@ public final class SdkServer {
             }
         }
         return Reply.status(404, "No such resource: " + path);
-    }
-
-    private static void send(HttpExchange exchange, Reply reply) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-        if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.sendResponseHeaders(reply.status, -1);
-            return;
-        }
-        exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(reply.body);
-        }
     }
 
     // ---- helpers ----

@@ -60,6 +60,12 @@ final class SdkServiceRoutes implements SdkServer.Routes {
                 gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
                 return Reply.dq(tag("auth-ticket", server.ticket(request.device))
                         + tag("expiration-date", gmt.format(new Date(System.currentTimeMillis() + TICKET_SECONDS * 1000))));
+            case "get-subscription-status":
+                if (request.device == null) {
+                    return null;
+                }
+                return Reply.dq(SdkServer.empty("account-status", "subscription-status", request.device.paid ? 1 : 0,
+                        "is-unlimited-account", request.device.paid ? 1 : 0, "remaining-free-credits", 0, "is-free", 0));
             case "get-config":
                 StringBuilder strings = new StringBuilder();
                 for (Map.Entry<String, JsonElement> entry : service.getAsJsonObject("config").entrySet()) {
@@ -110,6 +116,12 @@ final class SdkServiceRoutes implements SdkServer.Routes {
             answer.addProperty("Token", token);
             answer.addProperty("ExpiresIn", TICKET_SECONDS);
             return Reply.json(answer);
+        }
+        if ("social/profiles/current".equals(method) && request.device != null) {
+            JsonObject profile = new JsonObject();
+            profile.addProperty("ProfileId", request.device.activationNumber);
+            profile.addProperty("UserName", request.device.userName);
+            return Reply.json(profile);
         }
         if ("v1/clientconfig".equals(method) && request.device != null) {
             return Reply.json(server.json("service.json").get("client-config"));

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Downloads one file of an issue: the URLs are tried in turn (mirrors) until one answers; the
  * data goes to a temporary file that replaces the target only when complete.
  */
-public class DownloadTask extends ThreadPool.TagedRunnable {
+public class DownloadTask extends ThreadPool.TagedRunnable implements Comparable<DownloadTask> {
 
     private static final String TAG = "DownloadTask";
     private static final int TIMEOUT_MS = 30000;
@@ -75,6 +75,15 @@ public class DownloadTask extends ThreadPool.TagedRunnable {
 
     public int getPriority() {
         return mPriority;
+    }
+
+    /**
+     * The download queue (a priority queue) takes the highest priority first: thumbnails and
+     * layouts before pages, zooms and PDFs.
+     */
+    @Override
+    public int compareTo(DownloadTask other) {
+        return Integer.compare(other.mPriority, mPriority);
     }
 
     public File getFile() {

@@ -112,8 +112,12 @@ public class Issue {
         return getDateFromIssue(getId());
     }
 
+    /**
+     * The date as the issue id holds it (yyyyMMdd): the form its callers key issues, thumbnails and
+     * the radio by.
+     */
     public String getDateString() {
-        return getDateString("yyyy-MM-dd", Locale.US);
+        return getDateString(ID_DATE_FORMAT, Locale.US);
     }
 
     public String getDateString(String dateFormat, Locale locale) {

@@ -85,11 +85,11 @@ public class XmlNode {
     }
 
     /**
-     * The attribute's value, or "" when the element doesn't have it.
+     * The attribute's value, or null when the element doesn't have it (callers test optional
+     * attributes against null).
      */
     public String getAttribute(String name) {
-        String value = mAttributes.get(name);
-        return value == null ? "" : value;
+        return mAttributes.get(name);
     }
 
     public List<XmlNode> getChildren() {

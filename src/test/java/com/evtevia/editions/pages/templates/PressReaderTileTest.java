@@ -1,0 +1,89 @@
+package com.evtevia.editions.pages.templates;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.evsanor.pressreader.android.NewspaperView;
+import com.evsanor.sdk.PressReader;
+import com.evtevia.editions.Launcher;
+import com.evtevia.editions.R;
+import com.evtevia.editions.component.PressReaderComponentBase;
+import com.evtevia.editions.viewdata.impl.PressReaderViewDataImpl;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.GregorianCalendar;
+import java.util.List;
+
+/**
+ * The edition page's reader tile, against the SDK's stand-in: a tap orders the SDK's issue of the
+ * edition's day; an issue sold apart is refused, a free one downloads and opens the SDK's reader on
+ * its first page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class})
+public class PressReaderTileTest {
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        Launcher.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        Launcher.stopStandIns();
+    }
+
+    /** Opens the home once the reader SDK has its catalog. */
+    public static Activity openHome() throws Exception {
+        Activity home = Launcher.openHome(texts -> texts.contains("Édition du 12 décembre 2026"));
+        Launcher.waitFor(home, texts -> PressReader.getInstance().isCatalogLoaded());
+        return home;
+    }
+
+    /** Taps the tile as an edition page shows it, for the edition of that December day. */
+    static Activity tapTile(Activity home, int day) {
+        PressReaderView tile = new PressReaderView(home);
+        PressReaderComponentBase component = PressReaderComponentBase.builder().build();
+        component.startTransaction().pressReaderViewData(new PressReaderViewDataImpl(new GregorianCalendar(2026, 11, day, 6, 0).getTime())).apply();
+        tile.setComponent(component);
+        ((ViewGroup) home.findViewById(android.R.id.content)).addView(tile);
+        tile.findViewById(R.id.press_reader_thumbnail).performClick();
+        return home;
+    }
+
+    /** The SDK's reader, opened by the tile on the free issue of the 12th that it downloads. */
+    public static Activity openReader(Activity home) throws Exception {
+        tapTile(home, 12);
+        Activity reader = Launcher.openStarted();
+        Launcher.waitFor(reader, texts -> texts.contains("Le Devoir"));
+        return reader;
+    }
+
+    @Test
+    public void anIssueSoldApartIsRefusedAndAFreeOneOpensOnItsFirstPage() throws Exception {
+        Activity home = tapTile(openHome(), 5);
+        Launcher.waitFor(home, texts -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Une erreur est survenue, veuillez rééssayer plus tard.", ShadowToast.getTextOfLatestToast());
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNull("no reader opens", started.getComponent());
+        }
+
+        Activity reader = openReader(home);
+        assertEquals(NewspaperView.class, reader.getClass());
+        List<String> texts = Launcher.waitFor(reader, shown -> shown.contains("Saturday, December 12, 2026 · 1 of 2"));
+        assertTrue("the reader shows " + texts, texts.contains("Saturday, December 12, 2026 · 1 of 2"));
+    }
+}

@@ -1,0 +1,47 @@
+package com.evtevia.editions.pages.templates;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.evtevia.editions.Launcher;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * Listen, in the reader that the edition tile opened on a downloaded issue, plays the issue's radio
+ * playlist from the SDK's stand-in (its sections and articles in page order; the speech is the
+ * host's text-to-speech).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class,
+        Launcher.InProcessMediaSession.class, Launcher.InProcessMediaController.class})
+public class ReaderRadioTest {
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        Launcher.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() {
+        Launcher.stopStandIns();
+    }
+
+    @Test
+    public void listenPlaysTheIssuesRadioPlaylist() throws Exception {
+        Activity reader = PressReaderTileTest.openReader(PressReaderTileTest.openHome());
+
+        reader.findViewById(com.evsanor.pressreader.android.newspaperview.R.id.tools_listen).performClick();
+
+        // The playlist starts at the first article of the issue's first section.
+        List<String> texts = Launcher.waitFor(reader, shown -> shown.contains("Le budget de la ville adopté"));
+        assertTrue("the radio shows " + texts, texts.contains("Saturday, December 12, 2026 · Actualités") && texts.contains("Le budget de la ville adopté"));
+    }
+}
