@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.evtevia.standin.ContentServer;
 import com.evtevia.standin.SdkServer;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -91,6 +93,14 @@ public final class Launcher {
     public static void stopStandIns() {
         for (Runnable stop : STOPS) stop.run();
         STOPS.clear();
+    }
+
+    /**
+     * The app's onCreate sets Picasso's singleton, which Android sets once per process; Robolectric
+     * keeps it from one test's app to the next, so a test that started the app clears it after.
+     */
+    public static void forgetAppSingletons() {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     /** Opens the splash as the launcher does, follows it to the home and returns the home once {@code shown} holds. */

@@ -36,6 +36,7 @@ public class StartTest {
     @AfterClass
     public static void stopStandIns() {
         Launcher.stopStandIns();
+        Launcher.forgetAppSingletons();
     }
 
     @Test
