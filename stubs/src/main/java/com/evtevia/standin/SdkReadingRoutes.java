@@ -42,7 +42,8 @@ import javax.imageio.ImageIO;
  * ({@code get-messages} of the orders made, acknowledged by {@code delete-messages}), an ordered issue's
  * licence and files (layout with the articles' texts, page images drawn from the layout, zooms),
  * the radio playlist ({@code get-newspaper-radio}) and articles in another language
- * ({@code articles/GetArticle}, {@code v1/articles}).
+ * ({@code articles/GetArticle}, {@code v1/articles}: for an account with unlimited access only, which
+ * nothing here gives; see {@link SdkServer#paidAccounts}).
  * Data: {@code titles.json} (featured cids; titles with cid, name, language, country, {@code is-free}) and
  * {@code issues/<cid>/<yyyy-MM-dd>/issue.json} (layout version, {@code free}: false for an issue of a free title that is sold apart, radio terms, pages of a size with their
  * section and articles: id, rectangle, title, byline and paragraphs per language, the title's language first).
@@ -55,6 +56,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
     private static final int LICENSE_DAYS = 30;
     private static final int ZOOM = 2;
     private static final int SMALL = 4;
+    private static final String TRANSLATION_REFUSED = "Translation needs an account with unlimited access";
 
     private final SdkServer server;
 
@@ -347,13 +349,20 @@ final class SdkReadingRoutes implements SdkServer.Routes {
             case "user/getlatestreadissues":
                 return latestRead(request.device);
             case "articles/GetArticle":
-                return article(request.query.get("key"), request.query.get("lng"));
+                JsonObject article = articleJson(request.query.get("key"), request.query.get("lng"));
+                if (article == null) {
+                    return Reply.status(404, "No such article: " + request.query.get("key"));
+                }
+                return translated(article) && !request.device.paid ? Reply.status(403, TRANSLATION_REFUSED) : Reply.json(article);
             case "v1/articles":
                 JsonArray articles = new JsonArray();
                 for (String key : request.query.getOrDefault("ids", "").split(",")) {
-                    Reply reply = key.isEmpty() ? null : article(key, request.query.get("lang"));
-                    if (reply != null && reply.status == 200) {
-                        articles.add(articleJson(key, request.query.get("lang")));
+                    JsonObject found = key.isEmpty() ? null : articleJson(key, request.query.get("lang"));
+                    if (found != null && translated(found) && !request.device.paid) {
+                        return Reply.status(403, TRANSLATION_REFUSED);
+                    }
+                    if (found != null) {
+                        articles.add(found);
                     }
                 }
                 return Reply.json(articles);
@@ -380,9 +389,9 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         return Reply.json(read);
     }
 
-    private Reply article(String key, String language) throws IOException {
-        JsonObject article = articleJson(key, language);
-        return article == null ? Reply.status(404, "No such article: " + key) : Reply.json(article);
+    /** An article served in another language than its original one. */
+    private static boolean translated(JsonObject article) {
+        return !article.get("language").equals(article.get("originalLanguage"));
     }
 
     /** An article of any issue by its id, in {@code language} where the data has it. */

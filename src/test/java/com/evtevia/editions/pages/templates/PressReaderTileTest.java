@@ -44,6 +44,7 @@ public class PressReaderTileTest {
     @AfterClass
     public static void stopStandIns() {
         Launcher.stopStandIns();
+        Launcher.forgetAppSingletons();
     }
 
     /** Opens the home once the reader SDK has its catalog. */

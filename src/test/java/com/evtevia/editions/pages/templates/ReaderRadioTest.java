@@ -32,6 +32,7 @@ public class ReaderRadioTest {
     @AfterClass
     public static void stopStandIns() {
         Launcher.stopStandIns();
+        Launcher.forgetAppSingletons();
     }
 
     @Test
