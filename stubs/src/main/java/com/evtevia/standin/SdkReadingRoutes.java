@@ -115,16 +115,6 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         }
     }
 
-    private static List<JsonObject> articles(JsonObject issue) {
-        List<JsonObject> articles = new ArrayList<>();
-        for (JsonElement page : issue.getAsJsonArray("pages")) {
-            for (JsonElement article : page.getAsJsonObject().getAsJsonArray("articles")) {
-                articles.add(article.getAsJsonObject());
-            }
-        }
-        return articles;
-    }
-
     /** The article's text (title or paragraphs) in {@code language}, else in its first language. */
     private static JsonElement localized(JsonObject texts, String language) {
         if (language != null && texts.has(language)) {

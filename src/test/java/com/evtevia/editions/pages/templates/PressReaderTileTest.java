@@ -34,7 +34,9 @@ import java.util.List;
  * its first page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class})
+// The reader SDK keeps its graph (activation, account, library) in statics, once per process; a
+// package of its own gives this test a sandbox of its own, as a new process would.
+@Config(instrumentedPackages = "com.evtevia.editions.pages.templates.tile", shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class})
 public class PressReaderTileTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -44,7 +46,6 @@ public class PressReaderTileTest {
     @AfterClass
     public static void stopStandIns() {
         Launcher.stopStandIns();
-        Launcher.forgetAppSingletons();
     }
 
     /** Opens the home once the reader SDK has its catalog. */

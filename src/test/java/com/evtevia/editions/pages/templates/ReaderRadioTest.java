@@ -21,7 +21,9 @@ import java.util.List;
  * host's text-to-speech).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class,
+// The reader SDK keeps its graph (activation, account, library) in statics, once per process; a
+// package of its own gives this test a sandbox of its own, as a new process would.
+@Config(instrumentedPackages = "com.evtevia.editions.pages.templates.radio", shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class,
         Launcher.InProcessMediaSession.class, Launcher.InProcessMediaController.class})
 public class ReaderRadioTest {
     @BeforeClass
@@ -32,7 +34,6 @@ public class ReaderRadioTest {
     @AfterClass
     public static void stopStandIns() {
         Launcher.stopStandIns();
-        Launcher.forgetAppSingletons();
     }
 
     @Test

@@ -30,7 +30,9 @@ import java.util.List;
  * English shows the article as the SDK's stand-in has it in English.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class})
+// The reader SDK keeps its graph (activation, account, library) in statics, once per process; a
+// package of its own gives this test a sandbox of its own, as a new process would.
+@Config(instrumentedPackages = "com.evtevia.editions.pages.templates.translation", shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class})
 public class ReaderTranslationTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -41,7 +43,6 @@ public class ReaderTranslationTest {
     @AfterClass
     public static void stopStandIns() {
         Launcher.stopStandIns();
-        Launcher.forgetAppSingletons();
     }
 
     @Test

@@ -143,10 +143,11 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
         newspaper.setExportAllowed(flag(node.getAttribute("export-allowed"), false));
         newspaper.setEnableSmart(flag(node.getAttribute("enable-smart"), false));
         newspaper.setBackgroundColor(Extensions.tryParse(node.getAttribute("background-color"), 0));
-        newspaper.setMedia(node.getAttribute("media"));
+        // The catalog table keeps media and schedule as text that is never null.
+        newspaper.setMedia(text(node.getAttribute("media")));
         newspaper.setIsRightToLeft(flag(node.getAttribute("rtl"), false));
         newspaper.setRate(Extensions.tryParse(node.getAttribute("rate"), 0));
-        newspaper.setSchedule(node.getAttribute("schedule"));
+        newspaper.setSchedule(text(node.getAttribute("schedule")));
         newspaper.setSubscribed(flag(node.getAttribute("subscribed"), false));
         newspaper.setIsFree(flag(node.getAttribute("is-free"), false));
         String languageIso = node.getAttribute("language-iso");
@@ -245,6 +246,10 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
 
     private static String lower(String value) {
         return value == null ? null : value.toLowerCase(Locale.US);
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
     }
 
     private static boolean flag(String value, boolean defValue) {
