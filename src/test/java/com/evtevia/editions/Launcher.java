@@ -30,8 +30,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dralanor.scratch.viewmodel.layout.LayoutScope;
+import com.evtevia.kit.KITCoreScope;
 import com.evtevia.standin.ContentServer;
 import com.evtevia.standin.SdkServer;
+import com.evtevia.standin.SignInServer;
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
@@ -42,7 +45,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -54,6 +56,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -61,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -81,6 +85,10 @@ public final class Launcher {
     public static void startStandIns() throws Exception {
         ContentServer content = ContentServer.start(ContentServer.DEFAULT_PORT, new File(ContentServer.DEFAULT_DATA_DIR));
         STOPS.add(content::stop);
+        SignInServer authentication = SignInServer.start(SignInServer.AUTHENTICATION_PORT, new File(SignInServer.DEFAULT_DATA_DIR), "ledevoir", "pv");
+        STOPS.add(authentication::stop);
+        SignInServer readers = SignInServer.start(SignInServer.READERS_PORT, new File(SignInServer.DEFAULT_DATA_DIR), "readers");
+        STOPS.add(readers::stop);
         sdkServer = SdkServer.start(SdkServer.DEFAULT_PORT, new File(SdkServer.DEFAULT_DATA_DIR));
         STOPS.add(sdkServer::stop);
     }
@@ -93,14 +101,6 @@ public final class Launcher {
     public static void stopStandIns() {
         for (Runnable stop : STOPS) stop.run();
         STOPS.clear();
-    }
-
-    /**
-     * The app's onCreate sets Picasso's singleton, which Android sets once per process; Robolectric
-     * keeps it from one test's app to the next, so a test that started the app clears it after.
-     */
-    public static void forgetAppSingletons() {
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     /** Opens the splash as the launcher does, follows it to the home and returns the home once {@code shown} holds. */
@@ -116,21 +116,6 @@ public final class Launcher {
         return activity;
     }
 
-    /** Runs the main looper until an activity is started from the app (at most 20 s), then creates, starts and resumes it. */
-    public static Activity openStarted() throws Exception {
-        for (int i = 0; i < 200; i++) {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
-                @SuppressWarnings("unchecked")
-                Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-                return Robolectric.buildActivity(activityClass, started).setup().get();
-            }
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        throw new AssertionError("no activity started");
-    }
-
     /** Runs the main looper (and the servers' answers) until the activity's visible texts satisfy {@code shown}, at most 10 s. */
     public static List<String> waitFor(Activity activity, Predicate<List<String>> shown) throws InterruptedException {
         List<String> texts = new ArrayList<>();
@@ -142,6 +127,45 @@ public final class Launcher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return texts;
+    }
+
+    /** Runs the main looper until the app starts a screen of its own, and creates that activity as Android would (at most 10 s). */
+    public static Activity nextStartedActivity() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Intents without a component (the system's permission request) start no screen of the app.
+            if (next != null && next.getComponent() != null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                return Robolectric.buildActivity(screen, next).setup().get();
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("no screen was started");
+    }
+
+    /** Runs the main looper until a visible text view under {@code root} shows {@code text}, and returns it (null after 10 s). */
+    public static TextView waitForText(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            TextView view = findText(root, text);
+            if (view != null) return view;
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** What the screen shows, as the README's start prints it: each visible view with an id or a text. */
@@ -174,7 +198,10 @@ public final class Launcher {
     /**
      * Android creates the manifest's content providers (androidx.startup's, which starts the process
      * lifecycle and WorkManager) before Application.onCreate; Robolectric creates none, so this does.
-     * Android also holds the sticky CONNECTIVITY_ACTION and delivers it on the main thread to each
+     * Android also starts each app in a new process, while Robolectric keeps the app's classes from one
+     * test to the next: the Picasso instance that the app sets once per process is cleared first, and so
+     * are the app's dependency scopes (their services are built once per process, for its variant).
+     * Android holds the sticky CONNECTIVITY_ACTION and delivers it on the main thread to each
      * receiver that registers for it; Robolectric holds none, so this sends it once the app is created.
      * And Android creates a manifest service that a client binds to and hands over its binder;
      * Robolectric binds to nothing, so this creates it on the first bind.
@@ -205,6 +232,11 @@ public final class Launcher {
 
         @Implementation
         protected void callApplicationOnCreate(Application app) throws Exception {
+            for (Class<?> scope : new Class<?>[]{CoreScope.class, AndroidScope.class, KITCoreScope.class, LayoutScope.class}) {
+                setStatic(scope, "instance", null);
+                setStatic(scope, "reentryBarrier", new AtomicBoolean(false));
+            }
+            setStatic(Picasso.class, "singleton", null);
             ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
             for (ProviderInfo info : providers) {
@@ -212,6 +244,12 @@ public final class Launcher {
             }
             app.onCreate();
             new Handler(Looper.getMainLooper()).post(() -> app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
+        }
+
+        private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         }
     }
 

@@ -69,7 +69,7 @@ public class PressReaderTileTest {
     /** The SDK's reader, opened by the tile on the free issue of the 12th that it downloads. */
     public static Activity openReader(Activity home) throws Exception {
         tapTile(home, 12);
-        Activity reader = Launcher.openStarted();
+        Activity reader = Launcher.nextStartedActivity();
         Launcher.waitFor(reader, texts -> texts.contains("Le Devoir"));
         return reader;
     }
