@@ -168,6 +168,22 @@ public final class Launcher {
         return null;
     }
 
+    /** The first view under {@code view} (itself included) of that type that {@code matches}, or null. */
+    public static <T extends View> T find(View view, Class<T> type, Predicate<T> matches) {
+        if (type.isInstance(view) && matches.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, matches);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** What the screen shows, as the README's start prints it: each visible view with an id or a text. */
     public static String describe(Activity activity) {
         StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName() + " shows:\n");

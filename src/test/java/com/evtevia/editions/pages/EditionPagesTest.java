@@ -45,7 +45,6 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.Predicate;
 
 /**
  * The edition pages of every kind that the content stand-in's free edition (12 December) holds, reached from the
@@ -81,10 +80,10 @@ public class EditionPagesTest {
         tap(home, localized(LocalizedString.STRIPS_HOME_MENU_CROSSWORDS));
         Activity games = Launcher.nextStartedActivity();
         Launcher.waitFor(games, shown -> {
-            GamesView view = find(games.getWindow().getDecorView(), GamesView.class, v -> true);
+            GamesView view = Launcher.find(games.getWindow().getDecorView(), GamesView.class, v -> true);
             return view != null && view.getCrosswordViewData() != null;
         });
-        GamesView page = find(games.getWindow().getDecorView(), GamesView.class, v -> true);
+        GamesView page = Launcher.find(games.getWindow().getDecorView(), GamesView.class, v -> true);
         assertEquals("the crossword of 12 December", "Fait par l'abeille", page.getCrosswordViewData().horizontalClues().get(0).value());
         page.getCrosswordBtn().performClick();
         Intent crosswords = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -94,15 +93,15 @@ public class EditionPagesTest {
     @Test
     public void editionPagesShowTheirContent() throws Exception {
         Activity edition = openEdition();
-        ViewPager pager = find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
+        ViewPager pager = Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
         Set<String> texts = new LinkedHashSet<>();
         boolean tile = false;
         String html = null;
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page, false);
             texts.addAll(settle(edition));
-            tile |= find(pager, PressReaderView.class, v -> true) != null;
-            WebView web = find(pager, WebView.class, v -> true);
+            tile |= Launcher.find(pager, PressReaderView.class, v -> true) != null;
+            WebView web = Launcher.find(pager, WebView.class, v -> true);
             html = web != null ? shadowOf(web).getLastLoadedUrl() : html;
         }
         assertTrue("cinema, closed poll, calendar, reader SDK tile and sports pages show " + texts, texts.containsAll(Arrays.asList(
@@ -115,21 +114,21 @@ public class EditionPagesTest {
     @Test
     public void pollVoteIsCountedAndShown() throws Exception {
         Activity edition = openEdition();
-        ViewPager pager = find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
+        ViewPager pager = Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
         String question = "Irez-vous au marché de Noël cette année ?";
         for (int page = 0; page < pager.getAdapter().getCount() && !settle(edition).contains(question); page++) {
             pager.setCurrentItem(page, false);
         }
-        View poll = find(edition.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals(question));
-        while (find(poll, TextView.class, t -> t.getText().toString().equals("Non")) == null) {
+        View poll = Launcher.find(edition.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals(question));
+        while (Launcher.find(poll, TextView.class, t -> t.getText().toString().equals("Non")) == null) {
             poll = (View) poll.getParent();
         }
-        find(poll, TextView.class, t -> t.getText().toString().equals("Non")).performClick();
+        Launcher.find(poll, TextView.class, t -> t.getText().toString().equals("Non")).performClick();
 
         String success = localized(LocalizedString.QUESTION_VOTE_SUCCESS);
         List<String> texts = Launcher.waitFor(edition, shown -> shown.contains(success));
         assertTrue("vote confirmed in " + texts, texts.contains(success));
-        assertFalse("the other answers are closed", find(poll, TextView.class, t -> t.getText().toString().equals("Oui")).isEnabled());
+        assertFalse("the other answers are closed", Launcher.find(poll, TextView.class, t -> t.getText().toString().equals("Oui")).isEnabled());
 
         // the results that the page shows once the poll is closed, as the app asks for them, count the vote
         SCRATCHOperation<KITQuestion> results = KITCoreScope.get().get(QuestionService.class)
@@ -145,9 +144,9 @@ public class EditionPagesTest {
     private static Activity openEdition() throws Exception {
         Activity home = Launcher.openHome(texts -> texts.contains(EDITION) && !texts.contains("Loading"));
         View title = Launcher.waitForText(home.findViewById(android.R.id.content), EDITION);
-        find((View) title.getParent(), View.class, View::hasOnClickListeners).performClick();
+        Launcher.find((View) title.getParent(), View.class, View::hasOnClickListeners).performClick();
         Activity edition = Launcher.nextStartedActivity();
-        Launcher.waitFor(edition, texts -> find(edition.getWindow().getDecorView(), ViewPager.class, v -> true) != null);
+        Launcher.waitFor(edition, texts -> Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true) != null);
         return edition;
     }
 
@@ -173,20 +172,5 @@ public class EditionPagesTest {
 
     private static String localized(LocalizedString key) {
         return KITCoreScope.get().get(StringService.class).source().get(key);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, Predicate<T> matches) {
-        if (type.isInstance(view) && matches.test(type.cast(view))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, matches);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.sdk.PressReader;
@@ -30,8 +33,8 @@ import java.util.List;
 
 /**
  * The edition page's reader tile, against the SDK's stand-in: a tap orders the SDK's issue of the
- * edition's day; an issue sold apart is refused, a free one downloads and opens the SDK's reader on
- * its first page.
+ * edition's day; an issue sold apart is refused, a free one (the free edition's, from the home) downloads
+ * and opens the SDK's reader on its first page.
  */
 @RunWith(RobolectricTestRunner.class)
 // The reader SDK keeps its graph (activation, account, library) in statics, once per process; a
@@ -50,12 +53,12 @@ public class PressReaderTileTest {
 
     /** Opens the home once the reader SDK has its catalog. */
     public static Activity openHome() throws Exception {
-        Activity home = Launcher.openHome(texts -> texts.contains("Édition du 12 décembre 2026"));
+        Activity home = Launcher.openHome(texts -> texts.contains("Édition du 12 décembre 2026") && !texts.contains("Loading"));
         Launcher.waitFor(home, texts -> PressReader.getInstance().isCatalogLoaded());
         return home;
     }
 
-    /** Taps the tile as an edition page shows it, for the edition of that December day. */
+    /** Taps the tile as an edition page shows it, for the edition of that December day (the stand-in has no edition of the 5th). */
     static Activity tapTile(Activity home, int day) {
         PressReaderView tile = new PressReaderView(home);
         PressReaderComponentBase component = PressReaderComponentBase.builder().build();
@@ -66,9 +69,21 @@ public class PressReaderTileTest {
         return home;
     }
 
-    /** The SDK's reader, opened by the tile on the free issue of the 12th that it downloads. */
+    /**
+     * The SDK's reader, opened as a user opens it: the home's free 12 December edition, its reader SDK
+     * page, a tap on the tile, which orders and downloads the SDK's issue of that day.
+     */
     public static Activity openReader(Activity home) throws Exception {
-        tapTile(home, 12);
+        View title = Launcher.waitForText(home.findViewById(android.R.id.content), "Édition du 12 décembre 2026");
+        Launcher.find((View) title.getParent(), View.class, View::hasOnClickListeners).performClick();
+        Activity edition = Launcher.nextStartedActivity();
+        Launcher.waitFor(edition, shown -> Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true) != null);
+        ViewPager pager = Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
+        for (int page = 0; Launcher.find(pager, PressReaderView.class, v -> true) == null && page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page, false);
+            Launcher.waitFor(edition, shown -> Launcher.find(pager, PressReaderView.class, v -> true) != null);
+        }
+        Launcher.find(pager, PressReaderView.class, v -> true).findViewById(R.id.press_reader_thumbnail).performClick();
         Activity reader = Launcher.nextStartedActivity();
         Launcher.waitFor(reader, texts -> texts.contains("Le Devoir"));
         return reader;
