@@ -2,19 +2,30 @@ package com.evtevia.editions;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.text.LineBreakConfig;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.text.PrecomputedText;
 import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
+import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +33,7 @@ import android.widget.TextView;
 import com.dralanor.scratch.viewmodel.layout.LayoutScope;
 import com.evtevia.kit.KITCoreScope;
 import com.evtevia.standin.ContentServer;
+import com.evtevia.standin.SdkServer;
 import com.evtevia.standin.SignInServer;
 import com.squareup.picasso.Picasso;
 
@@ -31,14 +43,31 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * The app as the launcher starts it, for the tests of its jobs: the stand-in servers (started from a test's
@@ -47,6 +76,7 @@ import java.util.function.Predicate;
  */
 public final class Launcher {
     private static final List<Runnable> STOPS = new ArrayList<>();
+    private static SdkServer sdkServer;
 
     private Launcher() {
     }
@@ -59,6 +89,13 @@ public final class Launcher {
         STOPS.add(authentication::stop);
         SignInServer readers = SignInServer.start(SignInServer.READERS_PORT, new File(SignInServer.DEFAULT_DATA_DIR), "readers");
         STOPS.add(readers::stop);
+        sdkServer = SdkServer.start(SdkServer.DEFAULT_PORT, new File(SdkServer.DEFAULT_DATA_DIR));
+        STOPS.add(sdkServer::stop);
+    }
+
+    /** The reader SDK's stand-in server, for a test's own calls (an account marked paid). */
+    public static SdkServer sdkServer() {
+        return sdkServer;
     }
 
     public static void stopStandIns() {
@@ -131,6 +168,22 @@ public final class Launcher {
         return null;
     }
 
+    /** The first view under {@code view} (itself included) of that type that {@code matches}, or null. */
+    public static <T extends View> T find(View view, Class<T> type, Predicate<T> matches) {
+        if (type.isInstance(view) && matches.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, matches);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** What the screen shows, as the README's start prints it: each visible view with an id or a text. */
     public static String describe(Activity activity) {
         StringBuilder screen = new StringBuilder(activity.getClass().getSimpleName() + " shows:\n");
@@ -164,9 +217,35 @@ public final class Launcher {
      * Android also starts each app in a new process, while Robolectric keeps the app's classes from one
      * test to the next: the Picasso instance that the app sets once per process is cleared first, and so
      * are the app's dependency scopes (their services are built once per process, for its variant).
+     * Android holds the sticky CONNECTIVITY_ACTION and delivers it on the main thread to each
+     * receiver that registers for it; Robolectric holds none, so this sends it once the app is created.
+     * And Android creates a manifest service that a client binds to and hands over its binder;
+     * Robolectric binds to nothing, so this creates it on the first bind.
      */
     @Implements(Instrumentation.class)
     public static class ProvidersFirstInstrumentation extends ShadowInstrumentation {
+        private final Set<ComponentName> created = java.util.Collections.synchronizedSet(new HashSet<>());
+
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName component = intent.getComponent();
+            if (component == null || created.contains(component)) {
+                return super.bindService(intent, connection, flags);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (created.add(component)) {
+                    try {
+                        Service service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent).create().get();
+                        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(component, service.onBind(intent));
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalArgumentException(e);
+                    }
+                }
+                super.bindService(intent, connection, flags);
+            });
+            return true;
+        }
+
         @Implementation
         protected void callApplicationOnCreate(Application app) throws Exception {
             for (Class<?> scope : new Class<?>[]{CoreScope.class, AndroidScope.class, KITCoreScope.class, LayoutScope.class}) {
@@ -180,6 +259,7 @@ public final class Launcher {
                 ((ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance()).attachInfo(app, info);
             }
             app.onCreate();
+            new Handler(Looper.getMainLooper()).post(() -> app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
         }
 
         private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
@@ -203,6 +283,76 @@ public final class Launcher {
                 return 0;
             }
             return params.getTextDirection() == textDir ? 2 : 1;
+        }
+    }
+
+    /** Robolectric has no native Expat behind android.util.Xml's parsers: the JDK's SAX parser reads instead. */
+    @Implements(Xml.class)
+    public static class JdkSaxXml {
+        @Implementation
+        protected static void parse(InputStream in, Xml.Encoding encoding, ContentHandler handler) throws Exception {
+            InputSource source = new InputSource(in);
+            source.setEncoding(encoding.name().replace('_', '-'));
+            parse(source, handler);
+        }
+
+        @Implementation
+        protected static void parse(Reader in, ContentHandler handler) throws Exception {
+            parse(new InputSource(in), handler);
+        }
+
+        @Implementation
+        protected static void parse(String xml, ContentHandler handler) throws Exception {
+            parse(new InputSource(new StringReader(xml)), handler);
+        }
+
+        private static void parse(InputSource source, ContentHandler handler) throws Exception {
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(handler);
+            reader.parse(source);
+        }
+    }
+
+    /**
+     * Android's media session service hands a controller's commands to the session's callback, on
+     * the session's handler; Robolectric has no such service, so these two shadows do.
+     */
+    @Implements(MediaSession.class)
+    public static class InProcessMediaSession extends ShadowMediaSession {
+        static final Map<MediaSession.Token, MediaSession.Callback> CALLBACKS = new ConcurrentHashMap<>();
+        static final Map<MediaSession.Token, Handler> HANDLERS = new ConcurrentHashMap<>();
+        @RealObject private MediaSession session;
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback callback, Handler handler) {
+            reflector(MediaSessionReflector.class, session).setCallback(callback, handler);
+            if (callback == null) {
+                CALLBACKS.remove(session.getSessionToken());
+            } else {
+                CALLBACKS.put(session.getSessionToken(), callback);
+                HANDLERS.put(session.getSessionToken(), handler != null ? handler : new Handler(Looper.getMainLooper()));
+            }
+        }
+    }
+
+    @ForType(MediaSession.class)
+    interface MediaSessionReflector {
+        @Direct
+        void setCallback(MediaSession.Callback callback, Handler handler);
+    }
+
+    @Implements(MediaController.class)
+    public static class InProcessMediaController extends ShadowMediaController {
+        @RealObject private MediaController controller;
+
+        @Implementation
+        protected void sendCommand(String command, Bundle args, ResultReceiver receiver) {
+            MediaSession.Callback callback = InProcessMediaSession.CALLBACKS.get(controller.getSessionToken());
+            if (callback != null) {
+                InProcessMediaSession.HANDLERS.get(controller.getSessionToken()).post(() -> callback.onCommand(command, args, receiver));
+            }
         }
     }
 }
