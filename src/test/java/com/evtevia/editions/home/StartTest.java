@@ -38,7 +38,9 @@ import java.util.Map;
  * onboarding's sign-in opens first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class})
+// The reader SDK keeps its graph (activation, catalog) in statics, once per process; a package of
+// its own gives the start a sandbox of its own, as a new process would.
+@Config(instrumentedPackages = "com.evtevia.editions.home.start", shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class, Launcher.JdkSaxXml.class})
 public class StartTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
