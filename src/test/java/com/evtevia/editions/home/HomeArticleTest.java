@@ -1,6 +1,7 @@
 package com.evtevia.editions.home;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -16,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+
 /**
  * An article of the home's breaking-news row opens, from the launcher, on the article screen
- * (the article navigation and the article templates), with the server's title and lead.
+ * (the article navigation and the article templates), with the server's title, lead and body.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
@@ -44,6 +47,9 @@ public class HomeArticleTest {
         Activity article = Launcher.nextStartedActivity();
 
         assertNotNull("the article shows its lead", Launcher.waitForText(article.getWindow().getDecorView(), "Résumé : victoire en finale."));
+        String body = "L'équipe l'emporte en prolongation devant ses partisans.";
+        List<String> texts = Launcher.waitFor(article, shown -> shown.stream().anyMatch(text -> text.contains(body)));
+        assertTrue("the article shows its body: " + texts, texts.stream().anyMatch(text -> text.contains(body)));
         System.out.print(Launcher.describe(article));
     }
 }

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evtevia.editions.R;
-
 import com.evtevia.editions.Launcher;
 
 import org.junit.AfterClass;
@@ -42,7 +40,7 @@ public class StartTest {
     public void launcherOpensTheHomeWithTheServersEditions_andAFreeEditionOpensWithItsSections() throws Exception {
         Activity activity = Launcher.openHome(texts -> texts.contains("Édition du 12 décembre 2026"));
         // The free edition (its price is the app's free product id) in the home's editions row.
-        TextView editionTitle = Launcher.waitForText(activity.findViewById(R.id.root), "Édition du 12 décembre 2026");
+        TextView editionTitle = Launcher.waitForText(activity.findViewById(android.R.id.content), "Édition du 12 décembre 2026");
         List<String> texts = new ArrayList<>();
         Launcher.collectTexts(activity.getWindow().getDecorView(), texts);
         assertNotNull("home shows " + texts, editionTitle);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.operation.SCRATCHOperation;
 import com.evtevia.editions.Launcher;
+import com.evtevia.editions.R;
+import com.evtevia.editions.crosswords.CrosswordGridView;
 import com.evtevia.editions.crosswords.CrosswordsActivity;
 import com.evtevia.editions.pages.templates.GamesView;
 import com.evtevia.editions.pages.templates.PressReaderView;
@@ -36,7 +37,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -87,8 +87,13 @@ public class EditionPagesTest {
         GamesView page = find(games.getWindow().getDecorView(), GamesView.class, v -> true);
         assertEquals("the crossword of 12 December", "Fait par l'abeille", page.getCrosswordViewData().horizontalClues().get(0).value());
         page.getCrosswordBtn().performClick();
-        Intent crosswords = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(CrosswordsActivity.class.getName(), crosswords.getComponent().getClassName());
+        Activity crosswords = Launcher.nextStartedActivity();
+        assertEquals(CrosswordsActivity.class, crosswords.getClass());
+        TextView selectedClue = crosswords.findViewById(R.id.crosswords_selected_clue_text);
+        assertEquals("the selected clue shows", "Fait par l'abeille", selectedClue.getText().toString());
+        tap(crosswords, "M");
+        CrosswordGridView grid = crosswords.findViewById(R.id.crosswords_grid);
+        assertEquals("the typed letter fills the first box", "M", grid.letterAtCoordinate(page.getCrosswordViewData().words().get(0).coordinates().get(0)));
     }
 
     @Test

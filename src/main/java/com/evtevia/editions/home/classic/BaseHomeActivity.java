@@ -39,6 +39,9 @@ import com.evtevia.editions.R;
 import com.evtevia.editions.service.onboarding.OnBoardingService;
 import com.evtevia.editions.util.DeviceUtil;
 import com.evtevia.editions.view.LiveModeIndicatorView;
+import com.evtevia.kit.KITCoreScope;
+import com.evtevia.kit.analytics.AnalyticsService;
+import com.evtevia.kit.analytics.ScreenTrackable;
 import com.evtevia.kit.layout.navigation.FirstHomeButtonType;
 import com.evtevia.kit.layout.navigation.FirstHomeButtonViewModel;
 import com.evtevia.kit.layout.navigation.RootComponent;
@@ -267,6 +270,10 @@ public abstract class BaseHomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The home's view model tracks its screen as the kit's component screens track their root.
+        if (homeViewModel instanceof ScreenTrackable) {
+            ((ScreenTrackable) homeViewModel).trackScreen(KITCoreScope.get().get(AnalyticsService.class));
+        }
 
         // Restarts the pulse set that onPause cancelled.
         if (liveButtonAnimator != null) {
