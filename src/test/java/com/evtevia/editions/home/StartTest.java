@@ -73,7 +73,7 @@ public class StartTest {
         }
         Activity activity = Launcher.openHome(texts -> texts.contains("Édition du 12 décembre 2026"));
         // The free edition (its price is the app's free product id) in the home's editions row.
-        TextView editionTitle = Launcher.waitForText(activity.findViewById(R.id.root), "Édition du 12 décembre 2026");
+        TextView editionTitle = Launcher.waitForText(activity.findViewById(android.R.id.content), "Édition du 12 décembre 2026");
         List<String> texts = new ArrayList<>();
         Launcher.collectTexts(activity.getWindow().getDecorView(), texts);
         assertNotNull("home shows " + texts, editionTitle);
