@@ -229,8 +229,13 @@ public final class SdkServer {
                 return handle(session);
             }
         };
+        routes.add(new SdkAccountRoutes(this));
         routes.add(new SdkServiceRoutes(this));
         routes.add(new SdkReadingRoutes(this));
+        routes.add(new SdkSocialRoutes(this));
+        routes.add(new SdkPaymentRoutes(this));
+        routes.add(new SdkDeliveryRoutes(this));
+        routes.add(new SdkHotspotRoutes(this));
     }
 
     /** Starts serving {@code dataDir} on loopback; port 0 takes a free port. */
@@ -268,6 +273,21 @@ public final class SdkServer {
         device.paid = paidAccounts;
         devices.put(device.activationNumber, device);
         return device;
+    }
+
+    /** Ends an activation (unregister): the server no longer answers its requests. */
+    void deactivate(String activationNumber) {
+        devices.remove(activationNumber);
+    }
+
+    /** The route set of this type, for a test's own calls. */
+    public <T extends Routes> T routes(Class<T> type) {
+        for (Routes set : routes) {
+            if (type.isInstance(set)) {
+                return type.cast(set);
+            }
+        }
+        return null;
     }
 
     /** The device with this activation number, or null. */
@@ -405,7 +425,8 @@ public final class SdkServer {
 
     // ---- helpers ----
 
-    private static Map<String, String> query(String rawQuery) {
+    /** The pairs of a query string or a form body. */
+    static Map<String, String> query(String rawQuery) {
         Map<String, String> parameters = new LinkedHashMap<>();
         if (rawQuery == null || rawQuery.isEmpty()) {
             return parameters;

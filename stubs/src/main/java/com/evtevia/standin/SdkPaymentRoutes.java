@@ -1,0 +1,113 @@
+package com.evtevia.standin;
+
+import static com.evtevia.standin.SdkServer.empty;
+import static com.evtevia.standin.SdkServer.tag;
+
+import com.evtevia.standin.SdkServer.Device;
+import com.evtevia.standin.SdkServer.Dq;
+import com.evtevia.standin.SdkServer.Http;
+import com.evtevia.standin.SdkServer.Reply;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.w3c.dom.Element;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The SDK server's payment answers (part of the stand-in {@link SdkServer}; a billing service is not
+ * rebuilt: this one answers unpaid, charges nothing and grants nothing). A store purchase sent to
+ * {@code process-inapp-purchases} can't be checked with the store here, so it is not processed and
+ * the order ends declined ({@code get-latest-order-status}); a subscription change
+ * ({@code change-user-subscription}) waits for a card check ({@code pending}, with a challenge page)
+ * that the stand-in's bank declines ({@code v1/purchase/pending-order/{id}}). The titles of the
+ * account's bundles ({@code get-user-bundles-titles}) are all titles only for an account that a
+ * test's own call marked paid ({@link Device#paid}); trial eligibility
+ * ({@code subscriptions/trial/eligibility}) comes from {@code offers.json} (its trial promo code) for
+ * an account that is not paid. Data: {@code offers.json}.
+ */
+final class SdkPaymentRoutes implements SdkServer.Routes {
+    private static final String CHALLENGE_PATH = "/3ds/";
+
+    private final SdkServer server;
+    /** Per activation, the status of its latest order. */
+    private final Map<String, String> latestOrders = new ConcurrentHashMap<>();
+    /** The orders waiting for a card check, by id. */
+    private final Map<String, Device> pending = new ConcurrentHashMap<>();
+
+    SdkPaymentRoutes(SdkServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public Reply dq(Dq request) throws IOException {
+        Device device = request.device;
+        if (device == null) {
+            return null;
+        }
+        switch (request.type) {
+            case "process-inapp-purchases": {
+                StringBuilder receipts = new StringBuilder("<receipts>");
+                for (Element purchase : request.elements("purchase")) {
+                    String product = purchase.getElementsByTagName("product-id").item(0).getTextContent().trim();
+                    receipts.append(empty("receipt", "product-id", product, "is-processed", device.paid ? "True" : "False"));
+                }
+                latestOrders.put(device.activationNumber, device.paid ? "Completed" : "PaymentDeclined");
+                return Reply.dq(receipts.append("</receipts>").toString());
+            }
+            case "change-user-subscription": {
+                String orderId = String.valueOf(server.nextId());
+                pending.put(orderId, device);
+                latestOrders.put(device.activationNumber, "Pending");
+                return Reply.dq(tag("status", "pending") + tag("challengeUrl", request.origin + CHALLENGE_PATH + orderId) + tag("orderId", orderId));
+            }
+            case "get-latest-order-status":
+                return Reply.dq(empty("order", "status", latestOrders.getOrDefault(device.activationNumber, "None")));
+            case "get-user-bundles-titles": {
+                StringBuilder titles = new StringBuilder("<titles>");
+                if (device.paid) {
+                    for (JsonElement title : server.json("titles.json").getAsJsonArray("titles")) {
+                        titles.append(tag("cid", title.getAsJsonObject().get("cid").getAsString()));
+                    }
+                }
+                return Reply.dq(titles.append("</titles>").toString());
+            }
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public Reply http(Http request) throws IOException {
+        if (request.path.startsWith(CHALLENGE_PATH)) {
+            String page = "<html><body><p>The card can't be checked here: the payment is declined.</p></body></html>";
+            return Reply.bytes(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        }
+        String method = request.online();
+        if (method == null || request.device == null) {
+            return null;
+        }
+        if ("subscriptions/trial/eligibility".equals(method)) {
+            JsonObject offers = server.json("offers.json");
+            boolean eligible = offers.has("trial-promo-code") && !request.device.paid;
+            JsonObject answer = new JsonObject();
+            answer.addProperty("eligible", eligible);
+            answer.addProperty("promoCode", eligible ? offers.get("trial-promo-code").getAsString() : null);
+            return Reply.json(answer);
+        }
+        if (method.startsWith("v1/purchase/pending-order/")) {
+            Device device = pending.remove(method.substring("v1/purchase/pending-order/".length()));
+            if (device == null) {
+                return Reply.status(404, "No such order");
+            }
+            latestOrders.put(device.activationNumber, "PaymentDeclined");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", "declined");
+            return Reply.json(answer);
+        }
+        return null;
+    }
+}
