@@ -17,6 +17,9 @@ import com.evtevia.editions.BaseActivity
 import com.evtevia.editions.R
 import com.evtevia.editions.service.onboarding.OnBoardingService
 import com.evtevia.editions.util.DeviceUtil
+import com.evtevia.kit.KITCoreScope
+import com.evtevia.kit.analytics.AnalyticsService
+import com.evtevia.kit.analytics.ScreenTrackable
 import com.evtevia.kit.layout.navigation.RootComponent
 import com.evtevia.kit.navigation.AndroidNavigationListener
 import com.evtevia.kit.viewmodel.KITViewModelFactory
@@ -27,6 +30,8 @@ open class BaseStripsHomeActivity : BaseActivity() {
     lateinit var viewModelFactory: KITViewModelFactory
     lateinit var onBoardingService: OnBoardingService
     private lateinit var homeViewModel: StripsHomeViewModel
+    // The view model holds its navigation listener weakly: the activity keeps it.
+    private lateinit var navigationListener: AndroidNavigationListener
 
     companion object {
         /**
@@ -53,7 +58,8 @@ open class BaseStripsHomeActivity : BaseActivity() {
 
         // This must follow setContentView, because building the view model looks up R.id.root and
         // the tablet override looks up settings_root.
-        buildViewModel(viewModelFactory, AndroidNavigationListener(this, window.decorView))
+        navigationListener = AndroidNavigationListener(this, window.decorView)
+        buildViewModel(viewModelFactory, navigationListener)
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33, with request code 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -73,6 +79,12 @@ open class BaseStripsHomeActivity : BaseActivity() {
         // Registering the view model ties its subscriptions to the activity's subscription
         // manager.
         subscriptionManager.add(homeViewModel)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The home's view model tracks its screen as the kit's component screens track their root.
+        (homeViewModel as? ScreenTrackable)?.trackScreen(KITCoreScope.get().get<AnalyticsService>())
     }
 
     override fun onBackPressed() {
