@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +17,13 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evtevia.editions.Launcher;
 import com.evtevia.standin.SdkServer;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -70,8 +75,11 @@ public final class ReaderSdk {
         if (locator.getServiceManager().getPrimaryService() == null) {
             sdk.requestActivation();
         }
-        idleUntil(sdk::isCatalogLoaded);
-        assertTrue("the SDK activates and loads its catalog", sdk.isCatalogLoaded());
+        BooleanSupplier ready = () -> {
+            Service primary = locator.getServiceManager().getPrimaryService();
+            return primary != null && server.device(primary.getActivationNumber()) != null && sdk.isActivated() && sdk.isCatalogLoaded();
+        };
+        assertTrue("the SDK activates and loads its catalog", idleUntil(ready));
         return sdk;
     }
 
@@ -191,5 +199,19 @@ public final class ReaderSdk {
         List<String> texts = new ArrayList<>();
         Launcher.collectTexts(front(screen), texts);
         return texts;
+    }
+
+    /** A device with Google Play services (Robolectric's has none): the SDK then takes its payments through the store. */
+    @Implements(GoogleApiAvailabilityLight.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
+        }
     }
 }

@@ -53,7 +53,8 @@ final class SdkPaymentRoutes implements SdkServer.Routes {
                 StringBuilder receipts = new StringBuilder("<receipts>");
                 for (Element purchase : request.elements("purchase")) {
                     String product = purchase.getElementsByTagName("product-id").item(0).getTextContent().trim();
-                    receipts.append(empty("receipt", "product-id", product, "is-processed", device.paid ? "True" : "False"));
+                    receipts.append(empty("receipt", "product-id", product, "is-processed", device.paid ? "True" : "False",
+                            "is-new-order", device.paid ? 1 : 0));
                 }
                 latestOrders.put(device.activationNumber, device.paid ? "Completed" : "PaymentDeclined");
                 return Reply.dq(receipts.append("</receipts>").toString());

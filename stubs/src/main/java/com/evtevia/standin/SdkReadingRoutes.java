@@ -163,6 +163,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         for (JsonObject title : titles()) {
             JsonObject country = title.getAsJsonObject("country");
             xml.append(open("newspaper", "cid", title.get("cid").getAsString(), "title", title.get("title").getAsString(),
+                    "slug", title.get("title").getAsString().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-"),
                     "language", title.get("language").getAsString(), "language-iso", title.get("language-iso").getAsString(),
                     "schedule", title.get("schedule").getAsString(), "is-free", title.get("is-free").getAsBoolean() ? 1 : 0,
                     "enable-smart", title.get("enable-smart").getAsBoolean() ? 1 : 0, "media", "newspaper", "country", country.get("iso").getAsString(),

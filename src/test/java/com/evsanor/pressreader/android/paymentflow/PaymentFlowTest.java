@@ -1,0 +1,126 @@
+package com.evsanor.pressreader.android.paymentflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.StandInBillingStore;
+import com.evsanor.pressreader.android.core.ActionState;
+import com.evsanor.pressreader.android.core.GetIssuesResponse;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.Success;
+import com.evsanor.pressreader.android.core.net.IssueService;
+import com.evsanor.pressreader.android.core.net.SubscriptionService;
+import com.evsanor.pressreader.android.di.ServiceLocator;
+import com.evsanor.pressreader.android.paymentflow.di.DaggerPaymentFlowComponent;
+import com.evsanor.pressreader.android.paymentflow.viewcontroller.PremiumLandingViewController;
+import com.evsanor.sdk.ReaderSdk;
+import com.evtevia.editions.Launcher;
+import com.evtevia.standin.SdkServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+/**
+ * The payment flow of an issue sold apart, against the SDK's stand-in: the order is answered
+ * unpaid, and a purchase the store holds is not taken as paid; only a test's own call marks the
+ * account paid, and then the same restore orders the issue.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class, ReaderSdk.PlayServices.class})
+public class PaymentFlowTest {
+    private static SdkServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ReaderSdk.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ReaderSdk.stopServer();
+    }
+
+    @Before
+    public void activate() throws Exception {
+        ReaderSdk.activated();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        StandInBillingStore.clear();
+        ReaderSdk.settle();
+    }
+
+    /** The Evening Courier of 12 December 2026, sold apart. */
+    private static GetIssuesResponse order(Service service) throws Exception {
+        return IssueService.requestIssue("1001", new GregorianCalendar(2026, 11, 12).getTime(), false, service, null, false);
+    }
+
+    /** The payment screen's view model, loaded for the order as the payment flow opens it. */
+    private static PaymentViewModel paymentScreen(GetIssuesResponse response) throws Exception {
+        Bundle args = new Bundle();
+        args.putParcelable("get_issues_result", response);
+        args.putBoolean(PaymentViewModel.PremiumConfirmationKey, false);
+        PremiumLandingViewController screen = new PremiumLandingViewController(args);
+        DaggerPaymentFlowComponent.builder().serviceModule(ServiceLocator.getInstance().getServiceModule()).build().inject(screen);
+        PaymentViewModel viewModel = screen.getViewModel();
+        viewModel.init(args, true, true, false, true);
+        assertTrue(ReaderSdk.idleUntil(() -> !viewModel.isLoadingInProgress().getValue()));
+        return viewModel;
+    }
+
+    private static ActionState restore(PaymentViewModel viewModel) throws Exception {
+        List<ActionState> states = new ArrayList<>();
+        viewModel.getIapPurchasesRecoveryState().observeForever(states::add);
+        viewModel.recoverIapPurchases();
+        ReaderSdk.idleUntil(() -> !states.isEmpty() && states.get(states.size() - 1) instanceof Success);
+        return states.get(states.size() - 1);
+    }
+
+    @Test
+    public void anIssueSoldApartIsAnsweredUnpaidAndTheStoresPurchaseIsNotTaken() throws Exception {
+        Service service = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+        GetIssuesResponse response = order(service);
+        assertEquals("IssueBuyingRequired", response.getResponseInfo().get("result-description"));
+        PaymentViewModel viewModel = paymentScreen(response);
+
+        StandInBillingStore.addPurchase(BillingClient.ProductType.INAPP,
+                new Purchase("{\"orderId\":\"GPA.1001\",\"productId\":\"courier.issue\",\"purchaseToken\":\"token-1001\",\"purchaseTime\":1}", "signature"));
+        assertEquals(new Success<>(PaymentActionRequest.NothingToRestore.INSTANCE), restore(viewModel));
+        assertTrue("the order is declined", SubscriptionService.getIsLatestOrderFailed(service).blockingGet());
+        assertEquals("IssueBuyingRequired", order(service).getResponseInfo().get("result-description"));
+
+        server.device(service.getActivationNumber()).paid = true;
+        ActionState restored = restore(paymentScreen(order(service)));
+        assertTrue(restored.toString(), ((Success<?>) restored).getData() instanceof PaymentActionRequest.DownloadAvailableNewspaper);
+        assertFalse(SubscriptionService.getIsLatestOrderFailed(service).blockingGet());
+    }
+
+    @Test
+    public void aSubscriptionChangeWaitingForItsCardCheckEndsDeclined() throws Exception {
+        Service service = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+        Activity screen = ReaderSdk.execute("publications");
+        List<Throwable> ended = new ArrayList<>();
+        SubscriptionService.changeSubscription(screen, service, "premium", null).subscribe(() -> ended.add(null), ended::add);
+        assertTrue("the card check ends", ReaderSdk.idleUntil(() -> !ended.isEmpty()));
+        assertEquals("Unable to change subscription", ended.get(0).getMessage());
+        assertTrue(SubscriptionService.getIsLatestOrderFailed(service).blockingGet());
+    }
+}

@@ -1,0 +1,140 @@
+package com.evsanor.pressreader.android.reading.nativeflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.CollectionsService;
+import com.evsanor.pressreader.android.core.net.CommentsService;
+import com.evsanor.pressreader.android.core.net.SocialService;
+import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.di.ServiceLocator;
+import com.evsanor.pressreader.android.reading.nativeflow.dataservice.CommentDataService;
+import com.evsanor.pressreader.android.reading.nativeflow.model.CommentsThread;
+import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.CommentThreadAdapter;
+import com.evsanor.sdk.ReaderSdk;
+import com.evtevia.editions.Launcher;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * An article's comments, votes, bookmarks and sharing, through the SDK's services against its
+ * stand-in, which keeps what was posted: what the reader sees next comes from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+public class SocialTest {
+    /** "Le budget de la ville adopté", in the stand-in's issue of Le Devoir of 12 December 2026. */
+    private static final String ARTICLE = "6f1c2a0e-1d3b-4c5a-9e77-2940a0000001";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReaderSdk.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ReaderSdk.stopServer();
+    }
+
+    @Before
+    public void activate() throws Exception {
+        ReaderSdk.activated();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        ReaderSdk.settle();
+    }
+
+    /** Signs the account in as the SDK's sign-in screen does. */
+    private static Service signIn(String userName, String password) throws Exception {
+        return ServiceLocator.getInstance().getDeviceAuthorizationManager().authorize(null, "editions", userName, password, "Phone");
+    }
+
+    @Test
+    public void aPostedCommentIsReadBackWithItsReplyAndVotesUntilDeleted() throws Exception {
+        Service service = signIn("marie.tremblay@example.com", "Neige-2026");
+        CommentDataService comments = new CommentDataService(ServiceLocator.getInstance().getServiceManager());
+        CommentsThread thread = CommentsService.getArticleThread(service, ARTICLE).blockingGet();
+        assertEquals("Le budget de la ville adopté", thread.getArticleTitle());
+        assertEquals(0, thread.commentCount());
+
+        comments.postComment(service, false, thread, null, "Enfin un budget raisonnable.", null, new ArrayList<>()).blockingGet();
+        thread = CommentsService.getArticleThread(service, ARTICLE).blockingGet();
+        assertEquals(1, thread.commentCount());
+        assertEquals("Enfin un budget raisonnable.", thread.get(0).getCommentText());
+        assertEquals(5001, thread.get(0).getUserAccountNumber());
+
+        comments.postComment(service, false, thread, thread.get(0), "Et les taxes ?", null, new ArrayList<>()).blockingGet();
+        int[] votes = comments.voteForPost(service, thread.getIssueId(), new CommentThreadAdapter.CommentInfo(thread.get(0), 1, 0)).blockingGet();
+        assertEquals(1, votes[0]);
+        thread = CommentsService.getArticleThread(service, ARTICLE).blockingGet();
+        assertEquals(2, thread.commentCount());
+        assertEquals("the reply follows its comment", thread.get(0).getPostId(), thread.get(1).getParentPostId());
+        assertEquals(1, thread.get(0).getLikeItVotes());
+
+        comments.deletePost(service, thread.getIssueId(), ARTICLE, thread.get(1)).blockingGet();
+        assertEquals(1, CommentsService.getArticleThread(service, ARTICLE).blockingGet().commentCount());
+    }
+
+    @Test
+    public void aDeviceAccountReadsCommentsButCannotPost() throws Exception {
+        Service device = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+        CommentsThread thread = CommentsService.getArticleThread(device, ARTICLE).blockingGet();
+        try {
+            new CommentDataService(ServiceLocator.getInstance().getServiceManager())
+                    .postComment(device, false, thread, null, "Anonyme", null, new ArrayList<>()).blockingGet();
+            throw new AssertionError("posted without an account");
+        } catch (RuntimeException e) {
+            assertEquals(403, ((ResponseException) e.getCause()).getResponseErrorCode());
+        }
+    }
+
+    @Test
+    public void articleVotesAndBookmarksAreKeptForTheAccount() throws Exception {
+        Service service = signIn("john.smith@example.com", "Courier-1");
+        assertEquals(1, SocialService.articleVote(service, ARTICLE, 1).blockingGet()[1]);
+        int[] votes = SocialService.getVotes(service, ARTICLE).blockingGet();
+        assertEquals("his vote, one like, no dislike", List.of(1, 1, 0), List.of(votes[0], votes[1], votes[2]));
+
+        String later = CollectionsService.createCollection(service, "À lire", false).blockingGet().getAsJsonObject().get("id").getAsString();
+        Set<String> collections = new LinkedHashSet<>(List.of("read-later", later));
+        CollectionsService.addToCollections(service, ARTICLE, collections).blockingAwait();
+        JsonElement in = CollectionsService.getArticleCollections(service, ARTICLE).blockingGet();
+        assertEquals(2, in.getAsJsonObject().getAsJsonArray("collections").size());
+        JsonElement all = CollectionsService.getCollections(service).blockingGet();
+        assertEquals("À lire", all.getAsJsonArray().get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals(1, all.getAsJsonArray().get(1).getAsJsonObject().get("count").getAsInt());
+
+        CollectionsService.deleteArticleCollections(service, ARTICLE).blockingAwait();
+        assertEquals(0, CollectionsService.getArticleCollections(service, ARTICLE).blockingGet()
+                .getAsJsonObject().getAsJsonArray("collections").size());
+    }
+
+    @Test
+    public void sharingHandsOutALinkToWhatIsShared() throws Exception {
+        Service device = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+        String link = CommentsService.commentDirectLink(device, ARTICLE, "comment-1").blockingGet();
+        assertTrue(link, link.endsWith("/comment-1"));
+        String shared = new String(new URL(link.substring(0, link.lastIndexOf('/'))).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(shared, shared.contains(ARTICLE));
+    }
+}
