@@ -111,6 +111,10 @@ public final class ReaderSdk {
      * activity of the app) and returns the screen it starts, created and resumed, or null.
      */
     public static Activity execute(String command, String... parameters) throws Exception {
+        // Screens that an earlier step started (a downloaded issue's reader) are not the command's.
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            continue;
+        }
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         // The SDK keeps the resumed activity through callbacks registered on the application it was
         // built with, an earlier test's when this sandbox built it before.

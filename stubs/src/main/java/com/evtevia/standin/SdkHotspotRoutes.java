@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * ({@link #sponsor}) gave it to a hotspot: this grants nothing by itself. Data: {@code hotspots.json}
  * (each hotspot's id, name, category, country, hours of access and messages).
  */
-final class SdkHotspotRoutes implements SdkServer.Routes {
+public final class SdkHotspotRoutes implements SdkServer.Routes {
     private static final int CALL_INTERVAL_SECONDS = 300;
 
     /** A hotspot's access given to a device, until {@code expiresAt} (epoch seconds). */

@@ -1,0 +1,79 @@
+package com.evsanor.pressreader.android.core.hotzone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.hotzone.model.HotzoneInfo;
+import com.evsanor.pressreader.android.core.hotzone.model.Status;
+import com.evsanor.pressreader.android.core.net.SponsorshipManagerService;
+import com.evsanor.pressreader.android.di.ServiceLocator;
+import com.evsanor.sdk.ReaderSdk;
+import com.evtevia.editions.Launcher;
+import com.evtevia.standin.SdkHotspotRoutes;
+import com.evtevia.standin.SdkServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The hotspot, against the SDK's stand-in: the {@code token} command hands the access token to the
+ * server, and the hotspot's status and info follow from what the token opens; the reader's switch
+ * turns it off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+public class HotspotTest {
+    private static SdkServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ReaderSdk.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ReaderSdk.stopServer();
+    }
+
+    @Before
+    public void activate() throws Exception {
+        ReaderSdk.activated();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        ReaderSdk.settle();
+    }
+
+    @Test
+    public void theTokenCommandOpensTheHotspotThatTheReaderSwitchesOff() throws Exception {
+        HotzoneController hotzone = ServiceLocator.getInstance().getHotzoneController();
+        assertNull("a token that opens nothing starts no screen", ReaderSdk.execute("token", "token", "unknown"));
+        assertFalse(hotzone.getLastStatus().isActive());
+
+        server.routes(SdkHotspotRoutes.class).sponsor("pass-1", "bibliotheque-centrale");
+        ReaderSdk.execute("token", "token", "pass-1");
+        Status status = hotzone.getLastStatus();
+        assertTrue(status.isActive());
+        assertEquals("Bibliothèque centrale", status.title);
+        assertTrue(hotzone.isEnabled());
+        Service service = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+        HotzoneInfo info = hotzone.getHotZoneInfo(service, status.id).blockingGet();
+        assertEquals("Offert par la Bibliothèque centrale", info.broughtToYouBy);
+
+        SponsorshipManagerService.setHotzoneStatus(false).blockingAwait();
+        hotzone.getStateSync();
+        assertFalse("the reader turned it off", hotzone.isEnabled());
+    }
+}

@@ -1,0 +1,61 @@
+package com.evsanor.pressreader.android.deeplinking;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.mylibrary.DownloadedView;
+import com.evsanor.pressreader.android.view.CalendarView;
+import com.evsanor.sdk.ReaderSdk;
+import com.evtevia.editions.Launcher;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The SDK's own commands ({@code PressReader.execute}), as the app would call them, against its
+ * stand-in: each opens its screen; a command the SDK doesn't know opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+public class SdkCommandsTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReaderSdk.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ReaderSdk.stopServer();
+    }
+
+    @Before
+    public void activate() throws Exception {
+        ReaderSdk.activated();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        ReaderSdk.settle();
+    }
+
+    @Test
+    public void eachCommandOpensItsScreenAndAnUnknownOneNothing() throws Exception {
+        Activity catalog = ReaderSdk.execute("publications");
+        assertTrue("the catalog lists the stand-in's titles", ReaderSdk.idleUntil(() -> ReaderSdk.texts(catalog).contains("Le Devoir")));
+        assertTrue(ReaderSdk.execute("download").findViewById(R.id.downloads_view) instanceof DownloadedView);
+        Activity order = ReaderSdk.execute("open", "cid", "2940", "date", "2026-12-12");
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.front(order).findViewById(R.id.calendarView) instanceof CalendarView));
+
+        assertNull("an unknown command opens nothing", ReaderSdk.execute("no-such-command"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.evsanor.pressreader.android.mylibrary;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import com.evsanor.pressreader.android.R;
+import com.evsanor.sdk.ReaderSdk;
+import com.evtevia.editions.Launcher;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * My library, from the SDK's own commands against its stand-in: an issue ordered from its order
+ * screen is listed in the library, which deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+public class MyLibraryTest {
+    static final String ISSUE_DATE = "Saturday, December 12, 2026";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ReaderSdk.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ReaderSdk.stopServer();
+    }
+
+    @Before
+    public void activate() throws Exception {
+        ReaderSdk.activated();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        ReaderSdk.settle();
+    }
+
+    /** What the screen itself shows (the library's list), dialogs aside. */
+    static List<String> shown(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        Launcher.collectTexts(screen.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    @Test
+    public void anOrderedIssueIsListedInTheLibraryThatDeletesIt() throws Exception {
+        Activity order = ReaderSdk.execute("open", "cid", "2940", "date", "2026-12-12");
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Menu issue read")));
+        ReaderSdk.tap(order, "Menu issue read");
+        ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Proceed"));
+        ReaderSdk.tap(order, "Proceed");
+        assertTrue("the ordered issue downloads and opens", ReaderSdk.idleUntil(
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+
+        Activity library = ReaderSdk.execute("download");
+        assertTrue("the library lists the issue", ReaderSdk.idleUntil(() -> shown(library).contains(ISSUE_DATE)));
+        View item = library.findViewById(R.id.downloads_recycler_view);
+        View row = ((android.view.ViewGroup) item).getChildAt(0);
+        row.performLongClick();
+        ReaderSdk.idleUntil(() -> library.findViewById(R.id.actions_toolbar).getVisibility() == View.VISIBLE);
+        library.findViewById(R.id.delete).performClick();
+        assertTrue(ReaderSdk.tap(library, "Btn yes"));
+        assertTrue("the library no longer lists it", ReaderSdk.idleUntil(() -> !shown(library).contains(ISSUE_DATE)));
+    }
+}
