@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,10 @@ public final class ReaderSdk {
 
     /** The SDK, activated with a device account (an account signed in is signed out) and its catalog loaded. */
     public static PressReader activated() throws InterruptedException {
+        // Android names the app's process after its package when the manifest names none; Robolectric
+        // leaves it unset, and WorkManager then takes this for another process and runs no work.
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.processName = info.processName == null ? info.packageName : info.processName;
         PressReader sdk = PressReader.init(RuntimeEnvironment.getApplication());
         sdk.setInternalStorageAvailable(true);
         ServiceLocator locator = ServiceLocator.getInstance();
