@@ -49,7 +49,10 @@ import java.util.List;
  * the devices of an account, the password and its recovery.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+// The SDK keeps its graph in statics, once per process; a package of its own gives this test a
+// sandbox of its own, as a new process would.
+@Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox",
+        shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
 public class AccountsTest {
     private static final String MARIE = "marie.tremblay@example.com";
     private static final String JOHN = "john.smith@example.com";

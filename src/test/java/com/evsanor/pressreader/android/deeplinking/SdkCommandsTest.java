@@ -26,7 +26,10 @@ import org.robolectric.annotation.Config;
  * stand-in: each opens its screen; a command the SDK doesn't know opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+// The SDK keeps its graph in statics, once per process; a package of its own gives this test a
+// sandbox of its own, as a new process would.
+@Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.deeplinking.sandbox",
+        shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
 public class SdkCommandsTest {
     @BeforeClass
     public static void startServer() throws Exception {

@@ -29,7 +29,10 @@ import java.util.List;
  * screen is listed in the library, which deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+// The SDK keeps its graph in statics, once per process; a package of its own gives this test a
+// sandbox of its own, as a new process would.
+@Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.mylibrary.sandbox",
+        shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
 public class MyLibraryTest {
     static final String ISSUE_DATE = "Saturday, December 12, 2026";
 

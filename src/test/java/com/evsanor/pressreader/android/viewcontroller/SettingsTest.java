@@ -31,7 +31,10 @@ import java.nio.file.Files;
  * gathers before it uploads them (the upload asks an outside host that the code names; not run here).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+// The SDK keeps its graph in statics, once per process; a package of its own gives this test a
+// sandbox of its own, as a new process would.
+@Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.viewcontroller.sandbox",
+        shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
 public class SettingsTest {
     @BeforeClass
     public static void startServer() throws Exception {

@@ -31,8 +31,8 @@ import java.util.List;
  * sync that WorkManager then runs ({@code DQSyncWorker}) lists the title's new issue in the library.
  */
 @RunWith(RobolectricTestRunner.class)
-// The library is kept in the SDK's statics, once per process; a package of its own gives this test
-// a sandbox of its own, as a new process would.
+// The SDK keeps its graph in statics, once per process; a package of its own gives this test a
+// sandbox of its own, as a new process would.
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.core.autodelivery.sandbox",
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
 public class AutoDeliveryTest {

@@ -32,7 +32,10 @@ import org.robolectric.annotation.Config;
  * turns it off.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+// The SDK keeps its graph in statics, once per process; a package of its own gives this test a
+// sandbox of its own, as a new process would.
+@Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.core.hotzone.sandbox",
+        shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
 public class HotspotTest {
     private static SdkServer server;
 

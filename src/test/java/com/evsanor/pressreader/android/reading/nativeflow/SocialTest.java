@@ -39,7 +39,10 @@ import java.util.Set;
  * stand-in, which keeps what was posted: what the reader sees next comes from it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+// The SDK keeps its graph in statics, once per process; a package of its own gives this test a
+// sandbox of its own, as a new process would.
+@Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.reading.nativeflow.sandbox",
+        shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
 public class SocialTest {
     /** "Le budget de la ville adopté", in the stand-in's issue of Le Devoir of 12 December 2026. */
     private static final String ARTICLE = "6f1c2a0e-1d3b-4c5a-9e77-2940a0000001";
