@@ -171,6 +171,8 @@ public class AccountsTest {
         assertTrue(ReaderSdk.tap(screen, "Sign out"));
         ReaderSdk.tap(screen, "Btn yes");
         assertTrue(ReaderSdk.idleUntil(() -> primary() != null && primary().isDeviceAccount()));
+        // The account screen closes its progress and moves on once the sign-out has ended.
+        ReaderSdk.settle();
         openSignIn();
         signIn("sophie.roy@example.com", "Theatre-3");
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("Error user authorization")));
