@@ -51,7 +51,9 @@ import java.time.Duration;
  * its layout (empty while no SDK server answers).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
+// The reader SDK keeps its graph in statics, once per process; a package of its own gives these
+// screens a sandbox of their own, as a new process would.
+@Config(instrumentedPackages = "com.evsanor.sdk.screens", shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
 public class SdkScreensTest {
     private MainActivity activity;
     private NavigationController navigation;

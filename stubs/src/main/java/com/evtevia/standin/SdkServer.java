@@ -16,11 +16,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -358,7 +356,7 @@ public final class SdkServer {
             } else if (path.equals(DQ_PATH)) {
                 reply = dq(body, origin);
             } else {
-                reply = http(method, path, query(session.getQueryParameterString()), body, origin);
+                reply = http(method, path, ContentServer.query(session.getQueryParameterString()), body, origin);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -426,19 +424,6 @@ public final class SdkServer {
     // ---- helpers ----
 
     /** The pairs of a query string or a form body. */
-    static Map<String, String> query(String rawQuery) {
-        Map<String, String> parameters = new LinkedHashMap<>();
-        if (rawQuery == null || rawQuery.isEmpty()) {
-            return parameters;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int equals = pair.indexOf('=');
-            String key = equals < 0 ? pair : pair.substring(0, equals);
-            String value = equals < 0 ? "" : pair.substring(equals + 1);
-            parameters.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-        return parameters;
-    }
 
     /** {@code <name>text</name>}, the text escaped. */
     public static String tag(String name, Object text) {

@@ -116,9 +116,9 @@ final class SdkSocialRoutes implements SdkServer.Routes {
                 return thread(request.query.get("articleid"), request.device, account);
             case "POST articlecomments/PostComment":
             case "POST articlecomments/EditComment":
-                return post(method.endsWith("EditComment"), SdkServer.query(text(request)), request.device, account);
+                return post(method.endsWith("EditComment"), ContentServer.query(text(request)), request.device, account);
             case "POST articlecomments/DeleteComment": {
-                Map<String, String> form = SdkServer.query(text(request));
+                Map<String, String> form = ContentServer.query(text(request));
                 Post post = find(form.get("articleId"), form.get("postId"));
                 if (post == null || post.author != account) {
                     return Reply.status(403, "Only its author deletes a comment");
