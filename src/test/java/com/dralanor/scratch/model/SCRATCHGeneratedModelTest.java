@@ -38,7 +38,7 @@ public class SCRATCHGeneratedModelTest {
         assertEquals("", parse("{\"id\":\"7\",\"key\":\"ledevoir\"}").name());
 
         try {
-            parse("{\"name\":\"Le Devoir\"}");
+            parse("{\"name\":\"Le Quotidien\"}");
             fail();
         } catch (SCRATCHModelNullFieldException e) {
             assertEquals("Null nonnull fields: id, key", e.getMessage());
@@ -47,13 +47,13 @@ public class SCRATCHGeneratedModelTest {
 
     @Test
     public void modelSurvivesAJsonRoundTripAndItsMetaListsItsProperties() {
-        Organization organization = parse("{\"id\":\"7\",\"key\":\"ledevoir\",\"name\":\"Le Devoir\"}");
+        Organization organization = parse("{\"id\":\"7\",\"key\":\"ledevoir\",\"name\":\"Le Quotidien\"}");
 
         String json = new OrganizationMapper().objectToString(organization);
         Organization copy = parse(json);
 
         assertEquals(organization, copy);
-        assertEquals("Le Devoir", copy.name());
+        assertEquals("Le Quotidien", copy.name());
         assertTrue(json.contains("\"key\":\"ledevoir\""));
 
         List<String> names = new ArrayList<>();

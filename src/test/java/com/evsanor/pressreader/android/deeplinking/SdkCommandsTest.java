@@ -54,7 +54,7 @@ public class SdkCommandsTest {
     @Test
     public void eachCommandOpensItsScreenAndAnUnknownOneNothing() throws Exception {
         Activity catalog = ReaderSdk.execute("publications");
-        assertTrue("the catalog lists the stand-in's titles", ReaderSdk.idleUntil(() -> ReaderSdk.texts(catalog).contains("Le Devoir")));
+        assertTrue("the catalog lists the stand-in's titles", ReaderSdk.idleUntil(() -> ReaderSdk.texts(catalog).contains("Le Quotidien")));
         assertTrue(ReaderSdk.execute("download").findViewById(R.id.downloads_view) instanceof DownloadedView);
         Activity order = ReaderSdk.execute("open", "cid", "2940", "date", "2026-12-12");
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.front(order).findViewById(R.id.calendarView) instanceof CalendarView));

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Collections;
 
 /**
- * Le Devoir's sign-in from the account dialogs against the sign-in stand-in: the account's membership
+ * ledevoir's sign-in from the account dialogs against the sign-in stand-in: the account's membership
  * (only the test gives one) names the weekdays whose editions open; an account without one is signed
  * out again by the check that follows the sign-in.
  */

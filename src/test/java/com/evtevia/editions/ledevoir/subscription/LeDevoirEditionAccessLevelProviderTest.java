@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * Le Devoir access: a free edition is always readable; otherwise the subscription (the account's,
+ * ledevoir access: a free edition is always readable; otherwise the subscription (the account's,
  * else the in-app one) must include the weekday of the release.
  */
 public class LeDevoirEditionAccessLevelProviderTest {

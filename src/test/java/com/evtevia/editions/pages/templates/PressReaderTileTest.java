@@ -85,7 +85,7 @@ public class PressReaderTileTest {
         }
         Launcher.find(pager, PressReaderView.class, v -> true).findViewById(R.id.press_reader_thumbnail).performClick();
         Activity reader = Launcher.nextStartedActivity();
-        Launcher.waitFor(reader, texts -> texts.contains("Le Devoir"));
+        Launcher.waitFor(reader, texts -> texts.contains("Le Quotidien"));
         return reader;
     }
 

@@ -44,7 +44,7 @@ import java.util.Set;
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.reading.nativeflow.sandbox",
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
 public class SocialTest {
-    /** "Le budget de la ville adopté", in the stand-in's issue of Le Devoir of 12 December 2026. */
+    /** "Le budget de la ville adopté", in the stand-in's issue of Le Quotidien of 12 December 2026. */
     private static final String ARTICLE = "6f1c2a0e-1d3b-4c5a-9e77-2940a0000001";
 
     @BeforeClass
