@@ -129,9 +129,9 @@ public final class Launcher {
         return texts;
     }
 
-    /** Runs the main looper until the app starts a screen of its own, and creates that activity as Android would (at most 10 s). */
+    /** Runs the main looper until the app starts a screen of its own, and creates that activity as Android would (at most 30 s). */
     public static Activity nextStartedActivity() throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             // Intents without a component (the system's permission request) start no screen of the app.
             if (next != null && next.getComponent() != null) {

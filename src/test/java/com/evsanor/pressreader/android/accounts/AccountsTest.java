@@ -49,8 +49,9 @@ import java.util.List;
  * the devices of an account, the password and its recovery.
  */
 @RunWith(RobolectricTestRunner.class)
-// The SDK keeps its graph in statics, once per process; a package of its own gives this test a
-// sandbox of its own, as a new process would.
+// The SDK keeps its graph in statics, once per process; a package of its own gives each test a
+// sandbox of its own, as a new process would (a test's signed-in account left the next one's
+// activation waiting).
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox",
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
 public class AccountsTest {
@@ -105,6 +106,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox1")
     public void aWrongPasswordIsRefusedThenTheGoodOneSignsIn() throws Exception {
         openSignIn();
         signIn(MARIE, "Pluie-2026");
@@ -117,6 +119,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox2")
     public void registrationRefusesAnEmptyFieldThenSignsTheNewAccountIn() throws Exception {
         openSignIn();
         assertTrue(ReaderSdk.tap(screen, "Sign up"));
@@ -134,6 +137,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox3")
     public void anAccountAtItsDeviceLimitUnregistersTheOtherDeviceFromItsList() throws Exception {
         anotherPhoneSignsIn(JOHN, "Courier-1");
         openSignIn();
@@ -152,6 +156,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox4")
     public void aPasswordChangedInTheAccountIsTheOneThatSignsIn() throws Exception {
         openSignIn();
         signIn("sophie.roy@example.com", "Theatre-3");
@@ -182,6 +187,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox5")
     public void passwordRecoveryIsSentForAnAccountItHolds() throws Exception {
         openSignIn();
         ReaderSdk.tap(screen, "Password recovery");
@@ -196,6 +202,7 @@ public class AccountsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox6")
     public void anAvatarPickedForTheAccountIsUploadedAndBecomesItsPhoto() throws Exception {
         openSignIn();
         signIn(MARIE, "Neige-2026");
