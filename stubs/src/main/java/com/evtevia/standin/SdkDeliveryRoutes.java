@@ -5,9 +5,7 @@ import static com.evtevia.standin.SdkServer.tag;
 
 import com.evtevia.standin.SdkServer.Device;
 import com.evtevia.standin.SdkServer.Dq;
-import com.evtevia.standin.SdkServer.Http;
 import com.evtevia.standin.SdkServer.Reply;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -69,7 +67,7 @@ final class SdkDeliveryRoutes implements SdkServer.Routes {
                 return Reply.dq(xml.toString());
             }
             case "create-order2": {
-                JsonObject title = title(request.text("CID"));
+                JsonObject title = server.find("titles.json", "titles", "cid", request.text("CID"));
                 if (title == null) {
                     return Reply.dq(tag("status", "No such title"));
                 }
@@ -109,19 +107,5 @@ final class SdkDeliveryRoutes implements SdkServer.Routes {
             device.orders.add(issueId);
             device.messages.put(server.nextId(), issueId);
         }
-    }
-
-    private JsonObject title(String cid) throws IOException {
-        for (JsonElement title : server.json("titles.json").getAsJsonArray("titles")) {
-            if (title.getAsJsonObject().get("cid").getAsString().equalsIgnoreCase(cid)) {
-                return title.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public Reply http(Http request) {
-        return null;
     }
 }

@@ -5,9 +5,7 @@ import static com.evtevia.standin.SdkServer.tag;
 
 import com.evtevia.standin.SdkServer.Device;
 import com.evtevia.standin.SdkServer.Dq;
-import com.evtevia.standin.SdkServer.Http;
 import com.evtevia.standin.SdkServer.Reply;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -60,7 +58,7 @@ public final class SdkHotspotRoutes implements SdkServer.Routes {
         switch (request.type) {
             case "manage-gifted-access": {
                 String token = request.text("jwt");
-                JsonObject hotspot = token == null ? null : hotspot(tokens.get(token));
+                JsonObject hotspot = token == null ? null : server.find("hotspots.json", "hotspots", "id", tokens.get(token));
                 if (hotspot == null) {
                     return Reply.dq(tag("error", "InvalidToken"));
                 }
@@ -105,19 +103,5 @@ public final class SdkHotspotRoutes implements SdkServer.Routes {
     private Access current(Device device) {
         Access granted = access.get(device.activationNumber);
         return granted != null && granted.expiresAt > System.currentTimeMillis() / 1000 ? granted : null;
-    }
-
-    private JsonObject hotspot(String id) throws IOException {
-        for (JsonElement hotspot : server.json("hotspots.json").getAsJsonArray("hotspots")) {
-            if (hotspot.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return hotspot.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public Reply http(Http request) {
-        return null;
     }
 }

@@ -75,12 +75,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
     }
 
     private JsonObject title(String cid) throws IOException {
-        for (JsonObject title : titles()) {
-            if (title.get("cid").getAsString().equalsIgnoreCase(cid)) {
-                return title;
-            }
-        }
-        return null;
+        return server.find("titles.json", "titles", "cid", cid);
     }
 
     /** The dates of a title's issues, newest first. */

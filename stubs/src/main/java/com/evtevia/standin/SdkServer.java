@@ -64,8 +64,10 @@ public final class SdkServer {
         /** The answer to a DQ request, usually {@link Reply#dq(String)} or {@link Reply#error}. */
         Reply dq(Dq request) throws Exception;
 
-        /** The answer to a plain HTTP request (JSON services under {@link #ONLINE_PATH}, files). */
-        Reply http(Http request) throws Exception;
+        /** The answer to a plain HTTP request (JSON services under {@link #ONLINE_PATH}, files); none by default. */
+        default Reply http(Http request) throws Exception {
+            return null;
+        }
     }
 
     /** A device that register-device activated, with what its requests made. */
@@ -338,6 +340,16 @@ public final class SdkServer {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         }
+    }
+
+    /** The object of the JSON file {@code path}'s array {@code array} whose {@code key} is {@code value} (case aside), or null. */
+    JsonObject find(String path, String array, String key, String value) throws IOException {
+        for (JsonElement item : json(path).getAsJsonArray(array)) {
+            if (item.getAsJsonObject().get(key).getAsString().equalsIgnoreCase(value)) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     // ---- dispatch ----
