@@ -21,6 +21,10 @@ import com.evtevia.standin.SdkServer;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -40,7 +44,7 @@ import java.util.function.BooleanSupplier;
  * The reader SDK as the app joins it, for the tests of its jobs: {@code PressReader.init} on the
  * application with internal storage on (as {@code EditionsApplication} does, without the rest of
  * the app), activated against its stand-in server ({@link SdkServer} on its loopback port, started
- * from a test's {@code @BeforeClass} and stopped in its {@code @AfterClass}). The SDK is built once
+ * from a test's {@code @BeforeClass} and stopped in its {@code @AfterClass}: see {@link Job}). The SDK is built once
  * per Robolectric sandbox: a later test class of the sandbox finds it and signs its services out
  * of the stopped server, so that the SDK activates again against the new one. Tests run with
  * {@code @Config(application = Application.class, shadows = {ProvidersFirstInstrumentation, JdkSaxXml})}
@@ -50,6 +54,36 @@ public final class ReaderSdk {
     private static SdkServer server;
 
     private ReaderSdk() {
+    }
+
+    /**
+     * The base of a test of the SDK's jobs: the stand-in server runs for the class, and each test
+     * starts with the SDK activated and ends once the main looper has settled. A test's own
+     * {@code @Before} runs after the activation, its own {@code @After} before the settling.
+     */
+    public abstract static class Job {
+        /** The running stand-in server. */
+        protected static SdkServer server;
+
+        @BeforeClass
+        public static void startServer() throws Exception {
+            server = ReaderSdk.startServer();
+        }
+
+        @AfterClass
+        public static void stopServer() {
+            ReaderSdk.stopServer();
+        }
+
+        @Before
+        public void activate() throws Exception {
+            ReaderSdk.activated();
+        }
+
+        @After
+        public void settle() throws InterruptedException {
+            ReaderSdk.settle();
+        }
     }
 
     /** Starts the SDK's stand-in server on its loopback port. */

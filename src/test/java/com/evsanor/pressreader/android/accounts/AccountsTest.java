@@ -26,10 +26,7 @@ import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 import com.evtevia.standin.SdkServer;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,31 +51,15 @@ import java.util.List;
 // activation waiting).
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox",
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
-public class AccountsTest {
+public class AccountsTest extends ReaderSdk.Job {
     private static final String MARIE = "marie.tremblay@example.com";
     private static final String JOHN = "john.smith@example.com";
 
     private Activity screen;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReaderSdk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReaderSdk.stopServer();
-    }
-
     @Before
     public void openTheSdk() throws Exception {
-        ReaderSdk.activated();
         screen = ReaderSdk.execute("publications");
-    }
-
-    @After
-    public void settle() throws InterruptedException {
-        ReaderSdk.settle();
     }
 
     private static Service primary() {

@@ -12,10 +12,6 @@ import com.evsanor.pressreader.android.view.CalendarView;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,27 +26,7 @@ import org.robolectric.annotation.Config;
 // sandbox of its own, as a new process would.
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.deeplinking.sandbox",
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
-public class SdkCommandsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReaderSdk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReaderSdk.stopServer();
-    }
-
-    @Before
-    public void activate() throws Exception {
-        ReaderSdk.activated();
-    }
-
-    @After
-    public void settle() throws InterruptedException {
-        ReaderSdk.settle();
-    }
-
+public class SdkCommandsTest extends ReaderSdk.Job {
     @Test
     public void eachCommandOpensItsScreenAndAnUnknownOneNothing() throws Exception {
         Activity catalog = ReaderSdk.execute("publications");

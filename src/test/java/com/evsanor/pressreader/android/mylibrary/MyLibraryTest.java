@@ -11,10 +11,6 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,28 +29,8 @@ import java.util.List;
 // sandbox of its own, as a new process would.
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.mylibrary.sandbox",
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
-public class MyLibraryTest {
+public class MyLibraryTest extends ReaderSdk.Job {
     static final String ISSUE_DATE = "Saturday, December 12, 2026";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReaderSdk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReaderSdk.stopServer();
-    }
-
-    @Before
-    public void activate() throws Exception {
-        ReaderSdk.activated();
-    }
-
-    @After
-    public void settle() throws InterruptedException {
-        ReaderSdk.settle();
-    }
 
     /** What the screen itself shows (the library's list), dialogs aside. */
     static List<String> shown(Activity screen) {

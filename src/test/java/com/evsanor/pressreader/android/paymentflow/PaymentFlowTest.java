@@ -22,12 +22,8 @@ import com.evsanor.pressreader.android.paymentflow.di.DaggerPaymentFlowComponent
 import com.evsanor.pressreader.android.paymentflow.viewcontroller.PremiumLandingViewController;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
-import com.evtevia.standin.SdkServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,28 +40,10 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class, ReaderSdk.PlayServices.class})
-public class PaymentFlowTest {
-    private static SdkServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ReaderSdk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReaderSdk.stopServer();
-    }
-
-    @Before
-    public void activate() throws Exception {
-        ReaderSdk.activated();
-    }
-
+public class PaymentFlowTest extends ReaderSdk.Job {
     @After
-    public void settle() throws InterruptedException {
+    public void clearStore() {
         StandInBillingStore.clear();
-        ReaderSdk.settle();
     }
 
     /** The Evening Courier of 12 December 2026, sold apart. */

@@ -13,10 +13,6 @@ import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,27 +31,7 @@ import java.nio.file.Files;
 // sandbox of its own, as a new process would.
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.viewcontroller.sandbox",
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
-public class SettingsTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReaderSdk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReaderSdk.stopServer();
-    }
-
-    @Before
-    public void activate() throws Exception {
-        ReaderSdk.activated();
-    }
-
-    @After
-    public void settle() throws InterruptedException {
-        ReaderSdk.settle();
-    }
-
+public class SettingsTest extends ReaderSdk.Job {
     @Test
     public void theSettingsTabOpensTheSettings() throws Exception {
         Activity screen = ReaderSdk.execute("publications");

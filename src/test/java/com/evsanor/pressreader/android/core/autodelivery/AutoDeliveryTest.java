@@ -13,10 +13,6 @@ import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,27 +31,7 @@ import java.util.List;
 // sandbox of its own, as a new process would.
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.core.autodelivery.sandbox",
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
-public class AutoDeliveryTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReaderSdk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReaderSdk.stopServer();
-    }
-
-    @Before
-    public void activate() throws Exception {
-        ReaderSdk.activated();
-    }
-
-    @After
-    public void settle() throws InterruptedException {
-        ReaderSdk.settle();
-    }
-
+public class AutoDeliveryTest extends ReaderSdk.Job {
     private static boolean listed(String cid) {
         for (MyLibraryItem item : new ArrayList<>(ServiceLocator.getInstance().getMyLibraryCatalog().getItems())) {
             if (cid.equals(item.getCid()) && new GregorianCalendar(2026, 11, 12).getTime().equals(item.getIssueDate())) {

@@ -15,12 +15,7 @@ import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 import com.evtevia.standin.SdkHotspotRoutes;
-import com.evtevia.standin.SdkServer;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,29 +31,7 @@ import org.robolectric.annotation.Config;
 // sandbox of its own, as a new process would.
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.core.hotzone.sandbox",
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
-public class HotspotTest {
-    private static SdkServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ReaderSdk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReaderSdk.stopServer();
-    }
-
-    @Before
-    public void activate() throws Exception {
-        ReaderSdk.activated();
-    }
-
-    @After
-    public void settle() throws InterruptedException {
-        ReaderSdk.settle();
-    }
-
+public class HotspotTest extends ReaderSdk.Job {
     @Test
     public void theTokenCommandOpensTheHotspotThatTheReaderSwitchesOff() throws Exception {
         HotzoneController hotzone = ServiceLocator.getInstance().getHotzoneController();

@@ -18,10 +18,6 @@ import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,29 +39,9 @@ import java.util.Set;
 // sandbox of its own, as a new process would.
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.reading.nativeflow.sandbox",
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
-public class SocialTest {
+public class SocialTest extends ReaderSdk.Job {
     /** "Le budget de la ville adopté", in the stand-in's issue of Le Quotidien of 12 December 2026. */
     private static final String ARTICLE = "6f1c2a0e-1d3b-4c5a-9e77-2940a0000001";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ReaderSdk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReaderSdk.stopServer();
-    }
-
-    @Before
-    public void activate() throws Exception {
-        ReaderSdk.activated();
-    }
-
-    @After
-    public void settle() throws InterruptedException {
-        ReaderSdk.settle();
-    }
 
     /** Signs the account in as the SDK's sign-in screen does. */
     private static Service signIn(String userName, String password) throws Exception {
