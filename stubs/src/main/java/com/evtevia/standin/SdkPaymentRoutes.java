@@ -15,6 +15,7 @@ import org.w3c.dom.Element;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -25,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * ({@code change-user-subscription}) waits for a card check ({@code pending}, with a challenge page)
  * that the stand-in's bank declines ({@code v1/purchase/pending-order/{id}}). The titles of the
  * account's bundles ({@code get-user-bundles-titles}) are all titles only for an account that a
- * test's own call marked paid ({@link Device#paid}); trial eligibility
+ * test's own call marked paid ({@link Device#paid}), which holds {@code offers.json}'s bundles
+ * ({@code get-active-user-bundles}) until it cancels one ({@code cancel-bundle}); trial eligibility
  * ({@code subscriptions/trial/eligibility}) comes from {@code offers.json} (its trial promo code) for
  * an account that is not paid. Data: {@code offers.json}.
  */
@@ -76,9 +78,36 @@ final class SdkPaymentRoutes implements SdkServer.Routes {
                 }
                 return Reply.dq(titles.append("</titles>").toString());
             }
+            case "get-active-user-bundles":
+            case "cancel-bundle":
+                return bundles(request);
             default:
                 return null;
         }
+    }
+
+    // ---- bundles (BundleService): a paid account holds each bundle of offers.json that it has not cancelled ----
+
+    /** Per activation, the bundles it cancelled (product ids). */
+    private final Map<String, Set<String>> cancelled = new ConcurrentHashMap<>();
+
+    private Reply bundles(Dq request) throws IOException {
+        Set<String> cancels = cancelled.computeIfAbsent(request.device.activationNumber, key -> ConcurrentHashMap.newKeySet());
+        if ("cancel-bundle".equals(request.type)) {
+            return request.device.paid && cancels.add(request.text("user-product-id")) ? Reply.dq("") : Reply.error(404, "No such bundle");
+        }
+        StringBuilder held = new StringBuilder("<user-bundles>");
+        for (JsonElement element : server.json("offers.json").getAsJsonArray("bundles")) {
+            JsonObject bundle = element.getAsJsonObject();
+            String id = bundle.get("product-id").getAsString();
+            if (request.device.paid && !cancels.contains(id)) {
+                held.append(empty("user-bundle", "user-product-id", id, "product-id", id, "product-name", bundle.get("product-name").getAsString(),
+                        "is-subscription", bundle.get("is-subscription").getAsInt(), "is-auto-renewable", bundle.get("is-auto-renewable").getAsInt(),
+                        "formatted-bundle-price", bundle.get("price").getAsString(), "issue-date-to", bundle.get("issue-date-to").getAsInt(),
+                        "issue-date-to-type", bundle.get("issue-date-to-type").getAsString(), "status-name", "Active"));
+            }
+        }
+        return Reply.dq(held.append("</user-bundles>").toString());
     }
 
     @Override

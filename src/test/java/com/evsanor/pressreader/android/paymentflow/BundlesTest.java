@@ -1,0 +1,80 @@
+package com.evsanor.pressreader.android.paymentflow;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.BundleService;
+import com.evsanor.pressreader.android.di.ServiceLocator;
+import com.evsanor.sdk.ReaderSdk;
+import com.evtevia.editions.Launcher;
+import com.evtevia.standin.SdkServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The bundles of an account, in its details (the SDK's "My account"), against its stand-in: an
+ * account that a test's own call marks paid has its bundle listed there, and cancels it.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The SDK keeps its graph in statics, once per process; a package of its own gives this test a
+// sandbox of its own, as a new process would.
+@Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.paymentflow.bundles",
+        shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+public class BundlesTest {
+    private static final String BUNDLE = "English titles, monthly";
+    private static SdkServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ReaderSdk.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ReaderSdk.stopServer();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        ReaderSdk.settle();
+    }
+
+    private static Service primary() {
+        return ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+    }
+
+    @Test
+    public void aPaidAccountsBundleIsListedInItsDetailsAndCancelledThere() throws Exception {
+        ReaderSdk.activated();
+        Activity screen = ReaderSdk.execute("publications");
+        server.paidAccounts = true;
+        ReaderSdk.tab(screen, com.evsanor.sdk.R.id.tab_more);
+        assertTrue(ReaderSdk.tap(screen, "My account"));
+        ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("Sign in"));
+        assertTrue(ReaderSdk.tap(screen, "Sign in"));
+        ReaderSdk.idleUntil(() -> ReaderSdk.front(screen).findViewById(R.id.authorization_btn_authorize) != null);
+        ReaderSdk.type(screen, R.id.authorization_user_name_edit, "marie.tremblay@example.com");
+        ReaderSdk.type(screen, R.id.authorization_password_edit, "Neige-2026");
+        ReaderSdk.front(screen).findViewById(R.id.authorization_btn_authorize).performClick();
+        assertTrue(ReaderSdk.idleUntil(() -> primary() != null && primary().isRegisteredUser()));
+        ReaderSdk.settle();
+        ReaderSdk.tab(screen, com.evsanor.sdk.R.id.tab_more);
+        assertTrue(ReaderSdk.tap(screen, "My account"));
+        assertTrue("the account's bundle is listed", ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains(BUNDLE)));
+
+        assertTrue(ReaderSdk.tap(screen, BUNDLE));
+        assertTrue(ReaderSdk.tap(screen, "Btn yes"));
+        assertTrue(ReaderSdk.idleUntil(() -> !ReaderSdk.texts(screen).contains(BUNDLE)));
+        assertTrue("the server took the cancel", BundleService.getUserBundleProduct(primary()).blockingGet().isEmpty());
+    }
+}
