@@ -94,7 +94,7 @@ public class AccountsTest extends ReaderSdk.Job {
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("Error user authorization")));
         assertFalse(primary().isRegisteredUser());
 
-        ReaderSdk.tap(screen, "Btn ok");
+        ReaderSdk.tap(screen, "OK");
         signIn(MARIE, "Neige-2026");
         assertTrue(ReaderSdk.idleUntil(() -> signedInAs(MARIE)));
     }
@@ -149,20 +149,20 @@ public class AccountsTest extends ReaderSdk.Job {
         List<EditText> fields = editTexts(ReaderSdk.front(screen));
         fields.get(0).setText("Theatre-3");
         fields.get(1).setText("Comedie-4");
-        ReaderSdk.tap(screen, "Btn ok");
+        ReaderSdk.tap(screen, "OK");
         assertTrue("the dialog closes once saved", ReaderSdk.idleUntil(() -> ReaderSdk.front(screen).findViewById(R.id.user_pwd) == null));
 
         ReaderSdk.tab(screen, com.evsanor.sdk.R.id.tab_more);
         ReaderSdk.tap(screen, "My account");
         assertTrue(ReaderSdk.tap(screen, "Sign out"));
-        ReaderSdk.tap(screen, "Btn yes");
+        ReaderSdk.tap(screen, "Yes");
         assertTrue(ReaderSdk.idleUntil(() -> primary() != null && primary().isDeviceAccount()));
         // The account screen closes its progress and moves on once the sign-out has ended.
         ReaderSdk.settle();
         openSignIn();
         signIn("sophie.roy@example.com", "Theatre-3");
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("Error user authorization")));
-        ReaderSdk.tap(screen, "Btn ok");
+        ReaderSdk.tap(screen, "OK");
         signIn("sophie.roy@example.com", "Comedie-4");
         assertTrue(ReaderSdk.idleUntil(() -> signedInAs("sophie.roy@example.com")));
     }
@@ -176,7 +176,7 @@ public class AccountsTest extends ReaderSdk.Job {
         ReaderSdk.front(screen).findViewById(R.id.recovery_btn_recovery).performClick();
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("No account has this user name")));
 
-        ReaderSdk.tap(screen, "Btn ok");
+        ReaderSdk.tap(screen, "OK");
         ReaderSdk.type(screen, R.id.recovery_user_name, MARIE);
         ReaderSdk.front(screen).findViewById(R.id.recovery_btn_recovery).performClick();
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("Password recovery success " + MARIE)));

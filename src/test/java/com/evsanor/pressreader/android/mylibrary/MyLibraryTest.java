@@ -56,7 +56,7 @@ public class MyLibraryTest extends ReaderSdk.Job {
         row.performLongClick();
         ReaderSdk.idleUntil(() -> library.findViewById(R.id.actions_toolbar).getVisibility() == View.VISIBLE);
         library.findViewById(R.id.delete).performClick();
-        assertTrue(ReaderSdk.tap(library, "Btn yes"));
+        assertTrue(ReaderSdk.tap(library, "Yes"));
         assertTrue("the library no longer lists it", ReaderSdk.idleUntil(() -> !shown(library).contains(ISSUE_DATE)));
     }
 }

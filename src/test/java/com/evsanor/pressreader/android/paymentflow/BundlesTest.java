@@ -11,11 +11,7 @@ import com.evsanor.pressreader.android.core.net.BundleService;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
-import com.evtevia.standin.SdkServer;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,24 +26,8 @@ import org.robolectric.annotation.Config;
 // sandbox of its own, as a new process would.
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.paymentflow.bundles",
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
-public class BundlesTest {
+public class BundlesTest extends ReaderSdk.Job {
     private static final String BUNDLE = "English titles, monthly";
-    private static SdkServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ReaderSdk.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        ReaderSdk.stopServer();
-    }
-
-    @After
-    public void settle() throws InterruptedException {
-        ReaderSdk.settle();
-    }
 
     private static Service primary() {
         return ServiceLocator.getInstance().getServiceManager().getPrimaryService();
@@ -55,7 +35,6 @@ public class BundlesTest {
 
     @Test
     public void aPaidAccountsBundleIsListedInItsDetailsAndCancelledThere() throws Exception {
-        ReaderSdk.activated();
         Activity screen = ReaderSdk.execute("publications");
         server.paidAccounts = true;
         ReaderSdk.tab(screen, com.evsanor.sdk.R.id.tab_more);
@@ -73,7 +52,7 @@ public class BundlesTest {
         assertTrue("the account's bundle is listed", ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains(BUNDLE)));
 
         assertTrue(ReaderSdk.tap(screen, BUNDLE));
-        assertTrue(ReaderSdk.tap(screen, "Btn yes"));
+        assertTrue(ReaderSdk.tap(screen, "Yes"));
         assertTrue(ReaderSdk.idleUntil(() -> !ReaderSdk.texts(screen).contains(BUNDLE)));
         assertTrue("the server took the cancel", BundleService.getUserBundleProduct(primary()).blockingGet().isEmpty());
     }
