@@ -58,6 +58,8 @@ public class SdkCommandsTest {
         assertTrue(ReaderSdk.execute("download").findViewById(R.id.downloads_view) instanceof DownloadedView);
         Activity order = ReaderSdk.execute("open", "cid", "2940", "date", "2026-12-12");
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.front(order).findViewById(R.id.calendarView) instanceof CalendarView));
+        Activity signIn = ReaderSdk.execute("sign-in");
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.front(signIn).findViewById(R.id.authorization_btn_authorize) != null));
 
         assertNull("an unknown command opens nothing", ReaderSdk.execute("no-such-command"));
     }
