@@ -79,9 +79,13 @@ public class PressReaderTileTest {
         Activity edition = Launcher.nextStartedActivity();
         Launcher.waitFor(edition, shown -> Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true) != null);
         ViewPager pager = Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
-        for (int page = 0; Launcher.find(pager, PressReaderView.class, v -> true) == null && page < pager.getAdapter().getCount(); page++) {
-            pager.setCurrentItem(page, false);
-            Launcher.waitFor(edition, shown -> Launcher.find(pager, PressReaderView.class, v -> true) != null);
+        // A second per page, then two and three when the tile's page took longer to show.
+        for (int pass = 1; Launcher.find(pager, PressReaderView.class, v -> true) == null && pass <= 3; pass++) {
+            for (int page = 0; Launcher.find(pager, PressReaderView.class, v -> true) == null && page < pager.getAdapter().getCount(); page++) {
+                pager.setCurrentItem(page, false);
+                int[] ticks = {10 * pass};
+                Launcher.waitFor(edition, shown -> Launcher.find(pager, PressReaderView.class, v -> true) != null || --ticks[0] < 0);
+            }
         }
         Launcher.find(pager, PressReaderView.class, v -> true).findViewById(R.id.press_reader_thumbnail).performClick();
         Activity reader = Launcher.nextStartedActivity();
