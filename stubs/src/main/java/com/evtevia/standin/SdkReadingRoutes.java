@@ -38,13 +38,13 @@ import javax.imageio.ImageIO;
 /**
  * The SDK server's reading answers (part of the stand-in {@link SdkServer}): the catalog
  * ({@code get-titles}, {@code get-latest-issue-info}, {@code get-issue-dates}, thumbnails), orders ({@code get-issues}: a free
- * title's issue is ordered, a paid one needs buying, which nothing here does), the library
+ * title's issue is ordered, a paid one needs buying, at the title's price, which nothing here does), the library
  * ({@code get-messages} of the orders made, acknowledged by {@code delete-messages}), an ordered issue's
  * licence and files (layout with the articles' texts, page images drawn from the layout, zooms),
  * the radio playlist ({@code get-newspaper-radio}) and articles in another language
  * ({@code articles/GetArticle}, {@code v1/articles}: for an account with unlimited access only, which
  * nothing here gives; see {@link SdkServer#paidAccounts}).
- * Data: {@code titles.json} (featured cids; titles with cid, name, language, country, {@code is-free}) and
+ * Data: {@code titles.json} (featured cids; titles with cid, name, language, country, {@code is-free}, {@code price} of a paid one) and
  * {@code issues/<cid>/<yyyy-MM-dd>/issue.json} (layout version, {@code free}: false for an issue of a free title that is sold apart, radio terms, pages of a size with their
  * section and articles: id, rectangle, title, byline and paragraphs per language, the title's language first).
  * An issue's id is its cid, date (yyyyMMdd), six zeros and its two-digit layout version.
@@ -228,7 +228,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         boolean free = title.get("is-free").getAsBoolean() && (!issue.has("free") || issue.get("free").getAsBoolean());
         if (!free && !device.paid) {
             return Reply.dq(empty("issue", "cid", cid, "date", date.format(ISO_DATE), "issue-title", title.get("title").getAsString(),
-                    "result", 3, "result-description", "IssueBuyingRequired"));
+                    "result", 3, "result-description", "IssueBuyingRequired", "price", title.has("price") ? title.get("price").getAsString() : null));
         }
         String issueId = issueId(cid, date, issue);
         if (!device.orders.contains(issueId)) {

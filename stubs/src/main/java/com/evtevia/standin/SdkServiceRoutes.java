@@ -28,7 +28,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * The SDK server's service answers (part of the stand-in {@link SdkServer}): activation
  * ({@code register-device}), the base URLs, the ticket and token chain, the service's configuration
- * and the text view's page bundle. Data: {@code service.json} (the service's name, display name,
+ * and the text view's page bundle; the subscription status names the store's premium product
+ * ({@code premium-product-id} of {@code offers.json}). Data: {@code service.json} (the service's name, display name,
  * {@code config} strings, {@code client-config} JSON, and the {@code online-view-files} bundle's
  * version and folder, relative to the data folder).
  */
@@ -65,7 +66,8 @@ final class SdkServiceRoutes implements SdkServer.Routes {
                     return null;
                 }
                 return Reply.dq(SdkServer.empty("account-status", "subscription-status", request.device.paid ? 1 : 0,
-                        "is-unlimited-account", request.device.paid ? 1 : 0, "remaining-free-credits", 0, "is-free", 0));
+                        "is-unlimited-account", request.device.paid ? 1 : 0, "remaining-free-credits", 0, "is-free", 0,
+                        "premium-product-id", server.json("offers.json").get("premium-product-id").getAsString()));
             case "get-config":
                 StringBuilder strings = new StringBuilder();
                 for (Map.Entry<String, JsonElement> entry : service.getAsJsonObject("config").entrySet()) {

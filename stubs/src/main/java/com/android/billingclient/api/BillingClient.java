@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient), which no registry here serves.
  * It answers unpaid: no products, no purchases, no owned items, and a purchase flow that never
- * completes, unless a test puts purchases in StandInBillingStore itself.
+ * completes, unless a test puts products or purchases in StandInBillingStore itself.
  */
 package com.android.billingclient.api;
 
@@ -113,7 +113,8 @@ public class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        responseListener.onProductDetailsResponse(ready ? BillingResult.ok() : notReady(), new ArrayList<>());
+        responseListener.onProductDetailsResponse(ready ? BillingResult.ok() : notReady(),
+                ready ? StandInBillingStore.products(params.products) : new ArrayList<>());
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {

@@ -1,15 +1,18 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient), which no registry here serves.
  * It answers unpaid: no products, no purchases, no owned items, and a purchase flow that never
- * completes, unless a test puts purchases in StandInBillingStore itself.
+ * completes, unless a test puts products or purchases in StandInBillingStore itself.
  */
 package com.android.billingclient.api;
 
 import java.util.List;
 
-/** The products asked for; the stand-in offers none, so it keeps no list. */
+/** The products asked for, by id and type. */
 public final class QueryProductDetailsParams {
-    private QueryProductDetailsParams() {
+    final List<Product> products;
+
+    private QueryProductDetailsParams(List<Product> products) {
+        this.products = products;
     }
 
     public static Builder newBuilder() {
@@ -17,17 +20,25 @@ public final class QueryProductDetailsParams {
     }
 
     public static final class Builder {
+        private List<Product> products;
+
         public Builder setProductList(List<Product> products) {
+            this.products = products;
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams();
+            return new QueryProductDetailsParams(products);
         }
     }
 
     public static final class Product {
-        private Product() {
+        final String productId;
+        final String productType;
+
+        private Product(String productId, String productType) {
+            this.productId = productId;
+            this.productType = productType;
         }
 
         public static Builder newBuilder() {
@@ -35,16 +46,21 @@ public final class QueryProductDetailsParams {
         }
 
         public static final class Builder {
+            private String productId;
+            private String productType;
+
             public Builder setProductId(String productId) {
+                this.productId = productId;
                 return this;
             }
 
             public Builder setProductType(String productType) {
+                this.productType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product();
+                return new Product(productId, productType);
             }
         }
     }

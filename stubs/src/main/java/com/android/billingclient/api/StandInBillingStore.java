@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play Billing (com.android.billingclient), which no registry here serves.
  * It answers unpaid: no products, no purchases, no owned items, and a purchase flow that never
- * completes, unless a test puts purchases in StandInBillingStore itself.
+ * completes, unless a test puts products or purchases in StandInBillingStore itself.
  */
 package com.android.billingclient.api;
 
@@ -9,11 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the stand-in store holds: empty (unpaid) unless a test's own call adds to it.
+ * What the stand-in store holds, products and purchases: empty (unpaid) unless a test's own call adds to it.
  */
 public final class StandInBillingStore {
     private static final List<Purchase> inAppPurchases = new ArrayList<>();
     private static final List<Purchase> subsPurchases = new ArrayList<>();
+    private static final List<ProductDetails> products = new ArrayList<>();
 
     private StandInBillingStore() {
     }
@@ -23,9 +24,27 @@ public final class StandInBillingStore {
         (BillingClient.ProductType.SUBS.equals(productType) ? subsPurchases : inAppPurchases).add(purchase);
     }
 
+    /** For tests: a product the store sells. */
+    public static synchronized void addProduct(ProductDetails product) {
+        products.add(product);
+    }
+
     public static synchronized void clear() {
         inAppPurchases.clear();
         subsPurchases.clear();
+        products.clear();
+    }
+
+    static synchronized List<ProductDetails> products(List<QueryProductDetailsParams.Product> asked) {
+        List<ProductDetails> found = new ArrayList<>();
+        for (ProductDetails product : products) {
+            for (QueryProductDetailsParams.Product query : asked) {
+                if (product.getProductId().equals(query.productId) && product.getProductType().equals(query.productType)) {
+                    found.add(product);
+                }
+            }
+        }
+        return found;
     }
 
     static synchronized List<Purchase> purchases(String productType) {
