@@ -29,7 +29,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * test's own call marked paid ({@link Device#paid}), which holds {@code offers.json}'s bundles
  * ({@code get-active-user-bundles}) until it cancels one ({@code cancel-bundle}); trial eligibility
  * ({@code subscriptions/trial/eligibility}) comes from {@code offers.json} (its trial promo code) for
- * an account that is not paid. Data: {@code offers.json}.
+ * an account that is not paid. A gift campaign ({@code v1/gifts/campaigns/{id}/promoblock}) is given
+ * with the reader's claim and the claims left; a claim ({@code gifts/campaigns/{id}/allocategift})
+ * takes one, once per reader, while any is left (the gift is the campaign's issue: a claim grants no
+ * access). Data: {@code offers.json} (trial promo code, bundles, gift campaigns in their promo
+ * block's form).
  */
 final class SdkPaymentRoutes implements SdkServer.Routes {
     private static final String CHALLENGE_PATH = "/3ds/";
@@ -138,6 +142,35 @@ final class SdkPaymentRoutes implements SdkServer.Routes {
             answer.addProperty("status", "declined");
             return Reply.json(answer);
         }
+        if (method.startsWith("v1/gifts/campaigns/") && method.endsWith("/promoblock")) {
+            return campaign(request.device, method.split("/")[3], false);
+        }
+        if (method.startsWith("gifts/campaigns/") && method.endsWith("/allocategift")) {
+            return campaign(request.device, method.split("/")[2], true);
+        }
         return null;
+    }
+
+    // ---- gift campaigns (GiftService): each campaign of offers.json gifts its issue to as many readers as it has claims ----
+
+    /** Per campaign id, the user names that claimed its gift. */
+    private final Map<String, Set<String>> claims = new ConcurrentHashMap<>();
+
+    /** The campaign's promo block with the reader's claim and the claims left, or its gift allocated to the reader. */
+    private synchronized Reply campaign(Device device, String id, boolean allocate) throws IOException {
+        JsonObject campaign = server.find("offers.json", "campaigns", "campaignId", id);
+        if (campaign == null) {
+            return Reply.status(404, "No such campaign");
+        }
+        Set<String> claimed = claims.computeIfAbsent(id, key -> ConcurrentHashMap.newKeySet());
+        int remaining = campaign.getAsJsonObject("claims").get("remaining").getAsInt() - claimed.size();
+        if (allocate) {
+            return remaining > 0 && claimed.add(device.userName) ? Reply.json(new JsonObject()) : Reply.status(409, "The gift is claimed already or none is left");
+        }
+        campaign.getAsJsonObject("claims").addProperty("remaining", remaining);
+        JsonObject user = new JsonObject();
+        user.addProperty("claimed", claimed.contains(device.userName));
+        campaign.add("user", user);
+        return Reply.json(campaign);
     }
 }

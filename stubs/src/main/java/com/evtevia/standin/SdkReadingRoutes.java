@@ -39,7 +39,8 @@ import javax.imageio.ImageIO;
  * The SDK server's reading answers (part of the stand-in {@link SdkServer}): the catalog
  * ({@code get-titles}, {@code get-latest-issue-info}, {@code get-issue-dates}, thumbnails), orders ({@code get-issues}: a free
  * title's issue is ordered, a paid one needs buying, which nothing here does), the library
- * ({@code get-messages} of the orders made, acknowledged by {@code delete-messages}), an ordered issue's
+ * ({@code get-messages} of the orders made, acknowledged by {@code delete-messages}), the device's favourite titles
+ * ({@code mynewspapers/AddByCid}, {@code DeleteMyNewspaper}, {@code GetMyNewspapers}), an ordered issue's
  * licence and files (layout with the articles' texts, page images drawn from the layout, zooms),
  * the radio playlist ({@code get-newspaper-radio}) and articles in another language
  * ({@code articles/GetArticle}, {@code v1/articles}: for an account with unlimited access only, which
@@ -334,6 +335,28 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         switch (method) {
             case "user/getlatestreadissues":
                 return latestRead(request.device);
+            case "mynewspapers/AddByCid":
+            case "mynewspapers/DeleteMyNewspaper": {
+                String cid = request.query.get("cid");
+                if (cid == null || title(cid) == null) {
+                    return Reply.status(404, "No such title: " + cid);
+                }
+                if (method.endsWith("AddByCid")) {
+                    request.device.favorites.add(cid);
+                } else {
+                    request.device.favorites.remove(cid);
+                }
+                return Reply.json(new JsonObject());
+            }
+            case "mynewspapers/GetMyNewspapers": {
+                JsonArray favorites = new JsonArray();
+                for (String cid : request.device.favorites) {
+                    JsonObject favorite = new JsonObject();
+                    favorite.addProperty("CID", cid);
+                    favorites.add(favorite);
+                }
+                return Reply.json(favorites);
+            }
             case "articles/GetArticle":
                 JsonObject article = articleJson(request.query.get("key"), request.query.get("lng"));
                 if (article == null) {

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -82,6 +83,8 @@ public final class SdkServer {
         public final Map<Long, String> messages = new ConcurrentSkipListMap<>();
         /** The issue ids it reported opened, latest first. */
         public final List<String> opened = new CopyOnWriteArrayList<>();
+        /** The cids of its favourite titles (mynewspapers). */
+        public final Set<String> favorites = ConcurrentHashMap.newKeySet();
         /** An account with unlimited access; nothing here sets it, only a test's own call may. */
         public volatile boolean paid;
 
