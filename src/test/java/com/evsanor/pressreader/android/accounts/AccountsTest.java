@@ -48,8 +48,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 // The SDK keeps its graph in statics, once per process; a package of its own gives each test a
 // sandbox of its own, as a new process would (a test's signed-in account left the next one's
-// activation waiting).
-@Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox",
+// activation waiting). The class names none: Robolectric folds a package that starts with another
+// listed one into it, so the tests' packages would all become the class's and share its sandbox.
+@Config(application = Application.class,
         shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
 public class AccountsTest extends ReaderSdk.Job {
     private static final String MARIE = "marie.tremblay@example.com";
