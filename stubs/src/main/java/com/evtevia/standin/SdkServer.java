@@ -438,8 +438,6 @@ public final class SdkServer {
 
     // ---- helpers ----
 
-    /** The pairs of a query string or a form body. */
-
     /** {@code <name>text</name>}, the text escaped. */
     public static String tag(String name, Object text) {
         return "<" + name + ">" + escape(String.valueOf(text)) + "</" + name + ">";
