@@ -63,7 +63,9 @@ import javax.crypto.spec.SecretKeySpec;
  * to check a provider's token with; {@code POST /oauth/forgot-password} (JSON {@code email}) sends the reset
  * mail; {@code POST /evdarix/ticket} (JSON {@code organizationKey}, {@code evdarixRequestBody}: a
  * {@code create_unsafe} request for {@code params.issue}) answers the ticket as a JSON string,
- * {@code <issue, URL-encoded>.<16 hex digits>}, so a path segment that names the issue.</li>
+ * {@code <issue, URL-encoded>.<16 hex digits>}, so a path segment that names the issue; the app's request
+ * carries no token, so a ticket is issued only while a signed-in session's account has the {@code EVDARIX}
+ * subscription feature (none has it unless a test's own call gives it), else 403.</li>
  * </ul>
  * Wrong credentials and unknown accounts get the error each backend's app maps: 401 for ledevoir and
  * Readers, 400 for pv's users (its 401 means a stale service token). Reset mails are not sent, only
@@ -274,7 +276,12 @@ public final class SignInServer {
                     return resetMail("readers", string(JsonParser.parseString(body).getAsJsonObject(), "email"))
                             ? new Reply(200, new JsonObject()) : new Reply(404, object("message", "No such account."));
                 case "POST /evdarix/ticket":
-                    return evdaRixTicket(JsonParser.parseString(body).getAsJsonObject());
+                    for (String email : sessions.values()) {
+                        if (account("readers", email).getAsJsonArray("subscriptionFeatures").contains(new JsonPrimitive("EVDARIX"))) {
+                            return evdaRixTicket(JsonParser.parseString(body).getAsJsonObject());
+                        }
+                    }
+                    return new Reply(403, object("message", "No signed-in reader has the EVDARIX feature."));
                 default:
                     if (request.matches("POST /oauth/[^/]+/login")) {
                         return new Reply(401, object("message", "The provider's token can't be checked."));
