@@ -10,6 +10,7 @@ import com.evtevia.kit.model.KITPage;
 import com.evtevia.kit.model.KITRuntimeConfig;
 import com.evtevia.kit.model.cinema.KITCinemaInfo;
 import com.evtevia.kit.model.content.Content;
+import com.evtevia.kit.model.content.ContentType;
 import com.evtevia.kit.model.distribution.Distribution;
 import com.evtevia.kit.model.game.KITCrossword;
 import com.evtevia.kit.model.evdarix.EvdaRixCatalog;
@@ -33,6 +34,8 @@ public interface KITProviderFactory {
     KITProvider<Section> sectionProvider(SectionExcerpt excerpt,DownloaderMetadata metadata);
     // Le provider suivant permet de charger la page non associée à tout excerpt selon le DownloaderMetadata
     KITProvider<KITPage> pageProvider(Content content,DownloaderMetadata metadata);
+    // Le provider suivant permet de charger un contenu ayant pour id celui passé en argument, selon son type
+    KITProvider<Content> contentProvider(String contentId, ContentType contentType);
 
     // Le provider suivant permet de charger une release ayant pour l'id celui passé en argument selon le DownloaderMetadata
     KITProvider<KITRelease> releaseProvider(String number,DownloaderMetadata metadata);

@@ -12,6 +12,7 @@ import com.evtevia.kit.model.KITPage;
 import com.evtevia.kit.model.KITRuntimeConfig;
 import com.evtevia.kit.model.cinema.KITCinemaInfo;
 import com.evtevia.kit.model.content.Content;
+import com.evtevia.kit.model.content.ContentType;
 import com.evtevia.kit.model.distribution.Distribution;
 import com.evtevia.kit.model.game.KITCrossword;
 import com.evtevia.kit.model.evdarix.EvdaRixCatalog;
@@ -75,6 +76,11 @@ public class KITLocalProviderFactoryImpl implements KITLocalProviderFactory {
     @Override
     public KITProvider<KITPage> pageProvider(Content content, DownloaderMetadata downloaderMetadata) {
         return new KITPageProvider(content, downloaderMetadata, downloaderFactory, null, ioQueue, storageSystem, fileDescriptorBuilder, connectivityService);
+    }
+
+    @Override
+    public KITProvider<Content> contentProvider(String contentId, ContentType contentType) {
+        return new ContentProvider(contentId, contentType, null, ioQueue, storageSystem, connectivityService, downloaderFactory, fileDescriptorBuilder);
     }
 
     @Override
