@@ -28,11 +28,12 @@ class AdRequestFactory {
                 adRequestBuilder = adRequestBuilder.addCustomTargeting(key, value.toString())
             } else {
                 // Generic element types are erased at runtime, so only values that are not a List
-                // throw here; those keys are logged and skipped while the rest are still added.
+                // throw here (a null one a NullPointerException); those keys are logged and skipped
+                // while the rest are still added.
                 try {
                     @Suppress("UNCHECKED_CAST")
                     adRequestBuilder = adRequestBuilder.addCustomTargeting(key, value as List<String>)
-                } catch (e: ClassCastException) {
+                } catch (e: RuntimeException) {
                     SCRATCHLogger.w(javaClass.name, "Unrecognized custom targeting params: ${e.message}")
                 }
             }
