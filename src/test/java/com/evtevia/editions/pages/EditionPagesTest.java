@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -119,15 +123,7 @@ public class EditionPagesTest {
     @Test
     public void pollVoteIsCountedAndShown() throws Exception {
         Activity edition = openEdition();
-        ViewPager pager = Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
-        String question = "Irez-vous au marché de Noël cette année ?";
-        for (int page = 0; page < pager.getAdapter().getCount() && !settle(edition).contains(question); page++) {
-            pager.setCurrentItem(page, false);
-        }
-        View poll = Launcher.find(edition.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals(question));
-        while (Launcher.find(poll, TextView.class, t -> t.getText().toString().equals("Non")) == null) {
-            poll = (View) poll.getParent();
-        }
+        View poll = poll(edition, "Irez-vous au marché de Noël cette année ?");
         Launcher.find(poll, TextView.class, t -> t.getText().toString().equals("Non")).performClick();
 
         String success = localized(LocalizedString.QUESTION_VOTE_SUCCESS);
@@ -136,14 +132,54 @@ public class EditionPagesTest {
         assertFalse("the other answers are closed", Launcher.find(poll, TextView.class, t -> t.getText().toString().equals("Oui")).isEnabled());
 
         // the results that the page shows once the poll is closed, as the app asks for them, count the vote
+        assertArrayEquals("Oui, Non (voted), Peut-être", new int[]{12, 6, 3}, counts(edition, "c-20261212-sondage"));
+    }
+
+    @Test
+    public void closedPollTakesNoVote() throws Exception {
+        Activity edition = openEdition();
+        View poll = poll(edition, "Faut-il déneiger les pistes cyclables ?");
+        Launcher.waitFor(edition, shown -> shown.contains("75%"));
+        View window = edition.getWindow().getDecorView();
+        for (String answer : Arrays.asList("Oui", "Non")) {
+            // a user's tap where the faded-out answer button lies, dispatched from the window
+            Button button = Launcher.find(poll, Button.class, b -> b.getText().toString().equals(answer));
+            int[] at = new int[2];
+            button.getLocationInWindow(at);
+            assertTrue("the button is laid out", button.getWidth() > 0 && button.getHeight() > 0);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f, 0));
+            }
+        }
+        assertFalse("no vote is confirmed", settle(edition).contains(localized(LocalizedString.QUESTION_VOTE_SUCCESS)));
+        assertArrayEquals("Oui, Non: no vote counted", new int[]{30, 10}, counts(edition, "c-20261212-resultats"));
+    }
+
+    /** Turns the edition's pages to the poll asking {@code question}; returns the view holding its question and answers. */
+    private static View poll(Activity edition, String question) throws InterruptedException {
+        ViewPager pager = Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
+        View poll = null;
+        for (int page = 0; page < pager.getAdapter().getCount() && poll == null; page++) {
+            pager.setCurrentItem(page, false);
+            settle(edition);
+            poll = Launcher.find(pager, TextView.class, t -> t.getText().toString().equals(question) && t.getGlobalVisibleRect(new Rect()));
+        }
+        while (Launcher.find(poll, Button.class, b -> b.getText().toString().equals("Non")) == null) {
+            poll = (View) poll.getParent();
+        }
+        return poll;
+    }
+
+    /** The poll's answer counts as the server gives them to the app. */
+    private static int[] counts(Activity edition, String poll) throws InterruptedException {
         SCRATCHOperation<KITQuestion> results = KITCoreScope.get().get(QuestionService.class)
-                .getQuestion(KITCoreScope.get().get(ApiUrlHelper.class).contentUrl("c-20261212-sondage", ContentType.poll));
+                .getQuestion(KITCoreScope.get().get(ApiUrlHelper.class).contentUrl(poll, ContentType.poll));
         List<KITQuestion> answered = new ArrayList<>();
         results.didFinishEvent().subscribe(new SCRATCHSubscriptionManager(), result -> answered.add(result.getSuccessValue()));
         results.start();
         Launcher.waitFor(edition, shown -> !answered.isEmpty());
-        int[] counts = answered.get(0).answers().stream().mapToInt(KITAnswer::count).toArray();
-        assertArrayEquals("Oui, Non (voted), Peut-être", new int[]{12, 6, 3}, counts);
+        return answered.get(0).answers().stream().mapToInt(KITAnswer::count).toArray();
     }
 
     private static Activity openEdition() throws Exception {
