@@ -158,7 +158,8 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         StringBuilder xml = new StringBuilder(tag("FeaturedTitles", String.join(",", featured)));
         for (JsonObject title : titles()) {
             JsonObject country = title.getAsJsonObject("country");
-            xml.append(open("newspaper", "cid", title.get("cid").getAsString(), "title", title.get("title").getAsString(),
+            // The data holds no supplement: each title is its own parent (the catalog lists main titles by cid=parent_cid).
+            xml.append(open("newspaper", "cid", title.get("cid").getAsString(), "parent-cid", title.get("cid").getAsString(), "title", title.get("title").getAsString(),
                     "slug", title.get("title").getAsString().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-"),
                     "language", title.get("language").getAsString(), "language-iso", title.get("language-iso").getAsString(),
                     "schedule", title.get("schedule").getAsString(), "is-free", title.get("is-free").getAsBoolean() ? 1 : 0,

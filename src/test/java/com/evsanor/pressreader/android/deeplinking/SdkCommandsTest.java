@@ -1,10 +1,12 @@
 package com.evsanor.pressreader.android.deeplinking;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.ViewGroup;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.mylibrary.DownloadedView;
@@ -19,7 +21,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The SDK's own commands ({@code PressReader.execute}), as the app would call them, against its
- * stand-in: each opens its screen; a command the SDK doesn't know opens nothing.
+ * stand-in: each opens its screen; a command the SDK doesn't know opens nothing; the catalog's
+ * filters narrow its list.
  */
 @RunWith(RobolectricTestRunner.class)
 // The SDK keeps its graph in statics, once per process; a package of its own gives this test a
@@ -38,5 +41,16 @@ public class SdkCommandsTest extends ReaderSdk.Job {
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.front(signIn).findViewById(R.id.authorization_btn_authorize) != null));
 
         assertNull("an unknown command opens nothing", ReaderSdk.execute("no-such-command"));
+    }
+
+    @Test
+    public void aCountryNarrowsTheCatalogToItsTitles() throws Exception {
+        Activity catalog = ReaderSdk.execute("publications", "country", "gb");
+        assertTrue("the country's list shows", ReaderSdk.idleUntil(() -> catalog.findViewById(R.id.publications_detailed_items_view) != null
+                && ((ViewGroup) catalog.findViewById(R.id.publications_detailed_items_view)).getChildCount() > 0));
+        ViewGroup list = catalog.findViewById(R.id.publications_detailed_items_view);
+        assertEquals("the one British title", 1, list.getChildCount());
+        list.getChildAt(0).performClick();
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(catalog).contains("The Evening Courier")));
     }
 }

@@ -80,10 +80,15 @@ public class CountryDbAdapter extends BaseDbAdapter {
                 params.toArray(new String[0]));
     }
 
+    /** The country of this code in this service, or in any service when the service id is null. */
     public static Cursor getCountry(Long serviceId, String isoCode) {
         SQLiteDatabase db = ServiceLocator.getInstance().getDatabaseHelper().getDatabase();
+        String code = isoCode == null ? "" : isoCode.toLowerCase();
+        if (serviceId == null) {
+            return getEntities(db, TABLE_NAME, null, Columns.ISO_CODE + "=?", new String[]{code}, null);
+        }
         return getEntities(db, TABLE_NAME, null,
                 Columns.SERVICE_ID + "=? AND " + Columns.ISO_CODE + "=?",
-                new String[]{String.valueOf(serviceId), isoCode == null ? "" : isoCode.toLowerCase()}, null);
+                new String[]{String.valueOf(serviceId), code}, null);
     }
 }
