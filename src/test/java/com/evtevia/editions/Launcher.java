@@ -29,6 +29,7 @@ import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.dralanor.scratch.viewmodel.layout.LayoutScope;
 import com.evtevia.kit.KITCoreScope;
@@ -45,6 +46,8 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaController;
 import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.reflector.Accessor;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -65,6 +68,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -316,14 +320,31 @@ public final class Launcher {
     }
 
     /**
-     * Android's media session service hands a controller's commands to the session's callback, on
-     * the session's handler; Robolectric has no such service, so these two shadows do.
+     * Robolectric's ViewAnimator shadow keeps the shown child in a field of its own, while
+     * ViewSwitcher.getNextView reads the view's: after the first switch, the "next" child it names
+     * is the one shown. With this shadow, which replaces nothing, Android's own code runs.
+     */
+    @Implements(ViewAnimator.class)
+    public static class AndroidViewAnimator extends ShadowViewGroup {
+    }
+
+    /**
+     * Android's media session service hands a controller's commands and transport controls to the
+     * session's callback, on the session's handler; Robolectric has no such service, so these three
+     * shadows do.
      */
     @Implements(MediaSession.class)
     public static class InProcessMediaSession extends ShadowMediaSession {
         static final Map<MediaSession.Token, MediaSession.Callback> CALLBACKS = new ConcurrentHashMap<>();
         static final Map<MediaSession.Token, Handler> HANDLERS = new ConcurrentHashMap<>();
         @RealObject private MediaSession session;
+
+        static void post(MediaSession.Token token, Consumer<MediaSession.Callback> call) {
+            MediaSession.Callback callback = CALLBACKS.get(token);
+            if (callback != null) {
+                HANDLERS.get(token).post(() -> call.accept(callback));
+            }
+        }
 
         @Implementation
         protected void setCallback(MediaSession.Callback callback, Handler handler) {
@@ -349,10 +370,67 @@ public final class Launcher {
 
         @Implementation
         protected void sendCommand(String command, Bundle args, ResultReceiver receiver) {
-            MediaSession.Callback callback = InProcessMediaSession.CALLBACKS.get(controller.getSessionToken());
-            if (callback != null) {
-                InProcessMediaSession.HANDLERS.get(controller.getSessionToken()).post(() -> callback.onCommand(command, args, receiver));
-            }
+            InProcessMediaSession.post(controller.getSessionToken(), callback -> callback.onCommand(command, args, receiver));
         }
+    }
+
+    @Implements(MediaController.TransportControls.class)
+    public static class InProcessTransportControls {
+        @RealObject private MediaController.TransportControls controls;
+
+        private void post(Consumer<MediaSession.Callback> call) {
+            InProcessMediaSession.post(reflector(TransportControlsReflector.class, controls).getController().getSessionToken(), call);
+        }
+
+        @Implementation
+        protected void play() {
+            post(MediaSession.Callback::onPlay);
+        }
+
+        @Implementation
+        protected void pause() {
+            post(MediaSession.Callback::onPause);
+        }
+
+        @Implementation
+        protected void stop() {
+            post(MediaSession.Callback::onStop);
+        }
+
+        @Implementation
+        protected void skipToNext() {
+            post(MediaSession.Callback::onSkipToNext);
+        }
+
+        @Implementation
+        protected void skipToPrevious() {
+            post(MediaSession.Callback::onSkipToPrevious);
+        }
+
+        @Implementation
+        protected void fastForward() {
+            post(MediaSession.Callback::onFastForward);
+        }
+
+        @Implementation
+        protected void rewind() {
+            post(MediaSession.Callback::onRewind);
+        }
+
+        @Implementation
+        protected void seekTo(long position) {
+            post(callback -> callback.onSeekTo(position));
+        }
+
+        @Implementation
+        protected void setPlaybackSpeed(float speed) {
+            post(callback -> callback.onSetPlaybackSpeed(speed));
+        }
+    }
+
+    @ForType(MediaController.TransportControls.class)
+    interface TransportControlsReflector {
+        @Accessor("this$0")
+        MediaController getController();
     }
 }
