@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,14 +42,16 @@ import javax.imageio.ImageIO;
  * title's issue is ordered, a paid one needs buying, at the title's price, which nothing here does), the library
  * ({@code get-messages} of the orders made, acknowledged by {@code delete-messages}), the device's favourite titles
  * ({@code mynewspapers/AddByCid}, {@code DeleteMyNewspaper}, {@code GetMyNewspapers}), an ordered issue's
- * licence and files (layout with the articles' texts, page images drawn from the layout, zooms),
+ * licence (renewed by {@code renew-download-license} for an issue the device may still read) and files (layout with the
+ * articles' texts, page images drawn from the layout, zooms),
  * the radio playlist ({@code get-newspaper-radio}) and articles in another language
  * ({@code articles/GetArticle}, {@code v1/articles}: for an account with unlimited access only, which
  * nothing here gives; see {@link SdkServer#paidAccounts}).
  * Data: {@code titles.json} (featured cids; titles with cid, name, language, country, {@code is-free}, {@code price} of a paid one) and
  * {@code issues/<cid>/<yyyy-MM-dd>/issue.json} (layout version, {@code free}: false for an issue of a free title that is sold apart, radio terms, pages of a size with their
  * section and articles: id, rectangle, title, byline and paragraphs per language, the title's language first).
- * An issue's id is its cid, date (yyyyMMdd), six zeros and its two-digit layout version.
+ * An issue's id is its cid, date (yyyyMMdd), six zeros and its two-digit layout version. Its licence ends on the day its
+ * {@code license-expires} (yyyy-MM-dd) names, else {@value #LICENSE_DAYS} days after it is given or renewed.
  */
 final class SdkReadingRoutes implements SdkServer.Routes {
     private static final DateTimeFormatter ISO_DATE = DateTimeFormatter.ISO_LOCAL_DATE;
@@ -146,6 +149,8 @@ final class SdkReadingRoutes implements SdkServer.Routes {
                 return Reply.dq("");
             case "get-newspaper-radio":
                 return radio(request);
+            case "renew-download-license":
+                return request.device == null ? null : renew(request);
             default:
                 return null;
         }
@@ -235,6 +240,36 @@ final class SdkReadingRoutes implements SdkServer.Routes {
                 "issue-id", issueId, "result", 0, "result-description", "Ok"));
     }
 
+    /** An ordered issue's licence expiry: its data's {@code license-expires} (a day, UTC) when set, else {@value #LICENSE_DAYS} days from now. */
+    private static Date licenseExpiry(JsonObject issue) {
+        return issue.has("license-expires")
+                ? Date.from(LocalDate.parse(issue.get("license-expires").getAsString(), ISO_DATE).atStartOfDay(ZoneOffset.UTC).toInstant())
+                : new Date(System.currentTimeMillis() + LICENSE_DAYS * 86400000L);
+    }
+
+    /** renew-download-license: a new expiry for an issue the device may still read (a free one, or one it ordered), else a refusal. */
+    private Reply renew(Dq request) throws IOException {
+        String cid = request.text("CID");
+        LocalDate date;
+        try {
+            date = LocalDate.parse(request.text("issueDate"), ISO_DATE);
+        } catch (RuntimeException e) {
+            return Reply.error(400, "The issue date is not valid");
+        }
+        JsonObject title = title(cid);
+        JsonObject issue = issue(cid, date);
+        if (title == null || issue == null) {
+            return Reply.error(404, "No such issue");
+        }
+        boolean free = title.get("is-free").getAsBoolean() && (!issue.has("free") || issue.get("free").getAsBoolean());
+        if (!free && !request.device.orders.contains(issueId(cid, date, issue))) {
+            return Reply.error(403, "This issue was not ordered on this device");
+        }
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return Reply.dq(tag("expiration-date", utc.format(new Date(System.currentTimeMillis() + LICENSE_DAYS * 86400000L))) + tag("TTS-enable", 1));
+    }
+
     /** get-messages: confirms the reported opens, then lists the orders not acknowledged yet. */
     private Reply messages(Dq request) throws IOException {
         Device device = request.device;
@@ -267,7 +302,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
                     .append(tag("sound-disabled", 0))
                     .append(tag("translation-disabled", 0))
                     .append(tag("get-license-url3", request.origin + "/issues/license?issue=" + issueId))
-                    .append(tag("expiration-date", LocalDate.now().plusDays(LICENSE_DAYS).format(ISO_DATE)))
+                    .append(tag("expiration-date", licenseExpiry(issue).toInstant().atZone(ZoneOffset.UTC).toLocalDate().format(ISO_DATE)))
                     .append("</message>");
         }
         return Reply.dq(xml.toString());
@@ -466,7 +501,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         String files = request.origin + "/issues/" + issueId + "/";
         xml.append(tag("StatusCode", "OK")).append(tag("Issue", issueId)).append(tag("EncryptionType", 0))
-                .append(tag("ExpirationTime", utc.format(new Date(System.currentTimeMillis() + LICENSE_DAYS * 86400000L))))
+                .append(tag("ExpirationTime", utc.format(licenseExpiry(issue))))
                 .append(tag("LayoutVersion", issue.get("layout-version").getAsInt()))
                 .append("<DocumentOptions>").append(tag("EnableTTS", true)).append("</DocumentOptions>")
                 .append("<DocumentInfo>").append(tag("IsRightToLeft", false)).append("<Pages>");

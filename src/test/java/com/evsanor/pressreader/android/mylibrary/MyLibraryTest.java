@@ -39,15 +39,20 @@ public class MyLibraryTest extends ReaderSdk.Job {
         return texts;
     }
 
-    @Test
-    public void anOrderedIssueIsListedInTheLibraryThatDeletesIt() throws Exception {
-        Activity order = ReaderSdk.execute("open", "cid", "2940", "date", "2026-12-12");
+    /** Orders the issue from its order screen and waits until it has downloaded and opened. */
+    static void order(String cid, String date) throws Exception {
+        Activity order = ReaderSdk.execute("open", "cid", cid, "date", date);
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Menu issue read")));
         ReaderSdk.tap(order, "Menu issue read");
         ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Proceed"));
         ReaderSdk.tap(order, "Proceed");
         assertTrue("the ordered issue downloads and opens", ReaderSdk.idleUntil(
                 () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+    }
+
+    @Test
+    public void anOrderedIssueIsListedInTheLibraryThatDeletesIt() throws Exception {
+        order("2940", "2026-12-12");
 
         Activity library = ReaderSdk.execute("download");
         assertTrue("the library lists the issue", ReaderSdk.idleUntil(() -> shown(library).contains(ISSUE_DATE)));
