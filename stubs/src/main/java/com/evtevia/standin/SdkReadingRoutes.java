@@ -25,6 +25,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -44,7 +45,8 @@ import javax.imageio.ImageIO;
  * licence and files (layout with the articles' texts, page images drawn from the layout, zooms),
  * the radio playlist ({@code get-newspaper-radio}) and articles in another language
  * ({@code articles/GetArticle}, {@code v1/articles}: for an account with unlimited access only, which
- * nothing here gives; see {@link SdkServer#paidAccounts}).
+ * nothing here gives; see {@link SdkServer#paidAccounts}) and the news feed ({@code v1/homefeed/items}: the
+ * articles of the issues the device may read).
  * Data: {@code titles.json} (featured cids; titles with cid, name, language, country, {@code is-free}, {@code price} of a paid one) and
  * {@code issues/<cid>/<yyyy-MM-dd>/issue.json} (layout version, {@code free}: false for an issue of a free title that is sold apart, radio terms, pages of a size with their
  * section and articles: id, rectangle, title, byline and paragraphs per language, the title's language first).
@@ -375,9 +377,80 @@ final class SdkReadingRoutes implements SdkServer.Routes {
                     }
                 }
                 return Reply.json(articles);
+            case "v1/homefeed/items":
+                return homeFeed(request.query, request.device);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The news feed ({@code v1/homefeed/items}): the articles the device may read, newest issue first (the one
+     * {@code injectArticleId} names leading), as feed items that carry the article. An item's token is its place in
+     * that list; a page holds at most {@code limit} items after the {@code token} asked ({@code direction} 1, from
+     * the start without one) or before it (-1).
+     */
+    private Reply homeFeed(Map<String, String> query, Device device) throws IOException {
+        List<JsonObject> articles = readableArticles(device);
+        articles.sort(Comparator.comparing(a -> !a.get("id").getAsString().equals(query.get("injectArticleId"))));
+        int from;
+        int to;
+        try {
+            String token = query.getOrDefault("token", "");
+            int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+            boolean back = "-1".equals(query.get("direction"));
+            from = token.isEmpty() ? 0 : Math.min(articles.size(), Integer.parseInt(token) + (back ? 0 : 1));
+            to = back ? from : Math.min(articles.size(), from + limit);
+            from = back ? Math.max(0, from - limit) : from;
+        } catch (NumberFormatException e) {
+            return Reply.status(400, "Not a token of this feed");
+        }
+        JsonArray items = new JsonArray();
+        for (int i = from; i < to; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("type", 1);
+            item.add("id", articles.get(i).get("id"));
+            item.addProperty("token", String.valueOf(i));
+            item.add("data", articles.get(i));
+            items.add(item);
+        }
+        JsonObject meta = new JsonObject();
+        if (from < to) {
+            meta.addProperty("firstToken", String.valueOf(from));
+            meta.addProperty("lastToken", String.valueOf(to - 1));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("items", items);
+        answer.add("meta", meta);
+        return Reply.json(answer);
+    }
+
+    /**
+     * Every article of the issues the device may read (a free one, one it ordered, any for an account with unlimited
+     * access), newest issue first, as the article services serve them.
+     */
+    List<JsonObject> readableArticles(Device device) throws IOException {
+        List<JsonObject> articles = new ArrayList<>();
+        for (JsonObject title : titles()) {
+            String cid = title.get("cid").getAsString();
+            for (LocalDate date : dates(cid)) {
+                JsonObject issue = issue(cid, date);
+                String issueId = issueId(cid, date, issue);
+                boolean free = title.get("is-free").getAsBoolean() && (!issue.has("free") || issue.get("free").getAsBoolean());
+                if (!free && !device.paid && !device.orders.contains(issueId)) {
+                    continue;
+                }
+                int number = 0;
+                for (JsonElement page : issue.getAsJsonArray("pages")) {
+                    number++;
+                    for (JsonElement stored : page.getAsJsonObject().getAsJsonArray("articles")) {
+                        articles.add(articleJson(stored.getAsJsonObject(), title, issueId, page.getAsJsonObject(), number, null));
+                    }
+                }
+            }
+        }
+        articles.sort(Comparator.comparing((JsonObject a) -> dateOf(a.getAsJsonObject("issue").get("id").getAsString())).reversed());
+        return articles;
     }
 
     /** The issues the device reported opened, latest first. */
