@@ -106,6 +106,11 @@ final class SdkAccountRoutes implements SdkServer.Routes {
         return device == null || device.userName == null ? null : accounts.get(device.userName.toLowerCase(Locale.ROOT));
     }
 
+    /** The account whose number is {@code profileId} (a reader's social profile), or null. */
+    Account profile(String profileId) {
+        return accounts.values().stream().filter(a -> String.valueOf(a.accountNumber).equals(profileId)).findFirst().orElse(null);
+    }
+
     // ---- DQ ----
 
     @Override

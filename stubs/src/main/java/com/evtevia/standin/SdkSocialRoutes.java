@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -29,8 +31,9 @@ import java.util.regex.Pattern;
  * ({@code social/articles/{id}/votes}), the reader's bookmark collections ({@code collections/},
  * {@code v1/articles/{id}/collections/}, a collection's items), page sets ({@code issues/{id}/pagesets},
  * {@code pagesets/...}) and the direct links that sharing hands out ({@code bookmarks/directlink},
- * {@code v1/articles/{id}/directlink/}). Writing needs a signed-in account (a device account gets
- * 403); articles are named by the issues of the data folder ({@code issues/<cid>/<date>/issue.json}).
+ * {@code v1/articles/{id}/directlink/}), and a reader's channel (its profile, comments and public
+ * collections). Writing needs a signed-in account (a device account gets 403); articles are named by
+ * the issues of the data folder ({@code issues/<cid>/<date>/issue.json}).
  */
 final class SdkSocialRoutes implements SdkServer.Routes {
     private static final Pattern ARTICLE_VOTES = Pattern.compile("social/articles/([^/]+)/votes");
@@ -41,6 +44,8 @@ final class SdkSocialRoutes implements SdkServer.Routes {
     private static final Pattern ISSUE_PAGE_SETS = Pattern.compile("issues/([^/]+)/pagesets");
     private static final Pattern PAGE_SET = Pattern.compile("pagesets/([^/]+?)(/bookmarks)?");
     private static final String READ_LATER = "read-later";
+    private static final Pattern PROFILE = Pattern.compile("social/profiles/([^/]+)/(full|feed)");
+    private static final Pattern USER_COLLECTIONS = Pattern.compile("user/([^/]+)/collections");
 
     /** A comment of an article's thread. */
     private static final class Post {
@@ -83,6 +88,8 @@ final class SdkSocialRoutes implements SdkServer.Routes {
     /** Per account number, its collections (id to name) and the articles bookmarked in each. */
     private final Map<Long, Map<String, String>> collections = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Set<String>>> bookmarks = new ConcurrentHashMap<>();
+    /** The collections their owner made public (any reader's channel lists them). */
+    private final Set<String> publicCollections = ConcurrentHashMap.newKeySet();
     private final Map<String, PageSet> pageSets = new ConcurrentHashMap<>();
     /** What each direct link names. */
     private final Map<String, JsonObject> links = new ConcurrentHashMap<>();
@@ -110,6 +117,10 @@ final class SdkSocialRoutes implements SdkServer.Routes {
         String call = request.method + " " + method;
         if (!"GET".equals(request.method) && account == null && isSocial(method)) {
             return Reply.status(403, "Sign in to do this");
+        }
+        Reply channel = channel(request, method, account);
+        if (channel != null) {
+            return channel;
         }
         switch (call) {
             case "GET articlecomments/GetArticleThread":
@@ -154,6 +165,7 @@ final class SdkSocialRoutes implements SdkServer.Routes {
                 JsonObject body = request.json().getAsJsonObject();
                 String id = String.valueOf(server.nextId());
                 ownCollections(account).put(id, body.get("name").getAsString());
+                publish(id, body);
                 JsonObject created = new JsonObject();
                 created.addProperty("id", id);
                 created.addProperty("name", body.get("name").getAsString());
@@ -203,6 +215,7 @@ final class SdkSocialRoutes implements SdkServer.Routes {
                 ownBookmarks(account).remove(matcher.group(1));
             } else {
                 own.put(matcher.group(1), request.json().getAsJsonObject().get("name").getAsString());
+                publish(matcher.group(1), request.json().getAsJsonObject());
             }
             return Reply.json(new JsonObject());
         }
@@ -277,30 +290,34 @@ final class SdkSocialRoutes implements SdkServer.Routes {
         thread.addProperty("CurrentArticleVote", votes.getOrDefault(voter(device, account), 0));
         JsonArray posts = new JsonArray();
         for (Post post : threads.getOrDefault(articleId, List.of())) {
-            if (post.deleted) {
-                continue;
+            if (!post.deleted) {
+                posts.add(postJson(post, articleId, device, account));
             }
-            JsonObject json = new JsonObject();
-            json.addProperty("PostId", post.id);
-            json.addProperty("ParentPostId", post.parentId);
-            json.addProperty("IsDeleted", false);
-            json.addProperty("RawText", post.text);
-            json.addProperty("CommentKey", articleId + ":" + post.id);
-            json.addProperty("UserAccountNumber", post.author.accountNumber);
-            JsonObject author = new JsonObject();
-            author.addProperty("Nickname", post.author.nickname);
-            author.addProperty("ProfileId", String.valueOf(post.author.accountNumber));
-            author.addProperty("IsCurrentUser", post.author == account);
-            json.add("UserProfile", author);
-            json.addProperty("PostTimeStamp", post.time);
-            json.addProperty("LikeItVotes", count(post.votes, 1));
-            json.addProperty("HateItVotes", count(post.votes, -1));
-            json.addProperty("CurrentVote", post.votes.getOrDefault(voter(device, account), 0));
-            posts.add(json);
         }
         thread.addProperty("PostsCount", posts.size());
         thread.add("Posts", posts);
         return Reply.json(thread);
+    }
+
+    /** A comment as its thread (and its author's channel) lists it to the reader {@code account} on {@code device}. */
+    private static JsonObject postJson(Post post, String articleId, Device device, Account account) {
+        JsonObject json = new JsonObject();
+        json.addProperty("PostId", post.id);
+        json.addProperty("ParentPostId", post.parentId);
+        json.addProperty("IsDeleted", false);
+        json.addProperty("RawText", post.text);
+        json.addProperty("CommentKey", articleId + ":" + post.id);
+        json.addProperty("UserAccountNumber", post.author.accountNumber);
+        JsonObject author = new JsonObject();
+        author.addProperty("Nickname", post.author.nickname);
+        author.addProperty("ProfileId", String.valueOf(post.author.accountNumber));
+        author.addProperty("IsCurrentUser", post.author == account);
+        json.add("UserProfile", author);
+        json.addProperty("PostTimeStamp", post.time);
+        json.addProperty("LikeItVotes", count(post.votes, 1));
+        json.addProperty("HateItVotes", count(post.votes, -1));
+        json.addProperty("CurrentVote", post.votes.getOrDefault(voter(device, account), 0));
+        return json;
     }
 
     /** A new comment (a reply when it names its parent), or a new text for the author's own; answers the thread. */
@@ -453,6 +470,96 @@ final class SdkSocialRoutes implements SdkServer.Routes {
         JsonObject json = new JsonObject();
         json.addProperty("id", id);
         return json;
+    }
+
+    // ---- channels ----
+
+    /** Makes the collection public or private, as the body's {@code isPublic} says. */
+    private void publish(String collection, JsonObject body) {
+        if (body.has("isPublic") && body.get("isPublic").getAsBoolean()) {
+            publicCollections.add(collection);
+        } else {
+            publicCollections.remove(collection);
+        }
+    }
+
+    /**
+     * A reader's channel, whose profile id is the account number: the profile ({@code social/profiles/{id}/full}:
+     * its nickname, no followers, opinions or trends), its feed ({@code social/profiles/{id}/feed}: the articles
+     * it commented on that the device may read, latest comment first, each with its comments, newest first;
+     * {@code token} is the offset) and its collections ({@code user/{id}/collections}: the public ones, all of
+     * them to the reader itself); null for other calls.
+     */
+    private Reply channel(Http request, String method, Account viewer) throws IOException {
+        Matcher profile = PROFILE.matcher(method);
+        Matcher user = USER_COLLECTIONS.matcher(method);
+        boolean isProfile = profile.matches();
+        if (!"GET".equals(request.method) || !isProfile && !user.matches()) {
+            return null;
+        }
+        Account owner = server.routes(SdkAccountRoutes.class).profile(isProfile ? profile.group(1) : user.group(1));
+        if (owner == null) {
+            return Reply.status(404, "No such profile");
+        }
+        JsonObject answer = new JsonObject();
+        if (!isProfile) {
+            JsonArray items = new JsonArray();
+            ownCollections(owner).forEach((id, name) -> {
+                if (publicCollections.contains(id) || owner == viewer) {
+                    JsonObject item = idObject(id);
+                    item.addProperty("name", name);
+                    item.addProperty("isPublic", publicCollections.contains(id));
+                    item.addProperty("count", ownBookmarks(owner).getOrDefault(id, Set.of()).size());
+                    items.add(item);
+                }
+            });
+            answer.add("items", items);
+        } else if ("full".equals(profile.group(2))) {
+            JsonObject info = new JsonObject();
+            info.addProperty("ProfileId", String.valueOf(owner.accountNumber));
+            info.addProperty("Nickname", owner.nickname);
+            info.addProperty("IsCurrentUser", owner == viewer);
+            info.add("PublicInfo", new JsonObject());
+            answer.add("SocialInfo", info);
+            JsonObject followers = new JsonObject();
+            followers.add("Followers", new JsonArray());
+            followers.add("Follows", new JsonArray());
+            answer.add("UserFollowers", followers);
+            answer.add("ownedPublications", new JsonArray());
+        } else {
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject article : server.routes(SdkReadingRoutes.class).readableArticles(request.device)) {
+                String articleId = article.get("id").getAsString();
+                List<Post> thread = threads.getOrDefault(articleId, List.of());
+                JsonArray posts = new JsonArray();
+                long latest = 0;
+                for (int i = thread.size() - 1; i >= 0; i--) {
+                    if (thread.get(i).author == owner && !thread.get(i).deleted) {
+                        posts.add(postJson(thread.get(i), articleId, request.device, viewer));
+                        latest = Math.max(latest, thread.get(i).time);
+                    }
+                }
+                if (posts.size() > 0) {
+                    JsonObject social = new JsonObject();
+                    social.add("UserPosts", posts);
+                    article.add("SocialInfo", social);
+                    JsonObject item = new JsonObject();
+                    item.addProperty("Type", 1);
+                    item.addProperty("Id", articleId);
+                    item.addProperty("Time", latest);
+                    item.add("Data", article);
+                    items.add(item);
+                }
+            }
+            items.sort(Comparator.comparingLong((JsonObject item) -> item.get("Time").getAsLong()).reversed());
+            int from = Math.min(items.size(), Integer.parseInt(request.query.getOrDefault("token", "0")));
+            int to = Math.min(items.size(), from + Integer.parseInt(request.query.getOrDefault("pageSize", "20")));
+            JsonArray page = new JsonArray();
+            items.subList(from, to).forEach(page::add);
+            answer.add("FeedItems", page);
+            answer.addProperty("Token", String.valueOf(to));
+        }
+        return Reply.json(answer);
     }
 
     // ---- links and data ----

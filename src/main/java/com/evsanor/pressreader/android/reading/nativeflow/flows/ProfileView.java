@@ -99,7 +99,7 @@ public class ProfileView extends FlowBlockListView {
         mRecyclerView.setPadding(0, 0, 0, 0);
 
         final ProfileDataProvider dataProvider = new ProfileDataProvider(service, id, name);
-        mAdapter = new FlowAdapter(dataProvider, mListener, mPdfDocumentController, mArticlePreviewLayoutManager, mMode);
+        mAdapter = new FlowAdapter(dataProvider, mListener, mPdfDocumentController, mArticlePreviewLayoutManager, mMode, true, null);
         mRecyclerView.setAdapter(mAdapter);
         mMenuNav.setVisibility(VISIBLE);
     }
