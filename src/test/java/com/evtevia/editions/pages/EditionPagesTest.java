@@ -3,6 +3,8 @@ package com.evtevia.editions.pages;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,6 +34,8 @@ import com.evtevia.kit.model.KITQuestion;
 import com.evtevia.kit.model.content.ContentType;
 import com.evtevia.kit.service.StringService;
 import com.evtevia.kit.util.ApiUrlHelper;
+import com.quatador.android.activity.JWPlayerActivity;
+import com.quatador.android.component.VideoComponentView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -144,6 +149,28 @@ public class EditionPagesTest {
         Launcher.waitFor(edition, shown -> !answered.isEmpty());
         int[] counts = answered.get(0).answers().stream().mapToInt(KITAnswer::count).toArray();
         assertArrayEquals("Oui, Non (voted), Peut-être", new int[]{12, 6, 3}, counts);
+    }
+
+    @Test
+    public void jwPlayerHeaderVideoTapOpensItsPlayer_whichPlaysNothingWithoutALicence() throws Exception {
+        Activity edition = openEdition();
+        ViewPager pager = Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
+        String title = "La tempête en images (JW Player)";
+        for (int page = 0; page < pager.getAdapter().getCount() && !settle(edition).contains(title); page++) {
+            pager.setCurrentItem(page, false);
+        }
+        View article = Launcher.find(edition.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals(title));
+        while (Launcher.find(article, VideoComponentView.class, v -> true) == null) {
+            article = (View) article.getParent();
+        }
+        Launcher.find(article, VideoComponentView.class, v -> true).performClick();
+
+        Activity player = Launcher.nextStartedActivity();
+        assertEquals(JWPlayerActivity.class, player.getClass());
+        settle(player);
+        VideoView video = Launcher.find(player.getWindow().getDecorView(), VideoView.class, v -> true);
+        assertNotNull("the player shows", video);
+        assertNull("its licence check refuses: nothing plays", shadowOf(video).getVideoURIString());
     }
 
     private static Activity openEdition() throws Exception {
