@@ -81,8 +81,7 @@ fun createOrReuseChildren(context : Context, parent: ViewGroup, childComponents:
                 add(parent.getChildAt(childIndex))
             }
         }
-        childComponents.forEach { component ->
-            val index = childComponents.indexOf(component)
+        childComponents.forEachIndexed { index, component ->
             val view = childViews[index]
             var reusable = false
             (view as? AndroidComponentView)?.let { androidComponentView ->
