@@ -494,7 +494,7 @@ open class ArticleViewHolder protected constructor(itemView: View) : FlowItemVie
         val article = articleCardView.article
 
         contextMenu?.setOnClickListener {
-            listener.showContextMenu(article, it)
+            listener.showFullContextMenu(article, it)
         }
 
         setOnClickListener(object : No2TapOnClickListener() {
