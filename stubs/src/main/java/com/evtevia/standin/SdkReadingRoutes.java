@@ -42,8 +42,8 @@ import javax.imageio.ImageIO;
  * ({@code get-messages} of the orders made, acknowledged by {@code delete-messages}), the device's favourite titles
  * ({@code mynewspapers/AddByCid}, {@code DeleteMyNewspaper}, {@code GetMyNewspapers}), an ordered issue's
  * licence and files (layout with the articles' texts, page images drawn from the layout, zooms),
- * the radio playlist ({@code get-newspaper-radio}) and articles in another language
- * ({@code articles/GetArticle}, {@code v1/articles}: for an account with unlimited access only, which
+ * the radio playlist ({@code get-newspaper-radio}), a feed's articles by id ({@code articles/GetItems}) and articles
+ * in another language ({@code articles/GetArticle}, {@code v1/articles}: for an account with unlimited access only, which
  * nothing here gives; see {@link SdkServer#paidAccounts}).
  * Data: {@code titles.json} (featured cids; titles with cid, name, language, country, {@code is-free}, {@code price} of a paid one) and
  * {@code issues/<cid>/<yyyy-MM-dd>/issue.json} (layout version, {@code free}: false for an issue of a free title that is sold apart, radio terms, pages of a size with their
@@ -363,18 +363,24 @@ final class SdkReadingRoutes implements SdkServer.Routes {
                     return Reply.status(404, "No such article: " + request.query.get("key"));
                 }
                 return translated(article) && !request.device.paid ? Reply.status(403, TRANSLATION_REFUSED) : Reply.json(article);
-            case "v1/articles":
-                JsonArray articles = new JsonArray();
-                for (String key : request.query.getOrDefault("ids", "").split(",")) {
-                    JsonObject found = key.isEmpty() ? null : articleJson(key, request.query.get("lang"));
-                    if (found != null && translated(found) && !request.device.paid) {
-                        return Reply.status(403, TRANSLATION_REFUSED);
-                    }
-                    if (found != null) {
-                        articles.add(found);
-                    }
+            case "v1/articles": {
+                JsonArray articles = articles(request.query.get("ids"), request.query.get("lang"), request.device);
+                return articles == null ? Reply.status(403, TRANSLATION_REFUSED) : Reply.json(articles);
+            }
+            case "articles/GetItems": {
+                // A feed's articles by id (a bookmark collection's items), in the fields of a feed item's data.
+                JsonArray articles = articles(request.query.get("articles"), request.query.get("language"), request.device);
+                if (articles == null) {
+                    return Reply.status(403, TRANSLATION_REFUSED);
                 }
-                return Reply.json(articles);
+                JsonArray items = new JsonArray();
+                for (JsonElement found : articles) {
+                    items.add(feedArticle(found.getAsJsonObject(), request.device));
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("Articles", items);
+                return Reply.json(answer);
+            }
             default:
                 return null;
         }
@@ -396,6 +402,43 @@ final class SdkReadingRoutes implements SdkServer.Routes {
             }
         }
         return Reply.json(read);
+    }
+
+    /**
+     * The articles of a list of ids (commas), in {@code language} where the data has it; null when that
+     * needs an account with unlimited access that the device has not.
+     */
+    private JsonArray articles(String keys, String language, Device device) throws IOException {
+        JsonArray articles = new JsonArray();
+        for (String key : (keys == null ? "" : keys).split(",")) {
+            JsonObject found = key.isEmpty() ? null : articleJson(key, language);
+            if (found != null && translated(found) && !device.paid) {
+                return null;
+            }
+            if (found != null) {
+                articles.add(found);
+            }
+        }
+        return articles;
+    }
+
+    /** An article in the fields of a feed item's data: its paragraphs as blocks, its page, its votes and comments. */
+    private JsonObject feedArticle(JsonObject article, Device device) {
+        JsonObject item = new JsonObject();
+        item.add("Id", article.get("id"));
+        item.add("ArticleId", article.get("id"));
+        item.add("Title", article.get("title"));
+        item.add("Byline", article.get("author"));
+        item.add("Blocks", article.get("paragraphs"));
+        item.add("Issue", article.get("issue"));
+        item.add("PageName", article.getAsJsonObject("issue").getAsJsonObject("page").get("name"));
+        item.add("Page", article.getAsJsonObject("issue").getAsJsonObject("page").get("number"));
+        item.add("Language", article.get("language"));
+        item.add("OriginalLanguage", article.get("originalLanguage"));
+        item.addProperty("Rate", 0);
+        item.addProperty("SimilarsCount", 0);
+        server.routes(SdkSocialRoutes.class).addCounts(item, article.get("id").getAsString(), device);
+        return item;
     }
 
     /** An article served in another language than its original one. */

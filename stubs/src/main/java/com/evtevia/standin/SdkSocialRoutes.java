@@ -340,6 +340,15 @@ final class SdkSocialRoutes implements SdkServer.Routes {
         return account != null ? "account:" + account.accountNumber : "device:" + device.activationNumber;
     }
 
+    /** An article's votes and comments as a feed item's data carries them (the reading routes' articles/GetItems). */
+    void addCounts(JsonObject item, String articleId, Device device) {
+        Map<String, Integer> votes = articleVotes.getOrDefault(articleId, Map.of());
+        item.addProperty("LikeItVotes", count(votes, 1));
+        item.addProperty("HateItVotes", count(votes, -1));
+        item.addProperty("CurrentUserVote", votes.getOrDefault(voter(device, server.routes(SdkAccountRoutes.class).account(device)), 0));
+        item.addProperty("PostsCount", threads.getOrDefault(articleId, List.of()).stream().filter(post -> !post.deleted).count());
+    }
+
     private static int count(Map<String, Integer> votes, int vote) {
         return (int) votes.values().stream().filter(v -> v == vote).count();
     }
@@ -410,7 +419,10 @@ final class SdkSocialRoutes implements SdkServer.Routes {
     private Reply items(Account account, String collection) {
         JsonArray items = new JsonArray();
         if (account != null) {
-            for (String articleId : ownBookmarks(account).getOrDefault(collection, Set.of())) {
+            // "all" (the Bookmarks tab) holds the articles of every collection.
+            Set<String> articles = new LinkedHashSet<>();
+            ownBookmarks(account).forEach((name, in) -> articles.addAll("all".equals(collection) || name.equals(collection) ? in : Set.of()));
+            for (String articleId : articles) {
                 JsonObject item = new JsonObject();
                 item.addProperty("Type", 1);
                 item.addProperty("Id", articleId);
