@@ -181,7 +181,12 @@ public final class ReaderSdk {
      * one shows, else in the screen, as a user does; false when nothing shows it.
      */
     public static boolean tap(Activity screen, String text) throws InterruptedException {
-        View view = find(front(screen), text);
+        return tap(front(screen), text);
+    }
+
+    /** Taps the view under {@code root} (a popup's, say) that shows {@code text}, as {@link #tap(Activity, String)} does. */
+    public static boolean tap(View root, String text) {
+        View view = find(root, text);
         while (view != null && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -211,6 +216,22 @@ public final class ReaderSdk {
             field = ((ViewGroup) field).getChildAt(0);
         }
         ((TextView) field).setText(text);
+    }
+
+    /** More, My account, Sign in: the SDK's sign-in form, opened from its screen as a user does. */
+    public static void openSignIn(Activity screen) throws InterruptedException {
+        tab(screen, R.id.tab_more);
+        assertTrue(tap(screen, "My account"));
+        idleUntil(() -> texts(screen).contains("Sign in"));
+        assertTrue(tap(screen, "Sign in"));
+        assertTrue(idleUntil(() -> front(screen).findViewById(com.evsanor.pressreader.android.R.id.authorization_btn_authorize) != null));
+    }
+
+    /** Fills the sign-in form in front and submits it. */
+    public static void signIn(Activity screen, String userName, String password) {
+        type(screen, com.evsanor.pressreader.android.R.id.authorization_user_name_edit, userName);
+        type(screen, com.evsanor.pressreader.android.R.id.authorization_password_edit, password);
+        front(screen).findViewById(com.evsanor.pressreader.android.R.id.authorization_btn_authorize).performClick();
     }
 
     /** Taps a tab of the SDK's navigation bar. */

@@ -67,21 +67,6 @@ public class AccountsTest extends ReaderSdk.Job {
         return ServiceLocator.getInstance().getServiceManager().getPrimaryService();
     }
 
-    /** More, My account, Sign in: the sign-in dialog. */
-    private void openSignIn() throws Exception {
-        ReaderSdk.tab(screen, com.evsanor.sdk.R.id.tab_more);
-        assertTrue(ReaderSdk.tap(screen, "My account"));
-        ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("Sign in"));
-        assertTrue(ReaderSdk.tap(screen, "Sign in"));
-        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.front(screen).findViewById(R.id.authorization_btn_authorize) != null));
-    }
-
-    private void signIn(String userName, String password) {
-        ReaderSdk.type(screen, R.id.authorization_user_name_edit, userName);
-        ReaderSdk.type(screen, R.id.authorization_password_edit, password);
-        ReaderSdk.front(screen).findViewById(R.id.authorization_btn_authorize).performClick();
-    }
-
     private static boolean signedInAs(String userName) {
         Service primary = primary();
         return primary != null && primary.isRegisteredUser() && userName.equalsIgnoreCase(primary.getUserName());
@@ -90,20 +75,20 @@ public class AccountsTest extends ReaderSdk.Job {
     @Test
     @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox1")
     public void aWrongPasswordIsRefusedThenTheGoodOneSignsIn() throws Exception {
-        openSignIn();
-        signIn(MARIE, "Pluie-2026");
+        ReaderSdk.openSignIn(screen);
+        ReaderSdk.signIn(screen, MARIE, "Pluie-2026");
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("Error user authorization")));
         assertFalse(primary().isRegisteredUser());
 
         ReaderSdk.tap(screen, "OK");
-        signIn(MARIE, "Neige-2026");
+        ReaderSdk.signIn(screen, MARIE, "Neige-2026");
         assertTrue(ReaderSdk.idleUntil(() -> signedInAs(MARIE)));
     }
 
     @Test
     @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox2")
     public void registrationRefusesAnEmptyFieldThenSignsTheNewAccountIn() throws Exception {
-        openSignIn();
+        ReaderSdk.openSignIn(screen);
         assertTrue(ReaderSdk.tap(screen, "Sign up"));
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.front(screen).findViewById(R.id.create_account_process_button) != null));
         ReaderSdk.type(screen, R.id.user_email, "luc.roy@example.com");
@@ -122,8 +107,8 @@ public class AccountsTest extends ReaderSdk.Job {
     @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox3")
     public void anAccountAtItsDeviceLimitUnregistersTheOtherDeviceFromItsList() throws Exception {
         anotherPhoneSignsIn(JOHN, "Courier-1");
-        openSignIn();
-        signIn(JOHN, "Courier-1");
+        ReaderSdk.openSignIn(screen);
+        ReaderSdk.signIn(screen, JOHN, "Courier-1");
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("Manage devices")));
         ReaderSdk.tap(screen, "Manage devices");
         assertTrue("the other phone is listed", ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("Other phone")));
@@ -133,15 +118,15 @@ public class AccountsTest extends ReaderSdk.Job {
         assertTrue(ReaderSdk.idleUntil(() -> !screenTexts().contains("Other phone")));
 
         screen.onBackPressed();
-        signIn(JOHN, "Courier-1");
+        ReaderSdk.signIn(screen, JOHN, "Courier-1");
         assertTrue(ReaderSdk.idleUntil(() -> signedInAs(JOHN)));
     }
 
     @Test
     @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox4")
     public void aPasswordChangedInTheAccountIsTheOneThatSignsIn() throws Exception {
-        openSignIn();
-        signIn("sophie.roy@example.com", "Theatre-3");
+        ReaderSdk.openSignIn(screen);
+        ReaderSdk.signIn(screen, "sophie.roy@example.com", "Theatre-3");
         assertTrue(ReaderSdk.idleUntil(() -> signedInAs("sophie.roy@example.com")));
         // The account's "Change password" row opens this once the account's details show them.
         Service sophie = primary();
@@ -160,18 +145,18 @@ public class AccountsTest extends ReaderSdk.Job {
         assertTrue(ReaderSdk.idleUntil(() -> primary() != null && primary().isDeviceAccount()));
         // The account screen closes its progress and moves on once the sign-out has ended.
         ReaderSdk.settle();
-        openSignIn();
-        signIn("sophie.roy@example.com", "Theatre-3");
+        ReaderSdk.openSignIn(screen);
+        ReaderSdk.signIn(screen, "sophie.roy@example.com", "Theatre-3");
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("Error user authorization")));
         ReaderSdk.tap(screen, "OK");
-        signIn("sophie.roy@example.com", "Comedie-4");
+        ReaderSdk.signIn(screen, "sophie.roy@example.com", "Comedie-4");
         assertTrue(ReaderSdk.idleUntil(() -> signedInAs("sophie.roy@example.com")));
     }
 
     @Test
     @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox5")
     public void passwordRecoveryIsSentForAnAccountItHolds() throws Exception {
-        openSignIn();
+        ReaderSdk.openSignIn(screen);
         ReaderSdk.tap(screen, "Password recovery");
         ReaderSdk.type(screen, R.id.recovery_user_name, "nobody@example.com");
         ReaderSdk.front(screen).findViewById(R.id.recovery_btn_recovery).performClick();
@@ -186,8 +171,8 @@ public class AccountsTest extends ReaderSdk.Job {
     @Test
     @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox6")
     public void anAvatarPickedForTheAccountIsUploadedAndBecomesItsPhoto() throws Exception {
-        openSignIn();
-        signIn(MARIE, "Neige-2026");
+        ReaderSdk.openSignIn(screen);
+        ReaderSdk.signIn(screen, MARIE, "Neige-2026");
         assertTrue(ReaderSdk.idleUntil(() -> signedInAs(MARIE)));
         File picked = new File(screen.getCacheDir(), "picked.png");
         Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);

@@ -52,9 +52,7 @@ public class TrialTest extends ReaderSdk.Job {
         assertTrue("a trial needs an account", ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Registration agree text")));
         assertTrue(ReaderSdk.tap(order, "Sign in"));
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.front(order).findViewById(R.id.authorization_btn_authorize) != null));
-        ReaderSdk.type(order, R.id.authorization_user_name_edit, "marie.tremblay@example.com");
-        ReaderSdk.type(order, R.id.authorization_password_edit, "Neige-2026");
-        ReaderSdk.front(order).findViewById(R.id.authorization_btn_authorize).performClick();
+        ReaderSdk.signIn(order, "marie.tremblay@example.com", "Neige-2026");
         assertTrue("signed in, the trial is still offered", ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains(TRY)));
 
         assertTrue(ReaderSdk.tap(order, TRY));

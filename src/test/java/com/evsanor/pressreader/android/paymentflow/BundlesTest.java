@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
-import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.BundleService;
 import com.evsanor.pressreader.android.di.ServiceLocator;
@@ -37,14 +36,8 @@ public class BundlesTest extends ReaderSdk.Job {
     public void aPaidAccountsBundleIsListedInItsDetailsAndCancelledThere() throws Exception {
         Activity screen = ReaderSdk.execute("publications");
         server.paidAccounts = true;
-        ReaderSdk.tab(screen, com.evsanor.sdk.R.id.tab_more);
-        assertTrue(ReaderSdk.tap(screen, "My account"));
-        ReaderSdk.idleUntil(() -> ReaderSdk.texts(screen).contains("Sign in"));
-        assertTrue(ReaderSdk.tap(screen, "Sign in"));
-        ReaderSdk.idleUntil(() -> ReaderSdk.front(screen).findViewById(R.id.authorization_btn_authorize) != null);
-        ReaderSdk.type(screen, R.id.authorization_user_name_edit, "marie.tremblay@example.com");
-        ReaderSdk.type(screen, R.id.authorization_password_edit, "Neige-2026");
-        ReaderSdk.front(screen).findViewById(R.id.authorization_btn_authorize).performClick();
+        ReaderSdk.openSignIn(screen);
+        ReaderSdk.signIn(screen, "marie.tremblay@example.com", "Neige-2026");
         assertTrue(ReaderSdk.idleUntil(() -> primary() != null && primary().isRegisteredUser()));
         ReaderSdk.settle();
         ReaderSdk.tab(screen, com.evsanor.sdk.R.id.tab_more);
