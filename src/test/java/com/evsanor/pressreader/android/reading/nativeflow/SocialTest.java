@@ -1,10 +1,15 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.CollectionsService;
 import com.evsanor.pressreader.android.core.net.CommentsService;
@@ -21,6 +26,7 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.URL;
@@ -31,14 +37,14 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * An article's comments, votes, bookmarks and sharing, through the SDK's services against its
- * stand-in, which keeps what was posted: what the reader sees next comes from it.
+ * An article's comments, votes, bookmarks and sharing, through the SDK's services and screens against
+ * its stand-in, which keeps what was posted: what the reader sees next comes from it.
  */
 @RunWith(RobolectricTestRunner.class)
 // The SDK keeps its graph in statics, once per process; a package of its own gives this test a
 // sandbox of its own, as a new process would.
 @Config(application = Application.class, instrumentedPackages = "com.evsanor.pressreader.android.reading.nativeflow.sandbox",
-        shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class})
+        shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class, Launcher.PrecomputedParamsWithoutNativePaint.class})
 public class SocialTest extends ReaderSdk.Job {
     /** "Le budget de la ville adopté", in the stand-in's issue of Le Quotidien of 12 December 2026. */
     private static final String ARTICLE = "6f1c2a0e-1d3b-4c5a-9e77-2940a0000001";
@@ -72,6 +78,36 @@ public class SocialTest extends ReaderSdk.Job {
 
         comments.deletePost(service, thread.getIssueId(), ARTICLE, thread.get(1)).blockingGet();
         assertEquals(1, CommentsService.getArticleThread(service, ARTICLE).blockingGet().commentCount());
+    }
+
+    @Test
+    public void anArticleSavedFromItsCardMenuIsListedInTheBookmarksTab() throws Exception {
+        Activity screen = ReaderSdk.execute("publications");
+        ReaderSdk.openSignIn(screen);
+        ReaderSdk.signIn(screen, "marie.tremblay@example.com", "Neige-2026");
+        assertTrue(ReaderSdk.idleUntil(() -> {
+            Service primary = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+            return primary != null && primary.isRegisteredUser();
+        }));
+        Activity order = ReaderSdk.execute("open", "cid", "2940", "date", "2026-12-12");
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Menu issue read")));
+        order.findViewById(R.id.order_btn_ok).performClick();
+        assertTrue("a large download asks first", ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Proceed")));
+        ReaderSdk.tap(order, "Proceed");
+        Activity reader = Launcher.nextStartedActivity();
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(reader).contains("Le Quotidien")));
+        reader.findViewById(com.evsanor.pressreader.android.newspaperview.R.id.tools_switch_to_sf).performClick();
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(reader).contains("Le budget de la ville adopté")));
+
+        reader.findViewById(R.id.image_contextMenu).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull("the card's menu saves", Launcher.waitForText(menu, "Save to collection"));
+        ReaderSdk.tap(menu, "Save to collection");
+        ReaderSdk.settle();
+        Activity more = ReaderSdk.execute("publications");
+        ReaderSdk.tab(more, com.evsanor.sdk.R.id.tab_more);
+        assertTrue(ReaderSdk.tap(more, "Bookmarks"));
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(more).contains("Le budget de la ville adopté")));
     }
 
     @Test
