@@ -81,14 +81,7 @@ public class SocialTest extends ReaderSdk.Job {
     }
 
     @Test
-    public void anArticleSavedFromItsCardMenuIsListedInTheBookmarksTab() throws Exception {
-        Activity screen = ReaderSdk.execute("publications");
-        ReaderSdk.openSignIn(screen);
-        ReaderSdk.signIn(screen, "marie.tremblay@example.com", "Neige-2026");
-        assertTrue(ReaderSdk.idleUntil(() -> {
-            Service primary = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
-            return primary != null && primary.isRegisteredUser();
-        }));
+    public void anArticleSavedFromItsCardMenuAfterSigningInIsListedInTheBookmarksTab() throws Exception {
         Activity order = ReaderSdk.execute("open", "cid", "2940", "date", "2026-12-12");
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Menu issue read")));
         order.findViewById(R.id.order_btn_ok).performClick();
@@ -103,6 +96,12 @@ public class SocialTest extends ReaderSdk.Job {
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertNotNull("the card's menu saves", Launcher.waitForText(menu, "Save to collection"));
         ReaderSdk.tap(menu, "Save to collection");
+        assertTrue("a device account signs in first", ReaderSdk.idleUntil(() -> ReaderSdk.front(reader).findViewById(R.id.authorization_btn_authorize) != null));
+        ReaderSdk.signIn(reader, "marie.tremblay@example.com", "Neige-2026");
+        assertTrue(ReaderSdk.idleUntil(() -> {
+            Service primary = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+            return primary != null && primary.isRegisteredUser();
+        }));
         ReaderSdk.settle();
         Activity more = ReaderSdk.execute("publications");
         ReaderSdk.tab(more, com.evsanor.sdk.R.id.tab_more);
