@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
  * the radio playlist ({@code get-newspaper-radio}) and articles in another language
  * ({@code articles/GetArticle}, {@code v1/articles}: for an account with unlimited access only, which
  * nothing here gives; see {@link SdkServer#paidAccounts}).
- * Data: {@code titles.json} (featured cids; titles with cid, name, language, country, {@code is-free}, {@code price} of a paid one) and
+ * Data: {@code titles.json} (featured cids; titles with cid, name, language, country, {@code is-free}, {@code price} of a paid one, {@code categories} by name) and
  * {@code issues/<cid>/<yyyy-MM-dd>/issue.json} (layout version, {@code free}: false for an issue of a free title that is sold apart, radio terms, pages of a size with their
  * section and articles: id, rectangle, title, byline and paragraphs per language, the title's language first).
  * An issue's id is its cid, date (yyyyMMdd), six zeros and its two-digit layout version.
@@ -160,15 +160,23 @@ final class SdkReadingRoutes implements SdkServer.Routes {
             JsonObject country = title.getAsJsonObject("country");
             // The data holds no supplement: each title is its own parent (the catalog lists main titles by cid=parent_cid).
             xml.append(open("newspaper", "cid", title.get("cid").getAsString(), "parent-cid", title.get("cid").getAsString(), "title", title.get("title").getAsString(),
-                    "slug", title.get("title").getAsString().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-"),
+                    "slug", slug(title.get("title").getAsString()),
                     "language", title.get("language").getAsString(), "language-iso", title.get("language-iso").getAsString(),
                     "schedule", title.get("schedule").getAsString(), "is-free", title.get("is-free").getAsBoolean() ? 1 : 0,
                     "enable-smart", title.get("enable-smart").getAsBoolean() ? 1 : 0, "media", "newspaper", "country", country.get("iso").getAsString(),
                     "width", 600, "height", 900))
                     .append("<countries>").append(empty("country", "ISOCode", country.get("iso").getAsString(), "name", country.get("name").getAsString()))
-                    .append("</countries></newspaper>");
+                    .append("</countries><categories>");
+            if (title.has("categories")) {
+                title.getAsJsonArray("categories").forEach(name -> xml.append(empty("category", "name", name.getAsString(), "slug", slug(name.getAsString()))));
+            }
+            xml.append("</categories></newspaper>");
         }
         return Reply.dq(xml.toString());
+    }
+
+    private static String slug(String name) {
+        return name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-");
     }
 
     /** The latest issue of each asked title (every title when none is asked). */
