@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.mylibrary.DownloadedView;
 import com.evsanor.pressreader.android.view.CalendarView;
@@ -22,7 +24,7 @@ import org.robolectric.annotation.Config;
 /**
  * The SDK's own commands ({@code PressReader.execute}), as the app would call them, against its
  * stand-in: each opens its screen; a command the SDK doesn't know opens nothing; the catalog's
- * filters narrow its list.
+ * filters (a command's, the hub's category row) narrow its list.
  */
 @RunWith(RobolectricTestRunner.class)
 // The SDK keeps its graph in statics, once per process; a package of its own gives this test a
@@ -44,13 +46,23 @@ public class SdkCommandsTest extends ReaderSdk.Job {
     }
 
     @Test
-    public void aCountryNarrowsTheCatalogToItsTitles() throws Exception {
+    public void aCountryOrTheHubsCategoryNarrowsTheCatalogToItsTitles() throws Exception {
         Activity catalog = ReaderSdk.execute("publications", "country", "gb");
-        assertTrue("the country's list shows", ReaderSdk.idleUntil(() -> catalog.findViewById(R.id.publications_detailed_items_view) != null
-                && ((ViewGroup) catalog.findViewById(R.id.publications_detailed_items_view)).getChildCount() > 0));
-        ViewGroup list = catalog.findViewById(R.id.publications_detailed_items_view);
-        assertEquals("the one British title", 1, list.getChildCount());
-        list.getChildAt(0).performClick();
+        assertEquals("the one British title", 1, openFirstListed(catalog));
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(catalog).contains("The Evening Courier")));
+
+        Activity hub = ReaderSdk.execute("publications");
+        assertTrue("the hub shows its categories", ReaderSdk.idleUntil(() -> ReaderSdk.texts(hub).contains("Business")) && ReaderSdk.tap(hub, "Business"));
+        assertEquals("the one business title", 1, openFirstListed(hub));
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(hub).contains("The Morning Ledger")));
+    }
+
+    /** How many titles a narrowed list holds once it shows; its first is then opened. */
+    private static int openFirstListed(Activity screen) throws InterruptedException {
+        assertTrue("the narrowed list shows", ReaderSdk.idleUntil(() -> screen.findViewById(R.id.publications_detailed_items_view) != null
+                && ((ViewGroup) screen.findViewById(R.id.publications_detailed_items_view)).getChildCount() > 0));
+        RecyclerView list = screen.findViewById(R.id.publications_detailed_items_view);
+        list.getChildAt(0).performClick();
+        return list.getAdapter().getItemCount();
     }
 }

@@ -50,7 +50,7 @@ class CategoriesView(context: Context, attrs: AttributeSet?) : RecyclerView(cont
                 listener = object : CategoryAdapter.Listener {
                     // filter may be null; it is forwarded as is.
                     override fun onCategoryClicked(category: Category, filter: NewspaperFilter?) {
-                        listener?.onCategoryClicked(category, filter)
+                        this@CategoriesView.listener?.onCategoryClicked(category, filter)
                     }
                 }
             }
