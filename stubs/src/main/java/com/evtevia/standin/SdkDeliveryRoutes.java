@@ -98,7 +98,7 @@ final class SdkDeliveryRoutes implements SdkServer.Routes {
         Arrays.sort(dates);
         String date = dates[dates.length - 1];
         JsonObject issue = server.json("issues/" + cid + "/" + date + "/issue.json");
-        boolean free = title.get("is-free").getAsBoolean() && (!issue.has("free") || issue.get("free").getAsBoolean());
+        boolean free = SdkReadingRoutes.free(title, issue);
         if (!free && !device.paid) {
             return;
         }

@@ -222,13 +222,25 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         return Reply.dq(xml.toString());
     }
 
+    /** An order's or a renewal's {@code issueDate}, null when it is not a date. */
+    private static LocalDate issueDate(Dq request) {
+        try {
+            return LocalDate.parse(request.text("issueDate"), ISO_DATE);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Whether anyone may read the issue: a free title's, unless the issue is sold apart. */
+    static boolean free(JsonObject title, JsonObject issue) {
+        return title.get("is-free").getAsBoolean() && (!issue.has("free") || issue.get("free").getAsBoolean());
+    }
+
     /** get-issues: a free issue (or any, for an account a test marked paid) is ordered into the library. */
     private Reply order(Dq request) throws IOException {
         String cid = request.text("CID");
-        LocalDate date;
-        try {
-            date = LocalDate.parse(request.text("issueDate"), ISO_DATE);
-        } catch (RuntimeException e) {
+        LocalDate date = issueDate(request);
+        if (date == null) {
             return Reply.error(400, "The issue date is not valid");
         }
         JsonObject title = title(cid);
@@ -237,7 +249,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
             return Reply.dq(empty("issue", "cid", cid, "date", date.format(ISO_DATE), "result", 1, "result-description", "IssueNotFound"));
         }
         Device device = request.device;
-        boolean free = title.get("is-free").getAsBoolean() && (!issue.has("free") || issue.get("free").getAsBoolean());
+        boolean free = free(title, issue);
         if (!free && !device.paid) {
             return Reply.dq(empty("issue", "cid", cid, "date", date.format(ISO_DATE), "issue-title", title.get("title").getAsString(),
                     "result", 3, "result-description", "IssueBuyingRequired", "price", title.has("price") ? title.get("price").getAsString() : null));
@@ -261,10 +273,8 @@ final class SdkReadingRoutes implements SdkServer.Routes {
     /** renew-download-license: a new expiry for an issue the device may still read (a free one, or one it ordered), else a refusal. */
     private Reply renew(Dq request) throws IOException {
         String cid = request.text("CID");
-        LocalDate date;
-        try {
-            date = LocalDate.parse(request.text("issueDate"), ISO_DATE);
-        } catch (RuntimeException e) {
+        LocalDate date = issueDate(request);
+        if (date == null) {
             return Reply.error(400, "The issue date is not valid");
         }
         JsonObject title = title(cid);
@@ -272,7 +282,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         if (title == null || issue == null) {
             return Reply.error(404, "No such issue");
         }
-        boolean free = title.get("is-free").getAsBoolean() && (!issue.has("free") || issue.get("free").getAsBoolean());
+        boolean free = free(title, issue);
         if (!free && !request.device.orders.contains(issueId(cid, date, issue))) {
             return Reply.error(403, "This issue was not ordered on this device");
         }
@@ -486,7 +496,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
             for (LocalDate date : dates(cid)) {
                 JsonObject issue = issue(cid, date);
                 String issueId = issueId(cid, date, issue);
-                boolean free = title.get("is-free").getAsBoolean() && (!issue.has("free") || issue.get("free").getAsBoolean());
+                boolean free = free(title, issue);
                 if (!free && !device.paid && !device.orders.contains(issueId)) {
                     continue;
                 }
