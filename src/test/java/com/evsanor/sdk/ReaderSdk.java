@@ -218,6 +218,17 @@ public final class ReaderSdk {
         ((TextView) field).setText(text);
     }
 
+    /** Orders the issue from its order screen (Read, then Proceed past the download's size) and waits until it has downloaded and opened. */
+    public static void order(String cid, String date) throws Exception {
+        Activity order = execute("open", "cid", cid, "date", date);
+        assertTrue(idleUntil(() -> texts(order).contains("Menu issue read")));
+        tap(order, "Menu issue read");
+        assertTrue("a large download asks first", idleUntil(() -> texts(order).contains("Proceed")));
+        tap(order, "Proceed");
+        assertTrue("the ordered issue downloads and opens", idleUntil(
+                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+    }
+
     /** More, My account, Sign in: the SDK's sign-in form, opened from its screen as a user does. */
     public static void openSignIn(Activity screen) throws InterruptedException {
         tab(screen, R.id.tab_more);

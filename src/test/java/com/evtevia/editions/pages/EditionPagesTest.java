@@ -54,6 +54,7 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 /**
  * The edition pages of every kind that the content stand-in's free edition (12 December) holds, reached from the
@@ -163,17 +164,27 @@ public class EditionPagesTest {
 
     /** Turns the edition's pages to the poll asking {@code question}; returns the view holding its question and answers. */
     private static View poll(Activity edition, String question) throws InterruptedException {
+        return around(turnTo(edition, question), Button.class, b -> b.getText().toString().equals("Non"));
+    }
+
+    /** Turns the edition's pages until one shows {@code text}; returns the view that shows it. */
+    private static TextView turnTo(Activity edition, String text) throws InterruptedException {
         ViewPager pager = Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
-        View poll = null;
-        for (int page = 0; page < pager.getAdapter().getCount() && poll == null; page++) {
+        TextView shown = null;
+        for (int page = 0; page < pager.getAdapter().getCount() && shown == null; page++) {
             pager.setCurrentItem(page, false);
             settle(edition);
-            poll = Launcher.find(pager, TextView.class, t -> t.getText().toString().equals(question) && t.getGlobalVisibleRect(new Rect()));
+            shown = Launcher.find(pager, TextView.class, t -> t.getText().toString().equals(text) && t.getGlobalVisibleRect(new Rect()));
         }
-        while (Launcher.find(poll, Button.class, b -> b.getText().toString().equals("Non")) == null) {
-            poll = (View) poll.getParent();
+        return shown;
+    }
+
+    /** The nearest view around {@code view} (itself or a parent) that holds a {@code kind} matching {@code test}. */
+    private static <T extends View> View around(View view, Class<T> kind, Predicate<T> test) {
+        while (Launcher.find(view, kind, test) == null) {
+            view = (View) view.getParent();
         }
-        return poll;
+        return view;
     }
 
     /** The poll's answer counts as the server gives them to the app. */
@@ -190,15 +201,7 @@ public class EditionPagesTest {
     @Test
     public void jwPlayerHeaderVideoTapOpensItsPlayer_whichPlaysNothingWithoutALicence() throws Exception {
         Activity edition = openEdition();
-        ViewPager pager = Launcher.find(edition.getWindow().getDecorView(), ViewPager.class, v -> true);
-        String title = "La tempête en images (JW Player)";
-        for (int page = 0; page < pager.getAdapter().getCount() && !settle(edition).contains(title); page++) {
-            pager.setCurrentItem(page, false);
-        }
-        View article = Launcher.find(edition.getWindow().getDecorView(), TextView.class, t -> t.getText().toString().equals(title));
-        while (Launcher.find(article, VideoComponentView.class, v -> true) == null) {
-            article = (View) article.getParent();
-        }
+        View article = around(turnTo(edition, "La tempête en images (JW Player)"), VideoComponentView.class, v -> true);
         Launcher.find(article, VideoComponentView.class, v -> true).performClick();
 
         Activity player = Launcher.nextStartedActivity();

@@ -249,8 +249,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
             return Reply.dq(empty("issue", "cid", cid, "date", date.format(ISO_DATE), "result", 1, "result-description", "IssueNotFound"));
         }
         Device device = request.device;
-        boolean free = free(title, issue);
-        if (!free && !device.paid) {
+        if (!free(title, issue) && !device.paid) {
             return Reply.dq(empty("issue", "cid", cid, "date", date.format(ISO_DATE), "issue-title", title.get("title").getAsString(),
                     "result", 3, "result-description", "IssueBuyingRequired", "price", title.has("price") ? title.get("price").getAsString() : null));
         }
@@ -270,6 +269,13 @@ final class SdkReadingRoutes implements SdkServer.Routes {
                 : new Date(System.currentTimeMillis() + LICENSE_DAYS * 86400000L);
     }
 
+    /** A time as the licence answers write it (UTC, to the millisecond). */
+    private static String utc(Date time) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return utc.format(time);
+    }
+
     /** renew-download-license: a new expiry for an issue the device may still read (a free one, or one it ordered), else a refusal. */
     private Reply renew(Dq request) throws IOException {
         String cid = request.text("CID");
@@ -282,13 +288,10 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         if (title == null || issue == null) {
             return Reply.error(404, "No such issue");
         }
-        boolean free = free(title, issue);
-        if (!free && !request.device.orders.contains(issueId(cid, date, issue))) {
+        if (!free(title, issue) && !request.device.orders.contains(issueId(cid, date, issue))) {
             return Reply.error(403, "This issue was not ordered on this device");
         }
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return Reply.dq(tag("expiration-date", utc.format(new Date(System.currentTimeMillis() + LICENSE_DAYS * 86400000L))) + tag("TTS-enable", 1));
+        return Reply.dq(tag("expiration-date", utc(new Date(System.currentTimeMillis() + LICENSE_DAYS * 86400000L))) + tag("TTS-enable", 1));
     }
 
     /** get-messages: confirms the reported opens, then lists the orders not acknowledged yet. */
@@ -496,8 +499,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
             for (LocalDate date : dates(cid)) {
                 JsonObject issue = issue(cid, date);
                 String issueId = issueId(cid, date, issue);
-                boolean free = free(title, issue);
-                if (!free && !device.paid && !device.orders.contains(issueId)) {
+                if (!free(title, issue) && !device.paid && !device.orders.contains(issueId)) {
                     continue;
                 }
                 int number = 0;
@@ -632,11 +634,9 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         if (issue == null || device == null || !device.orders.contains(issueId)) {
             return Reply.bytes(xml.append(tag("StatusCode", "ActivationFailed")).append("</ActivationResponse>").toString().getBytes(), "text/xml; charset=utf-8");
         }
-        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         String files = request.origin + "/issues/" + issueId + "/";
         xml.append(tag("StatusCode", "OK")).append(tag("Issue", issueId)).append(tag("EncryptionType", 0))
-                .append(tag("ExpirationTime", utc.format(licenseExpiry(issue))))
+                .append(tag("ExpirationTime", utc(licenseExpiry(issue))))
                 .append(tag("LayoutVersion", issue.get("layout-version").getAsInt()))
                 .append("<DocumentOptions>").append(tag("EnableTTS", true)).append("</DocumentOptions>")
                 .append("<DocumentInfo>").append(tag("IsRightToLeft", false)).append("<Pages>");

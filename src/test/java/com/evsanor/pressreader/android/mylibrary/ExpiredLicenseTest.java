@@ -43,7 +43,7 @@ public class ExpiredLicenseTest extends ReaderSdk.Job {
         // The Evening Courier is not free: only an account with unlimited access (the test's own call) orders it.
         SdkServer.Device device = server.device(ServiceLocator.getInstance().getServiceManager().getPrimaryService().getActivationNumber());
         device.paid = true;
-        MyLibraryTest.order("1001", "2026-12-12");
+        ReaderSdk.order("1001", "2026-12-12");
 
         // Its licence has run out (the test's own call): a tap in the library renews it and opens the issue.
         MyLibraryItem item = ServiceLocator.getInstance().getMyLibraryCatalog().findItem("10012026121200000001");

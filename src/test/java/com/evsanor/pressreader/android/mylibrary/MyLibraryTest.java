@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.mylibrary;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,7 +13,6 @@ import com.evtevia.editions.Launcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -39,20 +37,9 @@ public class MyLibraryTest extends ReaderSdk.Job {
         return texts;
     }
 
-    /** Orders the issue from its order screen and waits until it has downloaded and opened. */
-    static void order(String cid, String date) throws Exception {
-        Activity order = ReaderSdk.execute("open", "cid", cid, "date", date);
-        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Menu issue read")));
-        ReaderSdk.tap(order, "Menu issue read");
-        ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Proceed"));
-        ReaderSdk.tap(order, "Proceed");
-        assertTrue("the ordered issue downloads and opens", ReaderSdk.idleUntil(
-                () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-    }
-
     @Test
     public void anOrderedIssueIsListedInTheLibraryThatDeletesIt() throws Exception {
-        order("2940", "2026-12-12");
+        ReaderSdk.order("2940", "2026-12-12");
 
         Activity library = ReaderSdk.execute("download");
         assertTrue("the library lists the issue", ReaderSdk.idleUntil(() -> shown(library).contains(ISSUE_DATE)));

@@ -82,11 +82,7 @@ public class SocialTest extends ReaderSdk.Job {
 
     @Test
     public void anArticleSavedFromItsCardMenuAfterSigningInIsListedInTheBookmarksTab() throws Exception {
-        Activity order = ReaderSdk.execute("open", "cid", "2940", "date", "2026-12-12");
-        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Menu issue read")));
-        order.findViewById(R.id.order_btn_ok).performClick();
-        assertTrue("a large download asks first", ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Proceed")));
-        ReaderSdk.tap(order, "Proceed");
+        ReaderSdk.order("2940", "2026-12-12");
         Activity reader = Launcher.nextStartedActivity();
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(reader).contains("Le Quotidien")));
         reader.findViewById(com.evsanor.pressreader.android.newspaperview.R.id.tools_switch_to_sf).performClick();
