@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.GregorianCalendar;
@@ -54,15 +51,8 @@ public class PressReaderTileTest {
         Launcher.stopStandIns();
     }
 
-    /**
-     * Opens the home once the reader SDK has its catalog, on a device whose network is Wi-Fi.
-     * Robolectric's is mobile data, over which the SDK's default Wi-Fi-only setting holds the
-     * tile's download back unless the tap's leave for mobile data is set before the library starts
-     * it, which a loaded run sometimes doesn't do in time.
-     */
+    /** Opens the home once the reader SDK has its catalog. */
     public static Activity openHome() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Activity home = Launcher.openHome(texts -> texts.contains("Édition du 12 décembre 2026") && !texts.contains("Loading"));
         Launcher.waitFor(home, texts -> PressReader.getInstance().isCatalogLoaded());
         return home;

@@ -1085,6 +1085,18 @@ public class MyLibraryItem implements Cloneable, NewspaperIssueDescription {
         }
     }
 
+    /**
+     * Adds bits to the state in one atomic step: the downloads of an issue finish on several
+     * threads at once, and a read of the state followed by a set lost the bits another thread
+     * added in between (the issue then never became ready).
+     */
+    void addState(int bits) {
+        int state;
+        do {
+            state = getState();
+        } while (!mState.compareAndSet(state, state | bits));
+    }
+
     protected void updateState() {
         if ((getState() & STATE_HAS_EVERYTHING) !=
                 STATE_HAS_EVERYTHING) {
@@ -1098,10 +1110,10 @@ public class MyLibraryItem implements Cloneable, NewspaperIssueDescription {
                     (STATE_HAS_EVERYTHING ^ STATE_HAS_INDEX ^ STATE_HAS_LAYOUT) &&
                     !getEnableSmart() ||
                     ((getState()& STATE_HAS_THUMBNAIL)== STATE_HAS_THUMBNAIL&&isAdvice())) {
-                mState.set(getState() | STATE_READY);
+                addState(STATE_READY);
             }
         } else {
-            mState.set(getState() | STATE_READY);
+            addState(STATE_READY);
         }
 
         // The downloading bit is stripped before persisting, so a state read back from the

@@ -155,7 +155,7 @@ public class MyLibraryItemDownloader
 		                            {
 		                                stopAndRemoveJob(layoutJob);
 		                                mItem.createFakeLayout();
-		                                mItem.mState.set(getState() | 8);
+		                                mItem.addState(8);
 		                                mItem.updateState();
 		                            }
 		                            else
@@ -167,7 +167,7 @@ public class MyLibraryItemDownloader
 		                        else
 		                        {
 		                            stopAndRemoveJob(layoutJob);
-		                            mItem.mState.set(getState() | 0x400);
+		                            mItem.addState(0x400);
 		                            mItem.updateState();
 		                            mItem.updateDownloadProgress(getProgress(), true);
 		                        }
@@ -183,7 +183,7 @@ public class MyLibraryItemDownloader
 		                            if (indexJob.mUrls.isEmpty())
 		                            {
 		                                stopAndRemoveJob(indexJob);
-		                                mItem.mState.set(getState() | 0x200);
+		                                mItem.addState(0x200);
 		                                mItem.updateState();
 		                            }
 		                            else if (!mDownloadJobs.contains(indexJob))
@@ -463,7 +463,7 @@ public class MyLibraryItemDownloader
 						    	// The bit is set before the event is posted, so listeners already
 						    	// see the new state. A failure in the bus is reported and does not
 						    	// undo the state.
-						    	mItem.mState.set(getState() | mState);
+						    	mItem.addState(mState);
 						    	mItem.updateState();
 						    	mItem.updateDownloadProgress(getProgress(), true);
 						    	mDownloadTask.set(null);
@@ -642,7 +642,7 @@ public class MyLibraryItemDownloader
 								e.printStackTrace();
 							}
 						}
-						mItem.mState.set(getState() | 4);
+						mItem.addState(4);
 						mItem.updateState();
 						mItem.updateDownloadProgress(getProgress(), true);
 						mThumbnailDownloadTask.set(null);
@@ -686,7 +686,7 @@ public class MyLibraryItemDownloader
 	{
 		// Bit 0x400 is set before indexing runs, not after it succeeds. Indexing errors are only
 		// printed.
-		mItem.mState.set(getState() | 0x400);
+		mItem.addState(0x400);
 		mItem.updateState();
 
 		ThreadPool.TagedRunnable searchRunnable = new ThreadPool.TagedRunnable("MylibraryItemDownloader searchRunnable")
@@ -1213,7 +1213,7 @@ public class MyLibraryItemDownloader
 
 		if (pagesLicense != null && pagesLicense.getCount() > 0)
 		{
-			mItem.mState.set(mItem.getState() | 0x40);
+			mItem.addState(0x40);
 			mItem.updateState();
 		}
 
