@@ -40,7 +40,8 @@ import javax.imageio.ImageIO;
 /**
  * The SDK server's reading answers (part of the stand-in {@link SdkServer}): the catalog
  * ({@code get-titles}, {@code get-latest-issue-info}, {@code get-issue-dates}, thumbnails), orders ({@code get-issues}: a free
- * title's issue is ordered, a paid one needs buying, at the title's price, which nothing here does), the library
+ * title's issue is ordered, a paid one needs buying, at the title's price, which nothing here does: its confirmed purchase
+ * is declined), the library
  * ({@code get-messages} of the orders made, acknowledged by {@code delete-messages}), the device's favourite titles
  * ({@code mynewspapers/AddByCid}, {@code DeleteMyNewspaper}, {@code GetMyNewspapers}), an ordered issue's
  * licence (renewed by {@code renew-download-license} for an issue the device may still read) and files (layout with the
@@ -49,7 +50,7 @@ import javax.imageio.ImageIO;
  * in another language ({@code articles/GetArticle}, {@code v1/articles}: for an account with unlimited access only, which
  * nothing here gives; see {@link SdkServer#paidAccounts}) and the news feed ({@code v1/homefeed/items}: the
  * articles of the issues the device may read).
- * Data: {@code titles.json} (featured cids; titles with cid, name, language, country, {@code is-free}, {@code price} of a paid one, {@code categories} by name) and
+ * Data: {@code titles.json} (featured cids; titles with cid, name, language, country, {@code is-free}, {@code price} and {@code price-currency} of a paid one, {@code categories} by name) and
  * {@code issues/<cid>/<yyyy-MM-dd>/issue.json} (layout version, {@code free}: false for an issue of a free title that is sold apart, radio terms, pages of a size with their
  * section and articles: id, rectangle, title, byline and paragraphs per language, the title's language first).
  * An issue's id is its cid, date (yyyyMMdd), six zeros and its two-digit layout version. Its licence ends on the day its
@@ -63,6 +64,7 @@ final class SdkReadingRoutes implements SdkServer.Routes {
     private static final int ZOOM = 2;
     private static final int SMALL = 4;
     private static final String TRANSLATION_REFUSED = "Translation needs an account with unlimited access";
+    private static final String PAYMENT_DECLINED = "The payment was declined";
 
     private final SdkServer server;
 
@@ -236,7 +238,10 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         return title.get("is-free").getAsBoolean() && (!issue.has("free") || issue.get("free").getAsBoolean());
     }
 
-    /** get-issues: a free issue (or any, for an account a test marked paid) is ordered into the library. */
+    /**
+     * get-issues: a free issue (or any, for an account a test marked paid) is ordered into the library; another needs
+     * buying, and its confirmed purchase ({@code enable-purchase-confirmed}) is declined (result 7), as nothing is charged.
+     */
     private Reply order(Dq request) throws IOException {
         String cid = request.text("CID");
         LocalDate date = issueDate(request);
@@ -250,8 +255,13 @@ final class SdkReadingRoutes implements SdkServer.Routes {
         }
         Device device = request.device;
         if (!free(title, issue) && !device.paid) {
+            if (request.text("enable-purchase-confirmed") != null) {
+                return Reply.dq(empty("issue", "cid", cid, "date", date.format(ISO_DATE), "issue-title", title.get("title").getAsString(),
+                        "result", 7, "result-description", "PaymentDeclined", "result-full-description", PAYMENT_DECLINED));
+            }
             return Reply.dq(empty("issue", "cid", cid, "date", date.format(ISO_DATE), "issue-title", title.get("title").getAsString(),
-                    "result", 3, "result-description", "IssueBuyingRequired", "price", title.has("price") ? title.get("price").getAsString() : null));
+                    "result", 3, "result-description", "IssueBuyingRequired", "price", title.has("price") ? title.get("price").getAsString() : null,
+                    "price-currency", title.has("price-currency") ? title.get("price-currency").getAsString() : null));
         }
         String issueId = issueId(cid, date, issue);
         if (!device.orders.contains(issueId)) {

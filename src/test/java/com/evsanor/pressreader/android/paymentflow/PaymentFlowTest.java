@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.StandInBillingStore;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.ActionState;
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.core.Service;
@@ -36,7 +37,8 @@ import java.util.List;
 /**
  * The payment flow of an issue sold apart, against the SDK's stand-in: the order is answered
  * unpaid, and a purchase the store holds is not taken as paid; only a test's own call marks the
- * account paid, and then the same restore orders the issue.
+ * account paid, and then the same restore orders the issue. A purchase confirmed on the SDK's
+ * confirmation screen is declined and orders nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {Launcher.ProvidersFirstInstrumentation.class, Launcher.JdkSaxXml.class, ReaderSdk.PlayServices.class})
@@ -44,6 +46,10 @@ public class PaymentFlowTest extends ReaderSdk.Job {
     @After
     public void clearStore() {
         StandInBillingStore.clear();
+    }
+
+    private static Service primary() {
+        return ServiceLocator.getInstance().getServiceManager().getPrimaryService();
     }
 
     /** The Evening Courier of 12 December 2026, sold apart. */
@@ -89,6 +95,31 @@ public class PaymentFlowTest extends ReaderSdk.Job {
         ActionState restored = restore(paymentScreen(order(service)));
         assertTrue(restored.toString(), ((Success<?>) restored).getData() instanceof PaymentActionRequest.DownloadAvailableNewspaper);
         assertFalse(SubscriptionService.getIsLatestOrderFailed(service).blockingGet());
+    }
+
+    @Test
+    public void aConfirmedPurchaseOfAnUnpaidIssueShowsTheRefusalAndOrdersNothing() throws Exception {
+        // A device of its own: the other tests leave theirs paid, its latest order declined.
+        ServiceLocator.getInstance().getDeviceAuthorizationManager().deauthorize(primary());
+        ReaderSdk.activated();
+        Activity order = ReaderSdk.execute("open", "cid", "1001", "date", "2026-12-12");
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Menu issue read")));
+        order.findViewById(R.id.order_btn_ok).performClick();
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("2.99")));
+        assertTrue(ReaderSdk.tap(order, "2.99"));
+        assertTrue("buying needs an account", ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Sign in")));
+        assertTrue(ReaderSdk.tap(order, "Sign in"));
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.front(order).findViewById(R.id.authorization_btn_authorize) != null));
+        ReaderSdk.signIn(order, "marie.tremblay@example.com", "Neige-2026");
+        assertTrue(ReaderSdk.idleUntil(() -> primary() != null && primary().isRegisteredUser()));
+        ReaderSdk.settle();
+        assertTrue(ReaderSdk.tap(order, "2.99"));
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Confirmation")));
+
+        // Confirm waits for billing details, which the stand-in takes none of; a click reaches it all the same.
+        assertTrue(ReaderSdk.tap(order, "Confirm"));
+        assertTrue("the refusal shows", ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("The payment was declined")));
+        assertTrue(server.device(primary().getActivationNumber()).orders.isEmpty());
     }
 
     @Test
