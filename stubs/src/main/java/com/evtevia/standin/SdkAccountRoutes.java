@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * accounts of {@code accounts.json} and those registered while it runs; a wrong user name or
  * password gets error 200, an account at its device limit error 201 with its activations),
  * registration ({@code register-account}), the profile ({@code get-user-profile},
- * {@code update-account}, {@code social/profiles/current}, {@code v1/accounts/current/*}, the avatar
+ * {@code update-account}, the billing details ({@code update-credit-card}), {@code social/profiles/current}, {@code v1/accounts/current/*}, the avatar
  * {@code social/UploadPhoto}), password recovery ({@code auth/RecoverPassword}) and the account's
  * devices ({@code get-activations}, {@code unregister}). Data: {@code accounts.json} (user name,
  * password, first and last name, nickname, account number, country and device limit of each).
@@ -124,6 +124,11 @@ final class SdkAccountRoutes implements SdkServer.Routes {
                 return request.device == null ? null : profile(request.device, request.origin);
             case "update-account":
                 return update(request);
+            case "update-credit-card": {
+                // A billing stand-in: it takes a known device's card number and charges and grants nothing.
+                String cardNumber = request.text("card-number");
+                return Reply.dq(tag("status", request.device == null || cardNumber == null || cardNumber.isEmpty() ? "A card number is required" : "OK"));
+            }
             case "get-activations": {
                 Account account = account(request.device);
                 StringBuilder xml = new StringBuilder();

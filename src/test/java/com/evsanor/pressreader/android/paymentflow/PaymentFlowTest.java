@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -116,8 +117,18 @@ public class PaymentFlowTest extends ReaderSdk.Job {
         assertTrue(ReaderSdk.tap(order, "2.99"));
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("Confirmation")));
 
-        // Confirm waits for billing details, which the stand-in takes none of; a click reaches it all the same.
-        assertTrue(ReaderSdk.tap(order, "Confirm"));
+        ReaderSdk.front(order).findViewById(R.id.payment_billing_info).performClick();
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.front(order).findViewById(R.id.billing_info_process_button) != null));
+        String[] card = {"Marie Tremblay", "4111111111111111", "123", "1 rue Principale", "Montréal", "QC", "H2X 1Y4"};
+        int[] fields = {R.id.payment_credit_card_holder, R.id.payment_credit_card_number, R.id.payment_credit_cvv,
+                R.id.payment_credit_card_street, R.id.payment_credit_card_city, R.id.payment_credit_card_state, R.id.payment_credit_card_zip};
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) ReaderSdk.front(order).findViewById(fields[i]).findViewById(R.id.text_content)).setText(card[i]);
+        }
+        ReaderSdk.front(order).findViewById(R.id.billing_info_process_button).performClick();
+        // Taken, the billing details bind the confirmation's Confirm.
+        assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("CONFIRM")));
+        assertTrue(ReaderSdk.tap(order, "CONFIRM"));
         assertTrue("the refusal shows", ReaderSdk.idleUntil(() -> ReaderSdk.texts(order).contains("The payment was declined")));
         assertTrue(server.device(primary().getActivationNumber()).orders.isEmpty());
     }

@@ -51,6 +51,13 @@ public class RegistrationViewAnalyser {
         for (int id : ids) {
             RegistrationFieldViewData field = fields.get(id);
             if (field == null) continue;
+            // The value the form shows is checked: the billing form checks before it saves its values.
+            View view = root.findViewById(id);
+            if (view instanceof LabeledEditTextLayout || view instanceof TextView) {
+                field.setXmlEntryValue(RegistrationViewUtils.getTextValue(root, id));
+            } else if (view != null) {
+                field.readAndSetFieldValue(root);
+            }
             String error = checkField(activity, field, fields);
             setErrorMessage(textViewOf(root, id), error);
             if (error != null) {
