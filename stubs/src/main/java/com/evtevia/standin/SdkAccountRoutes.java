@@ -29,10 +29,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * accounts of {@code accounts.json} and those registered while it runs; a wrong user name or
  * password gets error 200, an account at its device limit error 201 with its activations),
  * registration ({@code register-account}), the profile ({@code get-user-profile},
- * {@code update-account}, the billing details ({@code update-credit-card}), {@code social/profiles/current}, {@code v1/accounts/current/*}, the avatar
- * {@code social/UploadPhoto}), password recovery ({@code auth/RecoverPassword}) and the account's
- * devices ({@code get-activations}, {@code unregister}). Data: {@code accounts.json} (user name,
- * password, first and last name, nickname, account number, country and device limit of each).
+ * {@code update-account}, the billing details ({@code update-credit-card}), {@code social/profiles/current},
+ * {@code v1/accounts/current/*}, the avatar {@code social/UploadPhoto}), password recovery
+ * ({@code auth/RecoverPassword}) and the account's devices ({@code get-activations},
+ * {@code unregister}). Data: {@code accounts.json} (user name, password, first and last name,
+ * nickname, account number, country and device limit of each).
  * Nothing here makes an account paid.
  */
 final class SdkAccountRoutes implements SdkServer.Routes {

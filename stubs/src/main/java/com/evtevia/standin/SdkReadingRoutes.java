@@ -40,9 +40,9 @@ import javax.imageio.ImageIO;
 /**
  * The SDK server's reading answers (part of the stand-in {@link SdkServer}): the catalog
  * ({@code get-titles}, {@code get-latest-issue-info}, {@code get-issue-dates}, thumbnails), orders ({@code get-issues}: a free
- * title's issue is ordered, a paid one needs buying, at the title's price, which nothing here does: its confirmed purchase
- * is declined), the library
- * ({@code get-messages} of the orders made, acknowledged by {@code delete-messages}), the device's favourite titles
+ * title's issue is ordered, a paid one needs buying, at the title's price, which nothing here does: its confirmed
+ * purchase is declined), the library ({@code get-messages} of the orders made, acknowledged by {@code delete-messages}),
+ * the device's favourite titles
  * ({@code mynewspapers/AddByCid}, {@code DeleteMyNewspaper}, {@code GetMyNewspapers}), an ordered issue's
  * licence (renewed by {@code renew-download-license} for an issue the device may still read) and files (layout with the
  * articles' texts, page images drawn from the layout, zooms),

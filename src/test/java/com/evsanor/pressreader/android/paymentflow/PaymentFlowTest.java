@@ -81,7 +81,7 @@ public class PaymentFlowTest extends ReaderSdk.Job {
 
     @Test
     public void anIssueSoldApartIsAnsweredUnpaidAndTheStoresPurchaseIsNotTaken() throws Exception {
-        Service service = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+        Service service = primary();
         GetIssuesResponse response = order(service);
         assertEquals("IssueBuyingRequired", response.getResponseInfo().get("result-description"));
         PaymentViewModel viewModel = paymentScreen(response);
@@ -135,7 +135,7 @@ public class PaymentFlowTest extends ReaderSdk.Job {
 
     @Test
     public void aSubscriptionChangeWaitingForItsCardCheckEndsDeclined() throws Exception {
-        Service service = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+        Service service = primary();
         Activity screen = ReaderSdk.execute("publications");
         List<Throwable> ended = new ArrayList<>();
         SubscriptionService.changeSubscription(screen, service, "premium", null).subscribe(() -> ended.add(null), ended::add);
