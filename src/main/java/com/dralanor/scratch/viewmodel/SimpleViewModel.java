@@ -96,7 +96,7 @@ public class SimpleViewModel {
     public <T> void cancelAndReplaceField(FieldInterface<T> field, @Nullable T value) {
         final T oldValue = getField(field);
         updateField(field, value);
-        if (oldValue != value && oldValue instanceof SCRATCHCancelable) {
+        if (!Objects.equals(oldValue, value) && oldValue instanceof SCRATCHCancelable) {
             ((SCRATCHCancelable) oldValue).cancel();
         }
     }
@@ -136,12 +136,12 @@ public class SimpleViewModel {
                 return;
             }
             fields = new Fields(Collections.unmodifiableMap(new HashMap<>(values)), changedFields);
-        }
 
-        for (Map.Entry<SCRATCHObservableImpl<Object>, Object> event : fieldEvents.entrySet()) {
-            event.getKey().notifyEvent(event.getValue());
+            for (Map.Entry<SCRATCHObservableImpl<Object>, Object> event : fieldEvents.entrySet()) {
+                event.getKey().notifyEvent(event.getValue());
+            }
+            fieldsObservable.notifyEvent(fields);
         }
-        fieldsObservable.notifyEvent(fields);
     }
 
     public SCRATCHSubscriptionManager subscriptionManager() {
