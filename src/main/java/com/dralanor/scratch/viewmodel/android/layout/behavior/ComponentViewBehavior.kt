@@ -27,7 +27,7 @@ private var behaviors: HashMap<Behavior, KClass<out ComponentViewBehavior>> = ha
     Behaviors.SNAPTOTOP to SnapToTopBehavior::class
 )
 
-fun addBehavior(behavior: Behavior, behaviorClass: KClass<ComponentViewBehavior>) {
+fun addBehavior(behavior: Behavior, behaviorClass: KClass<out ComponentViewBehavior>) {
     behaviors[behavior] = behaviorClass
 }
 
