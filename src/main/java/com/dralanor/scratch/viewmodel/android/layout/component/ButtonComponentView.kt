@@ -227,6 +227,10 @@ class ButtonComponentView @JvmOverloads constructor(
         }
 
     fun redraw() {
+        if (imageResource == null) {
+            this.image = null
+            this.invalidate()
+        }
         imageResource?.let {
             ComponentViewResourceProvider.getDrawableResource(
                 context,
