@@ -128,7 +128,7 @@ open class KITReusableList @JvmOverloads constructor(
 
     private fun configureRecyclerView(reusableListComponent: ReusableListComponent) {
         // rowCount is passed as the grid's span count.
-        val spanCount = reusableListComponent.rowCount ?: 0
+        val spanCount = reusableListComponent.rowCount ?: 1
 
         recyclerView.layoutManager =
             GridLayoutManager(context, spanCount)
@@ -149,7 +149,7 @@ open class KITReusableList @JvmOverloads constructor(
         decorationItem?.let { recyclerView.removeItemDecoration(it) }
         decorationItem =
             GridSpacingItemDecoration(
-                reusableListComponent.rowCount ?: 0,
+                spanCount,
                 itemSpacing,
                 lineSpacing,
                 extractPadding(reusableListComponent)
