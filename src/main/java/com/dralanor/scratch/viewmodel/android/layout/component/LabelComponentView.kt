@@ -124,8 +124,8 @@ open class LabelComponentView @JvmOverloads constructor(
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
         super.setText(text, type)
         if (hideWhenEmpty) {
-            // Non-empty text keeps whatever visibility the view already has.
-            visibility = if (text.isNullOrEmpty()) View.GONE else visibility
+            // Non-empty text makes the view visible again, unless its component is hidden.
+            visibility = if (text.isNullOrEmpty() || component?.isHidden() == true) View.GONE else View.VISIBLE
         }
     }
 
