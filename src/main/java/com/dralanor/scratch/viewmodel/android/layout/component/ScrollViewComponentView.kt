@@ -20,6 +20,7 @@ import com.dralanor.scratch.viewmodel.layout.readystate.ViewReadyState
 
 class ScrollViewComponentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : NestedScrollView(context, attrs, defStyleAttr), ComponentViewBehaviorParent, AndroidComponentView, ScrollControl, AsyncComponentView {
     var scrollEvent: ScrollEvent? = null
+    private var appliedTopInsetPx = 0
     override var component: Component? = null
         set(value) {
             // Cancel the previous component's subscriptions before rebinding.
@@ -30,6 +31,9 @@ class ScrollViewComponentView @JvmOverloads constructor(context: Context, attrs:
                 // Kept so each scroll callback can report without casting the component again.
                 scrollEvent = it.scrollEvent
 
+                // Takes off the inset of an earlier binding before the component's padding is set.
+                setPadding(paddingLeft, paddingTop - appliedTopInsetPx, paddingRight, paddingBottom)
+                appliedTopInsetPx = 0
                 setViewComponent(it)
                 setChildComponents(it.childComponents())
 
@@ -44,6 +48,7 @@ class ScrollViewComponentView @JvmOverloads constructor(context: Context, attrs:
                         paddingRight,
                         paddingBottom
                     )
+                    appliedTopInsetPx = paddingInDp
 
                     // Deferred until after layout, so the scroll range includes the added padding
                     // and scrollTo is not clamped.
