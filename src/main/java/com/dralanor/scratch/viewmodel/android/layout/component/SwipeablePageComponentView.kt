@@ -217,6 +217,7 @@ class SwipeablePageComponentView : ViewPager, AndroidComponentView, AsyncCompone
                             // After the first idle state, later scroll states no longer affect
                             // this holder.
                             subscriptionToken.cancel()
+                            removeAllViews()
                             addView(component)
                         } else if (childCount == 0) {
                             addView(this@HolderComponentView.placeholder)
