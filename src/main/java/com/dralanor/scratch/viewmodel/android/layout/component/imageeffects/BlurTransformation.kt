@@ -22,7 +22,7 @@ class BlurTransformation(val params: String, val context: Context) : Transformat
             val arguments = params.split(",", " ")
 
             if (arguments.isNotEmpty()) {
-                radius = arguments[0].toInt()
+                radius = arguments[0].toIntOrNull() ?: DEFAULT_RADIUS
             }
 
             if (arguments.size == 2) {
