@@ -19,11 +19,11 @@ abstract class MaxSizeTransformation(val params: String, val context: Context) :
         }
         try {
             val scale = getScale(source)
-            if (scale > 0 && scale < 1) {
+            // The scale is converted through dpToPx with this context before it is applied to
+            // both axes.
+            val dpToPx = dpToPx(context, scale)
+            if (scale > 0 && scale < 1 && dpToPx < 1) {
                 val matrix = Matrix()
-                // The scale is converted through dpToPx with this context before it is applied to
-                // both axes.
-                val dpToPx = dpToPx(context, scale)
                 matrix.postScale(dpToPx, dpToPx)
                 val bitmap = Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, false)
                 // createBitmap may return the source itself. Recycling only a different result
