@@ -48,10 +48,10 @@ fun View.setComponent(value: Component?) {
                 true
             }
         }
-        // Replaces any onTap listener with an empty one, so onTap is dropped when both are set.
+        // Sets an empty listener only when there is no onTap, so an onTap listener is kept.
         // The view stays clickable and still consumes the tap.
         stopTouchEventPropagation?.let {
-            setOnClickListener { }
+            if (onTap == null) setOnClickListener { }
         }
         visibility = if (isHidden() == true) View.GONE else View.VISIBLE
         applyAlignment(this@setComponent, alignment, verticalAlignment)
