@@ -237,7 +237,7 @@ fun ComponentRGBColor.toAndroidColor(): Int? {
     // Returns null when the color string cannot be parsed
     return try {
         Color.parseColor(this.rgb())
-    } catch (e: NumberFormatException) {
+    } catch (e: IllegalArgumentException) {
         null
     }
 }
