@@ -56,11 +56,14 @@ public class LayoutParser {
      */
     private ConstProvider constProvider;
 
+    private final ConstProvider baseConstProvider;
+
     public LayoutParser(LayoutComponentFactory layoutComponentFactory, LayoutReader layoutReader, LayoutFactory layoutFactory, ConstProvider constProvider) {
         this.layoutComponentFactory = layoutComponentFactory;
         this.layoutReader = layoutReader;
         this.layoutFactory = layoutFactory;
         this.constProvider = constProvider;
+        this.baseConstProvider = constProvider;
     }
 
     /**
@@ -84,9 +87,11 @@ public class LayoutParser {
 
     private void mergeStyles(List<String> styles) {
         if (SCRATCHCollectionUtils.isNotEmpty(styles)) {
-            // Wraps the current provider instead of replacing it, so earlier consts stay reachable
-            // under the new styles.
-            constProvider = new LayoutConstProvider(constProvider, layoutFactory.getStyles(styles));
+            // Wraps the provider given at construction instead of replacing it, so its consts stay
+            // reachable under the new styles.
+            constProvider = new LayoutConstProvider(baseConstProvider, layoutFactory.getStyles(styles));
+        } else {
+            constProvider = baseConstProvider;
         }
     }
 
