@@ -96,11 +96,12 @@ public class ComponentRGBColor implements Serializable {
         return HSVtoComponentRGB(hsv[0], hsv[1], hsv[2]);
     }
 
-    // Converts the first three hex byte pairs of the color to hue (degrees), saturation and value.
+    // Converts the last three hex byte pairs of the color to hue (degrees), saturation and value.
     private float[] HSVColor(){
-        int r = Integer.valueOf(rgb.substring(1, 3), 16);
-        int g = Integer.valueOf(rgb.substring(3, 5), 16);
-        int b = Integer.valueOf(rgb.substring(5, 7), 16);
+        int offset = rgb.length() - 6;
+        int r = Integer.valueOf(rgb.substring(offset, offset + 2), 16);
+        int g = Integer.valueOf(rgb.substring(offset + 2, offset + 4), 16);
+        int b = Integer.valueOf(rgb.substring(offset + 4, offset + 6), 16);
 
         float[] hsv = new float[3];
         float maxRGB = Math.max(r / 255.0f, Math.max(g / 255.0f, b / 255.0f));
