@@ -89,6 +89,12 @@ public class SwipeablePageComponentImpl extends SwipeablePageComponentBase {
             numberOfPagesToken.cancel();
         }
 
+        if (datasource == null) {
+            numberOfPagesToken = null;
+            numberOfPagesChanged(0);
+            return;
+        }
+
         numberOfPagesToken = datasource.pageIds().subscribe(new SCRATCHObservableCallbackWithWeakParent<List<String>, SwipeablePageComponentImpl>(subscriptionManager(), this) {
             @Override
             protected void onEvent(List<String> data, SwipeablePageComponentImpl subscriber) {
