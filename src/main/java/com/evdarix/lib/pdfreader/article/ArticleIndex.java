@@ -155,7 +155,8 @@ public class ArticleIndex
             if( p != - 1 ) {
                 if( this.articlesByPage.indexOfKey( p ) < 0 )
                     this.articlesByPage.put( p, new ArrayList<Article2>() );
-                this.articlesByPage.get( p ).add( a );
+                if( !this.articlesByPage.get( p ).contains( a ) )
+                    this.articlesByPage.get( p ).add( a );
             }
             // Nouvelle section quand la rubrique change sur une autre page
             if( sections.size() == 0 || !( sections.get( sections.size() - 1 ).equals( rb ) || lastFirstPage == p ) ) {
@@ -167,7 +168,8 @@ public class ArticleIndex
                     lastFirstPage = p;
                 }
             }
-            this.sections.get( this.sections.size() - 1 ).add( a );
+            if( this.sections.size() > 0 )
+                this.sections.get( this.sections.size() - 1 ).add( a );
         }
         PdfReader  reader = PdfReader.getCurrentReader();
         // Without a current reader and its material, sectionByPage stays empty and sectionTitles
