@@ -24,6 +24,7 @@ public class XmlParser {
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setValidating(isValidating);
+            factory.setNamespaceAware(isNamespaceAware);
             DocumentBuilder builder = factory.newDocumentBuilder();
             return builder.parse(file);
         } catch (IOException e) {
