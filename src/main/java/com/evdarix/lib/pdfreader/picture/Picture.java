@@ -17,8 +17,8 @@ public final class Picture
         this.caption = properties.containsKey( "MLPictureCaption" ) ? (String) properties.get( "MLPictureCaption" ) : "";
 
         // recuperation de la taille de la picture
-        int width = (Integer) properties.get( "MLPictureWidth" );
-        int height = (Integer) properties.get( "MLPictureHeight" );
+        Integer width = (Integer) properties.get( "MLPictureWidth" );
+        Integer height = (Integer) properties.get( "MLPictureHeight" );
     }
 
     public String getCaption()
