@@ -282,6 +282,10 @@ public class ArticleToolbar extends FrameLayout
                 @Override
                 public void onClick(View v)
                 {
+                    if (reader.getActivity() == null)
+                    {
+                        return;
+                    }
                     if (reader.getActivity().isArticlesExpanded())
                     {
                         reader.getActivity().collapseArticles();
