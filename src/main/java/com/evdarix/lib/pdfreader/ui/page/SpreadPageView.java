@@ -84,7 +84,7 @@ public class SpreadPageView extends PageView implements Releasable {
 
         // The first measure made while this reader is current records the size that findPageAt
         // uses, then starts loading the pages.
-        if (viewWidth == -1 || viewHeight == -1 && width > 0 && height > 0) {
+        if ((viewWidth == -1 || viewHeight == -1) && width > 0 && height > 0) {
             viewWidth = width;
             viewHeight = height;
             loadPages();
@@ -263,7 +263,10 @@ public class SpreadPageView extends PageView implements Releasable {
                         return;
                     }
                     secondBitmap = resource;
-                    if (firstBitmap != null) {
+                    if (firstPage == null) {
+                        setImageDrawable(new BitmapDrawable(getResources(), resource));
+                    }
+                    if (firstBitmap != null || firstPage == null) {
                         showCombinedBitmap();
                     }
                 }
