@@ -173,9 +173,10 @@ public class PageViewPager extends ViewPager {
 
         final StatsListener statsListener = reader.getStatsListener();
         if (statsListener != null) {
-            // Stats use 1-based numbers; in two-page mode the following page is reported as well.
+            // Stats use 1-based numbers; in two-page mode the following page is reported as well
+            // when it is shown beside this one.
             statsListener.onMoveToPageNumber(reader, pageSelectionEvent.getIndex() + 1);
-            if (isTwoPageMode()) {
+            if (isTwoPageMode() && pageIndex > 0 && pageIndex + 1 < pages.size()) {
                 statsListener.onMoveToPageNumber(reader, pageSelectionEvent.getIndex() + 2);
             }
         }
