@@ -3,6 +3,7 @@ package com.evdarix.lib.pdfreader.ui.tiles.zoom.render;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.evdarix.lib.pdfreader.device.render.EncryptedPdfRenderer;
 import com.evdarix.lib.pdfreader.device.render.PdfRenderer;
 
 /**
@@ -30,8 +31,17 @@ class TileDecodeCallback implements PdfRenderer.RenderCallback {
   }
 
   @Override
-  public void onFailure(Bitmap bitmap) {
-    // The tile stays flagged as loading.
+  public void onFailure(final Bitmap bitmap) {
+    // The bitmap goes back to the pool on the render worker, where the pool is used. The tile is
+    // no longer flagged as loading, so the next draw tries it again.
+    EncryptedPdfRenderer.getInstance(task.renderer.zoomView.getContext()).getExecutor().getHandler().post(new Runnable() {
+      @Override
+      public void run() {
+        PdfTiledZoomRenderer.getBitmapPool().release(bitmap);
+      }
+    });
+    task.tile.loading = false;
+    task.done.run();
   }
 
 }
