@@ -82,7 +82,8 @@ public final class ReaderToolbar extends FrameLayout {
                 if (materialInfo.getDate() != null) {
                     // Only the leading yyyy-MM-dd part is parsed, e.g. "2021-03-15T10:00" gives
                     // "2021-03-15".
-                    String date = materialInfo.getDate().substring(0, "yyyy-MM-dd".length());
+                    String date = materialInfo.getDate().substring(0,
+                            Math.min(materialInfo.getDate().length(), "yyyy-MM-dd".length()));
 
                     // Locale.US keeps the numeric pattern parsing the same whatever the device
                     // locale is.
