@@ -97,6 +97,12 @@ class ArticleImageGalleryViewController(arguments: Bundle) : BaseViewController(
         return view
     }
 
+    override fun onDestroyView(view: View) {
+        handler.removeCallbacks(checkReadyRunnable)
+        handler.removeCallbacks(mPlayGallery)
+        super.onDestroyView(view)
+    }
+
     fun initGalleryView() {
         // itemCount stays 0 until this runs after the first layout.
         itemCount = resourceIds.size
@@ -146,14 +152,10 @@ class ArticleImageGalleryViewController(arguments: Bundle) : BaseViewController(
             })
 
             // This fires whenever the pager creates the page, which can happen more than once per
-            // page. With one item, only "firstStart" is sent, because the first matching branch
-            // wins.
+            // page. "complete" is sent from setPrimaryItem once the last page is on screen.
             when (position) {
                 0 -> analyticsService.richMediaTracking(MediaContent.MediaContentType.imageGallery,
                         "firstStart", issueDate, issueSlug, issuePage)
-
-                mGalleryLinks.size - 1 -> analyticsService.richMediaTracking(MediaContent.MediaContentType.imageGallery,
-                        "complete", issueDate, issueSlug, issuePage)
             }
 
             ImageLoaderManager.getInstance().execute(LoadGalleryItemTask(touchImage, mGalleryLinks[position], pageWidth))
@@ -166,6 +168,9 @@ class ArticleImageGalleryViewController(arguments: Bundle) : BaseViewController(
 
         override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
             // Records the page on screen so isCurrentImageLoaded can check its image.
+            if (position == mGalleryLinks.size - 1 && position != 0 && currentView !== obj)
+                analyticsService.richMediaTracking(MediaContent.MediaContentType.imageGallery,
+                        "complete", issueDate, issueSlug, issuePage)
             currentView = obj as View
         }
 
