@@ -263,6 +263,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
 	private String mOpenOnStartArticleId;
 
 	public static final int UPDATE_BANNER_DELAY = 250;
+	private final Runnable mUpdateBannerRunnable = this::updateBannerPosition;
 
 	private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 	private final NewspaperItemViewDownloadInterface mNewspaperItemViewDownloadInterface = new NewspaperItemViewDownloadInterface() {
@@ -692,6 +693,8 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
                 .flatMapCompletable(fav ->
                         new PublicationFavoriteService().setFavorite(getServiceManager().getByName(mItem.getServiceName()), mNewspaper, fav)
                                 .subscribeOn(Schedulers.io())
+                                .doOnError(e -> Timber.e(TAG, e))
+                                .onErrorComplete()
                 ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                         },
@@ -3090,6 +3093,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
         subscriptions.clear();
 
         HandlerHolder.getHandler().removeCallbacks(mAutoHideRunnable);
+        HandlerHolder.getHandler().removeCallbacks(mUpdateBannerRunnable);
 
         if (mToolTipsDialog != null) {
             mToolTipsDialog.clean();
@@ -3216,7 +3220,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
         BaseRenderView renderView = getCurrentRenderView();
         if (mItem.getLayout() == null) {
             // Keeps retrying every 250 ms, with no limit, until the item's layout is loaded.
-            HandlerHolder.getHandler().postDelayed(this::updateBannerPosition, 250);
+            HandlerHolder.getHandler().postDelayed(mUpdateBannerRunnable, 250);
             return;
         }
 
@@ -3243,7 +3247,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
             // instead of placing the banner at 0.
             int delimiterX = renderView.getDisplayBox().getPageViewWidth() / 2;
             if (delimiterX == 0) {
-                HandlerHolder.getHandler().postDelayed(this::updateBannerPosition, 250);
+                HandlerHolder.getHandler().postDelayed(mUpdateBannerRunnable, 250);
                 return;
             }
 
@@ -3285,7 +3289,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
             }
         } else if (renderView instanceof SinglePageNewspaperView) {
             if (renderView.getDisplayBox().getPageViewWidth() == 0) {
-                HandlerHolder.getHandler().postDelayed(this::updateBannerPosition, 250);
+                HandlerHolder.getHandler().postDelayed(mUpdateBannerRunnable, 250);
                 return;
             }
 
@@ -3859,14 +3863,16 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
             }
 
             // Unlike smart zoom, this toggle takes effect only through recreate(). The current
-            // page is copied to the catalog item found by the "issue_id" extra so that the
-            // recreated activity opens on the same page. The extra and the found item must exist.
+            // page is copied to the catalog item for this issue so that the recreated activity
+            // opens on the same page. Nothing is copied when the catalog has no such item.
             CommonListItem item = new CommonListItem(0, com.evsanor.pressreader.android.newspaperview.R.drawable.am_fullscreen,
                     getString(com.evsanor.pressreader.android.newspaperview.R.string.full_sreen_setting), null, false, (view, listItem, position) -> {
                 dismissActionWindow(popup);
                 mUserSettings.setSingleTapToggleZoom(!mUserSettings.isSingleTapToggleZoom());
-                MyLibraryItem currentItem = getMyLibraryCatalog().findItem(getIntent().getExtras().getString("issue_id"));
-                currentItem.setCurrentPageNumber(mItem.getCurrentPageNumber());
+                MyLibraryItem currentItem = getMyLibraryCatalog().findItem(mItem.getIssueId());
+                if (currentItem != null) {
+                    currentItem.setCurrentPageNumber(mItem.getCurrentPageNumber());
+                }
                 recreate();
             });
             item.setCounter(getString(mUserSettings.isSingleTapToggleZoom()
