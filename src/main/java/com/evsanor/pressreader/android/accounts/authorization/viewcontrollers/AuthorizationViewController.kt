@@ -299,6 +299,7 @@ class AuthorizationViewController(arguments: Bundle) : BaseViewController(argume
                 hideProgressDialog()
                 it?.let{ onProviderClick(it) }
             }){
+                hideProgressDialog()
                 it.printStackTrace()
             })
         }
