@@ -225,7 +225,7 @@ public class EditTextSpinner<T> extends RelativeLayout {
 
     @Override
     protected void dispatchFreezeSelfOnly(SparseArray<Parcelable> container) {
-        dispatchThawSelfOnly(container);
+        super.dispatchFreezeSelfOnly(container);
     }
 
     @Override
