@@ -72,7 +72,7 @@ public class RegistrationFieldViewData extends RegistrationFieldData {
         } else if (view instanceof RadioGroup) {
             View check = root.findViewById(((RadioGroup) view).getCheckedRadioButtonId());
             // The value comes from the checked button's tag, not from its label.
-            ret = (String) check.getTag();
+            ret = check != null ? (String) check.getTag() : null;
         } else if (view instanceof DatePicker) {
             DatePicker picker = (DatePicker) view;
             // DatePicker months are zero-based and nothing is zero-padded, so month index 2 and
