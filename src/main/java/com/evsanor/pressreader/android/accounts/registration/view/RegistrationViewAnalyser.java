@@ -6,6 +6,7 @@ import android.util.Patterns;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public class RegistrationViewAnalyser {
             if (field == null) continue;
             // The value the form shows is checked: the billing form checks before it saves its values.
             View view = root.findViewById(id);
-            if (view instanceof LabeledEditTextLayout || view instanceof TextView) {
+            if (view instanceof LabeledEditTextLayout || (view instanceof TextView && !(view instanceof CompoundButton))) {
                 field.setXmlEntryValue(RegistrationViewUtils.getTextValue(root, id));
             } else if (view != null) {
                 field.readAndSetFieldValue(root);
