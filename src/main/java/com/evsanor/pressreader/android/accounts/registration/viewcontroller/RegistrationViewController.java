@@ -299,7 +299,7 @@ public class RegistrationViewController extends BaseViewController implements Di
      */
     private void openCatalogOrHome() {
         Router mainRouter = getMainRouter();
-        finish(Activity.RESULT_OK);
+        finish(Activity.RESULT_OK, false);
 
         if (mainRouter != null) {
             NavigationController navigationController = ServiceLocator.getInstance().getNavigationController();
