@@ -73,7 +73,9 @@ public class RequestAccountInfoViewController extends BaseViewController impleme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results so the hosted view can handle requests it started.
-        mRequestUserInfoView.onActivityResult(requestCode, resultCode, data);
+        if (mRequestUserInfoView != null) {
+            mRequestUserInfoView.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
