@@ -191,6 +191,7 @@ public class AccountDetailsViewController
             mUserInfoPresenter.unsubscribe();
         }
         mAccountStatus = null;
+        mSubscriptions.clear();
     }
 
     @NonNull
@@ -528,10 +529,10 @@ public class AccountDetailsViewController
                 subscriptionsContainer.setOnClickListener(view -> {
                     if (mService.isRegisteredUser() && mAccountStatus != null) {
                         if (mAccountStatus.getBehaviourProfileId() != null) {
-                            BehaviourProfilesService.manageSubscription(mAccountStatus.getBehaviourProfileId())
+                            mSubscriptions.add(BehaviourProfilesService.manageSubscription(mAccountStatus.getBehaviourProfileId())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(this::manageSubscriptionSuccess,
-                                            throwable -> Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show());
+                                            throwable -> Toast.makeText(getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show()));
                         } else {
                             getPageController().openSubscriptionPlans(
                                     getDialogRouter(),
@@ -780,7 +781,7 @@ public class AccountDetailsViewController
                         String managementTitle = getString(R.string.manage);
                         // The server title replaces the default "manage" label only when it is a
                         // JSON primitive.
-                        if (jsonObject.get("title").isJsonPrimitive()) {
+                        if (jsonObject.has("title") && jsonObject.get("title").isJsonPrimitive()) {
                             managementTitle = jsonObject.get("title").getAsString();
                         }
                         showUnlinkManagePopup(view, provider, managementTitle, url);
