@@ -289,7 +289,7 @@ class AccountsViewController(arguments: Bundle) :
                         })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
+                        .subscribe({
                             // No UI work once the controller is finishing.
                             if (this.isFinishing) {
                                 return@subscribe
@@ -299,7 +299,12 @@ class AccountsViewController(arguments: Bundle) :
                                 progressDialog.dismiss()
                             }
                             onPostDeauthorized()
-                        }
+                        }, { error ->
+                            error.printStackTrace()
+                            if (progressDialog.isShowing) {
+                                progressDialog.dismiss()
+                            }
+                        })
                 )
             }
             .setNegativeButton(
