@@ -453,7 +453,8 @@ public class OrderHelper {
 		mCompositeDisposable.add(orderFlow
 			.compose(new RxProgressDialog<>(mActivity, R.string.dlg_opening))
 			.observeOn(AndroidSchedulers.mainThread())
-			.subscribe((result) -> onOrderComplete(mResult.getStatus(), mHotzoneController.getLastStatus())));
+			.subscribe((result) -> onOrderComplete(mResult.getStatus(), mHotzoneController.getLastStatus()),
+					(e) -> onOrderComplete(null, mHotzoneController.getLastStatus())));
 	}
 
     /**
