@@ -31,7 +31,7 @@ class ResourcesManager(private val context: Context) {
         val value = resolveThemeAttr(context, colorAttr)
         val colorRes =
             if (value.resourceId != 0) value.resourceId else value.data
-        return ContextCompat.getColor(context, colorRes)
+        return if (value.resourceId != 0) ContextCompat.getColor(context, colorRes) else colorRes
     }
 
     private fun resolveThemeAttr(context: Context, attrRes: Int): TypedValue {
