@@ -254,7 +254,11 @@ public class ServiceReachability {
 
     private void notifyChanged() {
         try {
-            mObservable.onNext(mServices);
+            List<Service> snapshot;
+            synchronized (mServices) {
+                snapshot = new ArrayList<>(mServices);
+            }
+            mObservable.onNext(snapshot);
         } catch (Throwable e) {
             e.printStackTrace();
         }
