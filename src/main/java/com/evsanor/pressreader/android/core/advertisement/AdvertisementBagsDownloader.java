@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.core.advertisement;
 
 import com.evsanor.pressreader.android.core.ThreadPool;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
+import com.evsanor.pressreader.android.utils.file.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +58,7 @@ public class AdvertisementBagsDownloader {
 
         AdvertisementPlasticBag advertisementPlasticBag = item.getAdvertisementPlasticBag();
         if (advertisementPlasticBag == null) {
+            mCurrentlyDownloadingAdvertisement.remove(item.getIssueId());
             return false;
         }
 
@@ -104,7 +106,8 @@ public class AdvertisementBagsDownloader {
      * @param outputFile           file where advertisement has to be loaded.
      * @param advertisementUrl     advertisement data source.
      * @param overwriteIfLocalFile indicates whether existing file must be overwritten
-     * @return true unless the file already exists (and is not overwritten) or the URL is malformed
+     * @return true unless the file already exists (and is not overwritten), the URL is malformed
+     * or reading fails
      */
     public boolean downloadIcon(File outputFile, String advertisementUrl, boolean overwriteIfLocalFile) {
         // An existing file is left as is and nothing is fetched unless overwriting is requested.
@@ -120,8 +123,8 @@ public class AdvertisementBagsDownloader {
             return false;
         }
 
-        ReadableByteChannel rbc;
-        FileOutputStream fos;
+        ReadableByteChannel rbc = null;
+        FileOutputStream fos = null;
         try {
             rbc = Channels.newChannel(url.openStream());
             fos = new FileOutputStream(outputFile);
@@ -136,6 +139,12 @@ public class AdvertisementBagsDownloader {
             buffer.flip();
         } catch (IOException e) {
             e.printStackTrace();
+            FileUtil.closeStream(fos);
+            outputFile.delete();
+            return false;
+        } finally {
+            FileUtil.closeStream(rbc);
+            FileUtil.closeStream(fos);
         }
 
         return true;
