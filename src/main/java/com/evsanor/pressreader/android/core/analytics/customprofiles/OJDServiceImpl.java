@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.List;
 
@@ -26,17 +28,20 @@ public final class OJDServiceImpl implements AnalyticProfileService {
     }
 
     /**
-     * Static, so cookies from one response go out with every later request of every instance.
+     * Static, so cookies from one response go out with every later request of every instance
+     * to a matching host.
      */
     private static CookieManager sCookieMonster = new CookieManager();
 
     public static void pageViewImpl(String postUrl) {
         try {
             URL url = new URL(postUrl);
+            URI uri = new URI(url.getProtocol(), url.getHost(), null, null);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            if (!sCookieMonster.getCookieStore().getCookies().isEmpty()) {
-                // All stored cookies go into one Cookie header, separated by ";".
-                String cookiesString = TextUtils.join(";", sCookieMonster.getCookieStore().getCookies());
+            List<HttpCookie> cookies = sCookieMonster.getCookieStore().get(uri);
+            if (!cookies.isEmpty()) {
+                // All stored cookies matching this URL go into one Cookie header, separated by ";".
+                String cookiesString = TextUtils.join(";", cookies);
                 urlConnection.setRequestProperty("Cookie", cookiesString);
             }
             urlConnection.connect();
@@ -47,12 +52,12 @@ public final class OJDServiceImpl implements AnalyticProfileService {
                 List<String> cookieList = urlConnection.getHeaderFields().get("Set-Cookie");
                 if (cookieList != null) {
                     for (String string : cookieList) {
-                        sCookieMonster.getCookieStore().add(null, HttpCookie.parse(string).get(0));
+                        sCookieMonster.getCookieStore().add(uri, HttpCookie.parse(string).get(0));
                     }
                 }
             }
-        } catch (IOException e) {
-            // Only I/O errors are caught here; other exceptions reach the caller.
+        } catch (IOException | URISyntaxException e) {
+            // Only I/O and URI syntax errors are caught here; other exceptions reach the caller.
             e.printStackTrace();
         }
     }
