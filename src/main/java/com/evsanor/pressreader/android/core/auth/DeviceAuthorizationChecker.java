@@ -179,6 +179,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
             isChecking = true;
             // A service that is already known skips the network entirely and goes straight to the
             // storage question, with isRegistered false.
+            mResult = service;
             defineStoragePolicy(false);
         }
     }
@@ -811,8 +812,7 @@ public class DeviceAuthorizationChecker extends BaseChecker {
                     }
                 }).doOnError(e ->
                         handleAuthErrorWithRetry(e, () ->
-                                manager.authorizeByKey(mServerUrl, mGeneralInfo.getServiceName(),
-                                        username, authKey)));
+                                authorizeByAuthKey(username, authKey, chosenServiceName)));
     }
 
     /**
