@@ -137,7 +137,6 @@ public class AutoDeliverySubscriptionRepository {
             protected String doInBackground(Void... params) {
 
                 setAutoDeliverySubscriptionsToLoading();
-                autoDeliverySubscriptions.onNext(autoDeliverySubscriptions.getValue().toLoading());
 
                 List<AutoDeliverySubscription> oldSubscriptions = loadSubscriptionsFromDb();
 
@@ -152,6 +151,7 @@ public class AutoDeliverySubscriptionRepository {
                         // the new order.
                         apiService.create(cid, createSupplements, service);
                     } catch (ResponseException e) {
+                        setAutoDeliverySubscriptionsToLoaded(loadSubscriptionsFromDb());
                         return e.getMessage();
                     }
                 }
@@ -206,7 +206,7 @@ public class AutoDeliverySubscriptionRepository {
                     deleteSupplements, keepSubscription);
             dbStorage.delete(subscription);
             if (deleteSupplements)
-                getSubscriptions();
+                getSubscriptions().blockingGet();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
