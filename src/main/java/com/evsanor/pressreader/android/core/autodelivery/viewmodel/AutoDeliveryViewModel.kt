@@ -62,6 +62,11 @@ class AutoDeliveryViewModel @Inject constructor(private val resourcesManager: Re
 
     fun onTryAgainPressed() = load()
 
+    override fun onCleared() {
+        compositeSubscriptions.clear()
+        super.onCleared()
+    }
+
     fun onCancelPressed(subscription: AutoDeliverySubscription) {
         cancelSubscription(subscription)
     }
