@@ -64,7 +64,7 @@ public class CatalogManager {
      * Looks up the catalog, creating one if absent, deletes its data, drops it from the map, then
      * posts CatalogRemoved.
      */
-    private static void remove(Service service){
+    private static synchronized void remove(Service service){
         Catalog catalog = get(service);
         catalog.delete();
         mCatalogs.remove(service.getId());
