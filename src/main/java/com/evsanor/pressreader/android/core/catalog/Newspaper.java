@@ -426,7 +426,7 @@ public class Newspaper extends AbstractEntity implements NewspaperIssueDescripti
 
     @Override
     public boolean hasSupplements() {
-        return !getMergedItems().isEmpty();
+        return mSupplementsCount > 0;
     }
 
     public String getParentName() {
