@@ -179,7 +179,7 @@ data class NewspaperFilter(var mode: Mode,
                 // name makes valueOf throw.
                 return BooksFilter(Type.valueOf(list[0].split("=").last()),
                         list[4].split("=").last().toIntOrNull(),
-                        list[1].split("=").last(),
+                        list[1].split("=").last().takeIf { it != "null" },
                         list[2].split("=").last().toIntOrNull(),
                         list[3].split("=").last().toIntOrNull())
             }
