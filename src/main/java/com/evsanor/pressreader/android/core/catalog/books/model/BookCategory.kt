@@ -29,7 +29,7 @@ data class BookCategory(
                 name = splitList[1],
                 slug = splitList[2],
                 count = splitList[3].toIntOrNull(),
-                parent = createFromString(splitList[4])
+                parent = if (splitList[4] == "null") null else createFromString(splitList[4])
             )
         }
     }
