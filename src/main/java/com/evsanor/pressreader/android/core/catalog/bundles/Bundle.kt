@@ -199,6 +199,8 @@ class Bundle : AbstractEntity, Parcelable {
         parcel.readLong().let { if (it != -1L) bundleStartDate = Date(it) }
         bundlePrice = parcel.readString()
         rawCurrency = parcel.readString()
+        isUnlimited = parcel.readByte() != 0.toByte()
+        hideFromPaymentOptions = parcel.readByte() != 0.toByte()
         parcel.readStringList(newspaperIds)
         parcel.readTypedList(newspapersBundleInfo, NewspaperBundleInfo.CREATOR)
     }
@@ -233,6 +235,8 @@ class Bundle : AbstractEntity, Parcelable {
         dest.writeLong(bundleStartDate?.time ?: -1L)
         dest.writeString(bundlePrice)
         dest.writeString(rawCurrency)
+        dest.writeByte((if (isUnlimited) 1 else 0).toByte())
+        dest.writeByte((if (hideFromPaymentOptions) 1 else 0).toByte())
         dest.writeStringList(newspaperIds)
         dest.writeTypedList(newspapersBundleInfo)
     }
