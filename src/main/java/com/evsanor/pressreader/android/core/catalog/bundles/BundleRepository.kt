@@ -234,7 +234,6 @@ class BundleRepository(val context: Context) {
         val oldBundles = bundles.value
         subscriptions.add(
             BundleService.getBundles(service).observeOn(AndroidSchedulers.mainThread())
-                .onErrorReturn { emptyList() }
                 .subscribe({ loadedBundles: List<Bundle> ->
                     if (oldBundles == bundles.value) {
                         // Emitted as Loading with data, not Loaded, because newspapers still have
