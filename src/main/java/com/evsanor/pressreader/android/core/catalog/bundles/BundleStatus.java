@@ -81,6 +81,7 @@ public class BundleStatus {
         List<BundleStatus> results = new ArrayList<>();
         for (BundleStatus bundleStatus : bundleStatuses) {
             if (bundleStatus.getBundleId().equals(bundleId)
+                    && bundleStatus.getUserBundleId() != null
                     && bundleStatus.getUserBundleId().equals(userBundleId)) {
                 results.add(bundleStatus);
             }
