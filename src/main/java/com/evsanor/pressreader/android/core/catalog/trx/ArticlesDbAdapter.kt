@@ -19,10 +19,9 @@ class ArticlesDbAdapter(private val databaseHelper: DatabaseHelper) : BaseDbAdap
                 try {
                     val articleKEO =
                         LoaderFromJson.parse(JsonHelper.getAsJsonObjectFromKeys(element, "Data", "data"))
-                    // This is break, not continue: the first element without collection names
-                    // skips every later element, while earlier inserts still commit.
+                    // An element without collection names is skipped; later elements are still stored.
                     if (articleKEO.mCollectionNames.isEmpty()) {
-                        break
+                        continue
                     }
                     val cv = ContentValues()
                     cv.put(Columns.ARTICLE_ID, articleKEO.getBaseLongArticleId())
