@@ -717,7 +717,7 @@ public class NewspaperDbAdapter extends BaseDbAdapter {
         final List<Language> result = new ArrayList<>();
 
         final Cursor cursor = getRaw(
-                "SELECT " + Columns.LANGUAGE + ", " + Columns.LANGUAGE_ISO + " FROM " + TABLE_NAME + " GROUP BY " + Columns.LANGUAGE_ISO + " HAVING " + getServicesSelection(servicesIds) + " ORDER BY " +Columns.LANGUAGE,
+                "SELECT " + Columns.LANGUAGE + ", " + Columns.LANGUAGE_ISO + " FROM " + TABLE_NAME + " WHERE " + getServicesSelection(servicesIds) + " GROUP BY " + Columns.LANGUAGE_ISO + " ORDER BY " +Columns.LANGUAGE,
                 null);
 
         if (cursor == null) return result;
@@ -2077,7 +2077,7 @@ public class NewspaperDbAdapter extends BaseDbAdapter {
                 if (nightCid.equals(newspaper.getCid())) continue;
 
                 Newspaper night = getNewspaper(nightCid);
-                if (night != null && night.latestIssueDate != null && night.latestIssueDate.after(newspaper.latestIssueDate)) {
+                if (night != null && night.latestIssueDate != null && (newspaper.latestIssueDate == null || night.latestIssueDate.after(newspaper.latestIssueDate))) {
                     newspaper.nightEdition = night;
                 }
             }
