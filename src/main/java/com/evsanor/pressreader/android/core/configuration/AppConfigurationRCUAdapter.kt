@@ -183,11 +183,10 @@ class AppConfigurationRCUAdapter @Inject constructor(
             settings.openArticleInSeparateViewController = it.tryParse(settings.openArticleInSeparateViewController)
         }
 
-        // This uses toInt(), not tryParse, so there is no fallback value. Non-numeric text such as
-        // "abc" throws NumberFormatException instead of keeping the current mode.
-        map["channel_feed_article_access_mode"]?.let {
+        // Non-numeric text such as "abc" is skipped and keeps the current mode.
+        map["channel_feed_article_access_mode"]?.toIntOrNull()?.let {
             settings.channelFeedArticleAccessMode =
-                ChannelFeedAccessMode.valueOf(it.toInt())
+                ChannelFeedAccessMode.valueOf(it)
         }
 
         map["newsfeed_api_enable_trial"]?.let {
