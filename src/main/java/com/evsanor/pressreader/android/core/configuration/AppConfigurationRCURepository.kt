@@ -14,7 +14,6 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import java.util.Locale
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -54,9 +53,9 @@ class AppConfigurationRCURepository @Inject constructor(private val context: Con
             // emitted.
             context.openFileInput(cacheFileName).use {
                 XmlNode(it).children.forEach {
-                    // Cached keys are lowercased, but web keys are not; the get overloads match
+                    // Cached keys are kept as written, like web keys; the get overloads match
                     // keys exactly.
-                    map[it.getAttribute("name").lowercase(Locale.US)] = it.value
+                    map[it.getAttribute("name")] = it.value
                 }
             }
 
