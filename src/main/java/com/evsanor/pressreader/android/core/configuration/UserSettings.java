@@ -264,6 +264,13 @@ public class UserSettings {
         mPushId = null;
         mSingleTapZoom = mAppConfiguration.getReadingSettings().getSingleTapZoomDefault();
         mShowAccordionAutomatically = SHOW_ACCORDION_DEFAULT;
+        mThemeSelected = ThemeValues.LIGHT.ordinal();
+        mBooksFontFamily = "default";
+        mBooksFontSize = BOOK_FONT_SIZE_VALUES[2];
+        mBooksReadingMode = "day";
+        mBooksSpreadMode = "auto";
+        mBooksTextAlignment = BookTextAlignment.LEFT.name();
+        mBooksLineHeight = BookLineHeight.MEDIUM.getValue();
     }
 
     /**
