@@ -75,6 +75,9 @@ public class LoadGalleryCaptionTask implements Runnable {
             factory.setNamespaceAware(false);
             parser = factory.newPullParser();
             InputStream responseStream = getInputStream(url);
+            if (responseStream == null) {
+                return listOfCaptions;
+            }
             parser.setInput(responseStream, "UTF_8");
             int eventType = parser.getEventType();
             while (eventType != XmlPullParser.END_DOCUMENT) {
