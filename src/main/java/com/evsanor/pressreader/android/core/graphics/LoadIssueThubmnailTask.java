@@ -16,6 +16,7 @@ import com.evsanor.pressreader.android.utils.file.FileUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Calendar;
+import java.util.Date;
 
 /**
  * Shows an issue thumbnail. When allowed, it first uses a cached thumbnail from the issue date or
@@ -62,6 +63,7 @@ public class LoadIssueThubmnailTask extends ImageLoaderTask {
         // This stays true unless a cached thumbnail for the exact issue date is found. Only then
         // is the fresh load skipped.
         boolean loadFromOldCached = true;
+        Date issueDate = mParams.newspaper.latestIssueDate;
         try {
             if (waitSmallDelay()) {
                 return;
@@ -80,7 +82,7 @@ public class LoadIssueThubmnailTask extends ImageLoaderTask {
                     }
 
                     LoadIssueThumbnailParams usedParams = (LoadIssueThumbnailParams) mParams.clone();
-                    calendar.setTime(usedParams.newspaper.latestIssueDate);
+                    calendar.setTime(issueDate);
                     calendar.add(Calendar.DAY_OF_MONTH, -index);
                     usedParams.newspaper.latestIssueDate = calendar.getTime();
                     String filename = ImageLoaderManager.getCachekey(usedParams.getUrlParams());
@@ -93,6 +95,7 @@ public class LoadIssueThubmnailTask extends ImageLoaderTask {
                         break;
                     }
                 }
+                mParams.newspaper.latestIssueDate = issueDate;
             }
 
             // Skipped once the exact-date thumbnail is shown or the task is no longer valid.
@@ -102,6 +105,7 @@ public class LoadIssueThubmnailTask extends ImageLoaderTask {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
+            mParams.newspaper.latestIssueDate = issueDate;
 
             // In finally, so it also runs after an exception. If nothing was shown and nullImage
             // is false, the holder still gets a null bitmap.
