@@ -282,6 +282,9 @@ public class HotzoneController {
                 // Only the exact value "1" enables; a missing attribute or any other value
                 // disables.
                 mIsEnabled = "1".equals(attrs.getValue("hotzone-enabled"));
+                if (mIsEnabled && mWifiScanner == null) {
+                    mWifiScanner = new WifiScanner();
+                }
                 status.value = new Status(attrs);
             }
         });
@@ -350,6 +353,7 @@ public class HotzoneController {
     public Disposable registerObserver(HotzoneObserver observer) {
         try {
             synchronized (mObservable) {
+                boolean hadObservers = mObservable.hasObservers();
                 Disposable disposable = mObservable
                         .observeOn(AndroidSchedulers.mainThread())
                         .distinctUntilChanged()
@@ -364,7 +368,7 @@ public class HotzoneController {
                     return disposable;
                 }
 
-                if (!mObservable.hasObservers()) {
+                if (!hadObservers) {
                     listenForServiceReachability();
                 }
 
@@ -397,6 +401,7 @@ public class HotzoneController {
                     // clear() rather than dispose() keeps the composite reusable; registerObserver
                     // adds the reachability listener back.
                     mCompositeDisposable.clear();
+                    mRunning = false;
                 }
             }
         } catch (IllegalStateException ignored) {
