@@ -16,6 +16,7 @@ import com.evsanor.pressreader.android.rx.RxBus;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Shows the hotzone welcome popup for its owner. While the owner disallows popups, an automatic
@@ -123,7 +124,7 @@ public class HotzonePopupPresenter {
     }
 
     private void listenLayoutChanges(final View view) {
-        view.addOnLayoutChangeListener((_view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        final View.OnLayoutChangeListener listener = (_view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             // Reacts only to height changes. Posting runs the refresh after the current layout
             // pass completes.
             if ((top - bottom != oldTop - oldBottom)) {
@@ -135,7 +136,9 @@ public class HotzonePopupPresenter {
                     }
                 });
             }
-        });
+        };
+        view.addOnLayoutChangeListener(listener);
+        mSubscriptions.add(Disposables.fromAction(() -> view.removeOnLayoutChangeListener(listener)));
     }
 
     public boolean isVisible() {
