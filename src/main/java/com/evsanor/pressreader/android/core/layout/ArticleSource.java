@@ -40,12 +40,18 @@ public class ArticleSource {
 	}
 	
 	public String getCreatedString() {
-		// Formats using the device's medium date format. Expects created to be set, but parse
-		// leaves it null when the date is missing or unparsable.
+		// Formats using the device's medium date format. Returns an empty string when created is
+		// not set, as parse leaves it null when the date is missing or unparsable.
+		if (created == null) {
+			return "";
+		}
 		return DateFormat.getMediumDateFormat(ServiceLocator.getInstance().getContext()).format(created);
 	}
 	
 	public String getCreatedString(String format, Locale locale) {
+		if (created == null) {
+			return "";
+		}
 		return new SimpleDateFormat(format, locale).format(created);
 	}
 	
