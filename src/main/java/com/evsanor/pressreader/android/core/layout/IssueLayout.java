@@ -369,7 +369,7 @@ public class IssueLayout {
     }
 
     public List<Article> getFlatArticlesOrdered() {
-        List<Article> articles = getFlatArticles();
+        List<Article> articles = new ArrayList<>(getFlatArticles());
 
         if (mIsRightToLeft) {
             Collections.reverse(articles);
