@@ -31,8 +31,8 @@ data class Link(
             // type and target live in locals shared by the listeners and are read when the element
             // ends.
             element.setStartElementListener { attributes: Attributes ->
-                type = attributes.getValue("type")
-                target = attributes.getValue("target")
+                type = attributes.getValue("type") ?: ""
+                target = attributes.getValue("target") ?: ""
             }
 
             element.getChild("rect")
