@@ -560,6 +560,7 @@ public class MediaContent
 			buffer.flip();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(ServiceLocator.getInstance().getContext().getCacheDir(), url.replace("/", "_")).delete();
 		} finally
 		{
 			FileUtil.closeStream(is);
@@ -660,6 +661,8 @@ public class MediaContent
             }
         } else
         {
+            if (mHighlightBitmap == null)
+                return;
             RectF resizeRect = new RectF(bounds.left, bounds.top, bounds.left + newWidth, bounds.top + newHeight);
             mCurrentResizedBitmap = adjustHighlightSize(mHighlightBitmap, resizeRect);
         }
