@@ -168,7 +168,7 @@ public class VideoContent extends VideoContentMock {
 	@Override
 	public boolean onBackPressed(ViewGroup root) {
 		// Back is consumed only for forced full-screen players that are still attached.
-		if (mForceFullScreen && mVideo.isAttached()) {
+		if (mForceFullScreen && mVideo != null && mVideo.isAttached()) {
 			cancelVideoView(root);
 			return true;
 		}		
