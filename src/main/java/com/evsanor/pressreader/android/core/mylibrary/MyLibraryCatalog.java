@@ -263,7 +263,9 @@ public class MyLibraryCatalog {
             item.mServiceName = service.getName();
             // The issue id is the CID followed by the eight-digit yyyyMMdd date, the same shape
             // findItem(String, Date) searches for.
-            item.mIssueId = freshNewspaper.getCid() + new SimpleDateFormat("yyyyMMdd", Locale.US).format(freshNewspaper.latestIssueDate);
+            item.mIssueId = freshNewspaper.latestIssueDate != null
+                    ? freshNewspaper.getCid() + new SimpleDateFormat("yyyyMMdd", Locale.US).format(freshNewspaper.latestIssueDate)
+                    : freshNewspaper.getCid();
             item.mParentCid = item.getCid();
             item.setWidth(freshNewspaper.getPreviewWidth());
             item.setHeight(freshNewspaper.getPreviewHeight());
@@ -317,19 +319,22 @@ public class MyLibraryCatalog {
             return;
         }
         sIsUpdatingItemsList = true;
-        List<Service> services;
-        if (asynchronously) {
-            services = (mServiceManager).getServices();
-        } else {
-            services = ServiceLocator.getInstance().getServiceReachability().getOnlineServices(true);
-        }
-        if (!services.isEmpty()) {
-            for (Service service : services) {
-                // load messages
-                getMessages(service, asynchronously, new ArrayList<>(), new ArrayList<>(), preventDownload);
+        try {
+            List<Service> services;
+            if (asynchronously) {
+                services = (mServiceManager).getServices();
+            } else {
+                services = ServiceLocator.getInstance().getServiceReachability().getOnlineServices(true);
             }
+            if (!services.isEmpty()) {
+                for (Service service : services) {
+                    // load messages
+                    getMessages(service, asynchronously, new ArrayList<>(), new ArrayList<>(), preventDownload);
+                }
+            }
+        } finally {
+            sIsUpdatingItemsList = false;
         }
-        sIsUpdatingItemsList = false;
     }
 
     public synchronized boolean getMessages(Service service) {
@@ -780,8 +785,10 @@ public class MyLibraryCatalog {
             @Override
             public void end(String body) {
                 try {
-                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                    currentItem.value.mExpirationDate = simpleDateFormat.parse(body);
+                    if (currentItem.value != null) {
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                        currentItem.value.mExpirationDate = simpleDateFormat.parse(body);
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
