@@ -45,7 +45,7 @@ public class WinPRMyLibraryItem extends MyLibraryItem
 	/**
 	 * The root tag must be "m" plus the message id, so message 42 needs <m42>. SAX or IO errors
 	 * are only printed. The fields keep whatever was read before the error, and the restriction
-	 * flags below are not set.
+	 * flags below are set in either case.
 	 */
 	private void loadMessageXml(File messageFile)
 	{
@@ -170,8 +170,18 @@ public class WinPRMyLibraryItem extends MyLibraryItem
 
 			// This equals the number of Page elements under DocumentInfo/Pages.
 			mPagesCount = pages.value;
-
-			// These restrictions are always applied once parsing succeeds, whatever the XML says.
+		}
+		catch (SAXException e)
+		{
+			e.printStackTrace();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		finally
+		{
+			// These restrictions are always applied, whatever the XML says.
 			mSoundDisabled = 1;
 			mBookmarksRestricted = true;
 			mPagePrintingDisabled = true;
@@ -190,14 +200,6 @@ public class WinPRMyLibraryItem extends MyLibraryItem
 			mTranslationDisabledByPublisher = true;
 			mCopyArticleDisabled = true;
 			mVoteDisabled = true;
-		}
-		catch (SAXException e)
-		{
-			e.printStackTrace();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
 		}
 	}
 
