@@ -55,10 +55,10 @@ class MyLibraryDocumentItem : MyLibraryItem {
 
     override fun getPagesCount(): Int {
         // Zero means "not computed yet", so a zero-page document is counted again on every call.
-        // Unlike firstOrNull, first throws NoSuchElementException when every format has an empty
-        // page list.
+        // firstOrNull gives null when every format has an empty page list, so the count stays
+        // zero.
         if (mPagesCount == 0){
-            val page = document.formats?.first { it?.pages?.isEmpty() != true }
+            val page = document.formats?.firstOrNull { it?.pages?.isEmpty() != true }
             mPagesCount = page?.pages?.size ?: 0
         }
         return mPagesCount
