@@ -1346,7 +1346,9 @@ public class MyLibraryCatalog {
                     String expirationDateString = cursor.getString(iExpirationDate);
                     if (!TextUtils.isEmpty(expirationDateString)) {
                         try {
-                            item.mExpirationDate = MyLibraryItemDbAdapter.sDateTimeFormat.parse(expirationDateString);
+                            synchronized (MyLibraryItemDbAdapter.sDateTimeFormat) {
+                                item.mExpirationDate = MyLibraryItemDbAdapter.sDateTimeFormat.parse(expirationDateString);
+                            }
                         } catch (Exception ignored) {
                         }
                     }

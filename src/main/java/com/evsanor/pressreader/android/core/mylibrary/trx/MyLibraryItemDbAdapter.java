@@ -170,7 +170,7 @@ public class MyLibraryItemDbAdapter extends BaseDbAdapter {
 
     /**
      * Used for EXPIRATION_DATE. The 'Z' is a quoted literal, so it is printed as-is and does not
-     * convert the time.
+     * convert the time. It is shared and not thread-safe, so every use locks on it.
      */
     public static final SimpleDateFormat sDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
@@ -230,8 +230,12 @@ public class MyLibraryItemDbAdapter extends BaseDbAdapter {
                 sFormat.get().format(myLibraryItem.getDownloadDate() == null ? new Date() : myLibraryItem.getDownloadDate()));
         // A missing expiration date becomes the far-future date, so readers never see a null
         // expiration from this path.
-        initialValues.put(Columns.EXPIRATION_DATE,
-                sDateTimeFormat.format(myLibraryItem.getExpirationDate() == null ? farFutureDate() : myLibraryItem.getExpirationDate()));
+        final Date expirationDate = myLibraryItem.getExpirationDate() == null ? farFutureDate() : myLibraryItem.getExpirationDate();
+        final String expirationText;
+        synchronized (sDateTimeFormat) {
+            expirationText = sDateTimeFormat.format(expirationDate);
+        }
+        initialValues.put(Columns.EXPIRATION_DATE, expirationText);
         initialValues.put(Columns.PREVENT_CLEANUP, myLibraryItem.isPreventCleanup() ? 1 : 0);
         initialValues.put(Columns.SERVICE_NAME, myLibraryItem.getServiceName());
         initialValues.put(Columns.SOUND_DISABLED, myLibraryItem.getSoundDisabled());
