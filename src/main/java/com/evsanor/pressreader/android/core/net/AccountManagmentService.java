@@ -339,12 +339,13 @@ public class AccountManagmentService {
         });
 
         r.setRequestBody(requestBody);
-        // Send failures are swallowed. The result then carries only the errors parsed so far,
-        // possibly none, and status may be null.
+        // A send failure is added to the errors as an entry without a code, and status may be
+        // null.
         try {
             r.sendRequest(service);
         } catch (Exception e) {
             e.printStackTrace();
+            errors.add(new Pair<>(0, e.getMessage()));
         }
         accountStatus.errorCodes = errors;
         return accountStatus;
