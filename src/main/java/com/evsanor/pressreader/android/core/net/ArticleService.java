@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ArticleService {
 
@@ -32,7 +33,7 @@ public class ArticleService {
     private static List<TranslatedArticle> translatedArticles;
 
     static {
-        translatedArticles = new ArrayList<>();
+        translatedArticles = new CopyOnWriteArrayList<>();
     }
 
     /**
