@@ -50,7 +50,7 @@ object ClientConfigService {
                     ) arr.add(body!!)
                 }
             helper.sendRequest(service)
-            arr
+            arr.ifEmpty { DEFAULT_THUMBS }
         }
             .subscribeOn(Schedulers.io())
             .onErrorReturnItem(DEFAULT_THUMBS)
