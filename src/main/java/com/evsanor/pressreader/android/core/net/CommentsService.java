@@ -221,14 +221,14 @@ public class CommentsService {
     }
 
     /**
-     * The resolved video id, type and preview URL go into the form body along with the original
-     * URL, without encoding.
+     * The resolved video id, type and preview URL go into the form body without encoding, along
+     * with the URL-encoded original URL.
      */
     public static Single<JsonElement> uploadVideo(Service service, String videoUrl) {
         VideoInfo videoInfo = VideoResolver.fastResolve(videoUrl);
         String requestBody = String.format(Locale.US,
                 "videoUrl=%s&videoId=%s&videoMetaType=%s&previewUrl=%s",
-                videoUrl, videoInfo.id, videoInfo.type, videoInfo.previewUrl);
+                URLEncoder.encode(videoUrl), videoInfo.id, videoInfo.type, videoInfo.previewUrl);
         return new JsonRequestHelper(service, "social/addcommentvideo")
                 .setContentType("application/x-www-form-urlencoded; charset=UTF-8")
                 .setRequestBody(requestBody)
