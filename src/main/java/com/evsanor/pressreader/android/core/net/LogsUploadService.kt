@@ -17,7 +17,7 @@ class LogsUploadService {
      */
     fun uploadLogs(filePath: File?): Single<String> {
         return if (isAccessTokenValid()) {
-            uploadLogs(accessToken, filePath)
+            Single.defer { uploadLogs(accessToken, filePath) }
         } else {
             sendTokenRequest().flatMap {
                 if (isAccessTokenValid()) uploadLogs(accessToken, filePath)
@@ -27,8 +27,8 @@ class LogsUploadService {
     }
 
     /**
-     * The upload runs when this is called, not on subscribe. From the first branch above, a
-     * failure throws to the caller instead of being emitted.
+     * The upload runs when this is called, not on subscribe. Callers run it inside defer or
+     * flatMap so that a failure is emitted instead of thrown.
      */
     private fun uploadLogs(accessToken: String, filePath: File?): Single<String> {
         var location = ""
