@@ -89,12 +89,6 @@ class DefaultBooksRepository(
         return if (isBooksEnabled()) {
             // Asks for zero items; only the reported total is used.
             booksRemoteDataSource.getBooks(0)
-                .onErrorResumeNext { error ->
-                    Timber.e(TAG, error)
-                    // A failed request lands here as an empty result with no total, so the
-                    // availability is cached as false until clear() resets it.
-                    Single.just(BookPagedResult())
-                }
                 .doOnSuccess {
                     booksAvailable = Resource.Loaded(
                         it.meta?.total ?: 0 > 0
@@ -102,6 +96,12 @@ class DefaultBooksRepository(
                 }
                 .map {
                     (booksAvailable as Resource.Loaded).data
+                }
+                .onErrorResumeNext { error ->
+                    Timber.e(TAG, error)
+                    // A failed request is reported as false but not cached, so the next call
+                    // asks the server again.
+                    Single.just(false)
                 }
                 .subscribeOn(Schedulers.io())
         } else
@@ -132,9 +132,10 @@ class DefaultBooksRepository(
                     .subscribeOn(Schedulers.io())
                     .blockingGet().meta?.total ?: 0
             } catch (e: Exception) {
-                // Any failure counts as zero books, and that false is cached below like a real
-                // answer.
-                0
+                // A failure is reported as false without being cached, so the next call asks
+                // again.
+                Timber.e(TAG, e)
+                return false
             }
             booksAvailable = Resource.Loaded(bookSize > 0)
             (booksAvailable as Resource.Loaded).data
@@ -147,7 +148,8 @@ class DefaultBooksRepository(
         loadCompletion: (Resource<BookPagedResult>) -> Unit,
     ) {
         // Loads only once. Because Loading is set before subscribing, a second call while the
-        // request is in flight does nothing. An Error state also blocks retries until clear().
+        // request is in flight does nothing. After an error the state returns to Uninitialized,
+        // so a later call retries.
         if (featuredBooks is Resource.Uninitialized) {
             featuredBooks = featuredBooks.toLoading()
             val booksFilter = NewspaperFilter.BooksFilter(
@@ -170,9 +172,11 @@ class DefaultBooksRepository(
                             loadCompletion.invoke(featuredBooks)
                         },
                         {
-                            // On failure loadCompletion is never invoked. A missing message is
+                            // On failure loadCompletion receives the error. A missing message is
                             // stored as an empty string.
                             featuredBooks = featuredBooks.toError(it.message ?: "", false)
+                            loadCompletion.invoke(featuredBooks)
+                            featuredBooks = Resource.Uninitialized()
                         }
                     )
             )
@@ -331,7 +335,10 @@ class DefaultBooksRepository(
             .flatMapObservable { Observable.fromIterable(it) }
             .concatMapSingle {
                 booksRemoteDataSource.getBookDetails(it.bookId)
-                    .onErrorResumeNext { Single.just(Book()) }
+                    .onErrorResumeNext { error ->
+                        Timber.e(TAG, error)
+                        Single.error<Book>(error)
+                    }
             }
             .toList()
             .doOnSuccess {
