@@ -84,7 +84,9 @@ class UserRepository(
     }
 
     fun clear() {
-        // Cancels pending requests; cached subjects remain.
+        // Cancels pending requests; cached subjects remain, and users still loading are reset.
         subscriptions.clear()
+        map.values.filter { it.value is Resource.Loading }
+            .forEach { it.onNext(Resource.Uninitialized()) }
     }
 }
