@@ -52,7 +52,7 @@ public class Sharing {
     // params is a JSON object and is routed in this order: pageSet (only when there is no
     // article), then comment, then an explicit link, and otherwise a newly created direct link.
     public static void share(final Activity activity, Service service, String params) {
-        if ((!ServiceLocator.getInstance().getAppConfiguration().getOemParams().isFreeApp() && service == null) || !service.isRegisteredUser()) {
+        if ((!ServiceLocator.getInstance().getAppConfiguration().getOemParams().isFreeApp() && service == null) || service == null || !service.isRegisteredUser()) {
             ServiceLocator.getInstance().getNavigationController().openAuthorization(activity);
             return;
         }
@@ -118,7 +118,7 @@ public class Sharing {
                     .subscribe(link -> {
                         callIntent(activity, null, null, JsonHelper.getAsString(node, "text") + "\n\n" + link);
                         ServiceLocator.getInstance().getAnalyticsTracker().PR_Shared(AnalyticsTracker.SharedContent.Comment, link);
-                    });
+                    }, Throwable::printStackTrace);
             return;
         }
 
@@ -136,14 +136,14 @@ public class Sharing {
             String title = article.getTitle() != null ? article.getTitle().getText() : "";
             callIntent(activity, article, article.getIssue(), title + "\n\n" + link);
             sendAnalyticsShareEvent(article, article.getIssue());
-        });
+        }, Throwable::printStackTrace);
     }
 
     public static Disposable share(Activity activity, Service service, Article article, Issue issue, String text) {
         return createDirectLink(activity, service, article, issue).subscribe(link -> {
             callIntent(activity, article, issue, text + "\n\n" + link);
             sendAnalyticsShareEvent(article, issue);
-        });
+        }, Throwable::printStackTrace);
     }
 
     public static Disposable share(Activity activity, Service service, Article article, Issue issue, int page) {
@@ -164,7 +164,7 @@ public class Sharing {
             } else {
                 sendAnalyticsShareEvent(issue, pages);
             }
-        });
+        }, Throwable::printStackTrace);
     }
 
     private static void sendAnalyticsShareEvent(Issue issue, Set<Integer> pages) {
@@ -212,7 +212,7 @@ public class Sharing {
                         Issue issue = Issue.buildFromIssueId(e.getAsJsonObject().get("issue").getAsString());
                         callIntent(activity, null, issue, link);
                         ServiceLocator.getInstance().getAnalyticsTracker().PR_Shared(AnalyticsTracker.SharedContent.Issue, "");
-                    });
+                    }, Throwable::printStackTrace);
                 }, Throwable::printStackTrace);
     }
 
