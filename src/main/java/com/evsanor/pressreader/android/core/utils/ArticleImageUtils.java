@@ -194,7 +194,10 @@ public class ArticleImageUtils {
                         if (article_image.exists() && article_image.length() > 0) {
                             return article_image;
                         }
-                    } else return article_image;
+                    } else {
+                        bitmap.recycle();
+                        bitmap = null;
+                    }
                 } else {
                     if(article.getIssue().getMyLibraryItem().getZoomsFile().exists()) {
                         bitmap = PageBitmapLoader.loadBitmap(article.getIssue().getMyLibraryItem().getZoomsFile(), "p" + pg + "_bg.jpg");
