@@ -247,8 +247,9 @@ public class ArticleUtils {
             JSONArray jsonTags = new JSONArray();
             for (int i = 0; i < article.getTags().size(); i++) {
                 Tag tag = article.getTags().get(i);
-                tag.toJson(new JSONObject());
-                jsonTags.put(tag);
+                JSONObject jsonTag = new JSONObject();
+                tag.toJson(jsonTag);
+                jsonTags.put(jsonTag);
             }
             //Classification
             JSONObject jsonClassification = new JSONObject();
