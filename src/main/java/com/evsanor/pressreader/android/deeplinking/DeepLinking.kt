@@ -316,7 +316,7 @@ class DeepLinking @Inject constructor(
                     putExtraIfNotEmpty(intent, "category", uri.getQueryParameter(it))
                 }
 
-                "language" -> {
+                "language", "language_iso_code" -> {
                     catalogNavigationSequence.add("language_iso_code")
                     putExtraIfNotEmpty(intent, "language_iso_code", uri.getQueryParameter(it))
                 }
@@ -692,7 +692,7 @@ class DeepLinking @Inject constructor(
                                             val iso =
                                                 objItem.getAsJsonObject("item")["iso"].asString
                                             result.appendQueryParameter(
-                                                "language",
+                                                "language_iso_code",
                                                 iso
                                             )
                                         }
