@@ -76,6 +76,7 @@ class DeviceManagementViewController(args: Bundle? = null) : BaseViewController(
             }
 
             this.findViewById<Toolbar>(R.id.toolbar).apply {
+                visibility = if (hideToolbar) View.GONE else View.VISIBLE
                 setNavigationOnClickListener {
                     activity?.onBackPressed()
                 }
