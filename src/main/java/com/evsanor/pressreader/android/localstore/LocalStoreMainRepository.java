@@ -143,7 +143,7 @@ public class LocalStoreMainRepository {
             if (ret == null || ret.isEmpty()) {
                 ret = mNewspaperProvider.filter(filter);
                 try {
-                    mCache2.put(filter, ret);
+                    if (ret != null) mCache2.put(filter, ret);
                 } catch (IllegalStateException iEx) {
                     mCache2.remove(filter);
                 }
@@ -163,7 +163,7 @@ public class LocalStoreMainRepository {
             if (categories == null || categories.isEmpty()) {
                 categories = mNewspaperProvider.getCategories(EMPTY);
                 try {
-                    mCache3.put(EMPTY, categories);
+                    if (categories != null) mCache3.put(EMPTY, categories);
                 } catch(IllegalStateException iEx) {
                     mCache3.remove(EMPTY);
                 }
