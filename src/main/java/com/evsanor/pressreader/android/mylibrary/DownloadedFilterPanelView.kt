@@ -62,6 +62,7 @@ class DownloadedFilterPanelView @JvmOverloads constructor(
 
     fun bind(model: DownloadedViewViewModel) {
         this.model = model
+        compositeDisposable.clear()
         // Filtering in map runs on the io scheduler, and the resulting list is handed to the
         // adapter on the main thread.
         compositeDisposable.add(
@@ -75,6 +76,18 @@ class DownloadedFilterPanelView @JvmOverloads constructor(
                     updateData(items!!.toMutableList())
                 }
         )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (::model.isInitialized && compositeDisposable.size() == 0) {
+            bind(model)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        compositeDisposable.clear()
+        super.onDetachedFromWindow()
     }
 
     private fun updateData(
