@@ -503,13 +503,14 @@ public class MyLibraryController implements MyLibraryListener {
 
 
     /**
-     * Both issueDate and service must be non-null here, since both are used unconditionally.
+     * issueDate must be non-null here, since it is used unconditionally; a null service passes no
+     * service name.
      */
     private void openRadio(String title, String cid, Date issueDate, Service service) {
         Router router = NavigationController.getConductorDialogRouter(mContext);
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        ServiceLocator.getInstance().getNavigationController().openRadio(router, title, cid, sdf.format(issueDate), service.getName(), false, -1);
+        ServiceLocator.getInstance().getNavigationController().openRadio(router, title, cid, sdf.format(issueDate), service != null ? service.getName() : null, false, -1);
     }
 
     private Router getDialogRouter() {
