@@ -212,7 +212,7 @@ class DownloadedViewViewModel @Inject constructor(
                 items.firstOrNull {
                     // Matches on title and issue date string; without a match, a new order is
                     // opened for that issue.
-                    it.cid == cid && (it as MyLibraryItem)
+                    it is MyLibraryItem && it.cid == cid && it
                         .issueDateString == date
                 }
             val destination = if (desc != null) GoToPageView(desc as MyLibraryItem)
