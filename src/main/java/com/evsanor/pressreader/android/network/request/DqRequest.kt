@@ -95,6 +95,6 @@ class DqRequest(
     /**
      * Escapes XML-special characters so device, locale or service values cannot break the markup.
      */
-    private fun encode(string: String?): String = TextUtils.htmlEncode(string)
+    private fun encode(string: String?): String = TextUtils.htmlEncode(string ?: "")
 
 }
