@@ -121,6 +121,8 @@ class DqRequestHelper(
             DqResponse(Success(xml.getChild("response")))
          } catch (e: Exception) {
             DqResponse(Error(e))
+        } finally {
+            response.close()
         }
     }
 
