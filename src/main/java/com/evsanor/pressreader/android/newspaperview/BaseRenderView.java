@@ -633,7 +633,7 @@ abstract public class BaseRenderView extends View {
     }
 
     public void saveZoom(float scale) {
-        if (mCurrentPage == null || scale < getDisplayBox().getFitWidthScale()) {
+        if (mCurrentPage == null || (scale > 0 && scale < getDisplayBox().getFitWidthScale())) {
             return;
         }
         SharedPreferences pref = ServiceLocator.getInstance().getUserSettings().getCustom();
@@ -2813,7 +2813,7 @@ abstract public class BaseRenderView extends View {
                 }
             })
                 .subscribeOn(Schedulers.computation())
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap value) throws Exception {
@@ -2835,6 +2835,11 @@ abstract public class BaseRenderView extends View {
                                 oldBitmap.recycle();
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
         }
