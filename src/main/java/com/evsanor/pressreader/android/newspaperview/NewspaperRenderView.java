@@ -77,7 +77,7 @@ public class NewspaperRenderView extends CoordinatorLayout {
 
         for (LogoLoaderLayout p : mProgress) {
             // Use a free overlay, or the one already tagged with this destination.
-            if (p.getTag() == null || p.getTag() == destination) {
+            if (p.getTag() == null || p.getTag().equals(destination)) {
                 progress = p;
                 break;
             }
