@@ -564,11 +564,11 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
             return;
         }
 
-        // No animation when translation is exactly 0 (left-to-right) or exactly width
+        // No animation when translation is exactly -width (left-to-right) or exactly width
         // (right-to-left).
         boolean hide = mItem.isRightToLeft() ?
                         getTranslationX() == width :
-                        getTranslationX() == 0;
+                        getTranslationX() == -width;
         if (hide) {
             return;
         }
