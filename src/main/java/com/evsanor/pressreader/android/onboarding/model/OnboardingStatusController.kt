@@ -80,7 +80,7 @@ class OnboardingStatusController {
         if (status != OnboardingStatus.UNKNOWN) {
             subscriptions.add(
                 OnboardingStatusService().saveOnboardingStatus(status)
-                    .subscribe()
+                    .subscribe({ }, { })
             )
         }
         // Unlike sync and updateLocal, the handler runs here only for a skip.
@@ -137,7 +137,7 @@ class OnboardingStatusController {
             }
         }
         singleSync?.let {
-            subscriptions.add(it.subscribe())
+            subscriptions.add(it.subscribe({ }, { }))
         }
         // Runs for every status, with false when nothing was skipped.
         onSkippedHandler.invoke(isSkipped)
