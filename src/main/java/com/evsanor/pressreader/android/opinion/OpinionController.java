@@ -155,10 +155,9 @@ public class OpinionController {
                     @Override
                     public void accept(Opinion o) throws Exception {
                         // The id is cleared before the event is posted, so rebinding rows see
-                        // progress off. The event carries the original opinion, not the server's
-                        // copy.
+                        // progress off. The event carries the server's copy of the opinion.
                         mOpinionProcessingHash.remove(opinion.id);
-                        RxBus.getDefault().postEvent(new OpinionFollowChangedEvent(opinion));
+                        RxBus.getDefault().postEvent(new OpinionFollowChangedEvent(o));
                     }
                 });
     }
