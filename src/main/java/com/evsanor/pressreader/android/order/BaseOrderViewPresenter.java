@@ -1020,6 +1020,8 @@ public class BaseOrderViewPresenter implements OrderViewPresenter {
 	}
 
 	private void startListen(Newspaper newspaper, Date date, Service service) {
+		if (mController.getMyLibraryController() == null) return;
+
 		mController.getMyLibraryController().radioClick(newspaper, date, service);
 	}
 
