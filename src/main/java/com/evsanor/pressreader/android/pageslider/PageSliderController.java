@@ -83,8 +83,20 @@ class PageSliderController {
         // Loads and generation for the previous item are cancelled before the item changes.
         mLoadPagesFileSubscription.clear();
         mGeneratePdfSubscription.clear();
+        synchronized (mPdfGeneratedHash) {
+            mPdfGeneratedHash.clear();
+        }
+        synchronized (mDownloadedHash) {
+            mDownloadedHash.clear();
+        }
+        if (item != mItem) {
+            // The previous item's archive holds other pages.
+            FileUtil.closeStream(mPagesFile);
+            mPagesFile = null;
+        }
 
         mItem = item;
+        currentPage = null;
         PdfDocumentController documentController = null;
         if (PdfDocument.isPDFSupported() && item.hasPdf()) {
             documentController = new PdfDocumentController(item, false);
@@ -239,7 +251,7 @@ class PageSliderController {
                     // Placeholders were drawn without an archive, so they are dropped to be
                     // reloaded from it, and listeners are told.
                     removeDummyPagesFromCache();
-                });
+                }, Throwable::printStackTrace);
     }
 
     /**
