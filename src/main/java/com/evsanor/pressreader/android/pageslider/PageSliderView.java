@@ -74,8 +74,14 @@ public class PageSliderView extends FrameLayout {
             mSectionsView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                    if (mTouchedList == mSectionsView) {
-                        scrollChangedOnSync();
+                    if (mTouchedList == mSectionsView && mPagesAdapter != null && mPagesView != null) {
+                        int first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                        PageSliderSection section = first >= 0 && first < mPageSliderController.getSections().size()
+                                ? mPageSliderController.getSections().get(first) : null;
+                        int position = section == null ? -1 : mPagesAdapter.getPositionByPage(section.page);
+                        if (position >= 0) {
+                            mPagesView.scrollToPosition(position);
+                        }
                     }
                 }
             });
