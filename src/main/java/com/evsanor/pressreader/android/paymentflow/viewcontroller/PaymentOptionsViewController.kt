@@ -669,7 +669,7 @@ class PaymentOptionsViewController(arguments: Bundle) :
             // Once loading has finished, the height is measured from the laid-out content: the
             // first child of productList, plus the toolbar, plus a 20-unit dimension of padding.
             // This requires productList to have at least one child.
-            if (progressBar.visibility == View.GONE) {
+            if (!::progressBar.isInitialized || progressBar.visibility == View.GONE) {
                 val height = productList.getChildAt(0).height
                 currentSize.y = height + toolbar.height + GlobalConfiguration.getDimensionSize(20)
             } else {
@@ -693,7 +693,9 @@ class PaymentOptionsViewController(arguments: Bundle) :
     }
 
     private fun stopLoading() {
-        progressBar.visibility = View.GONE
+        if (::progressBar.isInitialized) {
+            progressBar.visibility = View.GONE
+        }
         productList.visibility = View.VISIBLE
     }
 
