@@ -17,6 +17,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -48,14 +49,17 @@ public class CreatePostPresenterImpl extends SubscribablePresenter implements Cr
         this.mSubscription.add(
                 this.mPostsService.loadDraft(
                         ServiceLocator.getInstance().getServiceManager().getPrimaryService())
-                        .onErrorReturn(throwable -> {
-                            return new Post();
-                        })
+                        // No local draft yet is not a failure: the editor opens empty.
+                        .onErrorResumeNext(e -> e instanceof FileNotFoundException ? Single.just(new Post()) : Single.error(e))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(post -> {
                             mPost = post;
                             mView.bindModel(post);
                             mView.hideProgress();
+                        }, e -> {
+                            e.printStackTrace();
+                            mView.hideProgress();
+                            mView.showError(e.getMessage());
                         }));
     }
 
@@ -68,14 +72,15 @@ public class CreatePostPresenterImpl extends SubscribablePresenter implements Cr
                     PostsService.loadPost(
                             ServiceLocator.getInstance().getServiceManager().getPrimaryService(),
                             postId)
-                            .onErrorReturn(throwable -> {
-                                return new Post();
-                            })
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(post -> {
                                 mPost = post;
                                 mView.bindModel(post);
                                 mView.hideProgress();
+                            }, e -> {
+                                e.printStackTrace();
+                                mView.hideProgress();
+                                mView.showError(e.getMessage());
                             })
             );
         }
@@ -111,8 +116,8 @@ public class CreatePostPresenterImpl extends SubscribablePresenter implements Cr
     }
 
     /**
-     * Creates the Post and its Content when missing, so save and publish work even if no load has
-     * finished yet.
+     * Creates the Post and its Content when missing, so publish works even if no load has finished
+     * yet.
      */
     private void updateModel(PostModel.Title title, List<PostModel.Paragraph> paragraphs) {
         if (mPost == null) {
@@ -127,6 +132,10 @@ public class CreatePostPresenterImpl extends SubscribablePresenter implements Cr
 
     @Override
     public void savePost(PostModel.Title title, List<PostModel.Paragraph> paragraphs) {
+        // Nothing was loaded, so the editor holds nothing and saving would overwrite the draft.
+        if (mPost == null) {
+            return;
+        }
         updateModel(title, paragraphs);
         // This check comes after updateModel, so the editor changes are kept in mPost even though
         // no draft is sent.
