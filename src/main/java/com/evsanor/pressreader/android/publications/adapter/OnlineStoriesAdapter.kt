@@ -34,7 +34,7 @@ class OnlineStoriesAdapter(
 
     override fun clearData() {
 
-        for (i in mData.lastIndex downTo (fixedCellsBeforeArticles - 1))
+        for (i in mData.lastIndex downTo fixedCellsBeforeArticles)
             mData.removeAt(i)
     }
 
