@@ -284,6 +284,7 @@ class PublicationsAdapter(
                     ctx,
                     (item as HubItemView.AdBanner).adItem
                 )
+                holder.view.removeAllViews()
                 holder.view.addView(bannerView)
             }
             is HubItemView.FeaturedContentRow -> {
