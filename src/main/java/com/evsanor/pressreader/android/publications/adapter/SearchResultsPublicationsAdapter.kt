@@ -171,7 +171,7 @@ class SearchResultsPublicationsAdapter(
     fun setHasNextPage(newValue: Boolean) {
         val oldValue = hasNextPage
         hasNextPage = newValue
-        if (oldValue != newValue) {
+        if (oldValue != newValue && super.getItemCount() > 0) {
             if (oldValue)
                 // The loading cell always sits at the index equal to the real item count.
                 notifyItemRemoved(super.getItemCount())
