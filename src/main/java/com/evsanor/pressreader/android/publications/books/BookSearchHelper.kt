@@ -57,7 +57,7 @@ class BookSearchHelper {
             // Two resources: the first matches from start to its resourceSize, the second from 0
             // to the end position. Resources in between never match.
             val result = searchResult.result.filter {
-                val href = it.bookLink.link.href
+                val href = it.bookLink.link.getFormattedHref()
                 val startRelativePosition: Int = location[0].locations?.relativePosition ?: 0
                 val endRelativePosition: Int = location[0].resourceSize ?: 0
                 val requestedLocationPosition: Int = location[1].locations?.relativePosition ?: 0
