@@ -43,7 +43,7 @@ class BookParsingHelper(
             links.forEach {
                 val overallSize = cache[it.link.href]
                 if (overallSize != null) {
-                    overallHrefSize += overallSize.position
+                    overallHrefSize += overallSize.text.length
                 }
                 else {
                     val blobText = getTextFromBlob(
@@ -79,7 +79,7 @@ class BookParsingHelper(
                 val textLower = text.lowercase(Locale.getDefault())
                 val queryLower = query.lowercase(Locale.getDefault())
                 var idx = 0
-                while (idx != -1) {
+                while (idx != -1 && queryLower.isNotEmpty()) {
                     val findIndex = textLower.indexOf(queryLower, idx)
                     idx = findIndex
 
@@ -183,7 +183,10 @@ class BookParsingHelper(
                 // relativePosition is used directly as a character index, and a missing value
                 // counts as 0.
                 val start = location[0].locations?.relativePosition ?: 0
-                val end = location[1].locations?.relativePosition ?: 0
+                val end = if (location[0].href == location[1].href)
+                    location[1].locations?.relativePosition ?: 0
+                else
+                    location[0].resourceSize ?: 0
 
                 return text.substring(start, end)
             }
