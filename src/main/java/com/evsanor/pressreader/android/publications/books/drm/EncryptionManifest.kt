@@ -13,8 +13,7 @@ class EncryptionManifest {
     private val map = HashMap<String, Boolean>()
 
     fun isEncrypted(file: String): Boolean {
-        // Only URIs that had a Compression element are recorded, so a file without one reads as
-        // unencrypted.
+        // Every CipherReference URI is recorded, whether or not it had a Compression element.
         return map.containsKey(file)
     }
 
@@ -39,6 +38,7 @@ class EncryptionManifest {
             .getChild(encryptionNamespace, "CipherReference")
             .setStartElementListener {
                 uri = it.getValue("URI")
+                map[uri] = false
             }
 
         encryptedData.getChild(encryptionNamespace, "EncryptionProperties")
