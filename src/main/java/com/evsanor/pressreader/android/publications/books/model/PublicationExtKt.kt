@@ -12,7 +12,7 @@ import io.flowpub.androidsdk.publication.Publication
  */
 fun Publication.size(): Int {
     // Only a null processedResources falls back to 0.
-    return processedResources?.asSequence()?.map { it.textLength }?.reduce { acc, i ->
+    return processedResources?.asSequence()?.map { it.textLength }?.fold(0) { acc, i ->
         acc + i
     } ?: 0
 }
@@ -65,7 +65,8 @@ fun List<Locator>.toReadingFrames(): List<ReadingFrame> {
                         fragmentStartOffset = this[0].locations?.relativePosition ?: 0,
                         fragmentEndOffset = this[0].resourceSize ?: 0,
                         absoluteStartOffset = this[0].locations?.position ?: 0,
-                        absoluteEndOffset = this[1].locations?.position ?: 0
+                        absoluteEndOffset = (this[0].locations?.position ?: 0) + (this[0].resourceSize
+                            ?: 0)
                     ),
                     ReadingFragment(
                         filename = this[1].href,
