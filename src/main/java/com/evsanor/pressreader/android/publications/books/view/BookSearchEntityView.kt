@@ -69,7 +69,7 @@ class BookSearchEntityView @JvmOverloads constructor(
         // text "  Hello World" and query "world", the string is "...hello world" and the span
         // covers 9 to 14.
         val spanStartIndex = stringToSpan.toString().indexOf(query.lowercase(Locale.getDefault()))
-        stringToSpan.setSpan(
+        if (spanStartIndex >= 0) stringToSpan.setSpan(
             BackgroundColorSpan(ContextCompat.getColor(context, R.color.pressreader_main_green)),
             spanStartIndex,
             spanStartIndex + query.length,
