@@ -129,14 +129,24 @@ class BookReaderViewModel @Inject constructor(
                 license = openBookDetails.licenseWithMessage.license
                 val file = openBookDetails.myLibraryBookItem.getBookFile()
 
-                // Encrypted books carry an encryption manifest inside the archive
-                val zipFile = ZipFile(file)
-                // With no such entry the manifest stays null and BookReaderDetails carries null.
-                val entryEncryption = zipFile.getEntry("META-INF/encryption.xml")
-                val encryptionManifest = entryEncryption?.let {
-                    EncryptionManifest().apply {
-                        load(zipFile.getInputStream(it))
+                val encryptionManifest = try {
+                    // Encrypted books carry an encryption manifest inside the archive
+                    val zipFile = ZipFile(file)
+                    // With no such entry the manifest stays null and BookReaderDetails carries null.
+                    val entryEncryption = zipFile.getEntry("META-INF/encryption.xml")
+                    entryEncryption?.let {
+                        EncryptionManifest().apply {
+                            load(zipFile.getInputStream(it))
+                        }
                     }
+                } catch (e: Exception) {
+                    Timber.e(TAG, e.message.orEmpty())
+                    val errorMessage = e.message ?: ServiceLocator
+                        .getInstance()
+                        .context
+                        .getString(R.string.book_reader_no_content_error_message)
+                    _bookReaderDetailsLiveData.value = Resource.Error(errorMessage, false)
+                    return@subscribe
                 }
 
                 _bookReaderDetailsLiveData.value = Resource.Loaded(
@@ -222,7 +232,9 @@ class BookReaderViewModel @Inject constructor(
         savePositionDisposable = Single.just(Unit)
             .delay(1, TimeUnit.SECONDS)
             .flatMap { bookReaderRepository.saveCurrentLocation(book, location) }
-            .subscribe()
+            .subscribe({ }, { error: Throwable ->
+                Timber.e(TAG, error.message.orEmpty())
+            })
     }
 
     override fun onCleared() {
@@ -372,14 +384,18 @@ class BookReaderViewModel @Inject constructor(
     fun deleteHighlight(singleHighlight: BookSingleHighlight) {
         val disposable = bookReaderRepository.removeHighlight(book, singleHighlight)
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({ }, { error: Throwable ->
+                Timber.e(TAG, error.message.orEmpty())
+            })
         compositeDisposable.add(disposable)
     }
 
     fun addOrUpdateHighlight(bookSingleHighlight: BookSingleHighlight) {
         val disposable = bookReaderRepository.addOrUpdateHighlight(book, bookSingleHighlight)
             .subscribeOn(Schedulers.io())
-            .subscribe()
+            .subscribe({ }, { error: Throwable ->
+                Timber.e(TAG, error.message.orEmpty())
+            })
         compositeDisposable.add(disposable)
     }
 
