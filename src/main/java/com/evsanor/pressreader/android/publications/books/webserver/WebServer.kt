@@ -53,7 +53,7 @@ class WebServer(private val assetManager: AssetManager?,
                         val manifestFallback = if(uri.startsWith("manifest.json")) "META-INF/$uri" else null
 
                         var entry = zip.getEntry(uri)
-                        if (entry == null) entry = zip.getEntry(manifestFallback)
+                        if (entry == null && manifestFallback != null) entry = zip.getEntry(manifestFallback)
                         if (entry == null) {
                             // Entries missing from the archive are served from app assets;
                             // anything else ends in the 404 below.
