@@ -16,7 +16,7 @@ data class FeaturedDocument(val data: Document) : NewspaperIssueDescription, Ser
     override val issueVersion = 0
     override val expungeVersion = ""
     override val previewWidth = data.thumbnail?.width ?: 0
-    override val previewHeight = data.thumbnail?.width ?: 0
+    override val previewHeight = data.thumbnail?.height ?: 0
     override val enableSmart = false
     override val schedule: String? = null
     /**
