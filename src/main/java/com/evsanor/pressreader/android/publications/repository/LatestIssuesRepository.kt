@@ -45,6 +45,8 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = DEFAU
 
     private val subscription = CompositeDisposable()
 
+    private val busSubscription = CompositeDisposable()
+
     private val newspaperProvider: NewspaperDbAdapter by lazy { ServiceLocator.getInstance().newspaperProvider }
 
     /**
@@ -69,14 +71,23 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = DEFAU
     private val isPaged = pageSize > 0
 
     init {
+        observeServiceChanges()
+    }
+
+    /**
+     * Does nothing while the events are already observed. clear() stops observing them, and the
+     * next entry added starts it again.
+     */
+    private fun observeServiceChanges() {
+        if (busSubscription.size() > 0) return
         // Both events are observed on the main thread, where load results also land, so the
         // unsynchronized maps are pruned on the same thread that fills them.
-        subscription.add(RxBus.getDefault()
+        busSubscription.add(RxBus.getDefault()
                 .observerFor(ServiceRemoved::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { this.clearStale() })
 
-        subscription.add(RxBus.getDefault()
+        busSubscription.add(RxBus.getDefault()
                 .observerFor(ServiceAdded::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { this.clearStale() })
@@ -203,6 +214,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = DEFAU
 
                                 loadCallback(loadedLatestIssuesResource)
                             } else if (isFirstPage) {
+                                latestIssuesSubject.onNext(Resource.Uninitialized())
                                 loadCallback(Resource.Uninitialized())
                             } else {
                                 // No issues came back for a later load, so the pre-load resource
@@ -223,6 +235,8 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = DEFAU
                             // resource is replaced by the error.
                             if (!latestIssuesResource.hasData())
                                 latestIssuesSubject.onNext(errorResource)
+                            else
+                                latestIssuesSubject.onNext(latestIssuesResource)
 
                             loadCallback(errorResource)
                         }))
@@ -408,6 +422,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = DEFAU
     fun obtainLatestIssuesSubject(key: Pair<Service, String>): BehaviorSubject<Resource<List<Newspaper>>> {
         var latestIssues = latestIssuesSubject(key)
         if (latestIssues == null) {
+            observeServiceChanges()
             latestIssues = BehaviorSubject.createDefault(Resource.Uninitialized())
             this.latestIssues[key] = latestIssues
         }
@@ -439,6 +454,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = DEFAU
         val newspapersResource = (newspapers[key] ?: Resource.Uninitialized())
         val service = key.first
 
+        observeServiceChanges()
         newspapers[key] = newspapersResource.toLoading()
 
         val newspaperFilter = getNewspaperFilter(key)
@@ -551,5 +567,6 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = DEFAU
         // In-flight loads are disposed, so their callbacks cannot repopulate the maps just
         // cleared. The CompositeDisposable stays usable for later loads.
         subscription.clear()
+        busSubscription.clear()
     }
 }
