@@ -57,15 +57,15 @@ class BannersView : RecyclerView {
         adapter = BannerAdapter(banners).apply {
             listener = object : BannerAdapter.Listener {
                 override fun onActionBannerClosed() {
-                    listener?.onActionBannerClosed()
+                    this@BannersView.listener?.onActionBannerClosed()
                 }
 
                 override fun onGiftBannerClosed() {
-                    listener?.onGiftBannerClosed()
+                    this@BannersView.listener?.onGiftBannerClosed()
                 }
 
                 override fun onBookBannerClicked() {
-                    listener?.onBookBannerClicked()
+                    this@BannersView.listener?.onBookBannerClicked()
                 }
             }
         }
