@@ -56,7 +56,7 @@ private fun TextView.setMastheadText(title: String?) {
     val textPaint = Paint(paint)
     textPaint.textSize = minTextSize
     val maxWidth = resources.getDimension(R.dimen.publication_details_masthead_max_width)
-    if (textPaint.measureText(title) < maxWidth) {
+    if (textPaint.measureText(title.orEmpty()) < maxWidth) {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize)
     }
     text = title
