@@ -115,8 +115,8 @@ class PublicationDetailsView : FrameLayout {
     ) {
 
         // A rebuild happens only when there is no adapter yet, the adapter is not a
-        // PublicationAdapter, or the paged mode flipped. Otherwise this call leaves the adapter
-        // and its list as they are.
+        // PublicationAdapter, or the paged mode flipped. Otherwise the adapter is kept and, in
+        // non-paged mode, receives the new list.
         val isPagedChanged = itemsRecycler.adapter?.let {
             it !is PublicationAdapter || this.isPaged != isPaged
         } ?: true
@@ -139,6 +139,8 @@ class PublicationDetailsView : FrameLayout {
                     editionMode
                 )
             }
+        } else if (!isPaged) {
+            (itemsRecycler.adapter as PublicationAdapter).submitList(newspapers.toHubItemViewPublications())
         }
     }
 
