@@ -34,7 +34,7 @@ class PublicationsListToolbar constructor(
     override var isBackIconHidden: Boolean = false
     override var isSearchViewVisible: Boolean = false
         private set
-    private var isToolsMenuEnabled: Boolean = false
+    private var isToolsMenuEnabled: Boolean = true
 
 
     fun setSearchViewVisible(visible: Boolean) {
@@ -230,9 +230,9 @@ class PublicationsListToolbar constructor(
 
     // Typed view of the base toolbar listener
     var detailsListener: Listener?
-        get() = listener as Listener
+        get() = listener as? Listener
         set(value) {
-            listener = value as Listener
+            listener = value
         }
 
     interface Listener : PublicationsToolbar.Listener {
