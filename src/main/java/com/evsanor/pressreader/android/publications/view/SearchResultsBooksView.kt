@@ -43,6 +43,7 @@ class SearchResultsBooksView : FrameLayout, Observer<Resource<List<Book>>>, Book
     private var viewModelReference = WeakReference<SearchViewModel>(null)
     private val viewStateKey = "booksTab"
     private var postScrollAction: (() -> Unit)? = null
+    private var scrollListener: RecyclerView.OnScrollListener? = null
     private var hasNextPage = true
     /**
      * -1 means that no caller-supplied edge padding has been set yet.
@@ -151,7 +152,8 @@ class SearchResultsBooksView : FrameLayout, Observer<Resource<List<Book>>>, Book
                 subscription,
                 it, booksRepository?.get())
         }
-        itemsRecycler.addOnScrollListener(SearchScrollListener(viewModel))
+        scrollListener?.let { itemsRecycler.removeOnScrollListener(it) }
+        scrollListener = SearchScrollListener(viewModel).also { itemsRecycler.addOnScrollListener(it) }
         observeViewModel(lifecycleOwner, viewModel)
         // The next bind or a detach runs this to remove the observers added just above.
         onClear = { stopObservingViewModel(viewModel) }
