@@ -151,6 +151,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
             Point(cellWidth, cellHeight),
             false, subscription, lifecycleOwner, viewModelIn
         )
+        itemsRecycler.clearOnScrollListeners()
         itemsRecycler.addOnScrollListener(PublicationsScrollListener(viewModelIn))
         observeViewModel(lifecycleOwner, viewModelIn)
         onClear = {
