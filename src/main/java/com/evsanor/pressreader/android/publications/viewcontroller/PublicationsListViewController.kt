@@ -42,6 +42,8 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
 
     private var viewMode: ViewMode = ViewMode.Grid
 
+    private var lastBoundResult: Resource<SearchResultVM>? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup,
@@ -65,6 +67,7 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
         // Callbacks reach the list through a null-safe call, so once the view is destroyed they do
         // nothing.
         publicationsListView = null
+        lastBoundResult = null
     }
 
     private fun bindView(view: View) {
@@ -218,12 +221,21 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
 
         if (result is Resource.Loaded) {
             // New pages are appended to what the adapter shows. Items of type 16 are dropped from
-            // the current list first, so 20 shown items plus 20 new ones bind 40.
-            val currentHubItems = (publicationsListView?.itemsRecycler?.adapter as? PublicationAdapter)
-                ?.currentList
-                ?.filter { (it as HubItemView<*>).type != 16 }
-                ?: emptyList<HubItemView<*>>()
-            val hubItems: List<HubItemView<*>> = result.data()?.newspapers ?: emptyList()
+            // the current list first, so 20 shown items plus 20 new ones bind 40. A first page
+            // replaces the list, and a result already bound is not appended again, so the list
+            // is bound as it is, its loading cell included.
+            val isNewResult = result !== lastBoundResult
+            lastBoundResult = result
+            val currentHubItems = if (isNewResult && result.data()?.offset == 0) {
+                emptyList<HubItemView<*>>()
+            } else {
+                (publicationsListView?.itemsRecycler?.adapter as? PublicationAdapter)
+                    ?.currentList
+                    ?.filter { !isNewResult || (it as HubItemView<*>).type != 16 }
+                    ?: emptyList<HubItemView<*>>()
+            }
+            val hubItems: List<HubItemView<*>> =
+                if (isNewResult) result.data()?.newspapers ?: emptyList() else emptyList()
             val mergedHubItems = currentHubItems + hubItems
             publicationsListView?.bind(mergedHubItems, viewModel.baseUrl, viewModel.filter.mode)
             AnalyticsHelper.trackAction(
