@@ -127,15 +127,17 @@ open class PublicationsViewController(arguments: Bundle?) : BaseViewController(a
         // A restored child router already has its backstack, so the hub root is created only on
         // the first bind.
         if (!stackRouter.hasRootController()) {
-            // Writes the flag into this controller's own args bundle before handing it to the hub,
-            // so the hub sees the resolved value.
-            publicationsHubViewController = PublicationsHubViewController(args.apply {
+            // Writes the flag into a copy of this controller's args bundle before handing it to the
+            // hub, so the hub sees the resolved value.
+            publicationsHubViewController = PublicationsHubViewController(Bundle(args).apply {
                 putBoolean(ARG_IS_HOME, isHomeScreen())
             }).apply {
                 // Keeps the hub's view while other controllers are pushed over it.
                 retainViewMode = Controller.RetainViewMode.RETAIN_DETACH
             }
             stackRouter.setRoot(RouterTransaction.with(publicationsHubViewController))
+        } else {
+            publicationsHubViewController = stackRouter.backstack.first().controller as PublicationsHubViewController
         }
     }
 
