@@ -105,7 +105,7 @@ class PublicationDetailsViewModel @Inject constructor(
      * Slashes and dashes are removed so separated and compact forms both match the eight-digit
      * year-month-day pattern. Any parse failure gives null.
      */
-    val selectedDate: Date? = try {
+    val selectedDate: Date? get() = try {
         SimpleDateFormat("yyyyMMdd", Locale.US)
             .parse(publicationDetails?.date?.replace("/", "").orEmpty().replace("-", ""))
     } catch (e: Throwable) {
