@@ -49,6 +49,7 @@ class PublicationsListViewModel @Inject constructor(
     var showOnlyTitle: Boolean? = null
     private var subscription: CompositeDisposable =
         CompositeDisposable()
+    private var usesLatestIssues = false
 
     private val presentIssueAsExemplar = appConfiguration.catalogSettings.presentIssueAsExemplar
     /**
@@ -163,6 +164,7 @@ class PublicationsListViewModel @Inject constructor(
 
             // The search path is used only when there is no latest issues key. This includes
             // latest issues mode when no preferred service exists yet.
+            usesLatestIssues = latestIssuesDispose != null
             if (latestIssuesDispose == null) {
                 // Featured documents go before the search results
                 searchResult = searchRepository.searchResult.map { res ->
@@ -221,11 +223,11 @@ class PublicationsListViewModel @Inject constructor(
 
         // The thumbnail and image URLs are fetched with blocking calls on the computation
         // scheduler. The first load runs on the main thread after they finish, so baseUrl is set
-        // before any items are shown.
+        // before any items are shown. If fetching them fails, the first load still runs.
         load()
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { loadNewspapers(filter.filterKeyword) }
+            .subscribe({ loadNewspapers(filter.filterKeyword) }, { loadNewspapers(filter.filterKeyword) })
             .also { subscription.add(it) }
     }
 
@@ -271,10 +273,10 @@ class PublicationsListViewModel @Inject constructor(
         }
 
     private fun loadNewspapers(query: String?) {
-        // In latest issues mode with no key, nothing is loaded and the search repository is not
-        // used either.
+        // In latest issues mode with no key, nothing is loaded. When the screen observes search
+        // results, the search repository is used.
         if (isBooksMode) loadBooks()
-        else if (isLatestIssuesMode) latestIssuesKey
+        else if (isLatestIssuesMode && usesLatestIssues) latestIssuesKey
             ?.let(latestIssuesRepository::loadFirstPageOfLatestIssues)
         else searchRepository.loadNewspapers(query)
     }
@@ -350,7 +352,7 @@ class PublicationsListViewModel @Inject constructor(
             booksContinuationToken = null
             return
         }
-        if (isLatestIssuesMode) latestIssuesKey?.let(latestIssuesRepository::loadAllLatestIssues)
+        if (isLatestIssuesMode && usesLatestIssues) latestIssuesKey?.let(latestIssuesRepository::loadAllLatestIssues)
     }
 
     override fun onCleared() {
