@@ -52,7 +52,7 @@ class PublicationsSearchViewModel @Inject constructor(
             // With offline content available, the search starts on the first offline service; a
             // later catalog update moves it to the primary service.
             if (ServiceLocator.getInstance().serviceReachability.isOfflineAvailable) {
-                filter.service = ServiceLocator.getInstance().serviceManager.offlineServices.first()
+                searchRepository.searchFilter.service = ServiceLocator.getInstance().serviceManager.offlineServices.first()
             }
 
             subscription.add(
@@ -64,7 +64,7 @@ class PublicationsSearchViewModel @Inject constructor(
                         // service, the current keyword is searched again; a null or empty keyword
                         // loads nothing.
                         ServiceLocator.getInstance().serviceManager.primaryService?.let { primary ->
-                            filter.service = primary
+                            searchRepository.searchFilter.service = primary
                             val keyword = filter.filterKeyword
                             if (!keyword.isNullOrEmpty()) {
                                 searchRepository.loadNewspapers(keyword)
