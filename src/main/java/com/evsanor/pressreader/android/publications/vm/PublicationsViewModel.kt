@@ -77,12 +77,13 @@ class PublicationsViewModel @Inject constructor() : ViewModel() {
     private fun checkCatalogReady(service: Service) {
         CatalogManager.get(service)?.let { catalog ->
             if (catalog.isEmpty) {
-                // Only the first CatalogReady event is taken. It clears the flag and reloads only
-                // if it belongs to this catalog.
+                // Only the first CatalogReady event that belongs to this catalog is taken. It clears
+                // the flag and reloads.
                 loading.postValue(true)
                 compositeDisposable.add(
                     RxBus.getDefault()
                         .observerFor(CatalogReady::class.java)
+                        .filter { it.catalog == catalog }
                         .first(CatalogReady(catalog, emptyList()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { event, _ ->
