@@ -87,9 +87,10 @@ class RadioRepository(private val requestHelper: DqRequestHelper,
                         val radioArticles = ArrayList<RadioArticle>()
                         // Pages sharing a section name are merged into one RadioSection.
                         val radioSection = mapSections.get(it.section)
+                        val sectionName = it.section
                         radioArticles.addAll(it.articles.map {
                             RadioArticle(SmartFlowConfig.getInstance().value?.radioAudioUrl, it).apply {
-                                displaySection = radioSection?.title
+                                displaySection = radioSection?.title ?: sectionName
                             }
                         }.toList())
 
