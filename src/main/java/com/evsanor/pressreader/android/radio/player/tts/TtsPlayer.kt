@@ -103,7 +103,7 @@ class TtsPlayer(
             override fun onStart(utteranceId: String) {
             }
 
-            override fun onDone(utteranceId: String) {
+            override fun onDone(utteranceId: String) = synchronized(_textToSpeechPortions) {
                 // stop() and pause() clear this flag, so an utterance that finishes after a stop
                 // does not advance the position, and resuming replays the same portion.
                 if (_isPartFinished)
@@ -145,7 +145,7 @@ class TtsPlayer(
     }
 
     @Throws(Exception::class)
-    fun setData(article: Article) {
+    fun setData(article: Article) = synchronized(_textToSpeechPortions) {
         _currentPosition = 0
         _textToSpeechPortions.clear()
         // Layout is article pause, title, paragraph pause, then each paragraph's sentences
@@ -181,7 +181,7 @@ class TtsPlayer(
             play()
     }
 
-    private fun playLineByLine() {
+    private fun playLineByLine() = synchronized(_textToSpeechPortions) {
         // Before the latch opens, nothing is spoken; the init callback calls play() later.
         if (_textToSpeechPortions.isNotEmpty() && !isPlayPaused && _ttsEngineInitialization.count == 0L) {
             val portion = _textToSpeechPortions[_currentPosition]
@@ -229,7 +229,7 @@ class TtsPlayer(
         return _ttsEngineInitialization.count.toInt() == 0
     }
 
-    fun clearData() {
+    fun clearData() = synchronized(_textToSpeechPortions) {
         _textToSpeechPortions.clear()
         _currentPosition = 0
         stop()
