@@ -133,14 +133,14 @@ class TtsPredictionModel {
                                                 .joinToString()
                                 ),
                                 table
-                        ) - _sentencePlayedDuration
+                        ) + _sentencePlayedDuration
             }
 
-            if (((sentenceIndex + index) > 0) &&
+            if ((index < 0) &&
                             (abs(target - (totalTimePlayed - previousDuration)) <
                                     abs(target - (totalTimePlayed - duration)))
             ) {
-                --index
+                ++index
             }
         }
         return sentenceIndex + index
@@ -154,7 +154,8 @@ class TtsPredictionModel {
         val table = _modelImage?.buildCurrentRanges() ?: return
         // Must run before predict(newIndex) replaces sentenceIndex, because the span is measured
         // from the old index.
-        val portionDuration = predict(StringTokens(portion), table) - _sentencePlayedDuration
+        val portionDuration = predict(StringTokens(portion), table) +
+                if (isForward) -_sentencePlayedDuration else _sentencePlayedDuration
         totalTimePlayed =
                 if (newIndex == 0) {
                     0
