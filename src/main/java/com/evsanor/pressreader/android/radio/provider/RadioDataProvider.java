@@ -51,6 +51,7 @@ public abstract class RadioDataProvider {
     private BehaviorSubject<ArticleChangedEvent> mArticleListener = BehaviorSubject.create();
     BehaviorSubject<Bitmap> mArticleImageListener = BehaviorSubject.create();
     CompositeDisposable mDisposable = new CompositeDisposable();
+    private Disposable mImageDownload;
     PdfDocumentController mPdfDocumentController;
     private ArticlePreviewLayoutManager mLayoutManager = ServiceLocator.getInstance().getLayoutManagerBackground();
 
@@ -98,6 +99,9 @@ public abstract class RadioDataProvider {
      * no image exists nothing is emitted, and errors are only printed.
      */
     protected void downloadArticleImage(RadioArticle article) {
+        if (mImageDownload != null) {
+            mDisposable.remove(mImageDownload);
+        }
         Disposable d = Single.fromCallable(new Callable<Optional<Bitmap>>() {
             @Override
             public Optional<Bitmap> call() throws Exception {
@@ -138,6 +142,7 @@ public abstract class RadioDataProvider {
 
         // Tracked so that release cancels a download that is still in flight.
         mDisposable.add(d);
+        mImageDownload = d;
     }
 
     /**
