@@ -20,7 +20,7 @@ class AudioServiceUtils(private val context: Context) {
     private var focusChangeListener: AudioManager.OnAudioFocusChangeListener? = null
 
     private val phoneStateListener = object : PhoneStateListener() {
-        override fun onCallStateChanged(state: Int, incomingNumber: String) {
+        override fun onCallStateChanged(state: Int, incomingNumber: String?) {
             // Both ringing and an active call count as calling. Only the idle state reports false.
             incomingCallsListener?.onCallStateChanged(state == TelephonyManager.CALL_STATE_OFFHOOK || state == TelephonyManager.CALL_STATE_RINGING)
         }
