@@ -299,7 +299,8 @@ class MediaSessionConnector(
 
         override fun onStop() {
             super.onStop()
-            // Stop ends the whole service rather than pausing.
+            // Stop pauses playback and stops the service, which ends once no client is bound.
+            playPause()
             stopService.invoke()
         }
 

@@ -80,8 +80,10 @@ class RadioService : MediaBrowserServiceCompat() {
             mediaSession,
             radioRepository,
             stopService = {
+                stopForeground(false)
+                notificationManager?.cancel(NOTIFICATION_ID)
+                _serviceInStartedState = false
                 stopSelf()
-                stopService()
             },
             postNotification = {
                 postNotification()
