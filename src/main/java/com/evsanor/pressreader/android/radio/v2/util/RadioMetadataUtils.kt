@@ -27,9 +27,13 @@ fun tryGetMediaDuration(url: String, durationObtained: (Long) -> Unit): Disposab
             Thread.sleep(timeout)
         }
         // The headers overload of setDataSource is used to read metadata of a remote file
-        MediaMetadataRetriever().apply {
-            setDataSource(url, HashMap())
-        }.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
+        val retriever = MediaMetadataRetriever()
+        try {
+            retriever.setDataSource(url, HashMap())
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
+        } finally {
+            retriever.release()
+        }
     }.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .retryWhen(RetryWithDelay(3, 5000))
