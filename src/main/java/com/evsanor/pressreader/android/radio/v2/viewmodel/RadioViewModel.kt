@@ -186,6 +186,7 @@ class RadioViewModel @Inject constructor(
                 // Each DataProviderEvent replaces the provider and re-registers this view model as
                 // its next-article gate.
                 radioDataProvider = it.provider
+                _lastSection = -1
                 radioDataProvider?.setBeforeNextArticleListener(this)
 
                 _radioTypeDetected.value = when (radioDataProvider) {
