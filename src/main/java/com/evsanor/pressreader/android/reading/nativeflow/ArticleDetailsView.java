@@ -593,22 +593,42 @@ public class ArticleDetailsView extends ArticleLayoutBase
                 .subscribe(authorInfo -> {
                     mAuthorInfo = authorInfo;
                     updateFollowButton();
-                }));
+                }, Throwable::printStackTrace));
 
         // The follow state is flipped at once, before the server answers. The follow or unfollow
         // call is not added to any composite, so destroy() does not cancel it.
         mFollowButton.setOnClickListener(v -> {
             if (mAuthorInfo != null) {
                 if (mAuthorInfo.isFollowedByCurrentUser) {
-                    UserService.unfollow(mService, currentChannelId).subscribe();
+                    UserService.unfollow(mService, currentChannelId)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ArticleDetailsView::ignoreFollowResult, e -> {
+                                if (mAuthorInfo != null) {
+                                    mAuthorInfo.isFollowedByCurrentUser = true;
+                                    updateFollowButton();
+                                }
+                            });
                 } else {
-                    UserService.follow(mService, currentChannelId).subscribe();
+                    UserService.follow(mService, currentChannelId)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ArticleDetailsView::ignoreFollowResult, e -> {
+                                if (mAuthorInfo != null) {
+                                    mAuthorInfo.isFollowedByCurrentUser = false;
+                                    updateFollowButton();
+                                }
+                            });
                 }
 
                 mAuthorInfo.isFollowedByCurrentUser = !mAuthorInfo.isFollowedByCurrentUser;
                 updateFollowButton();
             }
         });
+    }
+
+    /**
+     * Accepts the result of a follow or unfollow call, whatever its shape.
+     */
+    private static void ignoreFollowResult(Object... result) {
     }
 
     private void updateFollowButton() {
@@ -1240,7 +1260,9 @@ public class ArticleDetailsView extends ArticleLayoutBase
                     // While overscrolling, both toolbars follow the content offset. mBottomToolbar
                     // comes from the constructor argument, which may be null.
                     mToolbar.setTranslationY(offset);
-                    mBottomToolbar.setTranslationY(offset);
+                    if (mBottomToolbar != null) {
+                        mBottomToolbar.setTranslationY(offset);
+                    }
                 }
             });
         } else if (mScrollView instanceof ParallaxScrollView) {
@@ -1517,8 +1539,8 @@ public class ArticleDetailsView extends ArticleLayoutBase
             List<TextBlock> textBlocks;
             if (requestSignIn) {
                 // Behind the sign-in or paywall state only the first block is rendered as a
-                // teaser. subList(0, 1) requires the article to have at least one text block.
-                textBlocks = mArticle.getTextBlocks().subList(0, 1);
+                // teaser. An article without text blocks renders none.
+                textBlocks = mArticle.getTextBlocks().subList(0, Math.min(1, mArticle.getTextBlocks().size()));
             } else {
                 textBlocks = mArticle.getTextBlocks();
             }
@@ -1550,9 +1572,9 @@ public class ArticleDetailsView extends ArticleLayoutBase
                     }
 
                     // Stops collecting once there is one image for each gap between blocks. For
-                    // example, 4 blocks allow 3 images. The check runs only after an add, so with
-                    // a single text block the target is 0, which a size of 1 or more never equals.
-                    if (mInlineImages.size() == textBlocks.size() - 1) {
+                    // example, 4 blocks allow 3 images. A single text block still takes one image,
+                    // which is placed after that block.
+                    if (mInlineImages.size() == Math.max(1, textBlocks.size() - 1)) {
                         break;
                     }
                 }
@@ -2248,6 +2270,7 @@ public class ArticleDetailsView extends ArticleLayoutBase
                             art.mOriginalLanguageIso = mArticle.getOriginalLanguageIso();
                             mArticle = art;
                             List<Image> images = new ArrayList<>();
+                            boolean anyInlineMatched = false;
                             for (Image imgR : mArticle.getImages()) {
                                 if (mTopImage != null) {
                                     // The top image is matched by id and rebuilt from the
@@ -2258,21 +2281,28 @@ public class ArticleDetailsView extends ArticleLayoutBase
                                     }
                                 }
 
+                                boolean inlineMatched = false;
                                 if (mInlineImages != null) {
                                     for (Image img : mInlineImages) {
                                         // Inline images are matched to translated images by source
                                         // URL, ignoring case.
                                         if (Extensions.areEqualgnoreCase(img.getSrcUrl(), imgR.getSrcUrl())) {
                                             images.add(new Image(img).translate(imgR));
+                                            inlineMatched = true;
                                         }
                                     }
                                 }
+                                if (!inlineMatched) {
+                                    images.add(imgR);
+                                }
+                                anyInlineMatched |= inlineMatched;
                             }
 
                             // If no URL matched, the translated images are paired with the inline
                             // images by position, but only when both lists have the same length.
                             // Otherwise the translated list is used as it stands.
-                            if (images.isEmpty()) {
+                            if (!anyInlineMatched) {
+                                images.clear();
                                 if (mInlineImages != null && mArticle.getImages().size() == mInlineImages.size()) {
                                     for (int i = 0; i < mArticle.getImages().size(); i++) {
                                         Image img = mArticle.getImages().get(i);

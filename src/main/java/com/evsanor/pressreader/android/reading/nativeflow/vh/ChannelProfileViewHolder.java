@@ -46,6 +46,7 @@ import ep.odyssey.PdfDocumentController;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -464,10 +465,17 @@ public class ChannelProfileViewHolder extends FlowItemViewHolder<ChannelProfileH
         View.OnClickListener listen = v -> {
             follow.setEnabled(false);
             follow.showProgress(true);
+            // A failed request brings no event, so the button is given back here.
+            Consumer<Throwable> onFailed = e -> {
+                follow.setEnabled(true);
+                follow.showProgress(false);
+            };
             if (mChannelProfile.getData().profile.isFollowedByCurrentUser) {
-                UserService.unfollow(mService, mChannelProfile.getProfileId()).subscribe();
+                UserService.unfollow(mService, mChannelProfile.getProfileId())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(followers -> {}, onFailed);
             } else {
-                UserService.follow(mService, mChannelProfile.getProfileId()).subscribe();
+                UserService.follow(mService, mChannelProfile.getProfileId())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(followers -> {}, onFailed);
             }
         };
         follow.setOnClickListener(listen);
