@@ -1052,6 +1052,11 @@ public class NativeSmartFlow extends CoordinatorLayout implements SmartFlowView 
             if (!TextUtils.isEmpty(injectArticleId)) {
                 boolean expandInjectedArticle = getContext().getResources().getBoolean(R.bool.newsfeed_expand_injected_article);
                 if (expandInjectedArticle) {
+                    // init assigns the service only after building the initial view.
+                    if (mService == null) {
+                        setService(ServiceLocator.getInstance().getServiceManager()
+                                .getPrimaryService());
+                    }
                     mCompositeSubscription.add(ArticleService.getArticle(mService, injectArticleId)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(article -> showArticle(article)));
@@ -1712,6 +1717,9 @@ public class NativeSmartFlow extends CoordinatorLayout implements SmartFlowView 
             mCoverPhotoUri = Uri.fromFile(temp);
         } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), R.string.complete_action_faild,
+                    Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
