@@ -70,6 +70,7 @@ import com.evsanor.pressreader.android.view.listview.PageSetListItem;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -118,6 +119,7 @@ public class SmartPopupWindow extends PopupWindowEx implements ServiceReachabili
      */
     public boolean mIntermediateState;
     private CompositeDisposable mSubscription;
+    private Disposable mServiceAddedSubscription;
     /**
      * Raw JSON of every collection for the service. It is handed to BookmarkCollectionsDialog, and
      * the collection loads or the page-set view set it.
@@ -174,7 +176,7 @@ public class SmartPopupWindow extends PopupWindowEx implements ServiceReachabili
         // After a service is added, usually by a successful authorization, this keeps mService
         // current. Then it runs whatever was queued under ServiceAdded, such as reopening the
         // bookmarks dialog or retrying a share.
-        RxBus.getDefault()
+        mServiceAddedSubscription = RxBus.getDefault()
                 .observerFor(ServiceAdded.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
@@ -442,6 +444,9 @@ public class SmartPopupWindow extends PopupWindowEx implements ServiceReachabili
                                                                         .subscribe(() -> {
                                                                             SmartPopupWindow.this.dismiss();
                                                                             dialog.dismiss();
+                                                                        }, e -> {
+                                                                            dialog.dismiss();
+                                                                            Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
                                                                         }));
                                                     }
                                                 }));
@@ -772,7 +777,11 @@ public class SmartPopupWindow extends PopupWindowEx implements ServiceReachabili
             }
         } else {
             // Reload collections and reopen the dialog once the user has authorized
-            fusedEvents.addEvent(ServiceAdded.class, () ->
+            fusedEvents.addEvent(ServiceAdded.class, () -> {
+                if (article == null) {
+                    showBookmarksDialog(null, selectedPages, pageSet);
+                    return;
+                }
                     mSubscription.add(
                             Single.zip(
                                     mCollectionsService.getArticleCollections(mService, article.getBaseLongArticleId())
@@ -787,8 +796,8 @@ public class SmartPopupWindow extends PopupWindowEx implements ServiceReachabili
                                         article.parseCollections(mCollections);
                                         showBookmarksDialog(article, selectedPages, pageSet);
                                     })
-                    )
-            );
+                    );
+            });
             // The request code lets onActivityResult drop the queued reload if authorization is
             // cancelled.
             ServiceLocator.getInstance().getNavigationController().openAuthorization(mContext, REQUEST_CODE_AUTHORISE);
@@ -899,6 +908,8 @@ public class SmartPopupWindow extends PopupWindowEx implements ServiceReachabili
     @Override
     public void destroy() {
         mListener = null;
+        if (mServiceAddedSubscription != null)
+            mServiceAddedSubscription.dispose();
     }
 
     /**
