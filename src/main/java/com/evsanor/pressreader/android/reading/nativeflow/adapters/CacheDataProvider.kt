@@ -37,7 +37,7 @@ class CacheDataProvider<T : DataProvider>(
      */
     override fun isAtEnd(): Boolean = (!NetworkConnectionManager.isNetworkAvailable() && isCacheLoaded) || provider.isAtEnd()
 
-    override fun reset() = provider.reset()
+    override fun reset() = provider.reset().also { isCacheLoaded = false }
 
     override fun getViewType(): String = provider.viewType
 
