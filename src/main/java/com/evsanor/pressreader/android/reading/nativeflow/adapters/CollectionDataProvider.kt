@@ -24,7 +24,7 @@ open class CollectionDataProvider @JvmOverloads constructor(
 ) : DataProvider(service) {
 
     /**
-     * An empty token requests the first page. reset clears only the token.
+     * An empty token requests the first page. reset clears the token and the end flag.
      */
     private var mTailToken = ""
     private var mAtEnd = false
@@ -33,6 +33,7 @@ open class CollectionDataProvider @JvmOverloads constructor(
 
     override fun reset() {
         mTailToken = ""
+        mAtEnd = false
     }
 
     override fun getViewType() = "bookmarks"
