@@ -111,7 +111,7 @@ public class ProfileDataProvider extends DataProvider {
                 .subscribe(fullUserProfile -> {
                     getFullProfileModelSubject.onNext(fullUserProfile);
                     getFullProfileModelSubject.onComplete();
-                });
+                }, getFullProfileModelSubject::onError);
     }
 
     private Single<Optional<String>> getProfileId() {
@@ -283,6 +283,7 @@ public class ProfileDataProvider extends DataProvider {
     @Override
     public void reset() {
         tailToken = "0";
+        atEnd = false;
         // With headerLoaded false, the next getData emits the header again from the replayed
         // profile.
         headerLoaded = false;
