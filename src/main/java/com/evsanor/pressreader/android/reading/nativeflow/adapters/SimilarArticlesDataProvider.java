@@ -53,9 +53,9 @@ public class SimilarArticlesDataProvider extends AbstractDataProvider implements
                             // This is captured before the offset moves, so the callback still
                             // knows this was the first page.
                             boolean firstPage = mSkipItems == 0;
-                            // The offset grows by the page size plus one. After a first page of 20
-                            // items, the next request skips 21.
-                            mSkipItems += array.size() + 1;
+                            // The offset grows by the page size. After a first page of 20
+                            // items, the next request skips 20.
+                            mSkipItems += array.size();
                             return convertToFlowObjectList(array).doOnSuccess(list -> {
                                 // The first page starts with the source article itself
                                 if (firstPage) {
