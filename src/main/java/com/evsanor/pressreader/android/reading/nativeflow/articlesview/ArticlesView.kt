@@ -72,6 +72,7 @@ class ArticlesView constructor(
     private var isRightToLeft = false
     private var userNavigation = true
     private var isAccountChanged = false
+    private var interstitialView: View? = null
     lateinit var topToolbar: Toolbar
     internal lateinit var bottomToolbar: View
     val articleToolsBlock: ArticleToolsBlock
@@ -207,6 +208,7 @@ class ArticlesView constructor(
                         isOutside
                     }
                     // Index 0 places the ad view beneath the frame's other children.
+                    interstitialView?.let { old -> adFrame.removeView(old) }
                     adFrame.addView(
                         advertisementFramework.buildInterstitial(
                             context,
@@ -229,7 +231,7 @@ class ArticlesView constructor(
                             onFailAction = {
                                 close()
                             }
-                        ),
+                        ).also { view -> interstitialView = view },
                         0
                     )
                 }
