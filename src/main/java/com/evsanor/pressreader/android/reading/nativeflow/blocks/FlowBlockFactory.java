@@ -128,12 +128,12 @@ public class FlowBlockFactory {
             token = tElem.getAsString();
         }
 
-        JsonObject sectionO = obj.getAsJsonObject("section");
+        JsonElement sectionO = obj.get("section");
         JsonElement enriches = obj.get("enriches");
 
         HomeFeedSection section = null;
         if (sectionO != null && sectionO.isJsonObject()) {
-            section = new HomeFeedSection(sectionO);
+            section = new HomeFeedSection(sectionO.getAsJsonObject());
         }
 
         JsonElement data2;
@@ -239,6 +239,8 @@ public class FlowBlockFactory {
                     hateCount++;
                 }
                 article.updateVoteData(action.getVote(), likeCount, hateCount);
+            } else if (cur != null) {
+                cur.close();
             }
         }
 
