@@ -209,7 +209,7 @@ public class AddCommentView extends FrameLayout {
         if (comment.getAttachments() != null) mAttachments.addAll(comment.getAttachments());
         updateAttachmentList();
 
-        if (comment.getOpinion() != null) setOpinion(comment.getOpinion());
+        if (comment.getOpinion() != null) setOpinion(comment.getOpinion()); else removeOpinion();
 
         // The stored text is HTML, so it is rendered to styled text before editing.
         mCommentText.setText(Html.fromHtml(comment.getCommentText()));
@@ -398,7 +398,7 @@ public class AddCommentView extends FrameLayout {
 
     public boolean isCommentChanged() {
         if (mIsEditMode) {
-            return !mParentComment.getCommentText().equals(mCommentText.getText().toString())
+            return !Html.fromHtml(mParentComment.getCommentText()).toString().equals(mCommentText.getText().toString())
                     || isOpinionChanged() || isAttachmentsChanged();
         } else {
             // Outside edit mode, any text, opinion or attachment counts as unsaved content.
