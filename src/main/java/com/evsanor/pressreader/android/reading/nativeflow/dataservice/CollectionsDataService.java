@@ -71,7 +71,10 @@ public class CollectionsDataService {
                     // caller.
                     CollectionsService.getCollections(event.getService())
                             .doAfterSuccess(this::saveCollections)
-                            .subscribe();
+                            .subscribe(json -> {
+                            }, throwable -> {
+                                // A failed fetch leaves the existing cache as it is.
+                            });
                 });
     }
 
