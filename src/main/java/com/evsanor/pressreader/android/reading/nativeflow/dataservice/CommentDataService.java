@@ -167,8 +167,8 @@ public class CommentDataService {
                 }
 
                 // For a pending top-level comment no parent is sent. For a reply, the parent
-                // comment is used as the target.
-                PostCommentAction commentAction = new PostCommentAction(hasExisting ? "PostComment" : action, thread.getIssueId(), hasExisting && !isLocalReply ? null : replyOn,
+                // comment is used as the target, except when editing a comment the server already has.
+                PostCommentAction commentAction = new PostCommentAction(hasExisting ? "PostComment" : action, thread.getIssueId(), hasExisting && !isLocalReply ? null : (isEdit && !hasExisting ? comment : replyOn),
                         thread.getArticleId(),
                         thread.getArticleTitle(),
                         content,
