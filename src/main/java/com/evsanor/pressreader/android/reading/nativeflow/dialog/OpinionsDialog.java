@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.view.paging.PaginationAdapter;
 import com.evsanor.pressreader.android.view.paging.PaginationProvider;
 
 import io.reactivex.Completable;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -43,10 +43,10 @@ public class OpinionsDialog {
             @Override
             public Completable loadMore() {
 
-                // The mapping runs on the computation scheduler, so mItems and totalItemCount are
-                // changed off the main thread.
+                // The mapping runs on the main thread, so mItems and totalItemCount are changed
+                // on the same thread that the list reads them from.
                 return UserService.getOpinions(profileId, mContinuationToken, PAGE_SIZE)
-                        .observeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map(element -> {
                             final JsonObject obj = element.getAsJsonObject();
                             totalItemCount = obj.get("Total").getAsInt();

@@ -16,6 +16,7 @@ import com.evsanor.pressreader.android.view.paging.FilterablePaginationAdapter;
 import com.evsanor.pressreader.android.view.paging.FilterablePaginationProvider;
 
 import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Locale;
 
@@ -54,6 +55,9 @@ public class UsersDialog {
                 // and R.string.following loads follows.
                 return (title == R.string.followers ? UserService.getFollowers(profileId, skip, PAGE_SIZE, filter)
                         : title == R.string.following ? UserService.getFollows(profileId, skip, PAGE_SIZE, filter) : null)
+                        // mItems and totalItemCount are changed on the main thread, which the list
+                        // reads them from.
+                        .observeOn(AndroidSchedulers.mainThread())
                         .map(element -> {
                             final JsonObject obj = element.getAsJsonObject();
                             // Entries counted in OtherCount are taken out of the paging total,

@@ -475,7 +475,7 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
                         ? OpinionService.getLeaders(opinionId, mItems.size(), PAGE_SIZE)
                         : action.equals("followers")
                         ? OpinionService.getFollowers(opinionId, mItems.size(), PAGE_SIZE)
-                        : null).map(jsonElement -> {
+                        : null).observeOn(AndroidSchedulers.mainThread()).map(jsonElement -> {
                     final JsonObject json = jsonElement.getAsJsonObject();
                     // The total is taken from each response, so the adapter's end-of-list check
                     // follows the server's latest count.
