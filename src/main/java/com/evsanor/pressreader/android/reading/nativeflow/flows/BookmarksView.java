@@ -250,7 +250,11 @@ public class BookmarksView extends FlowBlockListView {
         // Effectively final copy for the lambda. The home icon always returns to this starting
         // collection, not to later selections.
         Collection finalDefaultCollection = defaultCollection;
-        mHomeIcon.setOnClickListener(v -> selectCollection(feedService, sectionId, finalDefaultCollection));
+        mHomeIcon.setOnClickListener(v -> {
+            if (finalDefaultCollection != null) {
+                selectCollection(feedService, sectionId, finalDefaultCollection);
+            }
+        });
 
         mAdapter = createAdapter(feedService, sectionId, defaultCollection);
         mRecyclerView.setAdapter(mAdapter);
@@ -346,8 +350,9 @@ public class BookmarksView extends FlowBlockListView {
         tv.setVisibility(empty ? View.VISIBLE : View.GONE);
 
         // The section label shows only for a BookmarksDataProvider on the "all" collection with
-        // something to list. getCollection() must be non-null here.
+        // something to list. A null collection hides it.
         boolean isAllBookmarks = mAdapter.getProvider() instanceof BookmarksDataProvider
+                && ((BookmarksDataProvider) mAdapter.getProvider()).getCollection() != null
                 && ((BookmarksDataProvider) mAdapter.getProvider()).getCollection().getId().equals("all");
 
         mBookmarksSection.setVisibility(isAllBookmarks && !empty ? View.VISIBLE : View.GONE);
