@@ -149,6 +149,27 @@ public class PdfReaderTest {
     }
 
     @Test
+    public void aSummaryStartingWithAnArticleWithoutPagesStillOpens() throws IOException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = folder.newFolder("unpaged");
+        write(new File(dir, "document.plist"), "<dict><key>title</key><string>Le Journal</string>"
+                + "<key>pages</key><array>" + page("1", "") + "</array></dict>");
+        write(new File(dir, "summary/summary.plist"), "<dict><key>sections</key><dict><key>toc</key><dict><key>items</key><array>"
+                + "<dict><key>collection</key><string>articles</string><key>name</key><string>a0</string></dict>"
+                + "<dict><key>collection</key><string>articles</string><key>name</key><string>a1</string></dict>"
+                + "</array></dict></dict><key>articles</key><dict>"
+                + article("a0", "Online", "News", "")
+                + article("a1", "First", "News", "<integer>1</integer>")
+                + "</dict></dict>");
+        PdfReader reader = start(host, dir);
+
+        assertTrue(loadingErrors.isEmpty());
+        ArticleIndex summary = reader.getSummary();
+        assertEquals(2, summary.getArticles().length);
+        assertEquals(1, summary.getArticlesOnPage(1).length);
+    }
+
+    @Test
     public void anUnreadableIssueIsReportedAndNotOpened() throws IOException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         File dir = folder.newFolder("broken");
