@@ -60,6 +60,10 @@ public class LayoutXmlLoadingTest {
     }
 
     private IssueLayout load() throws Exception {
+        return load(LAYOUT);
+    }
+
+    private IssueLayout load(String xml) throws Exception {
         Item item = new Item();
         item.setIssue(new Issue("10012024010100000000001001", "Daily", "en", 1));
         IssueLayout layout = new IssueLayout(item);
@@ -71,7 +75,7 @@ public class LayoutXmlLoadingTest {
         factory.setNamespaceAware(true);
         XMLReader reader = factory.newSAXParser().getXMLReader();
         reader.setContentHandler(root.getContentHandler());
-        reader.parse(new InputSource(new StringReader(LAYOUT)));
+        reader.parse(new InputSource(new StringReader(xml)));
         layout.setPages(loader.getPages());
         return layout;
     }
@@ -104,6 +108,18 @@ public class LayoutXmlLoadingTest {
         assertSame(next, article.getArticleLinkTo().getArticle());
         assertEquals(2, article.buildLinkedArticlesList(true).size());
         assertSame(article, next.buildLinkedArticlesList(true).get(0));
+    }
+
+    @Test
+    public void aLinkWithoutATypeStillLoadsWithItsPage() throws Exception {
+        IssueLayout layout = load("<issue ID='10012024010100000000001001' title='Daily' language='en' version='1'>"
+                + "<page number='1' name='A1' section='News' rect='0 0 1000 1500' zoom_scales='100'>"
+                + "<link target='www.example.com'><rect>10 20 100 20</rect></link>"
+                + "</page>"
+                + "</issue>");
+        Link link = layout.getPages().get(0).getLinks().get(0);
+        assertEquals("http://www.example.com", link.getTarget());
+        assertEquals(new LayoutRect(10, 20, 100, 20), link.getRects().get(0));
     }
 
     @Test
