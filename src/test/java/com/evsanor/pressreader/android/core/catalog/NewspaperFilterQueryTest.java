@@ -7,6 +7,7 @@ import android.app.Application;
 import com.evsanor.pressreader.android.LocalServer;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.di.ServiceLocator;
+import com.evsanor.pressreader.android.rx.RxBus;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -47,11 +49,13 @@ public class NewspaperFilterQueryTest {
     @Rule
     public final LocalServer server = new LocalServer(200, GET_TITLES);
     private Service service;
+    private Catalog catalog;
 
     @Before
     public void setUp() {
         service = server.service(9, "ACT-9");
-        new CatalogXmlLoader(new Catalog(service)).load().blockingGet();
+        catalog = new Catalog(service);
+        new CatalogXmlLoader(catalog).load().blockingGet();
     }
 
     private NewspaperFilter filter(NewspaperFilter.Mode mode) {
@@ -91,5 +95,18 @@ public class NewspaperFilterQueryTest {
         NewspaperFilter byKeyword = filter(NewspaperFilter.Mode.All);
         byKeyword.setFilterKeyword("TIMES");
         assertEquals(set("f3"), cids(byKeyword));
+    }
+
+    @Test
+    public void aTitleWithoutALatestIssueKeepsTheListWhenItHasANightEdition() {
+        Newspaper night = new Newspaper();
+        night.setCid("f3");
+        night.latestIssueDate = new Date(1735689600000L);
+        night.latestIssueActivationDate = night.latestIssueDate;
+        ServiceLocator.getInstance().getNewspaperProvider().updateLatestIssueInfo(service.getId(), Collections.singletonList(night));
+        RxBus.getDefault().postEvent(new CustomCatalogXmlLoader.CustomCatalogLoadedEvent(catalog, Collections.singletonList(
+                new CustomCatalogXmlLoader.Publication("f1", "", Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), "f3"))));
+
+        assertEquals(set("f1", "f2", "f3"), cids(filter(NewspaperFilter.Mode.All)));
     }
 }
