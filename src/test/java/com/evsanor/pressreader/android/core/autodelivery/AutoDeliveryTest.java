@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.evsanor.pressreader.android.core.Resource;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.autodelivery.repository.AutoDeliverySubscriptionRepository;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
@@ -41,14 +42,10 @@ public class AutoDeliveryTest extends ReaderSdk.Job {
         return false;
     }
 
-    @Test
-    public void subscribingTurnsAutoDeliveryOnAndTheSyncListsTheNewIssue() throws Exception {
-        Service service = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
-        assertFalse(ServiceLocator.getInstance().getUserSettings().isAutoDelivery());
-        assertFalse(listed("2940"));
-
+    /** Subscribes the title to auto-delivery and waits until the subscription is processed; its outcomes. */
+    private static List<String> subscribe(String cid, Service service) throws InterruptedException {
         List<String> processed = new ArrayList<>();
-        AutoDeliverySubscriptionRepository.manageSubscriptions("2940", false, true, false, service,
+        AutoDeliverySubscriptionRepository.manageSubscriptions(cid, false, true, false, service,
                 new AutoDeliverySubscriptionRepository.OnSubscriptionProcessedListener() {
                     @Override
                     public void onSubscriptionProcessed() {
@@ -61,9 +58,28 @@ public class AutoDeliveryTest extends ReaderSdk.Job {
                     }
                 });
         assertTrue(ReaderSdk.idleUntil(() -> !processed.isEmpty()));
+        return processed;
+    }
+
+    @Test
+    public void subscribingTurnsAutoDeliveryOnAndTheSyncListsTheNewIssue() throws Exception {
+        Service service = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+        assertFalse(ServiceLocator.getInstance().getUserSettings().isAutoDelivery());
+        assertFalse(listed("2940"));
+
+        List<String> processed = subscribe("2940", service);
         assertEquals("subscribed", processed.get(0));
         assertEquals("2940", AutoDeliverySubscriptionRepository.getByCid("2940", service).getCid());
         assertTrue("auto-delivery turns on", ServiceLocator.getInstance().getUserSettings().isAutoDelivery());
         assertTrue("the sync lists the new issue", ReaderSdk.idleUntil(() -> listed("2940")));
+    }
+
+    @Test
+    public void aSubscriptionTheServerRefusesLeavesTheListLoaded() throws Exception {
+        Service service = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+        List<String> processed = subscribe("9999", service);
+        assertEquals("Failed", processed.get(0));
+        assertTrue("the list is not left loading", ReaderSdk.idleUntil(
+                () -> AutoDeliverySubscriptionRepository.autoDeliverySubscriptions.getValue() instanceof Resource.Loaded));
     }
 }
