@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.evsanor.pressreader.android.R;
@@ -17,7 +19,10 @@ import com.evsanor.pressreader.android.core.net.SocialService;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.pressreader.android.reading.nativeflow.dataservice.CommentDataService;
+import com.evsanor.pressreader.android.reading.nativeflow.model.Comment;
 import com.evsanor.pressreader.android.reading.nativeflow.model.CommentsThread;
+import com.evsanor.pressreader.android.reading.nativeflow.offline.OfflineActionsDataProvider;
+import com.evsanor.pressreader.android.reading.nativeflow.offline.model.PostCommentAction;
 import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.CommentThreadAdapter;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
@@ -78,6 +83,31 @@ public class SocialTest extends ReaderSdk.Job {
 
         comments.deletePost(service, thread.getIssueId(), ARTICLE, thread.get(1)).blockingGet();
         assertEquals(1, CommentsService.getArticleThread(service, ARTICLE).blockingGet().commentCount());
+    }
+
+    @Test
+    public void aReplyEditedOfflineIsQueuedForTheReplyItself() throws Exception {
+        Service service = signIn("marie.tremblay@example.com", "Neige-2026");
+        CommentDataService comments = new CommentDataService(ServiceLocator.getInstance().getServiceManager());
+        CommentsThread thread = CommentsService.getArticleThread(service, ARTICLE).blockingGet();
+        comments.postComment(service, false, thread, null, "Quand ouvre la piscine ?", null, new ArrayList<>()).blockingGet();
+        thread = CommentsService.getArticleThread(service, ARTICLE).blockingGet();
+        comments.postComment(service, false, thread, thread.get(0), "En juin", null, new ArrayList<>()).blockingGet();
+        thread = CommentsService.getArticleThread(service, ARTICLE).blockingGet();
+        Comment reply = thread.get(1);
+
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            comments.postComment(service, true, thread, reply, "En juillet", null, new ArrayList<>()).blockingGet();
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+        PostCommentAction edit = (PostCommentAction) OfflineActionsDataProvider.loadActions(
+                ServiceLocator.getInstance().getServiceManager().getPrimaryService(), 4).get(0);
+        assertEquals("EditComment", edit.getMethod());
+        assertEquals("the sync edits the reply, not its parent", reply.getPostId(), edit.getParentCommentId());
     }
 
     @Test
