@@ -602,7 +602,7 @@ public class ArticleDetailsView extends ArticleLayoutBase
                 if (mAuthorInfo.isFollowedByCurrentUser) {
                     UserService.unfollow(mService, currentChannelId)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ArticleDetailsView::ignoreFollowResult, e -> {
+                            .subscribe(followers -> {}, e -> {
                                 if (mAuthorInfo != null) {
                                     mAuthorInfo.isFollowedByCurrentUser = true;
                                     updateFollowButton();
@@ -611,7 +611,7 @@ public class ArticleDetailsView extends ArticleLayoutBase
                 } else {
                     UserService.follow(mService, currentChannelId)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ArticleDetailsView::ignoreFollowResult, e -> {
+                            .subscribe(followers -> {}, e -> {
                                 if (mAuthorInfo != null) {
                                     mAuthorInfo.isFollowedByCurrentUser = false;
                                     updateFollowButton();
@@ -623,12 +623,6 @@ public class ArticleDetailsView extends ArticleLayoutBase
                 updateFollowButton();
             }
         });
-    }
-
-    /**
-     * Accepts the result of a follow or unfollow call, whatever its shape.
-     */
-    private static void ignoreFollowResult(Object... result) {
     }
 
     private void updateFollowButton() {

@@ -140,12 +140,7 @@ class BookReaderViewModel @Inject constructor(
                         }
                     }
                 } catch (e: Exception) {
-                    Timber.e(TAG, e.message.orEmpty())
-                    val errorMessage = e.message ?: ServiceLocator
-                        .getInstance()
-                        .context
-                        .getString(R.string.book_reader_no_content_error_message)
-                    _bookReaderDetailsLiveData.value = Resource.Error(errorMessage, false)
+                    postBookReaderError(e)
                     return@subscribe
                 }
 
@@ -169,16 +164,18 @@ class BookReaderViewModel @Inject constructor(
                         MyLibraryItemChangedEvent.ItemChangeType.IS_OPENED
                     )
                 )
-            }, { error: Throwable ->
-                Timber.e(TAG, error.message.orEmpty())
-                // A Throwable without a message falls back to the localized no-content string.
-                val errorMessage = error.message ?: ServiceLocator
-                    .getInstance()
-                    .context
-                    .getString(R.string.book_reader_no_content_error_message)
-                _bookReaderDetailsLiveData.value = Resource.Error(errorMessage, false)
-            })
+            }, { error: Throwable -> postBookReaderError(error) })
         compositeDisposable.add(disposable)
+    }
+
+    private fun postBookReaderError(error: Throwable) {
+        Timber.e(TAG, error.message.orEmpty())
+        // A Throwable without a message falls back to the localized no-content string.
+        val errorMessage = error.message ?: ServiceLocator
+            .getInstance()
+            .context
+            .getString(R.string.book_reader_no_content_error_message)
+        _bookReaderDetailsLiveData.value = Resource.Error(errorMessage, false)
     }
 
     /**
