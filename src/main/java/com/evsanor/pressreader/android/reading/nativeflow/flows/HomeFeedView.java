@@ -133,6 +133,7 @@ public class HomeFeedView extends FlowBlockListView {
     public void destroy() {
         super.destroy();
         clearServiceSubscription();
+        subscription.dispose();
     }
 
     @Override
