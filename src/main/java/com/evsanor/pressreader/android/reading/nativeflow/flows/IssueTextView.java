@@ -115,7 +115,7 @@ public class IssueTextView extends FlowBlockListView {
                                     newspaper.setIsFavorite(!newspaper.isFavorite());
                                     mFavourites.setImageResource(newspaper.isFavorite()
                                             ? R.drawable.ic_favorite_white : R.drawable.ic_favorite_empty_white);
-                                }));
+                                }, RxUtils.consumerError(TAG)));
                     });
                 }, RxUtils.consumerError(TAG)));
 
