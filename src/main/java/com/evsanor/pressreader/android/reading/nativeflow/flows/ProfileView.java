@@ -133,6 +133,8 @@ public class ProfileView extends FlowBlockListView {
                         showUploadCoverProgress(false);
                         throwable.printStackTrace();
                     }));
+        } else {
+            showUploadCoverProgress(false);
         }
     }
 
