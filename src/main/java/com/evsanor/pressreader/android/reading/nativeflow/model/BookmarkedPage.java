@@ -59,7 +59,7 @@ public class BookmarkedPage {
         // on all three.
         final int nearestSize = ImageSizeResolver.findNearestByWidth(getAdjustedPageWidth());
         mBitmapWidth = nearestSize;
-        mBitmapHeight = (int) ((mPageWidth * 1.0F / nearestSize) * getAdjustedPageHeight());
+        mBitmapHeight = (int) ((nearestSize * 1.0F / getAdjustedPageWidth()) * getAdjustedPageHeight());
 
     }
 
@@ -74,6 +74,7 @@ public class BookmarkedPage {
         result.mIssueDate = template.mIssueDate;
         result.mDisplayDate = template.mDisplayDate;
         result.mIssueVersion = template.mIssueVersion;
+        result.mTicket = template.mTicket;
         result.mPageWidth = template.mPageWidth;
         result.mPageHeight = template.mPageHeight;
         result.mBitmapWidth = template.mBitmapWidth;
