@@ -122,10 +122,12 @@ public class CommentAttachment {
         commentAttachment.mPreviewImageUrl = imageUrl;
         commentAttachment.mWebUri = imageUrl;
         File cachedFile = ArticleImageUtils.downloadImageFromOnline(new CommentImage(imageUrl), 0, false);
-        String path = cachedFile.getAbsolutePath();
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        commentAttachment.mPreviewWidth = bitmap.getWidth();
-        commentAttachment.mPreviewHeight = bitmap.getHeight();
+        String path = cachedFile == null ? null : cachedFile.getAbsolutePath();
+        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        if (bitmap != null) {
+            commentAttachment.mPreviewWidth = bitmap.getWidth();
+            commentAttachment.mPreviewHeight = bitmap.getHeight();
+        }
         return commentAttachment;
     }
 
