@@ -175,7 +175,8 @@ public class CommentsThread {
         mSortedComments.add(comment);
         if (comment.hasChildComments()) {
             for (Comment child : comment.getChildren())
-                fillComments(child);
+                if (mAllComments.containsValue(child))
+                    fillComments(child);
         }
     }
 
@@ -184,7 +185,7 @@ public class CommentsThread {
      */
     public void removeComment(Comment comment) {
         mSortedComments.remove(comment);
-        mAllComments.remove(comment.getPostId());
+        mAllComments.remove(Extensions.isNullOrEmpty(comment.getPostId()) ? String.valueOf(comment.getOfflineId()) : comment.getPostId());
         --mCommentsCount;
     }
 
