@@ -109,7 +109,7 @@ public class SocialInfo {
                 socialInfo.mOtherUserPost = comment;
             }
             return socialInfo;
-        } else if (voteJson != null) {
+        } else if (voteJson != null && !voteJson.isJsonNull()) {
 
             // Any non-zero vote, positive or negative, sets the voting flag.
             int vote = voteJson.getAsInt();
