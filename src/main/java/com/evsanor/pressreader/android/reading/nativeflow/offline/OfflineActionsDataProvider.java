@@ -112,10 +112,11 @@ public class OfflineActionsDataProvider {
                                 @Override
                                 public Map<Long, String> apply(Object[] objects) throws Exception {
                                     final Map<Long, String> map = new HashMap<>();
-                                    // Only the thread returned by the last zipped call is read.
-                                    // Queued comments are located in it by their text.
-                                    final CommentsThread commentsThread = (CommentsThread) objects[objects.length - 1];
-                                    for (PostCommentAction action : current) {
+                                    // Each queued comment is located by its text in the thread
+                                    // returned by its own zipped call.
+                                    for (int i = 0; i < current.size(); i++) {
+                                        final PostCommentAction action = current.get(i);
+                                        final CommentsThread commentsThread = (CommentsThread) objects[i];
                                         final Comment comment = commentsThread.findCommentByText(action.getText());
                                         if (comment != null) {
                                             // Keys are the local ids of the queued actions. Values
@@ -136,6 +137,7 @@ public class OfflineActionsDataProvider {
                             }).subscribe(new Consumer<Map<Long, String>>() {
                                 @Override
                                 public void accept(Map<Long, String> map) throws Exception {
+                                    OfflineActionDbAdapter.delete(primaryService, 4);
                                     for (PostCommentAction postponedAction : postponed) {
                                         // A postponed reply whose offline parent was not found in
                                         // the map is not sent.
@@ -152,8 +154,6 @@ public class OfflineActionsDataProvider {
                                     throwable.printStackTrace();
                                 }
                             }));
-
-                            OfflineActionDbAdapter.delete(primaryService, 4);
                         }
 
                         //create collections
@@ -165,11 +165,15 @@ public class OfflineActionsDataProvider {
                             // blockingGet waits for each creation, so the map is complete before
                             // the add-to-collection phase reads it. The key is the action's local
                             // id as a string. For example, action id 12 maps "12" to the server's
-                            // "id" field.
-                            final JsonElement element = CollectionsService.createCollection(primaryService, createCollectionAction.getTitle(), createCollectionAction.isPublic()).blockingGet();
-                            offlineCollections.put(String.valueOf(createCollectionAction.getId()), JsonHelper.getAsString(element.getAsJsonObject(), "id"));
+                            // "id" field. A creation that fails stays queued for the next pass.
+                            try {
+                                final JsonElement element = CollectionsService.createCollection(primaryService, createCollectionAction.getTitle(), createCollectionAction.isPublic()).blockingGet();
+                                offlineCollections.put(String.valueOf(createCollectionAction.getId()), JsonHelper.getAsString(element.getAsJsonObject(), "id"));
+                                OfflineActionDbAdapter.delete(primaryService, createCollectionAction.getId());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
-                        OfflineActionDbAdapter.delete(primaryService, 8);
 
                         //edit collections
                         actions = loadActions(7);
