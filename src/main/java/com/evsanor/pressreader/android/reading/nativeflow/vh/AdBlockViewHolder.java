@@ -120,6 +120,9 @@ public class AdBlockViewHolder extends FlowItemViewHolder<AdBlock> {
                 .subscribe(() -> {
                     mNewspaper.setIsFavorite(mIsFavorite);
                     updateFavorite();
+                }, throwable -> {
+                    mIsFavorite = mNewspaper.isFavorite();
+                    updateFavorite();
                 }));
         updateFavorite();
     }
