@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.format.DateFormat
@@ -20,7 +21,8 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.catalog.MastheadInfo
@@ -91,7 +93,14 @@ object ArticleViewHelper {
             textView.text = issueTitle
             // The title is set before the bitmap arrives, so the name stays visible while the
             // masthead loads or if it never does.
-            Glide.with(context).asBitmap().load(mastheadUrl).into(object : SimpleTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(mastheadUrl).override(Target.SIZE_ORIGINAL).into(object : CustomViewTarget<TextView, Bitmap>(textView) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                }
+
+                override fun onResourceCleared(placeholder: Drawable?) {
+                    textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                }
+
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     textView.setCompoundDrawablesWithIntrinsicBounds(BitmapDrawable(context.resources, resource), null, null, null)
                     textView.compoundDrawablePadding = GlobalConfiguration.getDimensionSize(8)
@@ -104,6 +113,7 @@ object ArticleViewHelper {
                 }
             })
         } else {
+            Glide.with(context).clear(textView)
             textView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             textView.text = issueTitle
         }
