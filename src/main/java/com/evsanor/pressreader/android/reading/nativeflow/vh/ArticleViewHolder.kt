@@ -126,6 +126,7 @@ open class ArticleViewHolder protected constructor(itemView: View) : FlowItemVie
         // Holders are recycled, so the social body starts hidden on each bind; the extend* calls
         // in bind may show it again.
         socialBody?.visibility = View.GONE
+        socialBody?.tag = null
         // Reads the flag that addBookmarkBlock set during an earlier bind of this card.
         socialInfo?.visibility = if (articleCardView.isHasSocialInfo) View.VISIBLE else View.GONE
         buildTitle(article)
