@@ -138,6 +138,7 @@ public class CampaignGiftViewHolder extends FlowItemViewHolder<CampaignGiftBlock
         dismissProgressDialog();
         mSubscriptions.clear();
         PRLibraryGlideModule.clear(itemView.getContext(), mImageBackground);
+        mBackgroundUrl = null;
         mThumbnailView.cleanup();
     }
 
@@ -279,10 +280,10 @@ public class CampaignGiftViewHolder extends FlowItemViewHolder<CampaignGiftBlock
             // A device account must authorize first, so nothing is claimed here.
             if (mService.isDeviceAccount()) {
                 mFlowListener.requestAuthorization();
-            } else {
+            } else if (mData.mNewspaper != null) {
                 initProgressDialog();
 
-                // mData.mNewspaper must be non-null here; its cid is sent with the claim.
+                // mData.mNewspaper is non-null here; its cid is sent with the claim.
                 mSubscriptions.add(GiftService.allocateGift(mData.mCampaignId, mData.mProfileId, mData.mNewspaper.cid)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(() -> {
