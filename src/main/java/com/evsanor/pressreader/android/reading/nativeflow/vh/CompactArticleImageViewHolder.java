@@ -108,7 +108,7 @@ public class CompactArticleImageViewHolder extends ArticleViewHolder {
     protected void bindImage(PdfDocumentController modelIssueController,
                              ArticlePreviewLayoutManager layoutManager,
                              Image image) {
-        if (mIsImageStretchable) {
+        if (mIsImageStretchable && mTextContentWidth > 0) {
             StaticLayout staticLayout = new StaticLayout(getTitle().getText(), getTitle().getPaint(), mTextContentWidth,
                     Layout.Alignment.ALIGN_NORMAL, 1, 1, true);
             // Never more lines than the title view will show. An empty title still gives a layout
