@@ -119,6 +119,9 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
                     }
                 });
             }
+        } else {
+            opinion_tags.removeAllViews();
+            opinion_tags.setVisibility(View.GONE);
         }
 
         if (mOpinionHeader.getFeatureComment() != null){
@@ -137,6 +140,8 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
             holder.setCommentFrameBackgroundResource(R.color.transparent);
             holder.getItemView().findViewById(R.id.comment_triangle).setVisibility(View.GONE);
             holder.getItemView().findViewById(R.id.write_comment).setVisibility(View.GONE);
+        } else {
+            opinion_featured_comment_container.setVisibility(View.GONE);
         }
 
 
@@ -303,6 +308,10 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
                 mOpinionHeader.getFullJsonObject().get("NumberOfFollowers").getAsInt();
 
         if (supporters_total <= 0) {
+            itemView.findViewById(R.id.supporter_see_all).setVisibility(View.GONE);
+            ((TextView) itemView.findViewById(R.id.supporter_count)).setText(String.format("(%d)", supporters_total));
+            ((ViewGroup) itemView.findViewById(R.id.supporter_list)).removeAllViews();
+            itemView.findViewById(R.id.supporter_list).setVisibility(View.GONE);
             return;
         }
 
@@ -424,7 +433,7 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
                 final TextView location = (TextView) itemView.findViewById(R.id.location);
                 // A missing or non-primitive location (such as JSON null) hides the location line
                 // instead of showing empty text.
-                if (location_element.isJsonPrimitive()) {
+                if (location_element != null && location_element.isJsonPrimitive()) {
                     location.setText(location_element.getAsString());
                 } else {
                     location.setVisibility(View.GONE);
