@@ -21,6 +21,13 @@ import ep.odyssey.PdfDocumentController
 class SearchPhoneArticleViewHolder private constructor(itemView: View) : ArticleViewHolder(itemView) {
 
     private var onDescriptionLayoutChangeListener: View.OnLayoutChangeListener? = null
+    private val descriptionAttachStateChangeListener = object : View.OnAttachStateChangeListener {
+        override fun onViewDetachedFromWindow(v: View?) {
+            description!!.removeOnLayoutChangeListener(onDescriptionLayoutChangeListener)
+        }
+
+        override fun onViewAttachedToWindow(v: View?) {}
+    }
     private var textContentWidth: Int = 0
 
     private val isImageStretchable: Boolean = true
@@ -124,6 +131,7 @@ class SearchPhoneArticleViewHolder private constructor(itemView: View) : Article
             var descriptionLayoutState = LayoutState(0, 0, 0, 0, 0, 0, 0, 0)
 
             // Re-measures the image and text only when the description layout really changed
+            description!!.removeOnLayoutChangeListener(onDescriptionLayoutChangeListener)
             onDescriptionLayoutChangeListener = object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(v: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                     val state = LayoutState(left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
@@ -141,13 +149,8 @@ class SearchPhoneArticleViewHolder private constructor(itemView: View) : Article
             // On detach the listener is removed. The empty attach callback never re-adds it, so
             // only a later bind installs one.
             description!!.addOnLayoutChangeListener(onDescriptionLayoutChangeListener)
-            description!!.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewDetachedFromWindow(v: View?) {
-                    description!!.removeOnLayoutChangeListener(onDescriptionLayoutChangeListener)
-                }
-
-                override fun onViewAttachedToWindow(v: View?) {}
-            })
+            description!!.removeOnAttachStateChangeListener(descriptionAttachStateChangeListener)
+            description!!.addOnAttachStateChangeListener(descriptionAttachStateChangeListener)
         }
     }
 
