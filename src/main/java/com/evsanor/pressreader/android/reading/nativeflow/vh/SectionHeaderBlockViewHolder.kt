@@ -170,6 +170,7 @@ open class SectionHeaderBlockViewHolder(itemView: View) : FlowItemViewHolder<Sec
             setText(text)
             // An empty label, as for RSS, BOOKMARKS and HEADER, is hidden rather than shown blank.
             isVisible = text.isNotEmpty()
+            isEnabled = isVisible
         }
     }
 
