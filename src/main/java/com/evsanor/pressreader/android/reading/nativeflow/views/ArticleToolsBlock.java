@@ -187,6 +187,7 @@ public class ArticleToolsBlock extends FrameLayout {
             mBookmark.setVisibility(GONE);
         } else {
             // Bookmark is clickable only while online; the icon stays visible offline in grey.
+            mBookmark.setVisibility(VISIBLE);
             mBookmark.setEnabled(mActionsConfig.bookmarks && hasInternet);
         }
         setIconEnabledTint(mActionsConfig.bookmarks && hasInternet, mBookmark);
@@ -223,6 +224,8 @@ public class ArticleToolsBlock extends FrameLayout {
         // gives 1, so More is hidden.
         if (smartActionsCount < 2) {
             mMore.setVisibility(GONE);
+        } else {
+            mMore.setVisibility(VISIBLE);
         }
 
         // add equal layout_weight params to all tools and separators which are visible
