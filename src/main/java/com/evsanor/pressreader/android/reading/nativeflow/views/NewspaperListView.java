@@ -201,7 +201,11 @@ public class NewspaperListView extends RecyclerViewEx {
                 NewspaperInfo newspaperInfo = new NewspaperInfo();
                 // The position is read at click time because the holder is reused for different
                 // items.
-                Newspaper newspaper = items.get(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Newspaper newspaper = items.get(position);
                 newspaperInfo.cid = newspaper.getCid();
                 newspaperInfo.date = newspaper.latestIssueDate;
                 if (mFlowListener != null) {
