@@ -239,6 +239,8 @@ public class PageSetView extends FrameLayout {
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
             final BookmarkedPage page = mBookmarkedPages.get(position);
+            holder.clean();
+            holder.frame.removeAllViews();
             // Only the first page in the list gets the bottom label.
             holder.image = addPageView(page, false, position == 0, mArticlePreviewLayoutManager, holder.frame);
         }
