@@ -219,11 +219,16 @@ public class BookmarkCollectionsAdapter extends RecyclerViewAdapter {
      * renumbering, so it keeps its old position for notifyItemRemoved.
      */
     public void onItemRemoved(Collection collection) {
-        mCollections.remove(collection);
+        if (mCollections.remove(collection) && (collection.getType() == 2 || collection.isAllCollection())) {
+            mUserCollectionsSize--;
+        }
 
         // Remaining items are renumbered from the first row after the header.
         int position = getPagesViewOffset() + 1;
         for (Collection item : mCollections) {
+            if (mHasSharedCollections && position == mUserCollectionsSize + 1 + getPagesViewOffset()) {
+                position++;
+            }
             item.setPosition(position);
             position++;
         }
@@ -331,7 +336,7 @@ public class BookmarkCollectionsAdapter extends RecyclerViewAdapter {
 
             // Listeners and state are set on every bind because holders are recycled across
             // collections.
-            mSelection.setChecked(mLocallyCheckedCollections.contains(collection) || (collection.isReadLater() && mPreCheckReadLater));
+            mSelection.setChecked(mLocallyCheckedCollections.contains(collection));
 
             // Hides the divider on the first type 3 entry that directly follows a type 2 entry.
             mDivider.setVisibility(index > 0 && collection.getType() == 3 && mCollections.get(index - 1).getType() == 2 ? View.INVISIBLE : View.VISIBLE);
