@@ -435,9 +435,10 @@ public class CommentThreadAdapter extends RecyclerViewAdapter {
                     // is shown up to that space, and tapping "more" shows the full body again.
                     if (linesCount > MAX_LINE_COUNT) {
                         mTextMore.setVisibility(View.VISIBLE);
+                        int cutIndex = body.lastIndexOf(" ", staticLayout.getLineEnd(7)-1);
                         String text = body.substring(
                                 0,
-                                body.lastIndexOf(" ", staticLayout.getLineEnd(7)-1)) + "…";
+                                cutIndex >= 0 ? cutIndex : staticLayout.getLineEnd(7)) + "…";
                         mText.setText(Html.fromHtml(text));
                     } else {
                         mText.setText(Html.fromHtml(body));
@@ -622,6 +623,7 @@ public class CommentThreadAdapter extends RecyclerViewAdapter {
                 @Override
                 public void onClick(View v) {
                     final ContextActionPopupDialog dialog = new ContextActionPopupDialog(v.getContext(), getActions());
+                    final int adapterPosition = position + 1;
                     dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -631,7 +633,7 @@ public class CommentThreadAdapter extends RecyclerViewAdapter {
                                 case 0: handler.sendMessage(handler.obtainMessage(100005, comment)); break;
                                 case 1: handler.sendMessage(handler.obtainMessage(100008, comment)); break;
                                 case 2: handler.sendMessage(handler.obtainMessage(100004, comment)); break;
-                                case 3: handler.sendMessage(handler.obtainMessage(100002, new CommentInfo(comment, 0, position + 1))); break;
+                                case 3: handler.sendMessage(handler.obtainMessage(100002, new CommentInfo(comment, 0, adapterPosition))); break;
                                 case 4: handler.sendMessage(handler.obtainMessage(100009, comment)); break;
                             }
                         }
