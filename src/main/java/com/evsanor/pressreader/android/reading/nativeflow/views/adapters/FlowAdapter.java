@@ -125,10 +125,11 @@ public class FlowAdapter extends PaginationLoadingAdapter<FlowItemViewHolder> {
     public void reload(boolean forceUpdate) {
 
         // A normal reload empties the list at once, so the loading cell is shown fullscreen. A
-        // forced reload only resets the provider.
+        // forced reload only resets the provider and drops the old list's leftover blocks.
         if (!forceUpdate) {
             clearDataOnReload();
         } else {
+            mUnusedBlocks.clear();
             mProvider.resetData();
             mProvider.reset();
         }
@@ -286,7 +287,7 @@ public class FlowAdapter extends PaginationLoadingAdapter<FlowItemViewHolder> {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(flowBlocks -> {
                                 if (forceUpdate) {
-                                    clearData();
+                                    mData.clear();
                                     notifyDataSetChanged();
                                 }
                                 // Composite layouts can hold every block of a page back in
@@ -385,13 +386,14 @@ public class FlowAdapter extends PaginationLoadingAdapter<FlowItemViewHolder> {
             // cell before the append.
             setIsLoading(true);
             removeLoadingCellIfNeeded();
+            int start = mData.size();
 
             for (int i = index; i < newData.size(); i++) {
                 mData.add(newData.get(i));
             }
-            addManualLoadingCell();
+            notifyItemRangeInserted(start, newData.size() - index);
 
-            notifyItemRangeInserted(index + countBeforeEnd, mData.size() - index - countBeforeEnd);
+            addManualLoadingCell();
             setIsLoading(false);
         }
     }
