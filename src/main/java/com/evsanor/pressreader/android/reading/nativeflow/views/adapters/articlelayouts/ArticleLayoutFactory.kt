@@ -87,7 +87,7 @@ class ArticleLayoutFactory(val context: Context, viewPort: Point, val orientatio
                     // A saved layout is replayed first. If the replay fails, the returned size
                     // pushes i past the run and no fresh layout is built.
                     if (defaultLayout != null && defaultLayout.isNotEmpty())
-                        i += restoreLayout(result, data, defaultLayout)
+                        i += restoreLayout(result, data.subList(i, endOfArticleBlock), defaultLayout)
 
                     if (i < endOfArticleBlock) {
                         // Type 9 entries inside the run are dropped at this point.
