@@ -1253,7 +1253,9 @@ public class ArticleHtmlController implements ServiceReachability.Listener {
         }
         mMode = mode;
         if (mode.equals(Mode.Search)) {
-            runJavaScript(String.format("TextViewAPI.showFtsView(%s)", searchParams.toString()));
+            if (searchParams != null) {
+                runJavaScript(String.format("TextViewAPI.showFtsView(%s)", searchParams.toString()));
+            }
         } else if (mode.equals(Mode.TopNews)) {
             invokeOnlineCommand(String.format("TextViewAPI.showTopNewsView()"), "showTopNewsView");
             ServiceLocator.getInstance().getAnalyticsTracker().PR_Feed_Flow(mActivity);
@@ -1264,7 +1266,9 @@ public class ArticleHtmlController implements ServiceReachability.Listener {
         } else if (mode.equals(Mode.Monitors)) {
             invokeOnlineCommand(String.format("TextViewAPI.showMonitorsView()"), "showMonitorsView");
         } else if (mode.equals(Mode.Opinion)) {
-            invokeOnlineCommand(String.format("TextViewAPI.showOpinion(%s)", searchParams.toString()), "showOpinion");
+            if (searchParams != null) {
+                invokeOnlineCommand(String.format("TextViewAPI.showOpinion(%s)", searchParams.toString()), "showOpinion");
+            }
         } else if (mode.equals(Mode.Profile)) {
             if (searchParams != null) {
                 invokeOnlineCommand(String.format("TextViewAPI.showProfileView(%s)", searchParams.toString()), "showProfileView");
