@@ -472,6 +472,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             // non-finishing hide takes about 800 ms from call to INVISIBLE.
             postDelayed(new Runnable() {
                 public void run() {
+                    if (viewGroup == null) return;
                     if (listener != null)
                         listener.onHide(article, finish, zoomArticle);
 
@@ -495,7 +496,8 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
                                 getView().setVisibility(INVISIBLE);
                                 if (listener != null)
                                     listener.onVisibilityChanged();
-                                mController.hideAllDialogs();
+                                if (mController != null)
+                                    mController.hideAllDialogs();
                             }
 
                             @Override
@@ -556,7 +558,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
 
     @Override
     public Article getArticle() {
-        if (mController != null) mController.getArticle();
+        if (mController != null) return mController.getArticle();
         return null;
     }
 
@@ -593,7 +595,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
 
     @Override
     public HttpLocalWebServerImages getImageServer() {
-        if (mController != null) mController.getImageServer();
+        if (mController != null) return mController.getImageServer();
         return null;
     }
 
@@ -658,6 +660,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         startedHandleShow = false;
+                        if (viewGroup == null || mWebView == null) return;
                         // The group behind is hidden only after the fade-in completes, so nothing
                         // blank shows while this view is still translucent.
                         viewGroup.setVisibility(INVISIBLE);
