@@ -254,7 +254,7 @@ public class ArticleHtmlController implements ServiceReachability.Listener {
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
 
         mWebView.addJavascriptInterface(jwindow, "jwindow");
         mFileHandlerWebChromeClient = new FileHandlerWebChromeClient(mActivity);

@@ -117,7 +117,8 @@ public class SmartPopupWindow extends Dialog implements SmartPopup, ServiceReach
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
 
         mWebView.addJavascriptInterface(new Jwindow(), "jwindow");
 
