@@ -50,6 +50,11 @@ public class SearchResult {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * mId.hashCode() + mTitle.hashCode();
+    }
+
     public void setDate(Date date) {
         mDate = date;
     }
