@@ -71,6 +71,7 @@ public class SearchView extends RelativeLayout {
     private boolean mBackIconSmall;
     private boolean mAlwaysFocused;
     private boolean mAllowBackButtonForTablet;
+    private boolean mReinstallSuggestionsOnAttach;
 
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -615,15 +616,26 @@ public class SearchView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mReinstallSuggestionsOnAttach && mSearchEdit != null && mSearchEdit.getAdapter() == null) {
+            setSuggestionSearchAdapter();
+        }
+        mReinstallSuggestionsOnAttach = false;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Detaching destroys the popup and drops the adapter, which setSuggestionAdapter destroys
-        // as well. Both are rebuilt on demand, the popup in onAdvancedClick.
+        // as well. Both are rebuilt on demand, the popup in onAdvancedClick and the adapter in
+        // onAttachedToWindow.
         if (mSmartPopupWindow != null) {
             mSmartPopupWindow.destroy();
             mSmartPopupWindow = null;
         }
         if (mSearchEdit != null) {
             mSearchEdit.dismissDropDown();
+            mReinstallSuggestionsOnAttach = mSearchEdit.getAdapter() != null;
             setSuggestionAdapter(null);
         }
         super.onDetachedFromWindow();
