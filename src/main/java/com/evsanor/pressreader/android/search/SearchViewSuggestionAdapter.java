@@ -786,7 +786,7 @@ public class SearchViewSuggestionAdapter extends SearchAdapter{
         // Locale.US keeps the edition date as ASCII digits, year then month then day, whatever the
         // device locale.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        String editionDate = sdf.format(item.latestIssueDate);
+        String editionDate = item.latestIssueDate != null ? sdf.format(item.latestIssueDate) : null;
         ServiceLocator.getInstance().getNavigationController().openNewOrder(getDialogRouter(), item.getCid(), null,
                 editionDate, 511);
     }
