@@ -153,7 +153,10 @@ public class DebugInfoFragment extends PreferenceFragmentCompat {
             }
             else if (command.startsWith("set")) {
                 String[] parts = command.split("\\s+");
-                if (parts[1].equals("subscription_country")) {
+                if (parts.length < 3) {
+                    // Too few words: the text is only echoed in the toast.
+                }
+                else if (parts[1].equals("subscription_country")) {
                     ServiceLocator.getInstance().getUserSettings().setSubscriptionCountry(parts[2]);
                 }
                 else {
