@@ -473,6 +473,11 @@ public class GeneralFragment extends PreferenceFragmentCompat {
             }
 
             @Override
+            public boolean isEnabled(int position) {
+                return items.get(position).getEnabled();
+            }
+
+            @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = convertView;
                 if (v == null) {
@@ -528,7 +533,7 @@ public class GeneralFragment extends PreferenceFragmentCompat {
                 + "\n" + info.title);
         // "Yes" saves the new directory first and then moves the newspapers in the background. The
         // progress dialog cannot be cancelled and is dismissed on the main thread when the move
-        // completes. Errors go to the shared error consumer under TAG.
+        // completes or fails. Errors go to the shared error consumer under TAG.
         builder.setPositiveButton(R.string.btn_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ServiceLocator.getInstance().getUserSettings().setSelectedDir(selected);
@@ -541,6 +546,7 @@ public class GeneralFragment extends PreferenceFragmentCompat {
                 progress.show();
                 FilesCleaner.moveNewspapersAsync(selected)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(throwable -> progress.dismiss())
                         .subscribe(() -> {
                             progress.dismiss();
                         }, RxUtils.consumerError(TAG));
