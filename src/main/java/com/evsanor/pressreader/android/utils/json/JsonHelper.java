@@ -218,7 +218,7 @@ public class JsonHelper {
 
 
     public static long getAsLongIgnoreCase(JsonElement elem, String propName) {
-        return get(elem, propName.toLowerCase(), 0);
+        return get(elem, propName.toLowerCase(), 0L);
     }
 
     public static JsonObject getAsObjectIgnoreCase(JsonElement elem, String propName) {
