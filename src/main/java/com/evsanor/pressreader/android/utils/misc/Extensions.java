@@ -42,6 +42,7 @@ public class Extensions {
     }
 
     public static double tryParse(String text, double defValue) {
+        if (text == null) return defValue;
         try {
             return Double.parseDouble(text);
         } catch (NumberFormatException ignore) {
@@ -166,6 +167,7 @@ public class Extensions {
      * An unparseable value returns the current time rather than null.
      */
     public static Date getDateAttrValue(String value) {
+        if (value == null) return new Date();
         try {
             return formatter.parse(value);
         } catch (ParseException e) {
