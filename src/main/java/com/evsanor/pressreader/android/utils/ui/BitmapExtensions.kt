@@ -20,6 +20,7 @@ fun Bitmap.blur(context: Context): Bitmap {
 
     var allocationIn = Allocation.createFromBitmap(renderScript, this)
     var allocationOut = Allocation.createFromBitmap(renderScript, output)
+    val allocationSource = allocationIn
 
     // Blur repeatedly, feeding each pass's output back as the next input
     var index = 0
@@ -33,6 +34,11 @@ fun Bitmap.blur(context: Context): Bitmap {
         index++
         allocationIn = allocationOut
     } while (index <= 10)
+
+    allocationSource.destroy()
+    allocationOut.destroy()
+    script.destroy()
+    renderScript.destroy()
 
     return output;
 }
