@@ -43,10 +43,13 @@ open class FeaturedDocumentThumbnailView(context: Context, attrs: AttributeSet?)
         titleView.visibility = View.VISIBLE
         titleView.text = model.title
         val thumbnail = findViewById<ImageView>(R.id.thumbnail)
-        thumbnail.layoutParams.width = model.pageWidth
-        thumbnail.layoutParams.height = model.pageHeight
+        if (!isThumbnailSizeExplicit) {
+            thumbnail.layoutParams.width = model.pageWidth
+            thumbnail.layoutParams.height = model.pageHeight
+        }
         thumbnail.setBackgroundResource(R.drawable.publications_placholder)
         thumbnail.setImageDrawable(ThumbnailView.logoDrawable)
+        thumbnail.tag = null
         findViewById<View>(R.id.download_progress).visibility = View.INVISIBLE
         bindThumbnail(model)
     }
