@@ -97,7 +97,7 @@ open class ThumbnailView : FrameLayout {
             trialEligibilityStatusDisposable = RxBus.getDefault().observerFor(TrialEligibilityStatusChangedEvent::class.java)
                 .observeOn(Schedulers.io())
                 .subscribe {
-                    bindRibbon(model)
+                    post { bindRibbon(model) }
                 }
         }
     }
