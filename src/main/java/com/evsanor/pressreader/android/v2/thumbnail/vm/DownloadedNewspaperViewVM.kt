@@ -111,8 +111,8 @@ class DownloadedNewspaperViewVM(
                 // A preview URL is used first. Without one, a sized thumbnail is built, and a
                 // missing thumbnail list becomes an empty string. A null pair falls through to the
                 // superclass bitmap.
-                return if (document.previewUrl != null) {
-                    GlideUrl(document.previewUrl);
+                if (document.previewUrl != null) {
+                    return GlideUrl(document.previewUrl);
                 } else {
                     val url = thumbnailUrl.createAsPair(
                         document.getThumbnailUrls(document.width) ?: "",
