@@ -133,7 +133,11 @@ public class AvatarView extends RelativeLayout {
 		if(getWidth() > 0) {
 			loadImage(url);
 		} else {
-			post(() -> loadImage(url));
+			post(() -> {
+				if (url.equals(mUrl)) {
+					loadImage(url);
+				}
+			});
 		}
 	}
 
@@ -162,8 +166,9 @@ public class AvatarView extends RelativeLayout {
 			return;
 		}
 
-		// This path leaves mUrl unchanged, so a following load() with that earlier URL is skipped.
+		// This path resets mUrl, so a following load() with an earlier URL fetches again.
 		showPlaceholder(authorNickName);
+		mUrl = null;
 		if(mRequestManager != null) {
 			mRequestManager.clear(avatar);
 		} else {
