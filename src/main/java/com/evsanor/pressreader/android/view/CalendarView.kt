@@ -687,8 +687,8 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
          * True while another year follows, or while this year has a later month with issues.
          * Stepping still goes through every month in between, including months without issues.
          */
-        private fun hasNextMonth() = hasNextYear() || issues[currentYear]?.keys?.maxOrNull() != currentMonth
-        private fun hasPreviousMonth() = hasPreviousYear() || issues[currentYear]?.keys?.minOrNull() != currentMonth
+        private fun hasNextMonth() = hasNextYear() || currentMonth != 11 && issues[currentYear]?.keys?.maxOrNull() != currentMonth
+        private fun hasPreviousMonth() = hasPreviousYear() || currentMonth != 0 && issues[currentYear]?.keys?.minOrNull() != currentMonth
 
         private fun incrementYearChunk(): List<Int> {
             currentYearChunkIndex++
