@@ -134,7 +134,8 @@ public class CommentsBubble {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof CommentsBubble) {
-            return mRect.equals(((CommentsBubble) obj).mRect);
+            RectF other = ((CommentsBubble) obj).mRect;
+            return mRect == null ? other == null : mRect.equals(other);
         }
         return false;
     }
