@@ -27,6 +27,7 @@ public class IssuesRemaining extends AppCompatTextView {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         setText(getResources().getString(R.string.remaining_credits_format, status.getRemainigCredits()));
     }
 }
