@@ -79,6 +79,11 @@ public class ListLayoutRecyclerView extends LinearLayout {
             if(mListener != null)
                 mListener.onChanged();
 
+            if (mHideWhenEmpty && adapter != null && adapter.getItemCount() > 0
+                    && getVisibility() != View.VISIBLE) {
+                finishLoadingAnimationEnd();
+            }
+
             checkSeeAllVisibility();
         }
 
@@ -288,7 +293,11 @@ public class ListLayoutRecyclerView extends LinearLayout {
             // is applied on the main thread.
             mLoadAdapterSubscription = Single.fromCallable(loader::loadAdapter).subscribeOn(Schedulers.computation())
                                              .observeOn(AndroidSchedulers.mainThread())
-                                             .subscribe(adapter -> setAdapterInternal(loader, adapter));
+                                             .subscribe(adapter -> setAdapterInternal(loader, adapter),
+                                                        throwable -> {
+                                                            throwable.printStackTrace();
+                                                            finishLoading();
+                                                        });
         } else {
             setAdapterInternal(loader, loader.loadAdapter());
         }
