@@ -158,6 +158,7 @@ public class PagesView extends RecyclerViewEx implements IssuePagesView {
 
         public class PageViewHolder extends ViewHolderCleanable {
             private SelectableViewPage mImage;
+            private Disposable mLoad;
 
             public PageViewHolder(View itemView) {
                 super(itemView);
@@ -266,7 +267,8 @@ public class PagesView extends RecyclerViewEx implements IssuePagesView {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final SelectableViewPage page = preBindPage((PageViewHolder) holder, position);
+            final PageViewHolder pageHolder = (PageViewHolder) holder;
+            final SelectableViewPage page = preBindPage(pageHolder, position);
             final int pageNumber = position + 1;
 
             // The bitmaps are built on the io scheduler and set on the main thread.
@@ -299,8 +301,17 @@ public class PagesView extends RecyclerViewEx implements IssuePagesView {
                         public void accept(Bitmap bitmap) throws Exception {
                             page.setImageBitmap(bitmap);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            // No bitmap for this page; the page stays empty.
+                        }
                     });
-            // Disposables build up as pages bind until clean() clears them.
+            // Each holder keeps only its latest load; clean() clears the rest.
+            if (pageHolder.mLoad != null) {
+                mSubscription.remove(pageHolder.mLoad);
+            }
+            pageHolder.mLoad = disposable;
             mSubscription.add(disposable);
         }
 
