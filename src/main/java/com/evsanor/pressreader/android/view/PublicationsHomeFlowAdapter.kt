@@ -40,6 +40,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.Single
 
 import java.util.Date
+import java.util.concurrent.TimeUnit
 
 import unnamed.InterestsHeaderBlock
 
@@ -218,10 +219,18 @@ class PublicationsHomeFlowAdapter(
         flowBlocks: MutableList<FlowBlock>,
         result: ObservableEmitter<List<FlowBlock>>
     ) {
-        // Blocks whichever thread this runs on.
-        Thread.sleep(1_000)
-        filteredNewspaperRepository.clear()
-        loadNewspapers(flowBlocks, result)
+        // Waits on a timer rather than the calling thread; stops once the subscriber has gone.
+        if (result.isDisposed) return
+        result.setDisposable(
+            Single.timer(1, TimeUnit.SECONDS).subscribe({ _ ->
+                try {
+                    filteredNewspaperRepository.clear()
+                    loadNewspapers(flowBlocks, result)
+                } catch (e: Exception) {
+                    result.tryOnError(e)
+                }
+            }, { result.tryOnError(it) })
+        )
     }
 
     private fun addInterestsBlock(flowBlocks: MutableList<FlowBlock>): List<FlowBlock> {
