@@ -35,8 +35,8 @@ public class RoundedDrawer {
         for (int i = 0; i < attrs.getAttributeCount(); i++) {
             String name = attrs.getAttributeName(i);
             String value = attrs.getAttributeValue(i);
-            if ("cornerRadius".equals(name) && value != null && value.endsWith("dp")) {
-                float dp = Float.parseFloat(value.substring(0, value.length() - 2));
+            if ("cornerRadius".equals(name) && value != null && (value.endsWith("dp") || value.endsWith("dip"))) {
+                float dp = Float.parseFloat(value.substring(0, value.length() - (value.endsWith("dip") ? 3 : 2)));
                 setCornerRadius(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                         context.getResources().getDisplayMetrics()), Mode.ABSOLUTE);
             } else if ("roundTopCorners".equals(name)) {
