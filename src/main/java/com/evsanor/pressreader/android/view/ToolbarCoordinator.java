@@ -50,6 +50,8 @@ public abstract class ToolbarCoordinator {
 
     protected ViewGroup mToolbar;
 
+    private ValueAnimator mColorAnimation;
+
     protected View[] mBottomBars;
 
     public ToolbarCoordinator(ViewGroup toolbar, List<View> bottomBars, boolean initToolbarColor) {
@@ -315,6 +317,7 @@ public abstract class ToolbarCoordinator {
         });
         colorAnimation.setDuration(TOOLBAR_ANIMATION_DURATION);
         colorAnimation.start();
+        mColorAnimation = colorAnimation;
 
         // white icons
         colorizeToolbarIcons(Color.WHITE);
@@ -326,6 +329,8 @@ public abstract class ToolbarCoordinator {
             return;
         }
         mIsToolbarTransparent = false;
+        if (mColorAnimation != null)
+            mColorAnimation.cancel();
         // material icon color
         mToolbar.setBackgroundColor(mColorToolbar);
         colorizeToolbarIcons(mColorIcon);
