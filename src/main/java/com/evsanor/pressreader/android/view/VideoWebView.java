@@ -38,6 +38,7 @@ public class VideoWebView extends BaseVideoView {
     private boolean mNewspaperViewFitsSystemWindows;
     private View mGestureView;
     private CoordinatorLayout.LayoutParams mViewParams;
+    private WebChromeClient mChromeClient;
     private RichMediaVideoData analyticsData;
     private AnalyticsService analytics = ServiceLocator.getInstance().getAnalyticsTracker();
 
@@ -107,7 +108,7 @@ public class VideoWebView extends BaseVideoView {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        mWebView.setWebChromeClient(new WebChromeClient() {
+        mChromeClient = new WebChromeClient() {
 
             private View mCustomView;
 
@@ -138,7 +139,8 @@ public class VideoWebView extends BaseVideoView {
                 mFullScreen = false;
                 mWebView.setVisibility(View.VISIBLE);
             }
-        });
+        };
+        mWebView.setWebChromeClient(mChromeClient);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -275,7 +277,11 @@ public class VideoWebView extends BaseVideoView {
         // Replaces the page with an empty document.
         mWebView.loadUrl("javascript:document.open();document.close();");
 
-        // Only the overlay is removed here; the WebView stays inside this view.
+        // The overlay and any custom full-screen view are removed here; the WebView stays inside
+        // this view.
+        if (mFullScreen) {
+            mChromeClient.onHideCustomView();
+        }
         parent.removeView(mGestureView);
         mIsAttached = false;
     }
