@@ -181,6 +181,10 @@ public class CommonListItemBaseAdapter extends BaseAdapter {
                 }
             }
 
+            if (item.mListener == null && item.mAction == null) {
+                convertView.setOnClickListener(null);
+            }
+
             if (item.mListener != null) {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
