@@ -105,6 +105,7 @@ public class UserInfo implements Parcelable {
         this.mEnablePromotional = userInfo.mEnablePromotional;
         this.mEnableNewsDigest = userInfo.mEnableNewsDigest;
         this.mEnAccountNumber = userInfo.mEnAccountNumber;
+        this.mUserProfileId = userInfo.mUserProfileId;
     }
 
     public static UserInfo createFromEmail(String email) {
@@ -221,6 +222,9 @@ public class UserInfo implements Parcelable {
      * An unparseable value is returned unchanged rather than formatted.
      */
     public String getLastPasswordChangeDateFormatted() {
+        if (mLastPasswordChangeDate == null) {
+            return null;
+        }
         try {
             return sDateChangedFormat.format(sOriginalDateFormat.parse(mLastPasswordChangeDate));
         } catch (ParseException e) {
