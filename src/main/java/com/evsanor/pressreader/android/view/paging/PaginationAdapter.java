@@ -64,6 +64,7 @@ public abstract class PaginationAdapter<T, VH extends RecyclerView.ViewHolder> e
     protected void clean() {
         if(mLoadMoreSubscription != null && !mLoadMoreSubscription.isDisposed()) {
             mLoadMoreSubscription.dispose();
+            setIsLoading(false);
         }
         mLoadMoreSubscription = null;
     }
