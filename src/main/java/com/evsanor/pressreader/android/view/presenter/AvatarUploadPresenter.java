@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.view.presenter;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -170,12 +171,15 @@ public class AvatarUploadPresenter {
     }
 
     /**
-     * Returns true only for PICK_PHOTO and CROP_PHOTO. resultCode is not read, so a cancelled pick
-     * still goes on to dropCrop with the current mTempUri.
+     * Returns true only for PICK_PHOTO and CROP_PHOTO. A pick that does not return RESULT_OK is
+     * consumed without going on to dropCrop.
      */
     public boolean handleActivityResult(int requestCode, final int resultCode, final Intent data) {
         boolean result = false;
         if (requestCode == PICK_PHOTO) {
+            if (resultCode != Activity.RESULT_OK) {
+                return true;
+            }
             // A camera result that wrote to EXTRA_OUTPUT usually carries no data URI. mTempUri
             // then keeps the capture file set by takePhoto.
             if(data != null && data.getData() != null) {
