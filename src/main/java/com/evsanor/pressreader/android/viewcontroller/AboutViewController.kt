@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -83,16 +84,32 @@ class AboutViewController : BaseViewController() {
         }
 
         // Returning true lets every frame draw. The gradient is repositioned before each draw.
-        view.viewTreeObserver.addOnPreDrawListener {
+        val preDrawListener = ViewTreeObserver.OnPreDrawListener {
             adjustGradientBackground()
             true
         }
 
         // Scrolling moves the logo without always redrawing this listener's tree, so it is also
         // repositioned here.
-        view.viewTreeObserver.addOnScrollChangedListener {
+        val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
             adjustGradientBackground()
         }
+
+        // Both listeners live on the window's observer only while this view is attached.
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.addOnPreDrawListener(preDrawListener)
+                v.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                val observer = v.viewTreeObserver
+                if (observer.isAlive) {
+                    observer.removeOnPreDrawListener(preDrawListener)
+                    observer.removeOnScrollChangedListener(scrollChangedListener)
+                }
+            }
+        })
 
         return view
     }
