@@ -99,6 +99,8 @@ class ArticleDetailsViewController : BaseViewController {
     }
 
     override fun onAttach(view: View) {
+        articleDetailsViewListener?.destroy()
+        articleDetailsViewListener = null
         article?.let {
             // The views are passed as lambdas, so each is looked up when the listener calls it
             // rather than here.
