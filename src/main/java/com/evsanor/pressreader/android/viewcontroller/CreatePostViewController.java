@@ -318,12 +318,6 @@ public class CreatePostViewController extends BaseViewController implements Crea
     }
 
     @Override
-    protected void onAttach(View view) {
-        super.onAttach(view);
-        loadModel();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Disposes the presenter's work, so no callbacks touch views after destruction.
