@@ -51,7 +51,7 @@ class Account {
                     }
                     .doOnSubscribe {
                         DeepLinking.radiantAccessIsRunning = true
-                    }.doOnComplete {
+                    }.doOnTerminate {
                         DeepLinking.radiantAccessIsRunning = false
                     }
                     .subscribe({
@@ -72,7 +72,7 @@ class Account {
                 PressReader.runCallbackOnMainThread(callback, true, null)
             }
         } ?: run {
-            PressReader.runCallbackOnMainThread(callback, true, PressReader.ActivationError())
+            PressReader.runCallbackOnMainThread(callback, false, PressReader.ActivationError())
         }
     }
 
