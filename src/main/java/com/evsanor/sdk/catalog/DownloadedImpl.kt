@@ -58,7 +58,7 @@ class DownloadedImpl : Downloaded {
     private fun onUpdate() {
         // Callbacks always run on the main thread, whatever thread raised the update.
         PressReader.runOnMainThread {
-            for (callback in callbacks)
+            for (callback in synchronized(this@DownloadedImpl) { callbacks.toList() })
                 callback.run()
         }
     }
