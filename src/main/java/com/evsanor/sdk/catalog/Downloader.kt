@@ -142,9 +142,10 @@ class Downloader(val cid: String, val date: Date) : Download {
         } else if (!item.isReady && (item.isPaused || item.isSemiReady)) {
             item.resumeDownloading()
         } else {
-            // Every other existing item, including one already ready, is reported as Ready without
+            // Every other existing item is reported with its current catalog state without
             // contacting the service.
-            runCallbacksOnMainThread(Download.DownloadState.Ready, progress, null)
+            updateState(false)
+            runCallbacksOnMainThread(state, progress, error)
         }
     }
 
@@ -205,8 +206,9 @@ class Downloader(val cid: String, val date: Date) : Download {
         this.progress = progress
         this.error = error
 
+        val snapshot = callbacks.toList()
         Completable.fromCallable {
-            callbacks.forEach { callback ->
+            snapshot.forEach { callback ->
                 callback.onUpdate(state, progress, error)
             }
         }.subscribeOn(AndroidSchedulers.mainThread())
