@@ -14,9 +14,11 @@ class GoogleLoginActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Sign-in starts as soon as the activity is created.
-        GoogleContext.getInstance(this).signInIntent().also {
-            startActivityForResult(it, RC_LOGIN)
+        // Sign-in starts when the activity is first created.
+        if (savedInstanceState == null) {
+            GoogleContext.getInstance(this).signInIntent().also {
+                startActivityForResult(it, RC_LOGIN)
+            }
         }
     }
 
