@@ -189,15 +189,21 @@ public class HomeNavigationBar extends FrameLayout {
 
         if (!items.isEmpty()) {
 
-            // Button positions exist only after layout, so the first item is selected once, just
-            // before the next draw. Returning false skips that frame, so the slider is not shown
-            // at its old spot.
+            // Button positions exist only after layout, so the current item (or else the first)
+            // is selected once, just before the next draw. Returning false skips that frame, so
+            // the slider is not shown at its old spot.
             container.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
 
                     container.getViewTreeObserver().removeOnPreDrawListener(this);
-                    slideTo(items.get(0).getId(), false, false);
+                    int itemId = items.get(0).getId();
+                    for (NavigationBarItem item : items) {
+                        if (item.getId() == currentItemId) {
+                            itemId = currentItemId;
+                        }
+                    }
+                    slideTo(itemId, false, false);
 
                     return false;
                 }
