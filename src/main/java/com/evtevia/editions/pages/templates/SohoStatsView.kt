@@ -61,12 +61,13 @@ class SohoStatsView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
     /**
-     * An empty sports list adds nothing. Rows are appended to sohoStatsContainer, and nothing
-     * already in it is removed here.
+     * An empty sports list adds nothing. Otherwise sohoStatsContainer is cleared and the rows
+     * are built again.
      */
     fun updateSohoConfig(sohoConfig: SportConfig) {
         if (isNotEmpty(sohoConfig.sports())) {
             val sohoItems = sohoConfig.sports()
+            findViewById<LinearLayout>(R.id.sohoStatsContainer).removeAllViews()
             // Rounds up so a partial last row still gets built. For example, 5 items on a phone
             // gives 5 / 2 = 2, plus 1 for the remainder, so 3 rows.
             val rowsCount = sohoItems.size.div(if (isTablet(context)) SOHO_COLUMNS_TABLET else SOHO_COLUMNS_MOBILE) +
