@@ -26,7 +26,9 @@ public class ProtegezVousDateDeserializer implements SCRATCHJsonDeserializer<Dat
             return null;
         } else {
             try {
-                return simpleDateFormat.parse(dateString);
+                synchronized (simpleDateFormat) {
+                    return simpleDateFormat.parse(dateString);
+                }
             } catch (ParseException e) {
                 SCRATCHLogger.e(TAG, "Unable to parse PV date");
                 return null;
