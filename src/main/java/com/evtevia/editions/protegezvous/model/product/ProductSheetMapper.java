@@ -44,7 +44,7 @@ public class ProductSheetMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<P
         object.setPrice(node.getNullableString("price"));
         object.setVisuals(KITVisualMapper.toList(node.getJsonArray("visuals")));
         // The tag is read back by constant name, matching fromObject, which writes tag().name().
-        object.setTag(SCRATCHEnumUtils.getEnum(ProductSheet.ProductTag.values(), node.getString("tag")));
+        object.setTag(SCRATCHEnumUtils.getEnum(ProductSheet.ProductTag.values(), node.getNullableString("tag")));
         object.setProfiles(ProductProfileMapper.toList(node.getJsonArray("profiles")));
         object.setScore(ProductScoreMapper.toObject(node.getJsonNode("score")));
         object.setDynamicProperties(DynamicPropertyMapper.toList(node.getJsonArray("dynamicProperties")));
