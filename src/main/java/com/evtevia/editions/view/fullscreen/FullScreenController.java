@@ -152,7 +152,7 @@ public class FullScreenController {
 
             if (overlay != null) {
                 // Copied before detaching. reattach() restores it.
-                FrameLayout.LayoutParams aLayoutParams = new FrameLayout.LayoutParams(theViewToDetach.getLayoutParams());
+                FrameLayout.LayoutParams aLayoutParams = copyLayoutParams((FrameLayout.LayoutParams) theViewToDetach.getLayoutParams());
                 // Measured while the view is still laid out in its container.
                 FrameLayout.LayoutParams layoutParams = generateOverlayLayoutParams(theViewToDetach, overlay);
 
