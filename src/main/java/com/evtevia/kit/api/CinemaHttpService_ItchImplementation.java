@@ -53,7 +53,7 @@ public final class CinemaHttpService_ItchImplementation implements CinemaHttpSer
             .build(itchScope);
             // Keep this builder identical to the one in the else branch so both branches send the
             // same request. The error mapping strategy may be null.
-            return SCRATCHHttpOperation.builder()
+            return SCRATCHHttpOperation.<KITCinemaInfo>builder()
             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -72,7 +72,7 @@ public final class CinemaHttpService_ItchImplementation implements CinemaHttpSer
         final ItchRequestParameter httpRequestParameter1 = ItchRequestParameter.get("{path}")
         .pathVariable("path", path, ItchPathVariable.Encoding.QUERY)
         .build(itchScope);
-        return SCRATCHHttpOperation.builder()
+        return SCRATCHHttpOperation.<KITCinemaInfo>builder()
         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
