@@ -51,6 +51,7 @@ public class MediaResponseMapper implements SCRATCHHttpResponseMapper<FileDescri
                     if (written && localStorage.moveFile(tempFileDescriptor, fileDescriptor)) {
                         storageSystem.markFileAsAvailable(fileDescriptor);
                     } else {
+                        written = false;
                         localStorage.deleteFile(tempFileDescriptor);
                     }
                 }
