@@ -412,7 +412,7 @@ public class FullEditionManagerImpl implements FullEditionManager {
         public boolean shouldFilter(Downloader downloader) {
             // Matches only when both edition ids are non-null and equal and the downloader is not
             // a display type.
-            return (downloader.metadata().editionId()) != null && (releaseExcerpt.id() != null) && !isDisplayType(downloader)
+            return downloader.metadata() != null && (downloader.metadata().editionId()) != null && (releaseExcerpt.id() != null) && !isDisplayType(downloader)
                     && downloader.metadata().editionId().equals(releaseExcerpt.id());
         }
 
