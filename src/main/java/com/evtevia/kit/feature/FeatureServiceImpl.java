@@ -17,6 +17,7 @@ import com.evtevia.kit.service.RuntimeConfigService;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.annotation.Nonnull;
@@ -129,7 +130,7 @@ public class FeatureServiceImpl implements FeatureService {
             if (localFeatureValue) {
                 return true;
             }
-            Boolean value = runtimeFeatures.get(feature.name().toLowerCase());
+            Boolean value = runtimeFeatures.get(feature.name().toLowerCase(Locale.ROOT));
             return Boolean.TRUE.equals(value);
         }
     }

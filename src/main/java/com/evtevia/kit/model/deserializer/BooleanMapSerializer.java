@@ -7,6 +7,7 @@ import com.dralanor.scratch.model.mapping.json.SCRATCHJsonDeserializer;
 import com.dralanor.scratch.model.mapping.json.SCRATCHJsonSerializer;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -30,7 +31,7 @@ public class BooleanMapSerializer implements SCRATCHJsonDeserializer<Map<String,
             for (String k: keys) {
                 // Keys are lowercased, so "Foo" and "foo" land on one entry and only the value
                 // read last is kept.
-                res.put(k.toLowerCase(), map.getBoolean(k));
+                res.put(k.toLowerCase(Locale.ROOT), map.getBoolean(k));
             }
         }
 
