@@ -58,7 +58,7 @@ public class KITCalendarEventMapper extends SCRATCHHttpJsonBidirectionalMapperIm
                 .getJsonArray("articles")));
         // The type is looked up by enum name, which fromObject writes with name().
         result.setType(SCRATCHEnumUtils.getEnum(ContentType.values(),
-                jsonNode.getString("type")));
+                jsonNode.getNullableString("type")));
         result.setCreatedAt(jsonNode.getDate("created_at"));
         result.setUpdatedAt(jsonNode.getDate("updated_at"));
         result.setSourceOrganizationKey(jsonNode
