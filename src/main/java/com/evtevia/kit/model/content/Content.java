@@ -81,7 +81,7 @@ public abstract class Content implements Serializable {
     @Nullable
     public String mainVisualUrl(StringService stringService) {
         ContentLocale lc = stringService.contentLocaleFromLocalizedEntry(locales());
-        KITVisual v = lc.visual();
+        KITVisual v = (lc != null) ? lc.visual() : null;
         String mainUrl = SCRATCHOptional.ofNullable(v).map(BaseVisualFields::mainUrl).orElse(null);
         if ((v != null) && (mainUrl == null) && (v.slideshow() != null)) {
             mainUrl = v.slideshow().mainVisualUrl(stringService);
@@ -92,7 +92,7 @@ public abstract class Content implements Serializable {
     @Nullable
     public String mainAuthorCoverUrl(StringService stringService) {
         ContentLocale lc = stringService.contentLocaleFromLocalizedEntry(locales());
-        List<KITAuthor> authors = lc.authors();
+        List<KITAuthor> authors = (lc != null) ? lc.authors() : Collections.<KITAuthor>emptyList();
         // Only the first author's cover is used.
         KITAuthor a = SCRATCHCollectionUtils.firstOrNull(authors);
         return SCRATCHOptional.ofNullable(a).map(KITAuthor::coverUrl).orElse(null);
