@@ -8,6 +8,7 @@ import com.dralanor.scratch.model.mapping.json.SCRATCHJsonSerializer;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.annotation.Nullable;
 
@@ -17,7 +18,7 @@ public class ISODateSerializer implements SCRATCHJsonDeserializer<Date>, SCRATCH
      * A single formatter shared by all callers. SimpleDateFormat is not thread-safe, hence the
      * locks around each use. It uses the JVM default time zone.
      */
-    private static final DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+    private static final DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
     @Nullable
     @Override
