@@ -66,10 +66,9 @@ public class KITMediaProvider extends KITBaseProvider<FileDescriptor> {
         // Stays pending until the downloaded resource is actually present in storage
         return super.observable().switchMap((SCRATCHStateData<FileDescriptor> data) -> {
             final FileDescriptor fileDescriptor = data.getData();
-            // Only the data is checked, so the kind of upstream state is not passed on: any state
-            // without data becomes pending here.
+            // Only the data is checked: any upstream state without data is passed on as it is.
             if (fileDescriptor == null) {
-                return SCRATCHObservables.behaviorSubject(SCRATCHStateData.<FileDescriptor>createPending());
+                return SCRATCHObservables.behaviorSubject(data);
             }
 
             // switchMap drops this watch when upstream emits again, so only the latest descriptor
