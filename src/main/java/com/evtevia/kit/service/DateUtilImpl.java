@@ -67,6 +67,7 @@ public class DateUtilImpl implements DateUtil {
 		calendarPublicationDate.setTime(date);
 
 		Calendar today = Calendar.getInstance();
+		today.setTimeZone(PublicationLocalization.instance().getTimeZone());
 		today.setTime(dateProvider.now());
 
 		switch (format) {
