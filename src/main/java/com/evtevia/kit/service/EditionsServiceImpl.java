@@ -173,7 +173,7 @@ public class EditionsServiceImpl extends BaseEditionsServiceImpl implements Edit
             return false;
         }
 
-        // Excerpts whose start date is in the past relative to the date are skipped in list order.
+        // Excerpts whose start date is in the future relative to the date are skipped in list order.
         // The first one not skipped decides the result, and excerpts without a date are never
         // skipped.
         for (KITReleaseExcerpt releaseExcerpt : releaseExcerpts) {
