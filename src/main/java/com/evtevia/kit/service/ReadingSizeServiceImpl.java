@@ -5,6 +5,7 @@ import com.dralanor.scratch.core.event.SCRATCHObservableImpl;
 import com.dralanor.scratch.core.storage.SCRATCHKeyValueStorage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -76,7 +77,7 @@ public class ReadingSizeServiceImpl implements ReadingSizeService {
     }
 
     private void loadRatios() {
-        // The order after reload follows the set's iteration order, not the order the ratios were
+        // After reload the ratios are in ascending order, not necessarily the order they were
         // stored in. Entries that fail to parse are dropped.
         Set<String> stringRatios = keyValueStorage.getStringSet(RATIOS_STORAGE_KEY, null);
 
@@ -87,6 +88,7 @@ public class ReadingSizeServiceImpl implements ReadingSizeService {
                     doubleRatios.add(Double.parseDouble(stringRatio));
                 } catch (NumberFormatException ignored) {}
             }
+            Collections.sort(doubleRatios);
             ratios = doubleRatios;
         }
     }
