@@ -256,6 +256,7 @@ public class EvdaRixEditionManager implements EditionManager {
         // Also cancels the current download, since its manager was added to this one.
         subscriptionManager.cancel();
         subscriptionManager = new SCRATCHSubscriptionManager();
+        state.notifyEventIfChanged(currentEditionFileDescriptor.isPresent() ? EditionState.READY_TO_OPEN : EditionState.NOT_DOWNLOADED);
     }
 
     @Override
