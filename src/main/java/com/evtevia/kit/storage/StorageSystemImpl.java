@@ -636,7 +636,10 @@ public class StorageSystemImpl implements StorageSystem
                 return null;
             }
 
-            return MinimalJsonRootNode.obtain(new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8)))
+            {
+                return MinimalJsonRootNode.obtain(reader);
+            }
         }
     }
 }
