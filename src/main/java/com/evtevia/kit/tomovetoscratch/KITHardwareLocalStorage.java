@@ -64,13 +64,15 @@ public class KITHardwareLocalStorage extends SCRATCHHardwareLocalStorage {
         if (file != null && file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             if (files != null) {
+                result = true;
                 for (File f : files) {
                     if (f.isFile()) {
-                        result = f.delete();
+                        result = f.delete() && result;
                     } else {
-                        result = deleteDirectory(f);
+                        result = deleteDirectory(f) && result;
                     }
                 }
+                result = file.delete() && result;
             } else {
                 result = file.delete();
             }
