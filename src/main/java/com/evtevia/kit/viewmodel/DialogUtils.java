@@ -13,6 +13,6 @@ public class DialogUtils {
     }
 
     public static ComponentRGBColor accountStatusBarColor() {
-        return new ComponentRGBColor("##BF000000");
+        return new ComponentRGBColor("#BF000000");
     }
 }
