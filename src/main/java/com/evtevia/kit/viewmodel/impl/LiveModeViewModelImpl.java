@@ -167,6 +167,9 @@ public class LiveModeViewModelImpl extends LiveModeViewModelBase implements Root
 
         tabBarButtons.forEach(LiveModeTabBarButtonViewModelImpl::cancel);
         tabBarButtons.clear();
+        if (selectedIndex >= data.length) {
+            selectedIndex = 0;
+        }
 
         for (int i = 0; i < data.length; i++) {
             Component viewComponent = (Component) data[i];
