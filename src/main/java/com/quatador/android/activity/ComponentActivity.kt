@@ -87,11 +87,17 @@ abstract class ComponentActivity : AppCompatActivity() {
 
         observeStatusBarColorChange(rootComponent)
 
-        // This runs on every layout change of rootView, so both calls repeat on each layout pass.
-        rootView?.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            startPostponedEnterTransition()
-            watchTransitionEndTransition()
-        }
+        // This runs on the first layout change of rootView, then the listener removes itself.
+        rootView?.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+            override fun onLayoutChange(
+                v: View, left: Int, top: Int, right: Int, bottom: Int,
+                oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+            ) {
+                v.removeOnLayoutChangeListener(this)
+                startPostponedEnterTransition()
+                watchTransitionEndTransition()
+            }
+        })
     }
 
     /**
