@@ -58,6 +58,7 @@ class JWPlayerActivity : AppCompatActivity(), VideoPlayerEvents.OnPlayListener, 
     private val runtimeConfig: SCRATCHObservable<SCRATCHOptional<JWPlayerConfig>> =
             KITCoreScope.get().get(RuntimeConfigService::class.java).jwPlayerConfig()
     private val subscriptionManager = SCRATCHSubscriptionManager()
+    private var listenersDetached = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,11 +72,26 @@ class JWPlayerActivity : AppCompatActivity(), VideoPlayerEvents.OnPlayListener, 
         )
     }
 
+    override fun onStart() {
+        super.onStart()
+
+        if (listenersDetached) {
+            listenersDetached = false
+            playerView?.apply {
+                addListener(EventType.PLAY, this@JWPlayerActivity)
+                addListener(EventType.PAUSE, this@JWPlayerActivity)
+                addListener(EventType.COMPLETE, this@JWPlayerActivity)
+                addListener(EventType.ERROR, this@JWPlayerActivity)
+            }
+        }
+    }
+
     override fun onStop() {
         super.onStop()
 
         playerView?.apply {
-            // Listeners are added only once, when the player is created in createPlayer.
+            // Listeners are added when the player is created in createPlayer and again in onStart.
+            listenersDetached = true
             removeListener(EventType.PLAY, this@JWPlayerActivity)
             removeListener(EventType.PAUSE, this@JWPlayerActivity)
             removeListener(EventType.COMPLETE, this@JWPlayerActivity)
@@ -132,9 +148,10 @@ class JWPlayerActivity : AppCompatActivity(), VideoPlayerEvents.OnPlayListener, 
                         }
                     }
 
-                    val supportFragment = JWPlayerSupportFragment.newInstance(playerConfigBuilder.build())
+                    val existingFragment = supportFragmentManager.findFragmentById(android.R.id.content) as? JWPlayerSupportFragment
+                    val supportFragment = existingFragment ?: JWPlayerSupportFragment.newInstance(playerConfigBuilder.build())
                     supportFragmentManager.apply {
-                        beginTransaction().add(android.R.id.content, supportFragment).commit()
+                        if (existingFragment == null) beginTransaction().add(android.R.id.content, supportFragment).commit()
                         // Runs the commit now so the fragment is added before its player is read
                         // below. If player is still null, no listeners are attached.
                         executePendingTransactions()
