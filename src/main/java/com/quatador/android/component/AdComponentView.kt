@@ -91,12 +91,12 @@ open class AdComponentView @JvmOverloads constructor(
                     }
                 }
                 // Setup loading and no internet placeholders
-                addView(adViewPlaceholder)
+                if (adViewPlaceholder.parent == null) addView(adViewPlaceholder)
                 // The placeholders are added before the ad view, so in this FrameLayout the ad
                 // draws on top of them.
                 adViewPlaceholder.component = adComponent.loadingPlaceholder
 
-                addView(noInternetPlaceholder)
+                if (noInternetPlaceholder.parent == null) addView(noInternetPlaceholder)
                 noInternetPlaceholder.component = adComponent.noContentPlaceholder
                 noInternetPlaceholder.visibility = View.GONE
             }
@@ -129,7 +129,7 @@ open class AdComponentView @JvmOverloads constructor(
             AdSize(size.width, size.height)
         }.toTypedArray())
 
-        publisherAdView.adUnitId = adTemplate.adunit()
+        if (publisherAdView.adUnitId.isNullOrEmpty()) publisherAdView.adUnitId = adTemplate.adunit()
 
         val request: AdManagerAdRequest = if (adTemplate.targetingParameters() != null) {
             adRequestFactory.makeAdRequest(adTemplate.targetingParameters())
@@ -171,7 +171,7 @@ open class AdComponentView @JvmOverloads constructor(
                 adViewPlaceholder.visibility = View.GONE
             }
         }
-        addView(publisherAdView)
+        if (publisherAdView.parent == null) addView(publisherAdView)
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
