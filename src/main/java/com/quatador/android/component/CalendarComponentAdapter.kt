@@ -30,6 +30,7 @@ class CalendarComponentAdapter(private val context: Context) :
         RecyclerView.Adapter<CalendarComponentAdapter.CalendarDayViewHolder>() {
     private var buttonItems: List<CalendarButtonViewModel> = emptyList()
     private var subscriptionManager = SCRATCHSubscriptionManager()
+    private val viewHolders = mutableListOf<CalendarDayViewHolder>()
 
     private var dayTextColor = Color.WHITE
     private var daySelectedTextColor = Color.RED
@@ -91,6 +92,7 @@ class CalendarComponentAdapter(private val context: Context) :
         val itemCalendarDayBinding = ItemCalendarDayBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false)
         val viewHolder = CalendarDayViewHolder(itemCalendarDayBinding, itemCalendarDayBinding.root)
+        viewHolders.add(viewHolder)
 
         // The listener is set once per holder but reads the view model at click time. A recycled
         // holder therefore fires the tap of the day it currently shows. A null view model or tap
@@ -117,11 +119,13 @@ class CalendarComponentAdapter(private val context: Context) :
      */
     fun destroy() {
         subscriptionManager.cancel()
+        viewHolders.forEach { it.bindSubscriptionManager.cancel() }
     }
 
     inner class CalendarDayViewHolder(
             private val itemCalendarDayBinding: ItemCalendarDayBinding,
             containerView: View) : RecyclerView.ViewHolder(containerView) {
+        var bindSubscriptionManager = SCRATCHSubscriptionManager()
 
         fun bind(viewModel: CalendarButtonViewModel) {
             itemCalendarDayBinding.calendarDayViewModel = viewModel
@@ -147,8 +151,10 @@ class CalendarComponentAdapter(private val context: Context) :
             shapeDrawable.paint.color = eventIndicatorColor
             itemCalendarDayBinding.eventIndicator.background = shapeDrawable
 
-            // Subscriptions added here stay in the adapter-wide manager until destroy().
-            subscriptionManager.add(
+            // Subscriptions added here last until the holder is rebound or destroy() is called.
+            bindSubscriptionManager.cancel()
+            bindSubscriptionManager = SCRATCHSubscriptionManager()
+            bindSubscriptionManager.add(
                     viewModel.observeOne(CalendarButtonViewModelMeta.isCurrentMonth)
                             .subscribe { _, isCurrentMonth -> updateDayTextColor(itemCalendarDayBinding, isCurrentMonth) }
             )
