@@ -184,8 +184,8 @@ class EditionMenuComponentView: FrameLayout, AndroidComponentView
 
     private fun animateOpen(animatorListener: AnimatorListenerAdapter)
     {
-        // Opening needs all three views. Closing needs only the header and content.
-        if (menuHeaderView != null && menuContentView != null && backgroundView != null)
+        // Opening and closing need only the header and content. The background is optional.
+        if (menuHeaderView != null && menuContentView != null)
         {
             val animMenuHeaderView = ObjectAnimator.ofFloat(menuHeaderView, View.TRANSLATION_X, 0f)
             animMenuHeaderView.interpolator = AccelerateDecelerateInterpolator()
@@ -203,10 +203,11 @@ class EditionMenuComponentView: FrameLayout, AndroidComponentView
             animBackground.duration = MENU_BACKGROUND_ANIMATION_DURATION
 
             val animatorSet = AnimatorSet()
-            // Opening runs the background fade first, then the header slide, then the content
-            // slide. The content also waits its own 100 ms delay, so a full open takes 50 + 200 +
-            // 100 + 200 = 550 ms.
-            animatorSet.play(animMenuHeaderView).after(animBackground).before(animMenuContentView)
+            // Opening runs the background fade first (when there is a background), then the header
+            // slide, then the content slide. The content also waits its own 100 ms delay, so a full
+            // open takes 50 + 200 + 100 + 200 = 550 ms.
+            val openBuilder = animatorSet.play(animMenuHeaderView).before(animMenuContentView)
+            if (backgroundView != null) openBuilder.after(animBackground)
             animatorSet.addListener(animatorListener)
             animatorSet.start()
         }
