@@ -29,8 +29,8 @@ class KITLinkMovementMethod() : ArrowKeyMovementMethod() {
     }
 
     /**
-     * The returned instance is created on the first call only and keeps that call's action and
-     * color; later calls update only this receiver's fields.
+     * The returned instance is created on the first call only; every call updates its action and
+     * color as well as this receiver's fields.
      */
     fun getInstance(urlAction: URLAction, color: Int): MovementMethod {
         currentColor = color
@@ -39,6 +39,8 @@ class KITLinkMovementMethod() : ArrowKeyMovementMethod() {
             linkMovementMethod =
                 KITLinkMovementMethod(currentUrlAction!!, currentColor)
         }
+        linkMovementMethod!!.currentUrlAction = urlAction
+        linkMovementMethod!!.currentColor = color
         return linkMovementMethod as KITLinkMovementMethod
     }
 
