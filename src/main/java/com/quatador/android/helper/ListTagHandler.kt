@@ -54,7 +54,7 @@ class ListTagHandler : Html.TagHandler {
 
     /**
      * The stack depth is the nesting level: one list gives indentation 1, a list inside it 2. An
-     * item outside any list makes peek throw EmptyStackException.
+     * item outside any list is ignored.
      */
     override fun handleTag(opening: Boolean, tag: String, output: Editable, xmlReader: XMLReader) {
         if (UUL_TAG.equals(tag, ignoreCase = true)) {
@@ -72,7 +72,7 @@ class ListTagHandler : Html.TagHandler {
                 lists.pop()
                 output.append("\n")
             }
-        } else if (LLI_TAG.equals(tag, ignoreCase = true) || DDD_TAG.equals(tag, true)){
+        } else if ((LLI_TAG.equals(tag, ignoreCase = true) || DDD_TAG.equals(tag, true)) && lists.isNotEmpty()){
             // opening tag indicates start of list line. Upon
             // this, we capture position of list line in the
             // output spannable text
