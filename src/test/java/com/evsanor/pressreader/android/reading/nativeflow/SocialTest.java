@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import com.evsanor.pressreader.android.R;
+import com.evsanor.pressreader.android.core.NetworkConnectionManager;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.CollectionsService;
 import com.evsanor.pressreader.android.core.net.CommentsService;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +55,8 @@ import java.util.Set;
 public class SocialTest extends ReaderSdk.Job {
     /** "Le budget de la ville adopté", in the stand-in's issue of Le Quotidien of 12 December 2026. */
     private static final String ARTICLE = "6f1c2a0e-1d3b-4c5a-9e77-2940a0000001";
+    private static final String OTHER_ARTICLE = "6f1c2a0e-1d3b-4c5a-9e77-2940a0000002";
+    private static final String THIRD_ARTICLE = "6f1c2a0e-1d3b-4c5a-9e77-2940a0000003";
 
     /** Signs the account in as the SDK's sign-in screen does. */
     private static Service signIn(String userName, String password) throws Exception {
@@ -108,6 +112,34 @@ public class SocialTest extends ReaderSdk.Job {
                 ServiceLocator.getInstance().getServiceManager().getPrimaryService(), 4).get(0);
         assertEquals("EditComment", edit.getMethod());
         assertEquals("the sync edits the reply, not its parent", reply.getPostId(), edit.getParentCommentId());
+    }
+
+    @Test
+    public void aReplyWrittenOfflineToACommentWrittenOfflineIsSentOnceOnline() throws Exception {
+        Service service = signIn("marie.tremblay@example.com", "Neige-2026");
+        CommentDataService comments = new CommentDataService(ServiceLocator.getInstance().getServiceManager());
+        CommentsThread thread = CommentsService.getArticleThread(service, OTHER_ARTICLE).blockingGet();
+        CommentsThread third = CommentsService.getArticleThread(service, THIRD_ARTICLE).blockingGet();
+
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        try {
+            comments.postComment(service, false, thread, null, "Le marché rouvre ?", null, new ArrayList<>()).blockingGet();
+            comments.postComment(service, false, thread, thread.get(thread.getTotalCommentCount() - 1), "Samedi", null, new ArrayList<>()).blockingGet();
+            comments.postComment(service, false, third, null, "Bravo au club", null, new ArrayList<>()).blockingGet();
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+        // The next connectivity check sees the network back and starts the sync.
+        assertTrue(NetworkConnectionManager.isNetworkAvailable());
+        assertTrue("the queued reply is sent under its comment", ReaderSdk.idleUntil(() -> {
+            CommentsThread sent = CommentsService.getArticleThread(service, OTHER_ARTICLE).blockingGet();
+            Comment comment = sent.findCommentByText("Le marché rouvre ?");
+            Comment reply = sent.findCommentByText("Samedi");
+            return comment != null && reply != null && comment.getPostId().equals(reply.getParentPostId());
+        }));
     }
 
     @Test
