@@ -143,6 +143,16 @@ public class SocialTest extends ReaderSdk.Job {
     }
 
     @Test
+    public void aCommentWhoseImageCannotBeLoadedIsStillListed() throws Exception {
+        Service service = signIn("marie.tremblay@example.com", "Neige-2026");
+        CommentsThread thread = CommentsService.getArticleThread(service, THIRD_ARTICLE).blockingGet();
+        new CommentDataService(ServiceLocator.getInstance().getServiceManager()).postComment(service, false, thread, null,
+                "Ma photo <img src=\"http://localhost:8080/photos/absente.jpg\">", null, new ArrayList<>()).blockingGet();
+        thread = CommentsService.getArticleThread(service, THIRD_ARTICLE).blockingGet();
+        assertNotNull(thread.findCommentByText("Ma photo "));
+    }
+
+    @Test
     public void anArticleSavedFromItsCardMenuAfterSigningInIsListedInTheBookmarksTab() throws Exception {
         ReaderSdk.order("2940", "2026-12-12");
         Activity reader = Launcher.nextStartedActivity();
