@@ -153,6 +153,25 @@ public class SocialTest extends ReaderSdk.Job {
     }
 
     @Test
+    public void aDeletedReplyStaysGoneWhenAnotherReplyIsAdded() throws Exception {
+        Service service = signIn("marie.tremblay@example.com", "Neige-2026");
+        CommentDataService comments = new CommentDataService(ServiceLocator.getInstance().getServiceManager());
+        CommentsThread thread = CommentsService.getArticleThread(service, OTHER_ARTICLE).blockingGet();
+        comments.postComment(service, false, thread, null, "Quel horaire ?", null, new ArrayList<>()).blockingGet();
+        thread = CommentsService.getArticleThread(service, OTHER_ARTICLE).blockingGet();
+        Comment comment = thread.findCommentByText("Quel horaire ?");
+        comments.postComment(service, false, thread, comment, "Dix heures", null, new ArrayList<>()).blockingGet();
+        thread = CommentsService.getArticleThread(service, OTHER_ARTICLE).blockingGet();
+        comment = thread.findCommentByText("Quel horaire ?");
+        Comment reply = thread.findCommentByText("Dix heures");
+
+        comments.deletePost(service, thread.getIssueId(), OTHER_ARTICLE, reply).blockingGet();
+        thread.removeComment(reply);
+        thread.addComment(thread.createLocalComment(comment, "Onze heures", null, new ArrayList<>()), comment);
+        assertEquals(-1, thread.findPostPosition(reply.getPostId()));
+    }
+
+    @Test
     public void anArticleSavedFromItsCardMenuAfterSigningInIsListedInTheBookmarksTab() throws Exception {
         ReaderSdk.order("2940", "2026-12-12");
         Activity reader = Launcher.nextStartedActivity();
