@@ -26,10 +26,13 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.operation.SCRATCHOperation;
 import com.evtevia.editions.Launcher;
 import com.evtevia.editions.R;
+import com.evtevia.editions.component.SohoStatsComponentBase;
 import com.evtevia.editions.crosswords.CrosswordGridView;
 import com.evtevia.editions.crosswords.CrosswordsActivity;
+import com.evtevia.editions.model.SportConfigImpl;
 import com.evtevia.editions.pages.templates.GamesView;
 import com.evtevia.editions.pages.templates.PressReaderView;
+import com.evtevia.editions.pages.templates.SohoStatsView;
 import com.evtevia.kit.KITCoreScope;
 import com.evtevia.kit.LocalizedString;
 import com.evtevia.kit.api.QuestionService;
@@ -124,6 +127,22 @@ public class EditionPagesTest {
                 "L'édition intégrale", "Classement", "Résultats")));
         assertTrue("reader SDK tile", tile);
         assertTrue("HTML page loads " + html, html != null && html.endsWith("/documents/v1/conditions-routieres.html"));
+    }
+
+    @Test
+    public void sportsPageShowsOnlyItsLatestList() throws Exception {
+        Activity edition = openEdition();
+        SohoStatsView sports = Launcher.find(around(turnTo(edition, "Classement"), SohoStatsView.class, v -> true), SohoStatsView.class, v -> true);
+        // The sports list comes again, changed: hockey's standings alone.
+        SohoStatsComponentBase component = (SohoStatsComponentBase) sports.getComponent();
+        SportConfigImpl changed = new SportConfigImpl(component.sportConfig());
+        changed.setSports(changed.sports().subList(0, 1));
+        component.setSportConfig(changed);
+        settle(edition);
+        List<String> texts = new ArrayList<>();
+        Launcher.collectTexts(sports, texts);
+        assertEquals("one grid, of the latest list " + texts, 1, texts.stream().filter("Classement"::equals).count());
+        assertFalse("the former list's rows are gone " + texts, texts.contains("Calendrier"));
     }
 
     @Test
