@@ -1,15 +1,20 @@
 package com.evtevia.kit.download.downloader.queue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservableImpl;
+import com.dralanor.scratch.core.event.SCRATCHObservables;
 import com.dralanor.scratch.core.event.SCRATCHStateData;
 import com.evtevia.kit.download.downloader.Downloader;
 import com.evtevia.kit.download.downloader.DownloaderMetadata;
 import com.evtevia.kit.download.downloader.DownloaderMetadataImpl;
+import com.evtevia.kit.download.editionManager.FullEditionManagerImpl;
+import com.evtevia.kit.download.progress.factory.DownloadProgressFactory;
 import com.evtevia.kit.model.content.ContentImpl;
+import com.evtevia.kit.model.release.KITReleaseExcerptImpl;
 import com.evtevia.kit.model.release.KITReleaseImpl;
 import com.evtevia.kit.model.section.SectionExcerptImpl;
 import com.evtevia.kit.service.KITReadingPositionService;
@@ -17,6 +22,7 @@ import com.evtevia.kit.service.KITReadingPositionServiceImpl_ItchProvider;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,6 +80,20 @@ public class DownloaderQueueImplTest {
                 new TestDownloader("s0p3", DownloaderMetadataImpl.builder().editionId("e").sectionIndex(0).logicalIndex(3).build())));
 
         assertEquals(Arrays.asList("s0p3", "s1p1", "s1p2"), log);
+    }
+
+    @Test
+    public void stoppingAnEditionRemovesItsDownloadersAndLeavesThoseWithoutMetadata() {
+        DownloadProgressFactory progress = (DownloadProgressFactory) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{DownloadProgressFactory.class}, (proxy, method, args) -> SCRATCHObservables.justFalse());
+        FullEditionManagerImpl edition = new FullEditionManagerImpl(null, queue, progress, KITReleaseExcerptImpl.builder().id("e1").build(), null);
+        TestDownloader config = new TestDownloader("config", null);
+        TestDownloader page = new TestDownloader("page", "e1", "s1", "p1");
+        queue.add(Arrays.<Downloader>asList(config, page));
+
+        edition.stop();
+        assertTrue(page.cancelled);
+        assertFalse(config.cancelled);
     }
 
     private class TestDownloader implements Downloader<Void> {
