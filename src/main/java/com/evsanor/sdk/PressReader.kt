@@ -101,6 +101,8 @@ class PressReader(val context: Context) {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     updateIsActivatedLiveData()
+                    // The catalog can be ready before the service's event arrives.
+                    updateIsCatalogLoadedLiveData()
                     ServiceLocator.getInstance().resourceUrlDownloader.downloadAsync()
                 })
         subscriptions.add(RxBus.getDefault().observerFor(ServiceRemoved::class.java)
