@@ -53,7 +53,7 @@ class AppDeviceConfigurationJson(private val context: Context) {
     private fun appVersion(): String {
         val pinfo = context.packageManager.getPackageInfo(context.packageName, 0)
         // longVersionCode requires API 28, and versionCode is deprecated from that level on.
-        val versionNumber = if(Build.VERSION.SDK_INT >= 28) pinfo.longVersionCode else pinfo.versionCode.toLong()
+        val versionNumber = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) pinfo.longVersionCode else pinfo.versionCode.toLong()
         return versionNumber.toString()
     }
 

@@ -48,7 +48,7 @@ public final class PRLibraryGlideModule extends LibraryGlideModule {
 
         Activity activity = NavigationController.getActivity(context);
 
-        return activity == null || (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed());
+        return activity == null || (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
     }
 
     /**
