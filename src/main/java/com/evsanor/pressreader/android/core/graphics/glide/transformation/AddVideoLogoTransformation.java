@@ -58,7 +58,7 @@ public class AddVideoLogoTransformation extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return -551847925;
+        return ID.hashCode();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class TintTransformation extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return 237847649;
+        return ID.hashCode();
     }
 
     @Override

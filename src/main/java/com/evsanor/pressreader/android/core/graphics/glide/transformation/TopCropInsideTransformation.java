@@ -71,7 +71,7 @@ public class TopCropInsideTransformation extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return -700253587;
+        return ID.hashCode();
     }
 
     @Override

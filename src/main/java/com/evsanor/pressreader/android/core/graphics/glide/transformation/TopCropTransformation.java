@@ -54,7 +54,7 @@ public class TopCropTransformation extends BitmapTransformation {
 
     @Override
     public int hashCode() {
-        return -660349615;
+        return ID.hashCode();
     }
 
     @Override
