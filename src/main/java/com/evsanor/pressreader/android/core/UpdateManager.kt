@@ -73,7 +73,7 @@ class UpdateManager(activity: Activity) : InstallStateUpdatedListener {
         appUpdateManager.startUpdateFlowForResult(
             appUpdateInfo,
             type,
-            parentActivity as Activity,
+            parentActivity,
             UPDATE_REQUEST_CODE
         )
         // Set only after the flow starts. While it is still 0, onResume matches neither branch and

@@ -28,6 +28,6 @@ public class CrossPageLink {
 			return null;
 		}
 		// Page numbers are 1-based, so page 1 maps to list index 0.
-		return (Page) mArticle.getLayout().getPages().get(mPageNumber-1);
+		return mArticle.getLayout().getPages().get(mPageNumber-1);
 	}
 }

@@ -88,7 +88,7 @@ public class HomeFeedService {
 
         synchronized (mPreloadDataLoading) { // serializes preload requests so concurrent callers share the cached result
             // ignoreCache only skips the read. A fresh result still replaces the cached entry.
-            if (!ignoreCache) preloadDataJson = (JsonElement) PRRequestCache.CACHE.get(requestHash);
+            if (!ignoreCache) preloadDataJson = PRRequestCache.CACHE.get(requestHash);
 
             if (preloadDataJson == null) {
                 try {
