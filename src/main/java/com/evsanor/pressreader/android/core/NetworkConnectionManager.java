@@ -100,8 +100,7 @@ public class NetworkConnectionManager {
             if (stateChanged) {
                 mObservable.onNext(isNetworkAvailable());
             }
-            final NetworkInfo.State state = active.getState();
-            return state;
+            return active.getState();
         } else {
             // No active network, or a SecurityException, gives UNKNOWN, which isNetworkAvailable()
             // treats as offline.

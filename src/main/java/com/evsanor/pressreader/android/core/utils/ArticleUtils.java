@@ -309,7 +309,6 @@ public class ArticleUtils {
     }
 
     public static String generatePlainArticleText(Article article, String issueLink) {
-        String articleText;
         StringBuilder annotationBuilder = new StringBuilder();
 
         if (article.getAnnotation() != null && !TextUtils.isEmpty(article.getAnnotation().getText())) {
@@ -369,8 +368,7 @@ public class ArticleUtils {
                 .append("&#8212&#8212&#8212").append(newline).append(newline)
                 .append(ServiceLocator.getInstance().getContext().getResources().getString(R.string.copyright));
 
-        articleText = textBuilder.toString();
-        return articleText;
+        return textBuilder.toString();
     }
 
     /**
