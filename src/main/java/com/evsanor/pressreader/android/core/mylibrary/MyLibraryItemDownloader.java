@@ -124,9 +124,9 @@ public class MyLibraryItemDownloader
 		                    if (!result)
 		                        return;
 
-		                    // Bit 4 marks the thumbnail as done. While it is unset, the thumbnail
+		                    // STATE_HAS_THUMBNAIL marks the thumbnail as done. While it is unset, the thumbnail
 		                    // and masthead downloads are tried again on every start().
-		                    if ((getState() & 4) == 0)
+		                    if ((getState() & MyLibraryItem.STATE_HAS_THUMBNAIL) == 0)
 		                    {
 		                        startThumbnailDownloadTask();
 		                        startMastHeadTask();
@@ -146,16 +146,16 @@ public class MyLibraryItemDownloader
 		                    // does not duplicate downloads.
 		                    synchronized (mDownloadJobs)
 		                    {
-		                        // Bit 8 marks the layout as done. Without layout URLs a fake
+		                        // STATE_HAS_LAYOUT marks the layout as done. Without layout URLs a fake
 		                        // layout is created and the bit is set, so the layout is never
 		                        // requested.
-		                        if ((getState() & 8) == 0 && mItem.mEnableSmart)
+		                        if ((getState() & MyLibraryItem.STATE_HAS_LAYOUT) == 0 && mItem.mEnableSmart)
 		                        {
 		                            if (layoutJob.mUrls.isEmpty())
 		                            {
 		                                stopAndRemoveJob(layoutJob);
 		                                mItem.createFakeLayout();
-		                                mItem.addState(8);
+		                                mItem.addState(MyLibraryItem.STATE_HAS_LAYOUT);
 		                                mItem.updateState();
 		                            }
 		                            else
@@ -167,14 +167,14 @@ public class MyLibraryItemDownloader
 		                        else
 		                        {
 		                            stopAndRemoveJob(layoutJob);
-		                            mItem.addState(0x400);
+		                            mItem.addState(MyLibraryItem.STATE_TEXT_SEARCH_READY);
 		                            mItem.updateState();
 		                            mItem.updateDownloadProgress(getProgress(), true);
 		                        }
 
-		                        // Bit 0x200 marks the word index as done. The index is only
+		                        // STATE_HAS_INDEX marks the word index as done. The index is only
 		                        // fetched in smart mode.
-		                        if ((getState() & 0x200) != 0 || !mItem.mEnableSmart)
+		                        if ((getState() & MyLibraryItem.STATE_HAS_INDEX) != 0 || !mItem.mEnableSmart)
 		                        {
 		                            stopAndRemoveJob(indexJob);
 		                        }
@@ -183,7 +183,7 @@ public class MyLibraryItemDownloader
 		                            if (indexJob.mUrls.isEmpty())
 		                            {
 		                                stopAndRemoveJob(indexJob);
-		                                mItem.addState(0x200);
+		                                mItem.addState(MyLibraryItem.STATE_HAS_INDEX);
 		                                mItem.updateState();
 		                            }
 		                            else if (!mDownloadJobs.contains(indexJob))
@@ -192,7 +192,7 @@ public class MyLibraryItemDownloader
 		                            }
 		                        }
 
-		                        if ((getState() & 0x800) != 0 || pagesSmallJob.mUrls.isEmpty())
+		                        if ((getState() & MyLibraryItem.STATE_HAS_SMALL_PAGES) != 0 || pagesSmallJob.mUrls.isEmpty())
 		                        {
 		                            stopAndRemoveJob(pagesSmallJob);
 		                        }
@@ -202,7 +202,7 @@ public class MyLibraryItemDownloader
 		                                mDownloadJobs.add(pagesSmallJob);
 		                        }
 
-		                        if ((getState() & 0x10) != 0 || pagesJob.mUrls.isEmpty())
+		                        if ((getState() & MyLibraryItem.STATE_HAS_PAGES) != 0 || pagesJob.mUrls.isEmpty())
 		                        {
 		                            stopAndRemoveJob(pagesJob);
 		                        }
@@ -217,7 +217,7 @@ public class MyLibraryItemDownloader
 		                        // so the weights always sum to 100.
 		                        if (PdfDocument.isPDFSupported())
 		                        {
-		                            if ((getState() & 0x80) != 0 || pdfJob.mUrls.isEmpty())
+		                            if ((getState() & MyLibraryItem.STATE_HAS_PDF) != 0 || pdfJob.mUrls.isEmpty())
 		                            {
 		                                stopAndRemoveJob(pdfJob);
 		                            }
@@ -229,7 +229,7 @@ public class MyLibraryItemDownloader
 		                        }
 		                        else
 		                        {
-		                            if ((getState() & 0x20) != 0 || zoomJob.mUrls.isEmpty())
+		                            if ((getState() & MyLibraryItem.STATE_HAS_ZOOMS) != 0 || zoomJob.mUrls.isEmpty())
 		                            {
 		                                stopAndRemoveJob(zoomJob);
 		                            }
@@ -495,7 +495,7 @@ public class MyLibraryItemDownloader
 
 	protected final List<DownloadJob> mDownloadJobs = new ArrayList<>(5);
 
-	private DownloadJob pagesJob = new DownloadJob(16, true, 5, 34)
+	private DownloadJob pagesJob = new DownloadJob(MyLibraryItem.STATE_HAS_PAGES, true, 5, 34)
 	{
 
 		@Override
@@ -505,7 +505,7 @@ public class MyLibraryItemDownloader
 		}
 	};
 
-	private DownloadJob pagesSmallJob = new DownloadJob(2048, true, 5, 2)
+	private DownloadJob pagesSmallJob = new DownloadJob(MyLibraryItem.STATE_HAS_SMALL_PAGES, true, 5, 2)
 	{
 
 		@Override
@@ -515,7 +515,7 @@ public class MyLibraryItemDownloader
 		}
 	};
 
-	private DownloadJob zoomJob = new DownloadJob(32, true, 1, 60)
+	private DownloadJob zoomJob = new DownloadJob(MyLibraryItem.STATE_HAS_ZOOMS, true, 1, 60)
 	{
 
 		@Override
@@ -525,7 +525,7 @@ public class MyLibraryItemDownloader
 		}
 	};
 
-	private DownloadJob indexJob = new DownloadJob(512, true, 5, 3)
+	private DownloadJob indexJob = new DownloadJob(MyLibraryItem.STATE_HAS_INDEX, true, 5, 3)
 	{
 
 		@Override
@@ -541,7 +541,7 @@ public class MyLibraryItemDownloader
 		}
 	};
 
-	private DownloadJob pdfJob = new DownloadJob(128, false, 1, 60)
+	private DownloadJob pdfJob = new DownloadJob(MyLibraryItem.STATE_HAS_PDF, false, 1, 60)
 	{
 
 		@Override
@@ -558,7 +558,7 @@ public class MyLibraryItemDownloader
 		}
 	};
 
-	private DownloadJob layoutJob = new DownloadJob(8, true, 10, 1)
+	private DownloadJob layoutJob = new DownloadJob(MyLibraryItem.STATE_HAS_LAYOUT, true, 10, 1)
 	{
 
 		@Override
@@ -610,7 +610,7 @@ public class MyLibraryItemDownloader
 		if (mThumbnailDownloadTask.get() != null)
 			return;
 
-		// The thumbnail is sized to the library widget width. With no URL, bit 4 stays unset and
+		// The thumbnail is sized to the library widget width. With no URL, STATE_HAS_THUMBNAIL stays unset and
 		// the next start() tries again.
 		String url = mItem.getThumbnailUrls(ServiceLocator.getInstance().getContext().
 				getResources().getDimensionPixelSize(R.dimen.widget_mylibrary_width));
@@ -630,7 +630,7 @@ public class MyLibraryItemDownloader
 					if (isSuccessful)
 					{
 						// A failure while downloading advertisement bags is only printed and does
-						// not block bit 4 from being set.
+						// not block STATE_HAS_THUMBNAIL from being set.
 						if (mItem.getAdvertisementPlasticBag() != null)
 						{
 							try
@@ -642,7 +642,7 @@ public class MyLibraryItemDownloader
 								e.printStackTrace();
 							}
 						}
-						mItem.addState(4);
+						mItem.addState(MyLibraryItem.STATE_HAS_THUMBNAIL);
 						mItem.updateState();
 						mItem.updateDownloadProgress(getProgress(), true);
 						mThumbnailDownloadTask.set(null);
@@ -684,9 +684,9 @@ public class MyLibraryItemDownloader
 
 	private void startSearchIndexing()
 	{
-		// Bit 0x400 is set before indexing runs, not after it succeeds. Indexing errors are only
+		// STATE_TEXT_SEARCH_READY is set before indexing runs, not after it succeeds. Indexing errors are only
 		// printed.
-		mItem.addState(0x400);
+		mItem.addState(MyLibraryItem.STATE_TEXT_SEARCH_READY);
 		mItem.updateState();
 
 		ThreadPool.TagedRunnable searchRunnable = new ThreadPool.TagedRunnable("MylibraryItemDownloader searchRunnable")
@@ -1149,9 +1149,9 @@ public class MyLibraryItemDownloader
 		});
 		pageRange.getChild(NAMESPACE, "Url").setEndTextElementListener(body -> pdfRange.value.DownloadUrs.add(body));
 
-		// Page info is parsed only while bit 0x40 is unset. The bit is set below once at least one
+		// Page info is parsed only while STATE_HAS_PAGES_INFO is unset. The bit is set below once at least one
 		// page was loaded.
-		final LoaderFromLicenseXml pagesLicense = (mItem.getState() & 0x40) == 0 ?
+		final LoaderFromLicenseXml pagesLicense = (mItem.getState() & MyLibraryItem.STATE_HAS_PAGES_INFO) == 0 ?
 										    IssueLayout.getPagesLoaderFromLicenseXml(
 	                                             mItem, NAMESPACE,
 	                                                rootElement.
@@ -1189,7 +1189,7 @@ public class MyLibraryItemDownloader
 		if (isUpdate && expungeVersion.value != null &&
 				!expungeVersion.value.equals(mItem.mExpungeVersion))
 		{
-			mItem.mState.set(mItem.getState() & ~0x10 & ~1);
+			mItem.mState.set(mItem.getState() & ~MyLibraryItem.STATE_HAS_PAGES & ~MyLibraryItem.STATE_READY);
 			File file = mItem.getPagesFile();
 			if (file != null && file.exists())
 				file.delete();
@@ -1199,7 +1199,7 @@ public class MyLibraryItemDownloader
 				reloadLayout();
 			}
 
-			mItem.mState.set(mItem.getState() & ~4 & ~1);
+			mItem.mState.set(mItem.getState() & ~MyLibraryItem.STATE_HAS_THUMBNAIL & ~MyLibraryItem.STATE_READY);
 			file = mItem.getThumbnailFile();
 			if (file != null && file.exists())
 				file.delete();
@@ -1213,13 +1213,13 @@ public class MyLibraryItemDownloader
 
 		if (pagesLicense != null && pagesLicense.getCount() > 0)
 		{
-			mItem.addState(0x40);
+			mItem.addState(MyLibraryItem.STATE_HAS_PAGES_INFO);
 			mItem.updateState();
 		}
 
 		try
 		{
-			RxBus.getDefault().postEvent(new DownloadEvent(mItem, -1, null));
+			RxBus.getDefault().postEvent(new DownloadEvent(mItem, MyLibraryItem.STATE_HAS_LICENSE, null));
 		}
 		catch (Throwable ex)
 		{
@@ -1233,9 +1233,9 @@ public class MyLibraryItemDownloader
 
 	private void reloadLayout()
 	{
-		// Clears the layout, index and bit-1 flags and deletes their files and search entries, so
+		// Clears the layout, index and STATE_READY flags and deletes their files and search entries, so
 		// the next start() downloads and indexes the layout again.
-		mItem.mState.set(mItem.getState() & ~8 & ~1 & ~0x200);
+		mItem.mState.set(mItem.getState() & ~MyLibraryItem.STATE_HAS_LAYOUT & ~MyLibraryItem.STATE_READY & ~MyLibraryItem.STATE_HAS_INDEX);
 		File file = mItem.getLayoutFile();
 
 		if (file != null && file.exists())

@@ -13,7 +13,7 @@ internal abstract class MyLibraryItemDownloading(protected val myLibraryItem: My
         if (!myLibraryItem.isPaused && !myLibraryItem.isDownloading) {
             if (!myLibraryItem.isReady || forceDownload) {
                 // When mobile data is not allowed for this item, Wi‑Fi is not available and the
-                // user setting is Wi‑Fi only, the item is paused instead of getting bit 2.
+                // user setting is Wi‑Fi only, the item is paused instead of getting STATE_DOWNLOADING.
                 // startDownloadingProcess still runs in both cases.
                 if (
                         !myLibraryItem.mIsAllowMobileInternetDownload &&
@@ -21,7 +21,7 @@ internal abstract class MyLibraryItemDownloading(protected val myLibraryItem: My
                         ServiceLocator.getInstance().getUserSettings().isWifiOnly) {
                     myLibraryItem.pauseDownloading()
                 } else {
-                    myLibraryItem.mState.set(myLibraryItem.state or 2)
+                    myLibraryItem.mState.set(myLibraryItem.state or MyLibraryItem.STATE_DOWNLOADING)
                 }
 
                 startDownloadingProcess()
@@ -36,22 +36,22 @@ internal abstract class MyLibraryItemDownloading(protected val myLibraryItem: My
 
         myLibraryItem.removeOnDownloadProgressListener()
 
-        // Bit 2 is cleared and the new state is persisted before the process is stopped.
-        myLibraryItem.mState.set(myLibraryItem.state and 2.inv())
+        // STATE_DOWNLOADING is cleared and the new state is persisted before the process is stopped.
+        myLibraryItem.mState.set(myLibraryItem.state and MyLibraryItem.STATE_DOWNLOADING.inv())
         MyLibraryItemDbAdapter.updateState(myLibraryItem.mId, myLibraryItem.state)
 
         stopDownloadingProcess()
     }
 
     /**
-     * Auto pause sets 0x1000 and 0x100. Manual pause sets 0x100 and clears 0x1000. For example,
-     * 0x1002 becomes 0x0102.
+     * Auto pause sets STATE_AUTO_PAUSED and STATE_PAUSED. Manual pause sets STATE_PAUSED and clears
+     * STATE_AUTO_PAUSED.
      */
     fun pauseDownloading(autoPause: Boolean) {
         if (autoPause) {
-            myLibraryItem.mState.set(myLibraryItem.state or 0x1000 or 0x100)
+            myLibraryItem.mState.set(myLibraryItem.state or MyLibraryItem.STATE_AUTO_PAUSED or MyLibraryItem.STATE_PAUSED)
         } else {
-            myLibraryItem.mState.set(myLibraryItem.state or 0x100 and 0x1000.inv())
+            myLibraryItem.mState.set(myLibraryItem.state or MyLibraryItem.STATE_PAUSED and MyLibraryItem.STATE_AUTO_PAUSED.inv())
         }
 
         if (autoPause && myLibraryItem.mNeedToShowAutoDeliveryPaused) {
@@ -66,7 +66,7 @@ internal abstract class MyLibraryItemDownloading(protected val myLibraryItem: My
     fun resumeDownloading(autoPause: Boolean) {
         // Both pause bits are cleared and persisted, then download(true) runs even for a ready
         // item.
-        myLibraryItem.mState.set(myLibraryItem.state and 0x1000.inv() and 0x100.inv())
+        myLibraryItem.mState.set(myLibraryItem.state and MyLibraryItem.STATE_AUTO_PAUSED.inv() and MyLibraryItem.STATE_PAUSED.inv())
         MyLibraryItemDbAdapter.updateState(myLibraryItem.mId, myLibraryItem.state)
         download(true)
     }

@@ -127,7 +127,7 @@ class MyLibraryDocumentItem : MyLibraryItem {
             if (mIsAllowMobileInternetDownload ||
                     NetworkConnectionManager.isWifiAvailable() ||
                     ServiceLocator.getInstance().userSettings.isWifiOnly.not()) {
-                mState.set(state or 2)
+                mState.set(state or STATE_DOWNLOADING)
             } else {
                 pauseDownloading()
             }
@@ -142,7 +142,7 @@ class MyLibraryDocumentItem : MyLibraryItem {
         }
         removeOnDownloadProgressListener()
         ServiceLocator.getInstance().downloadServiceHelper.stopDownloading(mMessageId)
-        mState.set(state and 2.inv())
+        mState.set(state and STATE_DOWNLOADING.inv())
         MyLibraryItemDbAdapter.updateState(mId, state)
     }
 
@@ -155,14 +155,14 @@ class MyLibraryDocumentItem : MyLibraryItem {
     }
 
     /**
-     * An automatic pause sets 0x1000 and 0x100. A manual pause sets 0x100 and clears 0x1000, so
-     * 0x1000 marks an automatic pause.
+     * An automatic pause sets STATE_AUTO_PAUSED and STATE_PAUSED. A manual pause sets STATE_PAUSED
+     * and clears STATE_AUTO_PAUSED, so STATE_AUTO_PAUSED marks an automatic pause.
      */
     override fun pauseDownloading(autoPause: Boolean) {
         if (autoPause) {
-            mState.set(state or 0x1000 or 0x100)
+            mState.set(state or STATE_AUTO_PAUSED or STATE_PAUSED)
         } else {
-            mState.set((state or 0x100) and 0x1000.inv())
+            mState.set((state or STATE_PAUSED) and STATE_AUTO_PAUSED.inv())
         }
 
         if (autoPause) {
@@ -177,7 +177,7 @@ class MyLibraryDocumentItem : MyLibraryItem {
 
     override fun resumeDownloading(autoPause: Boolean) {
         // Clears both pause bits and saves them, then forces a download even if the item is ready.
-        mState.set(state and 0x1000.inv() and 0x100.inv())
+        mState.set(state and STATE_AUTO_PAUSED.inv() and STATE_PAUSED.inv())
         MyLibraryItemDbAdapter.updateState(mId, state)
         download(true)
     }

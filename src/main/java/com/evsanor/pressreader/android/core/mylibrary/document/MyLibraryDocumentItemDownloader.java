@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.core.mylibrary.document;
 import com.evsanor.pressreader.android.core.NetworkConnectionManager;
 import com.evsanor.pressreader.android.core.ThreadPool;
 import com.evsanor.pressreader.android.core.logger.Timber;
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItemDownloader;
 import com.evsanor.pressreader.android.reading.nativeflow.model.SmartFlowConfig;
 
@@ -14,7 +15,7 @@ public class MyLibraryDocumentItemDownloader
     /**
      * On completion the item's range PDF files are cleared.
      */
-    private MyLibraryItemDownloader.DownloadJob documentJob = new MyLibraryItemDownloader.DownloadJob(128, false, 1, 60)
+    private MyLibraryItemDownloader.DownloadJob documentJob = new MyLibraryItemDownloader.DownloadJob(MyLibraryItem.STATE_HAS_PDF, false, 1, 60)
     {
         @Override
         protected File getFile()
@@ -60,8 +61,8 @@ public class MyLibraryDocumentItemDownloader
         // The job list is locked so adding, removing and starting jobs stay consistent.
         synchronized (mDownloadJobs)
         {
-            // Thumbnail and masthead tasks start only while state bit 4 is clear.
-            if ((getState() & 4) == 0)
+            // Thumbnail and masthead tasks start only while STATE_HAS_THUMBNAIL is clear.
+            if ((getState() & MyLibraryItem.STATE_HAS_THUMBNAIL) == 0)
             {
                 startThumbnailDownloadTask();
                 startMastHeadTask();
@@ -72,9 +73,9 @@ public class MyLibraryDocumentItemDownloader
             // The URL is the config prefix followed by the content id.
             documentJob.mUrls.add(String.format("%s%s", urlPrefix, mItem.getContentId()));
 
-            // When bit 0x80 is set, the job is stopped and removed instead of queued. The contains
+            // When STATE_HAS_PDF is set, the job is stopped and removed instead of queued. The contains
             // check keeps it from being queued twice.
-            if ((getState() & 0x80) == 0)
+            if ((getState() & MyLibraryItem.STATE_HAS_PDF) == 0)
             {
                 if (!mDownloadJobs.contains(documentJob))
                 {
