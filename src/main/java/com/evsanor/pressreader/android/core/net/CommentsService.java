@@ -203,7 +203,7 @@ public class CommentsService {
             // status line.
             int rc = connection.getResponseCode();
 
-            if (rc == 200) {
+            if (rc == HttpURLConnection.HTTP_OK) {
                 String response = FileUtil.readStream(connection.getInputStream()).toString();
                 result = new JsonParser().parse(response).getAsJsonObject();
             }

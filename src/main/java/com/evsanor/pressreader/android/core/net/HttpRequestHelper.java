@@ -761,7 +761,7 @@ public class HttpRequestHelper {
         try {
             conn = createGETConnection(url);
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 FileUtil.streamToFile(is, outputFile.getAbsolutePath());
                 if (service != null) {

@@ -108,7 +108,7 @@ public class ImageServerUploadService {
             HttpURLConnection connection = multipart.getConnection();
             // Any status other than 200 logs the error body and throws an IOException with no
             // message.
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
                 StringBuilder sb = new StringBuilder();
                 String line;
