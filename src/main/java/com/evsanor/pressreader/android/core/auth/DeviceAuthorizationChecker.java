@@ -671,10 +671,10 @@ public class DeviceAuthorizationChecker extends BaseChecker {
     private String getAuthResponseExceptionMessage(int responseCode, ResponseException e) {
         String message;
         switch (responseCode) {
-            case 200:
+            case HttpResponseCodes.NOT_AUTHORIZED:
                 message = mContext.getString(R.string.error_response_200);
                 break;
-            case 201:
+            case HttpResponseCodes.DEVICE_LIMIT:
                 message = mContext.getString(R.string.error_response_201);
                 break;
             default:
@@ -730,10 +730,10 @@ public class DeviceAuthorizationChecker extends BaseChecker {
     private void showAuthResponseException(String message, ResponseException e) {
         int responseErrorCode = e.getResponseErrorCode();
         switch (responseErrorCode) {
-            case 200:
+            case HttpResponseCodes.NOT_AUTHORIZED:
                 showAlertDialog(message);
                 break;
-            case 201:
+            case HttpResponseCodes.DEVICE_LIMIT:
                 // Only a DeviceLimitException carries the bundle for the device management screen.
                 if (e instanceof DeviceLimitException) {
                     showManageDevicesDialog(message, ((DeviceLimitException) e).getData());

@@ -515,21 +515,21 @@ public class HttpRequestHelper {
         if (mResponseErrorCode != 0) {
             Timber.e(TAG, mResponseErrorMessage + " (" + mResponseErrorCode + ") on " + mRequestType);
             if (service != null && !service.isDeviceAccount()) {
-                // For non-device accounts, 203, 204 and 206 post an event and return normally.
+                // For non-device accounts, these three codes post an event and return normally.
                 // Callers get no exception and must read the event instead.
-                if (mResponseErrorCode == 203 || mResponseErrorCode == 204 || mResponseErrorCode == 206) {
+                if (mResponseErrorCode == HttpResponseCodes.AUTHORIZED_SERVICE_NOT_VALID || mResponseErrorCode == HttpResponseCodes.SERVICE_NOT_VALID || mResponseErrorCode == HttpResponseCodes.SUBSCRIPTION_NOT_VALID) {
                     RxBus.getDefault().postEvent(new AuthorizedServiceNotValidEvent(service));
                     processCommonCommands(service);
                     return;
                 }
             }
-            // Code 204 on a device account, or with no service, does not throw. Execution falls
+            // SERVICE_NOT_VALID on a device account, or with no service, does not throw. Execution falls
             // through to command processing like a success.
-            if (mResponseErrorCode == 204) {
+            if (mResponseErrorCode == HttpResponseCodes.SERVICE_NOT_VALID) {
                 if (service != null) {
                     RxBus.getDefault().postEvent(new UnauthorizedServiceNotValidEvent(service));
                 }
-            } else if (mResponseErrorCode == 201 || mResponseErrorCode == 202) {
+            } else if (mResponseErrorCode == HttpResponseCodes.DEVICE_LIMIT || mResponseErrorCode == HttpResponseCodes.DEVICE_LIMIT_ACCOUNT) {
                 throw new DeviceLimitException(mResponseErrorCode, mResponseErrorMessage, mAccountDevices, mUsername);
             } else {
                 throw new ResponseException(mResponseErrorCode, mResponseErrorMessage);
