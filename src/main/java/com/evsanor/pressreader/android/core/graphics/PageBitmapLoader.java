@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.core.graphics;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -250,7 +251,7 @@ public class PageBitmapLoader {
         if (params.pdfDocument != null) {
             // A positive item colour gets full alpha added. Zero or negative falls back to opaque
             // white.
-            int backgroundColor = (item.getBackgroundColor() > 0) ? item.getBackgroundColor() + 0xff000000 : 0xffffffff;
+            int backgroundColor = (item.getBackgroundColor() > 0) ? item.getBackgroundColor() + 0xff000000 : Color.WHITE;
             float pageWidth = params.pdfDocument.getHeight(pageIndex);
             // pageHeight holds the document width and pageWidth its height. For a 600x800 page and
             // width 300, height becomes 300*800/600 = 400, and scaleX = 300/600.
