@@ -389,7 +389,6 @@ class GeneralInfo @Inject constructor(private val context: Context) {
     }
 
     fun getSHA1(): String? {
-        var sha1: String? = null
         try {
             val packageInfo = context.packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
             val signatures = packageInfo.signatures
@@ -423,7 +422,7 @@ class GeneralInfo @Inject constructor(private val context: Context) {
             e.printStackTrace()
         }
 
-        return sha1
+        return null
     }
 
     /**
