@@ -1687,7 +1687,6 @@ public class MyLibraryItem implements Cloneable, NewspaperIssueDescription {
         if (skipArticle != null) {
             return skipArticle;
         }
-        Article result = null;
         IssueLayout layout = getLayout();
         if (layout == null) {
             return skipArticle;
@@ -1709,7 +1708,7 @@ public class MyLibraryItem implements Cloneable, NewspaperIssueDescription {
             }
             pageIndex--;
         }
-        return result;
+        return null;
     }
 
     public void addLicenseUrl(String url) {
