@@ -58,7 +58,7 @@ public class DownloadServiceHelper implements DownloadServiceManager {
                 mService = new Messenger(service);
                 try {
                     // register this client with the service
-                    Message msg = Message.obtain(null, 1);
+                    Message msg = Message.obtain(null, DownloadService.MSG_REGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -89,7 +89,7 @@ public class DownloadServiceHelper implements DownloadServiceManager {
             if (mService != null) {
                 try {
                     // unregister this client from the service
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, DownloadService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -127,7 +127,7 @@ public class DownloadServiceHelper implements DownloadServiceManager {
         // arg1 is an int, so only the low 32 bits of the id are sent.
         int i = (int) id;
         try {
-            service.send(Message.obtain(null, 3, i, 0));
+            service.send(Message.obtain(null, DownloadService.MSG_START_DOWNLOADING, i, 0));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class DownloadServiceHelper implements DownloadServiceManager {
         }
         int i = (int) id;
         try {
-            service.send(Message.obtain(null, 4, i, 0));
+            service.send(Message.obtain(null, DownloadService.MSG_STOP_DOWNLOADING, i, 0));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class DownloadServiceHelper implements DownloadServiceManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // download progress update
-                case 5:
+                case DownloadService.MSG_DOWNLOAD_PROGRESS:
                     if (mOnDownloadProgressListener != null){
                         mOnDownloadProgressListener.onDownloadProgress(msg.arg1);
                     }
