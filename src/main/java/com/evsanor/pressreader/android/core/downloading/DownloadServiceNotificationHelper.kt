@@ -61,7 +61,7 @@ class DownloadServiceNotificationHelper {
                     .setContentIntent(if (isSdkMode) null else pendingIntent)
                     .setOngoing(true)
                     .setOnlyAlertOnce(true)
-                    .setGroup(getNotificationsGroup(2))
+                    .setGroup(getNotificationsGroup(DownloadService.NOTIFICATIONS_GROUP_DOWNLOADING))
             }
             val myLibrary = ServiceLocator.getInstance().myLibraryCatalog
             val albums = myLibrary.items
@@ -90,12 +90,12 @@ class DownloadServiceNotificationHelper {
                     ?.setProgress(maxProgress, consolidatedProgress, false)
                     ?.setContentText(issueNames.toString())
                     ?.setNumber(count)
-                // The fixed id 101 makes each update replace the same notification instead of
+                // The fixed id makes each update replace the same notification instead of
                 // stacking new ones.
-                notificationManager?.notify(101, downloadNotification?.build())
+                notificationManager?.notify(DownloadService.NOTIFICATION_DOWNLOADING_ID, downloadNotification?.build())
             } else {
                 downloadNotification = null
-                notificationManager?.cancel(101)
+                notificationManager?.cancel(DownloadService.NOTIFICATION_DOWNLOADING_ID)
             }
         } catch (e: NullPointerException) {
             e.printStackTrace()
@@ -170,7 +170,7 @@ class DownloadServiceNotificationHelper {
             pendingIntent)
         mBuilder.setContentIntent(pendingIntent)
         mBuilder.setAutoCancel(true)
-        mBuilder.setGroup(getNotificationsGroup(1))
+        mBuilder.setGroup(getNotificationsGroup(DownloadService.NOTIFICATIONS_GROUP_ISSUE))
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.notify(
             item.issueId.hashCode(),
@@ -203,7 +203,7 @@ class DownloadServiceNotificationHelper {
                 "com.evsanor.pressreader.android.channel_download")
 
         mBuilder.setAutoCancel(true)
-        mBuilder.setGroup(getNotificationsGroup(1))
+        mBuilder.setGroup(getNotificationsGroup(DownloadService.NOTIFICATIONS_GROUP_ISSUE))
         val notificationManager = context
             .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // This uses the same id as the rich notification for the same issue, so either one
@@ -217,12 +217,11 @@ class DownloadServiceNotificationHelper {
      * Create different group.
      */
     private fun getNotificationsGroup(groupType: Int): String {
-        // Type 1 is for issue notifications and type 2 for download progress. Any other value gets
-        // the default suffix. Each group is prefixed with the app name.
+        // Any other value gets the default suffix. Each group is prefixed with the app name.
         val appName = ServiceLocator.getInstance().appConfiguration.appName
         return when (groupType) {
-            1 -> "$appName.issue"
-            2 -> "$appName.downloading"
+            DownloadService.NOTIFICATIONS_GROUP_ISSUE -> "$appName.issue"
+            DownloadService.NOTIFICATIONS_GROUP_DOWNLOADING -> "$appName.downloading"
             else -> appName + ".default"
         }
     }
