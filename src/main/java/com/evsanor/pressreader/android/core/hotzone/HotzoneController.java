@@ -701,9 +701,9 @@ public class HotzoneController {
 
     public Drawable getHotzoneResource(Status status) {
         int color = mContext.getResources().getColor(R.color.hotspot_inactive);
-        if (status.status == 4) {
+        if (status.status == Status.STATUS_RESTRICTED) {
             color = mContext.getResources().getColor(R.color.hotspot_restricted);
-        } else if (status.status == 1) {
+        } else if (status.status == Status.STATUS_ACTIVE) {
             color = mContext.getResources().getColor(R.color.hotspot_active);
         }
         // mutate() keeps the tint from changing other drawables loaded from the same resource.

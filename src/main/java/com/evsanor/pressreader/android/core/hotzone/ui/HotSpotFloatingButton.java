@@ -139,8 +139,8 @@ public class HotSpotFloatingButton extends FloatingActionButton {
     }
 
     public void initResource(Pair<Status, Boolean> statusPair) {
-        // A null pair or status code 0 hides the button, as does no network.
-        if (isAllowed() && statusPair != null && statusPair.first.status != 0 && NetworkConnectionManager.isNetworkAvailable()) {
+        // A null pair or STATUS_NONE hides the button, as does no network.
+        if (isAllowed() && statusPair != null && statusPair.first.status != Status.STATUS_NONE && NetworkConnectionManager.isNetworkAvailable()) {
             setImageDrawable(ServiceLocator.getInstance().getHotzoneController().getHotzoneResource(statusPair.first));
             show();
         } else {
