@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.core.net
 
 import android.text.TextUtils
 import com.evsanor.pressreader.android.core.ServiceReachability
+import com.evsanor.pressreader.android.core.analytics.readingmap.model.ReadingMapEntity
 import com.evsanor.pressreader.android.core.resources.ResourceUrl
 import com.evsanor.pressreader.android.di.ServiceLocator
 import java.io.IOException
@@ -36,9 +37,9 @@ class ReadArticlesApi @Inject constructor (val reachability: ServiceReachability
             return false
         }
 
-        // Type 4 statistics go to the book event service
+        // Book statistics go to the book event service
         val urlStr =
-            if (type == 4)
+            if (type == ReadingMapEntity.TYPE_BOOK)
                 // This URL is built from the token alone, without the primary service.
                 ResourceUrl.BOOK_EVENT_SERVICES.getServiceUrl(
                     token,
@@ -61,7 +62,7 @@ class ReadArticlesApi @Inject constructor (val reachability: ServiceReachability
             // `use` closes the writer, which flushes the body before responseCode is read.
             OutputStreamWriter(conn!!.outputStream, "UTF-8").use { osw -> osw.write(statistics) }
             val responseCode = conn!!.responseCode
-            // The expected code depends on type: 200 for type 4 and 204 otherwise. Any other code,
+            // The expected code depends on type: 200 for TYPE_BOOK and 204 otherwise. Any other code,
             // including other 2xx codes, counts as a failure.
             return responseCode == okResponseCode(type)
 
@@ -103,8 +104,8 @@ class ReadArticlesApi @Inject constructor (val reachability: ServiceReachability
         private val CONNECTION_READ_TIMEOUT = 30 * 1000
 
         fun okResponseCode(type: Int):Int =
-            if (type == 4)
-                200
+            if (type == ReadingMapEntity.TYPE_BOOK)
+                HttpURLConnection.HTTP_OK
             else
                 RESPONSE_CODE_NO_CONTENT
     }
