@@ -49,7 +49,7 @@ class GeneralInfo @Inject constructor(private val context: Context) {
         } else {
             0
         }
-    private val pref: SharedPreferences = context.getSharedPreferences(AppConfiguration.databaseName, 0)
+    private val pref: SharedPreferences = context.getSharedPreferences(AppConfiguration.databaseName, Context.MODE_PRIVATE)
     private val addDeviceId: Boolean = context.resources.getBoolean(R.bool.device_id_includes_package)
     private var affiliate: String = context.resources.getString(R.string.affiliation_postloaded)
     private val isUserIdPackageAppend: Boolean = context.getString(R.string.user_id_package_append).toBoolean()
@@ -431,7 +431,7 @@ class GeneralInfo @Inject constructor(private val context: Context) {
      * so only the first run after a change reports true.
      */
     private fun initIsApplicationUpdate() {
-        val oldDetection = context.getSharedPreferences("update_detection", 0)
+        val oldDetection = context.getSharedPreferences("update_detection", Context.MODE_PRIVATE)
         /*
         *  isApplicationUpdate logic
         *  - first run after install - false
