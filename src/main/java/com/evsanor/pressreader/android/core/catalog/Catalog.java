@@ -260,8 +260,8 @@ public class Catalog {
 
         } else {
             resultSingle = newspaperSingle
-                    .zipWith(updateDates(), (newspapers, newspapers2) -> {
-                        updateItemsFinished(newspapers2);
+                    .zipWith(updateDates(), (newspapers, updateList) -> {
+                        updateItemsFinished(updateList);
                         return newspapers;
                     })
             ;
@@ -613,7 +613,7 @@ public class Catalog {
                     // whole result.
                     return list;
                 })).zipWith(RecentItem.syncItemList(mService),
-                        (newspapers1, recentItemList) -> newspapers1);
+                        (updateList, recentItemList) -> updateList);
 
     }
 
