@@ -466,7 +466,7 @@ public class HotzoneController {
         long last = mStorage.getLong("HS.NOTIF." + id, 0);
         // Configured in hours; the default 3 gives 3*60*60*1000 = 10800000 ms. The 60L keeps the
         // product in long arithmetic.
-        long interval = mAppConfigurationRepository.get().get("HOTSPOT_NOTIFICATION_INTERVAL", (Integer) 3) * 60L * 60 * 1000; // 3 hours
+        long interval = mAppConfigurationRepository.get().get("HOTSPOT_NOTIFICATION_INTERVAL", 3) * 60L * 60 * 1000; // 3 hours
         boolean equalityRequired = mAppConfigurationRepository.get().get("NOTIFICATION_SHOW_ON_SWITCH", false);
         // With NOTIFICATION_SHOW_ON_SWITCH set, an id different from the last one shown bypasses
         // the interval.
@@ -483,7 +483,7 @@ public class HotzoneController {
         if (!runningQA && !TextUtils.isEmpty(locationId)) {
             long lastShown = mStorage.getLong("HS.WELCOME." + locationId, 0);
             // Default 1 hour = 3600000 ms.
-            long interval = mAppConfigurationRepository.get().get("HOTSPOT_WELCOME_POPUP_INTERVAL", (Integer) 1) * 60L * 60 * 1000; // 1 hour
+            long interval = mAppConfigurationRepository.get().get("HOTSPOT_WELCOME_POPUP_INTERVAL", 1) * 60L * 60 * 1000; // 1 hour
             boolean equalityRequired = mAppConfigurationRepository.get().get("HOTSPOT_WELCOME_POPUP_SHOW_ON_SWITCH", true);
             // The dialog also shows whenever no welcome is recorded, which is the case after
             // onApplicationStart clears it.
