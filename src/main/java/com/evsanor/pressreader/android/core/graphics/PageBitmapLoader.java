@@ -252,22 +252,21 @@ public class PageBitmapLoader {
             // A positive item colour gets full alpha added. Zero or negative falls back to opaque
             // white.
             int backgroundColor = (item.getBackgroundColor() > 0) ? item.getBackgroundColor() + 0xff000000 : Color.WHITE;
-            float pageWidth = params.pdfDocument.getHeight(pageIndex);
-            // pageHeight holds the document width and pageWidth its height. For a 600x800 page and
-            // width 300, height becomes 300*800/600 = 400, and scaleX = 300/600.
-            float pageHeight = params.pdfDocument.getWidth(pageIndex);
+            float pageHeight = params.pdfDocument.getHeight(pageIndex);
+            // For a 600x800 page and width 300, height becomes 300*800/600 = 400, and scaleX = 300/600.
+            float pageWidth = params.pdfDocument.getWidth(pageIndex);
 
             // Check input params
             if (height <= 0) {
-                height = (int) (width * pageWidth * 1f / pageHeight);
+                height = (int) (width * pageHeight * 1f / pageWidth);
             } else if (width <= 0) {
-                width = (int) (height * pageHeight * 1f / pageWidth);
+                width = (int) (height * pageWidth * 1f / pageHeight);
             }
             if (width > 0 && height > 0) {
                 try {
                     bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    float scaleX = bitmap.getWidth() / pageHeight;
-                    float scaleY = bitmap.getHeight() / pageWidth;
+                    float scaleX = bitmap.getWidth() / pageWidth;
+                    float scaleY = bitmap.getHeight() / pageHeight;
                     if (!params.pdfDocument.renderPageToBitmapWithBackground(bitmap, pageIndex, scaleX, scaleY, backgroundColor)) {
                         bitmap.recycle();
                         bitmap = null;
