@@ -229,18 +229,17 @@ abstract class NavigationController(
      */
     fun getNewspaperView(item: MyLibraryItem): Intent {
         val intent: Intent
-        // 335544320 = FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_NEW_TASK
         if (item is MyLibraryDocumentItem) {
             intent = Intent(
                 context,
                 viewControllerFactory.documentViewClass as Class<*>
-            ).putExtra("issue_id", item.issue.id).setFlags(335544320)
+            ).putExtra("issue_id", item.issue.id).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
             return intent
         }
         intent = Intent(
             context,
             viewControllerFactory.newspaperViewClass as Class<*>
-        ).putExtra("issue_id", item.issue.id).setFlags(335544320)
+        ).putExtra("issue_id", item.issue.id).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
         return intent
     }
 
@@ -248,7 +247,7 @@ abstract class NavigationController(
         return Intent(context, viewControllerFactory.bookReaderViewClass)
             .putExtra("book", book as Serializable)
             .putExtra("is_sample", isSample)
-            .setFlags(335544320)
+            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
     }
 
     fun openRadio(
