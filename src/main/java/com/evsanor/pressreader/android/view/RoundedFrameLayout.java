@@ -47,7 +47,7 @@ public class RoundedFrameLayout extends FrameLayout {
         setWillNotCacheDrawing(true);
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewOutlineProvider outlineProvider = new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
@@ -122,7 +122,7 @@ public class RoundedFrameLayout extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         // Below API 21 there is no outline clipping, so children are drawn through the Runnable
         // inside the drawer's clip.
-        if (isRoundEnabled() && Build.VERSION.SDK_INT < 21) {
+        if (isRoundEnabled() && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int w = getWidth();
             int h = getHeight();
             getRoundedDrawer().clipCorners(canvas, w, h, new Runnable() {

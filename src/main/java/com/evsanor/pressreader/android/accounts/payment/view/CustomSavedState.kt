@@ -21,7 +21,7 @@ class CustomSavedState : View.BaseSavedState {
         readParcel(source)
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     constructor(source: Parcel, loader: ClassLoader) : super(source, loader) {
         readParcel(source)
     }
@@ -42,7 +42,7 @@ class CustomSavedState : View.BaseSavedState {
         @JvmField
         val CREATOR = object : Parcelable.ClassLoaderCreator<CustomSavedState> {
             override fun createFromParcel(source: Parcel, loader: ClassLoader) =
-                 if (Build.VERSION.SDK_INT >= 24) CustomSavedState(source, loader) else CustomSavedState(source)
+                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) CustomSavedState(source, loader) else CustomSavedState(source)
 
             override fun createFromParcel(source: Parcel): CustomSavedState {
                 return CustomSavedState(source)
