@@ -462,11 +462,11 @@ public abstract class LocalStoreFilterAdapter extends RecyclerViewAdapter {
         public RecyclerView list;
         public FilterViewHolder(View v) {
             super(v);
-            text = (TextView) v.findViewById(R.id.title);
+            text = v.findViewById(R.id.title);
             expandArrow = v.findViewById(R.id.imageArrowDown);
-            txtCount = (TextView) v.findViewById(R.id.count);
+            txtCount = v.findViewById(R.id.count);
             listParent = v.findViewById(R.id.listParent);
-            list  = (RecyclerView) v.findViewById(R.id.list);
+            list  = v.findViewById(R.id.list);
             // The list view is absent in some header layouts, hence the null checks here and in
             // clean().
             if (list != null) {
@@ -710,7 +710,7 @@ public abstract class LocalStoreFilterAdapter extends RecyclerViewAdapter {
         public ChildViewHolder(View v) {
             super(v);
 
-            topSeparator = (View) v.findViewById(R.id.topSeparator);
+            topSeparator = v.findViewById(R.id.topSeparator);
             holder = new CommonListItemHolder(v);
         }
 

@@ -38,21 +38,21 @@ public class LocalStoreToolBar extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.local_store_toolbar, this);
         mLine = findViewById(R.id.toolbar_line);
-        mTitle = (ViewGroup) findViewById(R.id.toolbar_title);
-        mTitleCenter = (TextView) findViewById(R.id.titleCenter);
-        mIconsLeft = (ViewGroup) findViewById(R.id.toolbar_icons_left);
+        mTitle = findViewById(R.id.toolbar_title);
+        mTitleCenter = findViewById(R.id.titleCenter);
+        mIconsLeft = findViewById(R.id.toolbar_icons_left);
         // Back and more resolve to different views on tablets and phones; back and backParent both
         // press back.
-        mBack = (ImageView) findViewById(GlobalConfiguration.isTablet() ? R.id.toolbar_back_tablet : R.id.toolbar_back);
+        mBack = findViewById(GlobalConfiguration.isTablet() ? R.id.toolbar_back_tablet : R.id.toolbar_back);
 
         mMore = findViewById(GlobalConfiguration.isTablet() ? R.id.moreTablet  : R.id.morePhoneParent);
 
-        mTitleScroll = (HorizontalScrollView)findViewById(R.id.toolbar_titleScroll);
+        mTitleScroll = findViewById(R.id.toolbar_titleScroll);
 
-        mHome = (ImageView) findViewById(R.id.toolbar_home_tablet);
-        mEdit = (ImageView) findViewById(R.id.editTablet);
+        mHome = findViewById(R.id.toolbar_home_tablet);
+        mEdit = findViewById(R.id.editTablet);
         mEdit.setImageResource(R.drawable.i_edit_dark);
-        mTitleMore = (ImageView) findViewById(R.id.titleMore);
+        mTitleMore = findViewById(R.id.titleMore);
 
         // Home is shown only on tablets, but setTitleLeftMargin still reads its right edge.
         mHome.setVisibility(GlobalConfiguration.isTablet() ? VISIBLE : GONE);
@@ -60,7 +60,7 @@ public class LocalStoreToolBar extends RelativeLayout {
         mBack.setOnClickListener(v -> NavigationController.getActivity(getContext()).onBackPressed());
         mEdit.setOnClickListener(v -> onEditClick());
 
-        mTitleCenterIcon = (ImageView) findViewById(R.id.titleCenterIcon);
+        mTitleCenterIcon = findViewById(R.id.titleCenterIcon);
         mTitleCenterIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         mTitleCenterParent = findViewById(R.id.titleCenterParent);
         mTitleCenterParent.setOnClickListener(new OnClickListener() {

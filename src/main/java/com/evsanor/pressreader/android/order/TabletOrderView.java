@@ -148,30 +148,30 @@ public class TabletOrderView implements OrderView {
         // shown.
         mUseTabletMode = rootView.getTag().equals("tablet");
 
-        masthead = (TextView) rootView.findViewById(R.id.toolbar_masthead);
+        masthead = rootView.findViewById(R.id.toolbar_masthead);
 
-        mToolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        mToolbar = rootView.findViewById(R.id.toolbar);
 
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         mToolbar.setNavigationOnClickListener(v -> mPresenter.finish());
 
-        mToolbarListen = (ImageButton) rootView.findViewById(R.id.toolbar_listen);
+        mToolbarListen = rootView.findViewById(R.id.toolbar_listen);
         if (mToolbarListen != null) {
             mToolbarListen.setOnClickListener(v -> mPresenter.onListen());
         }
 
-        mCheckboxesListen = (ImageButton) rootView.findViewById(R.id.checkboxes_listen);
+        mCheckboxesListen = rootView.findViewById(R.id.checkboxes_listen);
         if (mCheckboxesListen != null) {
             mCheckboxesListen.setOnClickListener(v -> mPresenter.onListen());
         }
 
-        mToolbarFavorite = (ImageView) mToolbar.findViewById(R.id.toolbar_favourite);
+        mToolbarFavorite = mToolbar.findViewById(R.id.toolbar_favourite);
         mToolbarFavorite.setOnClickListener(v -> mPresenter.onFavorite());
 
         mFollowButton = rootView.findViewById(R.id.orderscreen_follow_button);
         mFollowButton.setOnClickListener(v -> mPresenter.onFavorite());
 
-        mIssuesRemaining = (IssuesRemaining) rootView.findViewById(R.id.issuesRemaining);
+        mIssuesRemaining = rootView.findViewById(R.id.issuesRemaining);
         mIncludeSupplements = rootView.findViewById(R.id.order_cb_include_supplements);
         scrollViewLargeLand = rootView.findViewById(R.id.orderRootScrollViewLargeLand);
         scrollView = rootView.findViewById(R.id.orderRootScrollView);

@@ -16,7 +16,7 @@ public class SearchHeaderListItem extends LinearLayout {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.search_header, this);
-        txtTitle = (TextView) findViewById(R.id.title);
+        txtTitle = findViewById(R.id.title);
         
         // Disabled and not clickable, so the header row cannot be selected or respond to taps like
         // a result row.

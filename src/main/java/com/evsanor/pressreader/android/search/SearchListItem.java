@@ -26,8 +26,8 @@ public class SearchListItem extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.search_list_item, this);
         imageParent = findViewById(R.id.imageParent);
-        txtTitle = (TextView) findViewById(R.id.title);
-        image = (AvatarView) findViewById(R.id.avatar);
+        txtTitle = findViewById(R.id.title);
+        image = findViewById(R.id.avatar);
         contentView = findViewById(R.id.contentView);
         divider = findViewById(R.id.divider);       
     }

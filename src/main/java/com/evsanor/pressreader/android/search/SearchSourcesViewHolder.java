@@ -25,8 +25,8 @@ class SearchSourcesViewHolder extends RelativeLayout {
         // Inflating with this as root adds the layout's children under this view, so the lookups
         // below find them.
         LayoutInflater.from(context).inflate(R.layout.search_publication, this);
-        txtTitle = (TextView) findViewById(R.id.title);
-        txtDescription = (TextView) findViewById(R.id.description);
-        image = (ImageView) findViewById(R.id.image);
+        txtTitle = findViewById(R.id.title);
+        txtDescription = findViewById(R.id.description);
+        image = findViewById(R.id.image);
     }
 }

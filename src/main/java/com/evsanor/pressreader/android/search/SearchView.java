@@ -178,7 +178,7 @@ public class SearchView extends RelativeLayout {
         }
         LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(R.layout.pr_search_view, this);
-        mSearchEdit = (SearchAutoComplete) findViewById(R.id.searchEdit);
+        mSearchEdit = findViewById(R.id.searchEdit);
         try {
             // Reflection reaches the private popup held by AutoCompleteTextView and then the
             // PopupWindow inside ListPopupWindow, so its scroll-changed listener can be wrapped.
@@ -212,7 +212,7 @@ public class SearchView extends RelativeLayout {
         if (GlobalConfiguration.isTablet() && !mAllowBackButtonForTablet) {
             // skip initializing backstack buttons
         } else {
-            ImageView backStackButton = ((ImageView) findViewById(R.id.searchBack));
+            ImageView backStackButton = findViewById(R.id.searchBack);
             backStackButton.setImageResource(mBackIconSmall ? R.drawable.ic_search_arrow_back_black_24dp : R.drawable.ic_arrow_back_black_24dp);
             backStackButton.setColorFilter(mForceIconsColor ? mIconsColor : getResources().getColor(R.color.menu_list_item_text_disabled), PorterDuff.Mode.SRC_ATOP);
             mBack = findViewById(R.id.searchBackParent);
@@ -224,9 +224,9 @@ public class SearchView extends RelativeLayout {
             });
         }
         mSearchEditFrame = findViewById(R.id.editFrame);
-        mSearchIcon = (ImageView) findViewById(R.id.searchIcon);
-        mSearchMagIcon = (ImageView) findViewById(R.id.searchMagIcon);
-        mSearchCloseButton = (ImageView) findViewById(R.id.searchClose);
+        mSearchIcon = findViewById(R.id.searchIcon);
+        mSearchMagIcon = findViewById(R.id.searchMagIcon);
+        mSearchCloseButton = findViewById(R.id.searchClose);
         // setQuery with "" and submit true clears the text without submitting, since only
         // non-empty queries are submitted.
         mSearchCloseButton.setOnClickListener(v -> {

@@ -487,7 +487,7 @@ public class GeneralFragment extends PreferenceFragmentCompat {
                 CommonListItem item = (CommonListItem) getItem(position);
 
                 v.setEnabled(item.getEnabled());
-                CheckedTextView textView = (CheckedTextView) v.findViewById(R.id.title);
+                CheckedTextView textView = v.findViewById(R.id.title);
                 textView.setChecked(item.getSelected());
                 textView.setText(item.getTitle());
                 ((TextView) v.findViewById(R.id.count)).setText(item.getCounter());

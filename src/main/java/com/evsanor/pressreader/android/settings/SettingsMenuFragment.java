@@ -69,7 +69,7 @@ public class SettingsMenuFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = View.inflate(getActivity(), R.layout.settings_menu_list_item, null);
-                TextView title = (TextView) view.findViewById(R.id.title);
+                TextView title = view.findViewById(R.id.title);
                 setItemLabel(position, title);
                 return view;
             }

@@ -40,11 +40,11 @@ public class NewspaperDownloadProgress extends RelativeLayout implements Newspap
 
         inflate(context, R.layout.newspaper_download_progress, this);
 
-        mDrawableProgress = (ProgressBar) findViewById(R.id.progress);
-        mDrawableDownload = (View) findViewById(R.id.icon_download);
-        mDrawableCompleted = (View) findViewById(R.id.icon_downloaded);
-        mDrawableCloud = (View) findViewById(R.id.icon_cloud);
-        mDrawableStop = (View) findViewById(R.id.icon_stop);
+        mDrawableProgress = findViewById(R.id.progress);
+        mDrawableDownload = findViewById(R.id.icon_download);
+        mDrawableCompleted = findViewById(R.id.icon_downloaded);
+        mDrawableCloud = findViewById(R.id.icon_cloud);
+        mDrawableStop = findViewById(R.id.icon_stop);
 
         // mState is already None here, so this call skips the visibility switch. The first icons
         // shown are the ones the layout declares.

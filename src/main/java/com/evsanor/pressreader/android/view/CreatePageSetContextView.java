@@ -180,9 +180,9 @@ public class CreatePageSetContextView extends FrameLayout {
         ((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.create_pageset_context_view, this);
         CORNER_RADIUS = GlobalConfiguration.getDimensionSize(2);
-        mListActions = (ListView) findViewById(R.id.context_menu_actions);
-        mPagesView = (PagesView) findViewById(R.id.page_set_view);
-        mTitle = (TextView) findViewById(R.id.title);
+        mListActions = findViewById(R.id.context_menu_actions);
+        mPagesView = findViewById(R.id.page_set_view);
+        mTitle = findViewById(R.id.title);
 
         // When editing an existing page set, the title and page picker are hidden and only the
         // action list is shown. No selection listener is set, so syncState never runs.

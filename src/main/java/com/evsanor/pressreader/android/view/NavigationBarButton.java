@@ -46,10 +46,10 @@ public class NavigationBarButton extends LinearLayout {
         // on subclass fields.
         inflate(context);
 
-        this.mRootView = (View) findViewById(R.id.root_view);
-        this.mIcon = (ImageView) findViewById(R.id.icon);
-        this.mTitle = (TextView) findViewById(R.id.title);
-        this.mBadge = (View) findViewById(R.id.badge);
+        this.mRootView = findViewById(R.id.root_view);
+        this.mIcon = findViewById(R.id.icon);
+        this.mTitle = findViewById(R.id.title);
+        this.mBadge = findViewById(R.id.badge);
 
         this.mRootView.setOnClickListener(view -> {
             if (mOnClick != null && isEnabled()) {

@@ -19,8 +19,8 @@ public class OrderHotZoneLogo extends RelativeLayout {
 		super(context, attrs);
 		
 		LayoutInflater.from(context).inflate(R.layout.order_hot_zone_logo, this );
-		mBroughtToYouBy = (TextView) findViewById(R.id.brought_to_you_by);
-		mSponsorName = (TextView) findViewById(R.id.sponsor_name);
+		mBroughtToYouBy = findViewById(R.id.brought_to_you_by);
+		mSponsorName = findViewById(R.id.sponsor_name);
 	}
 	
 	/**

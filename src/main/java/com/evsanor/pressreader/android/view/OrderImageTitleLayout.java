@@ -18,7 +18,7 @@ public class OrderImageTitleLayout extends RelativeLayout {
 		// setData fails.
 		LayoutInflater.from(context).inflate(R.layout.order_title_layout, this );
 		
-		thumbnailTitle = (OrderImageTitle) findViewById(R.id.thumbnailTitle);
+		thumbnailTitle = findViewById(R.id.thumbnailTitle);
 
 	}
 	

@@ -244,7 +244,7 @@ public class NewOrderViewController extends BaseViewController {
                 int topTipYOffset = (int) (NewOrderViewController.this.getResources().getDimensionPixelOffset(R.dimen.abc_action_bar_default_height_material)
                         - GlobalConfiguration.DPI * 5f);
                 // favorites
-                ToolTipView favTip = (ToolTipView) tipsView.findViewById(R.id.tipsFavorites);
+                ToolTipView favTip = tipsView.findViewById(R.id.tipsFavorites);
                 favTip.getTextView().setText(R.string.tips_order_favorites_appear_first);
                 // Shown only when the tip key is active and the presenter reports favorites as
                 // visible.
@@ -257,7 +257,7 @@ public class NewOrderViewController extends BaseViewController {
                 lp.topMargin = topTipYOffset;
 
                 // Auto-delivery
-                ToolTipView autoDeliveryTip = (ToolTipView) tipsView.findViewById(R.id.tipsAutodelivery);
+                ToolTipView autoDeliveryTip = tipsView.findViewById(R.id.tipsAutodelivery);
                 autoDeliveryTip.getTextView().setText(R.string.tips_order_autodelivery_download_when_available);
                 autoDeliveryTip.setVisibility(activeTips.contains("order_autodelivery_invisibility")
                         ? View.VISIBLE : View.GONE);

@@ -176,7 +176,7 @@ public class BillingInfoView extends LinearLayout implements BaseAccountView {
             }
         });
 
-        final TextView expireLabel = (TextView) mRootView.findViewById(R.id.payment_credit_card_expire_date_label);
+        final TextView expireLabel = mRootView.findViewById(R.id.payment_credit_card_expire_date_label);
         mRootView.findViewById(R.id.payment_credit_card_expire_year).setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -214,8 +214,8 @@ public class BillingInfoView extends LinearLayout implements BaseAccountView {
                 handleTextViewTouch(mCvvViewHolder);
 
             final TextView cardHolderView = ((LabeledEditTextLayout) findViewById(R.id.payment_credit_card_holder)).getTextView();
-            final EditTextSpinner expireYear = (EditTextSpinner)findViewById(R.id.payment_credit_card_expire_year);
-            final EditTextSpinner expireMonth = (EditTextSpinner)findViewById(R.id.payment_credit_card_expire_month);
+            final EditTextSpinner expireYear = findViewById(R.id.payment_credit_card_expire_year);
+            final EditTextSpinner expireMonth = findViewById(R.id.payment_credit_card_expire_month);
 
             cardHolderView.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -51,7 +51,7 @@ public class EditTextSpinner<T> extends RelativeLayout {
         mItemsPopup.setHeight(height < 400 ? 400 : height);
         mItemsPopup.setModal(true);
 
-        mTextView = (EditText) findViewById(R.id.spinner_view);
+        mTextView = findViewById(R.id.spinner_view);
         View v =  findViewById(R.id.root_view);
         final View root = v;
         // Re-show the popup when the anchor's size changes so it follows the new layout

@@ -107,7 +107,7 @@ public class SubscriptionPlansView extends LinearLayout implements BaseAccountVi
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        mSubscriptionList = (LinearLayout)findViewById(R.id.subscriptions_view);
+        mSubscriptionList = findViewById(R.id.subscriptions_view);
         ServiceLocator.getInstance().getAnalyticsTracker().pageView("/pressreader/payment/subscription_plans");
     }
 
@@ -146,7 +146,7 @@ public class SubscriptionPlansView extends LinearLayout implements BaseAccountVi
     private void onDataIsReady(List<Subscription> mSubscriptions) {
         findViewById(R.id.subscriptions_loading_view).setVisibility(GONE);
         mSubscriptionList.setVisibility(VISIBLE);
-        TextView footerTextLabel = (TextView)findViewById(R.id.products_footer);
+        TextView footerTextLabel = findViewById(R.id.products_footer);
         footerTextLabel.setText(URLSpanNoUnderline.format((Spannable) Html.fromHtml(ServiceLocator.getInstance().getContext().getString(R.string.subscriptions_footer))));
         footerTextLabel.setMovementMethod(LinkMovementMethod.getInstance());
         footerTextLabel.setLinkTextColor(ServiceLocator.getInstance().getContext().getResources().getColorStateList(R.color.pressreader_main_green));

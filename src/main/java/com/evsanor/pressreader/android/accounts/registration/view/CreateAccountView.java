@@ -76,20 +76,20 @@ public class CreateAccountView extends LinearLayout implements BaseAccountView {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.create_account_view, this);
 
-        TextView agree = (TextView)findViewById(R.id.user_agree_text);
+        TextView agree = findViewById(R.id.user_agree_text);
         agree.setMovementMethod(LicenseLinkMovementMethod.Companion.getInstance(context));
         agree.setText(URLSpanNoUnderline.format((Spannable) Html.fromHtml(getString(R.string.registration_agree_text))));
 
         // Both button handlers call mListener directly, so setListener must run before the user
         // can click.
         findViewById(R.id.back_to_sign_in).setOnClickListener(v -> mListener.onAuthorize());
-        mUserEmailPromo = (CheckBox)findViewById(R.id.user_email_promo);
+        mUserEmailPromo = findViewById(R.id.user_email_promo);
         mUserEmailPromo.setText(Html.fromHtml(String.format(Locale.US, "%s<br/><font color=\"%s\">%s</font>",
                 getString(R.string.offers_and_promotions),
                 getResources().getColor(android.R.color.secondary_text_dark),
                 String.format(getResources().getString(R.string.offers_and_promotions_description), getResources().getString(R.string.app_name)))));
 
-        mUserEmailNewsDigest = (CheckBox)findViewById(R.id.user_email_newsdigest);
+        mUserEmailNewsDigest = findViewById(R.id.user_email_newsdigest);
         mUserEmailNewsDigest.setText(Html.fromHtml(String.format(Locale.US, "%s<br/><font color=\"%s\">%s</font>",
                 getString(R.string.news_digest),
                 getResources().getColor(android.R.color.secondary_text_dark),
@@ -101,7 +101,7 @@ public class CreateAccountView extends LinearLayout implements BaseAccountView {
             mListener.onDone();
         });
 
-        final ImageView arrow = (ImageView) findViewById(R.id.user_email_communication_arrow);
+        final ImageView arrow = findViewById(R.id.user_email_communication_arrow);
         if (arrow != null) {
           arrow.setOnClickListener(v -> {
               View promoContainer = findViewById(R.id.email_promo_container);
@@ -116,7 +116,7 @@ public class CreateAccountView extends LinearLayout implements BaseAccountView {
           });
         }
 
-        mCommonPromoCheckBox = (CheckBox)findViewById(R.id.user_email_communication);
+        mCommonPromoCheckBox = findViewById(R.id.user_email_communication);
         if (mCommonPromoCheckBox != null) {
             // The master checkbox copies its state to both boxes. Their own listeners then call
             // unCheckEmailCheckBox. setChecked with an unchanged state fires no listener, so this
@@ -186,7 +186,7 @@ public class CreateAccountView extends LinearLayout implements BaseAccountView {
             if (mCommonPromoCheckBox != null) {
                 mCommonPromoCheckBox.setChecked(true);
             }
-            ImageView arrow = (ImageView) findViewById(R.id.user_email_communication_arrow);
+            ImageView arrow = findViewById(R.id.user_email_communication_arrow);
             if (arrow != null) {
                 arrow.performClick();
             }
@@ -213,7 +213,7 @@ public class CreateAccountView extends LinearLayout implements BaseAccountView {
         };
 
         for (int i : fields) {
-            EditText view = (EditText)findViewById(i);
+            EditText view = findViewById(i);
             RegistrationFieldData data = viewBundle.get(i);
             if (view != null && data != null) {
                 view.setText(data.getXmlEntryValue());

@@ -37,10 +37,10 @@ public class PromoCodeBundleAdapter extends ArrayAdapter {
 			convertView = mInflater.inflate(R.layout.promo_code_bundle_item, parent, false);
 		}
 
-		TextView title = (TextView) convertView.findViewById(R.id.bundle_title);
-		TextView totalPrice = (TextView) convertView.findViewById(R.id.bundle_total_price);
-		TextView discount = (TextView) convertView.findViewById(R.id.bundle_discount);
-		TextView adjustedPrice = (TextView) convertView.findViewById(R.id.bundle_adjusted_price);
+		TextView title = convertView.findViewById(R.id.bundle_title);
+		TextView totalPrice = convertView.findViewById(R.id.bundle_total_price);
+		TextView discount = convertView.findViewById(R.id.bundle_discount);
+		TextView adjustedPrice = convertView.findViewById(R.id.bundle_adjusted_price);
 		
 		RegistrationPromoCodeProduct item = mProducts.get(position);
 		

@@ -57,8 +57,8 @@ public class RequestUserInfoView extends BaseUserInfoView implements AvatarUploa
         mService = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
 
         super.initView(userProfileRepository);
-        mAvatar = (ImageView) findViewById(R.id.avatar);
-        mPassword = (EditText) findViewById(R.id.password);
+        mAvatar = findViewById(R.id.avatar);
+        mPassword = findViewById(R.id.password);
 
         // The avatar and take-photo button only become clickable for a non-device account with a
         // network connection at setup time. Otherwise they stay inert for the life of this view.
@@ -82,7 +82,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements AvatarUploa
         // attaching them still comes before any click.
         mAvatarUploadPresenter = new AvatarUploadPresenter(this, userProfileRepository, mService, getContext());
 
-        mCommonPromoCheckBox = (CheckBox) findViewById(R.id.user_email_communication);
+        mCommonPromoCheckBox = findViewById(R.id.user_email_communication);
 
         // The master checkbox is optional in the layout. Without it, the promo and digest boxes
         // get no listeners here.
@@ -122,7 +122,7 @@ public class RequestUserInfoView extends BaseUserInfoView implements AvatarUploa
             }
         });
 
-        final ImageView arrow = (ImageView) findViewById(R.id.user_email_communication_arrow);
+        final ImageView arrow = findViewById(R.id.user_email_communication_arrow);
         arrow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

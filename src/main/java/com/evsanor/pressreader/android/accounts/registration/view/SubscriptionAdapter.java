@@ -71,13 +71,13 @@ public class SubscriptionAdapter extends BaseAdapter {
             additionalIssuesRow.setVisibility(View.GONE);
         }
 
-        TextView name = (TextView) v.findViewById(R.id.reg_plan_item_name);
-        TextView fee = (TextView) v.findViewById(R.id.reg_plan_item_fee);
-        TextView additional = (TextView) v.findViewById(R.id.reg_plan_item_additional);
-        TextView backIssues = (TextView) v.findViewById(R.id.reg_plan_item_back_issues);
-        TextView downloads = (TextView) v.findViewById(R.id.reg_plan_item_auto_downloads);
-        TextView readingPosition = (TextView) v.findViewById(R.id.reg_plan_advalue_report);
-        TextView alerts = (TextView) v.findViewById(R.id.reg_plan_item_alerts);
+        TextView name = v.findViewById(R.id.reg_plan_item_name);
+        TextView fee = v.findViewById(R.id.reg_plan_item_fee);
+        TextView additional = v.findViewById(R.id.reg_plan_item_additional);
+        TextView backIssues = v.findViewById(R.id.reg_plan_item_back_issues);
+        TextView downloads = v.findViewById(R.id.reg_plan_item_auto_downloads);
+        TextView readingPosition = v.findViewById(R.id.reg_plan_advalue_report);
+        TextView alerts = v.findViewById(R.id.reg_plan_item_alerts);
 
         name.setText(subscription.getName());
         fee.setText(subscription.getPrice() + Html.fromHtml("<sup>*</sup>"));

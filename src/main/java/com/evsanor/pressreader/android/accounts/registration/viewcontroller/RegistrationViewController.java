@@ -93,7 +93,7 @@ public class RegistrationViewController extends BaseViewController implements Di
         mRegistrationFieldsMapping = new SparseArray<>();
         mAnalyser = new RegistrationViewAnalyser();
 
-        mRootView = (ViewGroup) view.findViewById(R.id.root_view);
+        mRootView = view.findViewById(R.id.root_view);
 
         // When the SDK settings forbid adding accounts the screen closes at once. The rest of the
         // setup, toolbar included, is skipped, so mToolbar stays null.
@@ -109,7 +109,7 @@ public class RegistrationViewController extends BaseViewController implements Di
         mIsReturnToPayment = getArgs().getBoolean("return_to_payment", false);
         mNavigateToTrialBanner = getArgs().getBoolean("navigate_to_trial_dialog", false);
 
-        CreateAccountView createAccountView = (CreateAccountView) view.findViewById(R.id.create_account_view);
+        CreateAccountView createAccountView = view.findViewById(R.id.create_account_view);
         createAccountView.setListener(new CreateAccountView.CreateAccountViewListener() {
             @Override
             public void onAuthorize() {

@@ -148,7 +148,7 @@ public class AccountsMenuViewController extends BaseViewController {
                 layout.setEnabled(item.enabled);
                 layout.setSelected(item.selected);
 
-                TextView user = (TextView) layout.findViewById(R.id.title);
+                TextView user = layout.findViewById(R.id.title);
                 user.setText(item.title);
                 // Service rows overwrite this with the service's own content description.
                 layout.setContentDescription(item.title);
@@ -156,7 +156,7 @@ public class AccountsMenuViewController extends BaseViewController {
                 if (item.service != null) {
                     layout.setContentDescription(item.service.getContentDescription());
 
-                    TextView count = (TextView) layout.findViewById(R.id.count);
+                    TextView count = layout.findViewById(R.id.count);
                     if (TextUtils.isEmpty(item.secondary)) {
                         count.setVisibility(View.GONE);
                     } else {
