@@ -68,7 +68,7 @@ class NavigationBarPopup(
         val view = LayoutInflater.from(activity).inflate(R.layout.navigation_popup, null)
         // Tapping the root layout outside the list closes the popup.
         view.setOnClickListener { closePopupDialog() }
-        val recyclerView = view.findViewById<View>(R.id.list) as RecyclerView
+        val recyclerView = view.findViewById<RecyclerView>(R.id.list)
         val layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = object : RecyclerView.Adapter<NavigationViewHolder>() {
@@ -215,9 +215,9 @@ class NavigationBarPopup(
         }
 
         init {
-            title = itemView.findViewById<View>(R.id.title) as TextView
-            image = itemView.findViewById<View>(R.id.image) as ImageView
-            notification = itemView.findViewById<View>(R.id.imageRight) as ImageView
+            title = itemView.findViewById<TextView>(R.id.title)
+            image = itemView.findViewById<ImageView>(R.id.image)
+            notification = itemView.findViewById<ImageView>(R.id.imageRight)
             // Tablets allow titles to wrap to two lines; other devices show one.
             val navMenuItemMaxLines = if (GlobalConfiguration.isTablet()) 2 else 1
             title.maxLines = navMenuItemMaxLines

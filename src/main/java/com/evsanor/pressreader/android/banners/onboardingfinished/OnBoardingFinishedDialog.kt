@@ -56,7 +56,7 @@ class OnBoardingFinishedDialog(args: Bundle?) : BaseViewController(args), Dialog
     override fun updateDialogSize(maxHeight: Int, outSize: Point) {
         view?.let { view ->
             outSize.x = view.resources.getDimensionPixelOffset(R.dimen.onboarding_finished_dialog_width)
-            val contentView = view.findViewById<View>(PublicationsR.id.centerLinearLayout) as ViewGroup
+            val contentView = view.findViewById<ViewGroup>(PublicationsR.id.centerLinearLayout)
             val buttonGotIt = view.findViewById<View>(PublicationsR.id.got_it_button)
             // The height is content, toolbar and button heights plus a fixed
             // GlobalConfiguration.getDimensionSize(150) margin.

@@ -261,7 +261,7 @@ class PaymentOptionsViewController(arguments: Bundle) :
 
     private fun bindToolbar(view: View, title: String?) {
         toolbar = view.findViewById(R.id.toolbar)
-        (view.findViewById<View>(R.id.dialog_title) as TextView).text = title
+        view.findViewById<TextView>(R.id.dialog_title).text = title
         val close = toolbar.findViewById<ImageView>(R.id.dialog_close)
         if (close != null) {
             close.setImageResource(R.drawable.ic_close)
