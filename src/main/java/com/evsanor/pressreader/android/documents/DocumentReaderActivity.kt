@@ -383,7 +383,7 @@ class DocumentReaderActivity : BaseActivity(), ConductorActivity {
                         return@Runnable
                     }
                     if (e.tag is PdfRange) {
-                        val r = e.tag as PdfRange
+                        val r = e.tag
                         // Ignores ranges that neither reach nor touch the current page. Example:
                         // on page 5, a range 7..9 is skipped because 5 < 6, while a range 6..9 is
                         // handled.

@@ -232,13 +232,13 @@ abstract class NavigationController(
         if (item is MyLibraryDocumentItem) {
             intent = Intent(
                 context,
-                viewControllerFactory.documentViewClass as Class<*>
+                viewControllerFactory.documentViewClass
             ).putExtra("issue_id", item.issue.id).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
             return intent
         }
         intent = Intent(
             context,
-            viewControllerFactory.newspaperViewClass as Class<*>
+            viewControllerFactory.newspaperViewClass
         ).putExtra("issue_id", item.issue.id).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
         return intent
     }

@@ -220,7 +220,7 @@ class ArticleViewController : BaseViewController {
         }
 
         return if (dataProvider is CollectionDataProvider) {
-            (dataProvider as CollectionDataProvider).getCollection()
+            dataProvider.getCollection()
         } else null
     }
 

@@ -59,13 +59,13 @@ class DialogViewController : BaseViewController,
             // routerContainer gets its own click listener so that taps inside the content never
             // reach the outer container, whose click closes the dialog.
             routerContainer = dialogContent.findViewById(R.id.viewcontroller_container)
-            (routerContainer as ViewGroup).setOnClickListener {
+            routerContainer.setOnClickListener {
                 // swallow the touch event
             }
             // A non-empty backstack means the router was restored, so its root replaces any
             // controller passed in. Otherwise the passed controller becomes the root. If there is
             // none, the router stays empty.
-            childRouter = getChildRouter(routerContainer as ViewGroup).apply {
+            childRouter = getChildRouter(routerContainer).apply {
                 if (backstackSize > 0) {
                     childController = backstack[0].controller as BaseViewController
                 } else {
@@ -222,7 +222,7 @@ class DialogViewController : BaseViewController,
             if (lp.height != lastDialogContentSize.y || lp.width != lastDialogContentSize.x) {
                 lp.height = lastDialogContentSize.y
                 lp.width = lastDialogContentSize.x
-                (dialogContent as View).requestLayout()
+                dialogContent.requestLayout()
             }
         }
     }
@@ -232,11 +232,11 @@ class DialogViewController : BaseViewController,
      */
     fun clearListViewHeight() {
         clearDialogContentSize()
-        (dialogContent as View).requestLayout()
+        dialogContent.requestLayout()
     }
 
     fun setDialogVisibility(isVisble: Boolean) {
-        (dialogContent as View).visibility = if (isVisble) View.VISIBLE else View.INVISIBLE
+        dialogContent.visibility = if (isVisble) View.VISIBLE else View.INVISIBLE
     }
 
     private fun clearDialogContentSize() {

@@ -74,7 +74,7 @@ class PublicationHomeAdapter(
 
     override fun onBindViewHolder(holder: PublicationAdapter.ItemViewHolder, position: Int) {
         // Calendar tiles skip the base binding and only get dimming and a click handler.
-        if ((getItem(position) as HubItemView<*>) is HubItemView.Calendar) {
+        if (getItem(position) is HubItemView.Calendar) {
             // Dims the tile to half opacity while offline, but it stays clickable.
             holder.itemView.alpha = if (NetworkConnectionManager.isNetworkAvailable()) {
                 1f

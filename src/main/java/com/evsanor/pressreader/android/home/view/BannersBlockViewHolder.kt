@@ -80,7 +80,7 @@ class BannersBlockViewHolder(val view: View) : FlowItemViewHolder<BannersBlock>(
             val trialEligibilityResponse = trialBannerPresenter?.eligibilityResponse
             val trialBannerEligibilityResponse =
                     if (trialEligibilityResponse is Resource.Loaded) {
-                        trialEligibilityResponse.data as BannerEligibilityResponse
+                        trialEligibilityResponse.data
                     } else {
                         // A response that has not loaded yet counts as ineligible for this pass.
                         // The rebuild callback rebinds the holder once the presenter reports
@@ -92,7 +92,7 @@ class BannersBlockViewHolder(val view: View) : FlowItemViewHolder<BannersBlock>(
             val openOnboardingEligibilityResponse = openOnboardingBannerPresenter?.eligibilityResponse
             val openOnboardingBannerEligibilityResponse =
                     if (openOnboardingEligibilityResponse is Resource.Loaded) {
-                        openOnboardingEligibilityResponse.data as BannerEligibilityResponse
+                        openOnboardingEligibilityResponse.data
                     } else {
                         openOnboardingBannerPresenter?.runWhenEligible { rebuild() }
                         BoolEligibilityResponse(false)

@@ -203,7 +203,7 @@ class PublicationDetailsPagerAdapter(
                     Tab.IssueDate -> {
                         // A null newspaper, or any type other than Magazine or Book, falls back to
                         // the newspapers title.
-                        when ((viewModel.newspaper.value as Newspaper?)?.type) {
+                        when (viewModel.newspaper.value?.type) {
                             Newspaper.NewspaperType.Magazine -> R.string.magazines
                             Newspaper.NewspaperType.Book -> R.string.books
                             else -> R.string.newspapers

@@ -51,7 +51,7 @@ class PublicationListAdapter(
         // publication items.
         if (item is HubItemView.Publication) {
             (holder.itemView as PublicationListItemView)
-                    .bind(createPublicationVM((item as HubItemView.Publication).firstItem().newspaper))
+                    .bind(createPublicationVM(item.firstItem().newspaper))
         } else {
             super.onBindViewHolder(holder, position)
         }

@@ -282,7 +282,7 @@ class PublicationsAdapter(
                 val ctx = holder.view.context
                 val bannerView = advertisementViewBuilder.buildBanner(
                     ctx,
-                    (item as HubItemView.AdBanner).adItem
+                    item.adItem
                 )
                 holder.view.removeAllViews()
                 holder.view.addView(bannerView)

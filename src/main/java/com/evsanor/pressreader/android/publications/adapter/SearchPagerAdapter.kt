@@ -12,7 +12,6 @@ import com.evsanor.pressreader.android.core.repository.BooksRepository
 import com.evsanor.pressreader.android.mylibrary.OpenBookHelper
 import com.evsanor.pressreader.android.navigation.ConductorActivity
 import com.evsanor.pressreader.android.publications.R
-import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import com.evsanor.pressreader.android.publications.view.SearchResultsBooksView
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
@@ -150,8 +149,8 @@ class SearchPagerAdapter(
                 if (it != null && it is Resource.Loaded) {
                     // Only the first page of results, at startOffset 0, decides whether the tab is
                     // shown. Later pages never hide or re-add it.
-                    if ((it.data() as? ArticlesSearchResult)?.startOffset == 0) {
-                        setTabVisibilityForResult((it.data() as? ArticlesSearchResult)?.items, Tab.Articles)
+                    if (it.data()?.startOffset == 0) {
+                        setTabVisibilityForResult(it.data()?.items, Tab.Articles)
                     }
                 }
             }

@@ -371,7 +371,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = DEFAU
             newspaper?.let {
                 // the night edition is only shown once, ahead of the first issue
                 if (it.nightEdition != null && idx == 0) {
-                    resultNewspapers.add(it.nightEdition!!.clone() as Newspaper)
+                    resultNewspapers.add(it.nightEdition!!.clone())
                     // This clears the night edition on the provider's newspaper itself, so the
                     // clones made below never carry it.
                     it.nightEdition = null
@@ -379,7 +379,7 @@ class LatestIssuesRepository @JvmOverloads constructor(val pageSize: Int = DEFAU
 
                 // A clone is made per date so each entry carries its own issue date and versions,
                 // instead of all of them sharing one object.
-                val newNewspaper = (it.clone() as Newspaper).apply {
+                val newNewspaper = it.clone().apply {
                     latestIssueDate = issueDateInfo.date
                     mIssueVersion = issueDateInfo.issueVersion
                     mExpungeVersion = issueDateInfo.expungeVersion

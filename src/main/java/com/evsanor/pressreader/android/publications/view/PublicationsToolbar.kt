@@ -298,7 +298,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
             publicationFiltersPaddingView = layout.findViewById(R.id.publication_filters_padding)
             viewBackgroundToHideFilters = layout.findViewById(R.id.toolbar_background_to_hide_filters_below)
 
-            if ((this as PublicationsToolbar).isBackIconHidden) {
+            if (this.isBackIconHidden) {
                 toolbarTools.navigationIcon = null
             }
             // The container may be absent from a layout variant, so its lookup is null-checked.

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Point
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -49,8 +48,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
     }
 
     init {
-        (LayoutInflater.from(context).inflate(R.layout.search_results_publications_view, this)
-                as? View)?.let { view ->
+        LayoutInflater.from(context).inflate(R.layout.search_results_publications_view, this)?.let { view ->
             loadingStatusView = view.findViewById(R.id.search_results_publications_loading_status_view)
             initItemsRecycler()
         }

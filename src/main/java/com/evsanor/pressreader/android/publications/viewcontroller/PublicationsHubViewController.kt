@@ -821,7 +821,7 @@ class PublicationsHubViewController : BasePublicationsViewController {
                 // Leaving a dialog that wrapped the onboarding-finished dialog is reported to the
                 // view model.
                 if (from is DialogViewController) {
-                    val dialogController = (from as DialogViewController).childController
+                    val dialogController = from.childController
                     if (dialogController is OnBoardingFinishedDialog) {
                         publicationsViewModel.onCloseOnboardingFinishedBanner()
                     }

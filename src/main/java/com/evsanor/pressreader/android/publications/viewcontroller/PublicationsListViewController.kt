@@ -149,7 +149,6 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
         // With no result yet, the base toolbar binding is used. A result that carries no data
         // leaves the toolbar unchanged.
         val result = viewModel.searchResult.value
-                as Resource<SearchResultVM>?
         if (result == null || result is Resource.Uninitialized) {
             super.bindToolbar(topLevelFilters, forceTopLevelFilters)
         } else {
@@ -216,7 +215,6 @@ class PublicationsListViewController(arguments: Bundle) : BasePublicationsViewCo
         // The mode is stored before this early return, so a later call still uses it.
         val view = view ?: return
         val result = viewModel.searchResult.value
-                as Resource<SearchResultVM>?
         if (result == null || result is Resource.Uninitialized) return
 
         if (result is Resource.Loaded) {

@@ -392,7 +392,7 @@ class SearchViewModel @Inject constructor(
 
         // both searches failed: the downloaded publications result is passed on
         if (downloadedResult != null && downloadedResult.isError() && publicationResult != null && publicationResult.isError()) {
-            return downloadedResult as Resource<PublicationsSearchResult>
+            return downloadedResult
         }
 
         val isDownloadedLoadedOrError = (downloadedResult?.let { it.isLoaded() || it.isError() } ?: false)
