@@ -228,19 +228,16 @@ abstract class NavigationController(
      * receive only the issue id.
      */
     fun getNewspaperView(item: MyLibraryItem): Intent {
-        val intent: Intent
         if (item is MyLibraryDocumentItem) {
-            intent = Intent(
+            return Intent(
                 context,
                 viewControllerFactory.documentViewClass
             ).putExtra("issue_id", item.issue.id).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-            return intent
         }
-        intent = Intent(
+        return Intent(
             context,
             viewControllerFactory.newspaperViewClass
         ).putExtra("issue_id", item.issue.id).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
-        return intent
     }
 
     fun getBookReaderView(book: Book, isSample: Boolean): Intent {

@@ -46,7 +46,6 @@ public class BillingInfoUiData implements Parcelable {
     public static BillingInfoUiData readFromParcel(Parcel in) {
         Map<Integer, String> billingInfoData = new HashMap<Integer, String>();
         in.readMap(billingInfoData, HashMap.class.getClassLoader());
-        BillingInfoUiData data = new BillingInfoUiData(billingInfoData);
-        return data;
+        return new BillingInfoUiData(billingInfoData);
     }
 }

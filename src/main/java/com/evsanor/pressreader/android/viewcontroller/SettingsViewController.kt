@@ -135,8 +135,7 @@ class SettingsViewController : BaseViewController, SettingsMenuFragment.Listener
         // Defaults to General. onItemSelected stores the last chosen section, so a recreated menu
         // reopens it.
         val section = args.getInt(KEY_OPEN_SECTION, ITEM_GENERAL)
-        val settingsMenuFragment = SettingsMenuFragment.createInstance(section, this)
-        return settingsMenuFragment
+        return SettingsMenuFragment.createInstance(section, this)
     }
 
     override fun onAttach(view: View) {

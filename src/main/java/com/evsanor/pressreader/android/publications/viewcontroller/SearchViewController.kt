@@ -348,8 +348,7 @@ class SearchViewController(arguments: Bundle) : BaseViewController(arguments),
         }
         // This returns -1 when the tab is not among the adapter's tabs, and null when the pager
         // has no SearchPagerAdapter.
-        val index = (searchResultsViewPager?.adapter as? SearchPagerAdapter)?.tabs?.indexOf(tab)
-        return index
+        return (searchResultsViewPager?.adapter as? SearchPagerAdapter)?.tabs?.indexOf(tab)
     }
 
     private val routerChangeListener: ControllerChangeListener =
