@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.di.ServiceLocator
 
 import kotlin.jvm.internal.Lambda
 
-internal class OpenBookHelperOpenBookOrDownload2
+internal class OpenBookInReader
     (private val myLibraryBookItem: MyLibraryBookItem, private val router: Router) :
     Lambda<Unit>(1), Function1<OpenBookHelper.OpenBookDetails, Unit> {
     // The details argument is ignored; the reader opens the book, as a sample when isSample is
