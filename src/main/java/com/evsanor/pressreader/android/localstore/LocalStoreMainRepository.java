@@ -27,9 +27,9 @@ public class LocalStoreMainRepository {
 
     private final NewspaperDbAdapter mNewspaperProvider;
     private final UserProfileRepository mUserProfileRepository;
-    private final LruCache<NewspaperFilter, List<LocalStoreFilterAdapter.Item>> mCache1;
-    private final LruCache<NewspaperFilter, List<Newspaper>> mCache2;
-    private final LruCache<NewspaperFilter, List<Category>> mCache3;
+    private final LruCache<NewspaperFilter, List<LocalStoreFilterAdapter.Item>> mFilterButtonsCache;
+    private final LruCache<NewspaperFilter, List<Newspaper>> mNewspapersCache;
+    private final LruCache<NewspaperFilter, List<Category>> mCategoriesCache;
     private BooksRepository booksRepository = null;
 
     public LocalStoreMainRepository(NewspaperDbAdapter newspaperDbAdapter, UserProfileRepository userProfileRepository) {
@@ -37,9 +37,9 @@ public class LocalStoreMainRepository {
         mUserProfileRepository = userProfileRepository;
         // Holds a single entry, so asking for buttons with a different favorites filter replaces
         // the previous list.
-        mCache1 = new LruCache<>(1);
-        mCache2 = new LruCache<>(30);
-        mCache3 = new LruCache<>(30);
+        mFilterButtonsCache = new LruCache<>(1);
+        mNewspapersCache = new LruCache<>(30);
+        mCategoriesCache = new LruCache<>(30);
 
         RxBus.getDefault().observerFor(PublicationFavoriteChanged.class).subscribe(
                 favoriteChanged -> {
@@ -69,44 +69,44 @@ public class LocalStoreMainRepository {
     }
 
     public void evictAll() {
-        synchronized (mCache1) {
+        synchronized (mFilterButtonsCache) {
             try {
-                mCache1.evictAll();
+                mFilterButtonsCache.evictAll();
             } catch (Throwable e) {
             }
         }
-        synchronized (mCache2) {
+        synchronized (mNewspapersCache) {
             try {
-                mCache2.evictAll();
+                mNewspapersCache.evictAll();
             } catch (Throwable e) {
             }
         }
-        synchronized (mCache3) {
+        synchronized (mCategoriesCache) {
             try {
-                mCache3.evictAll();
+                mCategoriesCache.evictAll();
             } catch (Throwable e) {
             }
         }
     }
 
     public void evict(NewspaperFilter filter) {
-        synchronized (mCache1) {
+        synchronized (mFilterButtonsCache) {
             try {
-                mCache1.remove(filter);
+                mFilterButtonsCache.remove(filter);
             } catch (Throwable e) {
             }
         }
-        synchronized (mCache2) {
+        synchronized (mNewspapersCache) {
             try {
-                mCache2.remove(filter);
+                mNewspapersCache.remove(filter);
             } catch (Throwable e) {
             }
         }
     }
 
     public List<LocalStoreFilterAdapter.Item> getFilterButtons(boolean isHub, NewspaperFilter favoritesFilter, boolean isSocialLoggedIn) {
-        synchronized (mCache1) {
-            List<LocalStoreFilterAdapter.Item> result = mCache1.get(favoritesFilter);
+        synchronized (mFilterButtonsCache) {
+            List<LocalStoreFilterAdapter.Item> result = mFilterButtonsCache.get(favoritesFilter);
 
             // An empty cached list counts as a miss, so empty results are rebuilt on every call.
             if (result == null || result.isEmpty()) {
@@ -115,9 +115,9 @@ public class LocalStoreMainRepository {
                     // LruCache.put throws IllegalStateException when its size bookkeeping is
                     // inconsistent; the entry is then dropped and the freshly built list is still
                     // returned.
-                    mCache1.put(favoritesFilter, result);
+                    mFilterButtonsCache.put(favoritesFilter, result);
                 } catch (IllegalStateException iEx) {
-                    mCache1.remove(favoritesFilter);
+                    mFilterButtonsCache.remove(favoritesFilter);
                 }
             }
             // Callers get a copy, so changing the returned list never alters the cached one.
@@ -126,7 +126,7 @@ public class LocalStoreMainRepository {
     }
 
     public List<Newspaper> loadNewspapers(NewspaperFilter filter) {
-        synchronized (mCache2) {
+        synchronized (mNewspapersCache) {
             // The caller's filter is changed in place before it is used as the cache key.
             filter.setSkipSupplements(true);
             filter.setColumns(NewspaperDbAdapter.LOCALSTORE_COLUMNS);
@@ -139,13 +139,13 @@ public class LocalStoreMainRepository {
                 filter.setServices(filter.getServices());
             }
 
-            List<Newspaper> ret = mCache2.get(filter);
+            List<Newspaper> ret = mNewspapersCache.get(filter);
             if (ret == null || ret.isEmpty()) {
                 ret = mNewspaperProvider.filter(filter);
                 try {
-                    if (ret != null) mCache2.put(filter, ret);
+                    if (ret != null) mNewspapersCache.put(filter, ret);
                 } catch (IllegalStateException iEx) {
-                    mCache2.remove(filter);
+                    mNewspapersCache.remove(filter);
                 }
             }
 
@@ -156,16 +156,16 @@ public class LocalStoreMainRepository {
     }
 
     public List<Category> getAllCategories() {
-        synchronized (mCache3) {
+        synchronized (mCategoriesCache) {
             // Categories are always cached under the one EMPTY filter key, whatever filter a
             // caller has in use.
-            List<Category> categories = mCache3.get(EMPTY);
+            List<Category> categories = mCategoriesCache.get(EMPTY);
             if (categories == null || categories.isEmpty()) {
                 categories = mNewspaperProvider.getCategories(EMPTY);
                 try {
-                    if (categories != null) mCache3.put(EMPTY, categories);
+                    if (categories != null) mCategoriesCache.put(EMPTY, categories);
                 } catch(IllegalStateException iEx) {
-                    mCache3.remove(EMPTY);
+                    mCategoriesCache.remove(EMPTY);
                 }
             }
 
