@@ -645,18 +645,18 @@ class PaymentOptionsViewController(arguments: Bundle) :
             ) View.VISIBLE else View.GONE
 
         val productSignin = view.findViewById<View>(R.id.product_sign_in)
-        val viewHolder1 = ItemViewHolder(productSignin)
-        viewHolder1.icon.visibility = View.VISIBLE
-        viewHolder1.details.visibility = View.VISIBLE
-        viewHolder1.title.setText(R.string.sing_in)
-        viewHolder1.details.setText(R.string.sing_in_description)
-        viewHolder1.icon.setImageResource(R.drawable.ic_user)
-        viewHolder1.icon.setColorFilter(
+        val signInViewHolder = ItemViewHolder(productSignin)
+        signInViewHolder.icon.visibility = View.VISIBLE
+        signInViewHolder.details.visibility = View.VISIBLE
+        signInViewHolder.title.setText(R.string.sing_in)
+        signInViewHolder.details.setText(R.string.sing_in_description)
+        signInViewHolder.icon.setImageResource(R.drawable.ic_user)
+        signInViewHolder.icon.setColorFilter(
             ServiceLocator.getInstance().context.resources.getColor(
                 R.color.pressreader_main_green
             )
         )
-        viewHolder1.itemView.setOnClickListener {
+        signInViewHolder.itemView.setOnClickListener {
             ServiceLocator.getInstance().navigationController
                 .openAuthorization(activity, 2004)
         }
