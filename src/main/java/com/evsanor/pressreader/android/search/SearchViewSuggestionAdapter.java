@@ -36,7 +36,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
-import io.reactivex.internal.operators.single.SingleEquals;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -347,9 +346,9 @@ public class SearchViewSuggestionAdapter extends SearchAdapter{
 
     // Server history first; local history is used when the server returns nothing
 	private final Observable<SearchViewResult> getHistoryResult(final SearchViewResult searchResult, final String constraint) {
-        // zip here is the static Single.zip reached through a subclass. Both sides end in a value,
-        // because the server call maps errors to an empty list, so the zip always emits once.
-        return SingleEquals.zip(getHistory(constraint, 5), ServiceLocator.getInstance().getSearchDbAdapter().getHistoryItem(constraint, 5), new BiFunction<List<SearchHistory>, List<SearchHistory>, SearchViewResult>() {
+        // Both sides end in a value, because the server call maps errors to an empty list, so the
+        // zip always emits once.
+        return Single.zip(getHistory(constraint, 5), ServiceLocator.getInstance().getSearchDbAdapter().getHistoryItem(constraint, 5), new BiFunction<List<SearchHistory>, List<SearchHistory>, SearchViewResult>() {
 
             @Override
             public SearchViewResult apply(List<SearchHistory> searchHistories, List<SearchHistory> searchHistories2) throws Exception {
