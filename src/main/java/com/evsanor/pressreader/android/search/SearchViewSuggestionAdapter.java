@@ -351,10 +351,10 @@ public class SearchViewSuggestionAdapter extends SearchAdapter{
         return Single.zip(getHistory(constraint, 5), ServiceLocator.getInstance().getSearchDbAdapter().getHistoryItem(constraint, 5), new BiFunction<List<SearchHistory>, List<SearchHistory>, SearchViewResult>() {
 
             @Override
-            public SearchViewResult apply(List<SearchHistory> searchHistories, List<SearchHistory> searchHistories2) throws Exception {
+            public SearchViewResult apply(List<SearchHistory> searchHistories, List<SearchHistory> localHistory) throws Exception {
                 searchResult.data.history = searchHistories;
                 if (searchResult.data.history == null || searchResult.data.history.isEmpty()) {
-                    searchResult.data.history = searchHistories2;
+                    searchResult.data.history = localHistory;
                 }
                 return searchResult;
             }
@@ -374,10 +374,10 @@ public class SearchViewSuggestionAdapter extends SearchAdapter{
         return Single.zip(getRecommendations(constraint, 10), ServiceLocator.getInstance().getSearchDbAdapter().getSuggestion(constraint, 10), new BiFunction<List<FTSHistoryService.Recommendation>, List<FTSHistoryService.Recommendation>, SearchViewResult>() {
 
             @Override
-            public SearchViewResult apply(List<FTSHistoryService.Recommendation> recommendations, List<FTSHistoryService.Recommendation> recommendations2) {
+            public SearchViewResult apply(List<FTSHistoryService.Recommendation> recommendations, List<FTSHistoryService.Recommendation> localRecommendations) {
                 searchViewResult.data.recommendations = recommendations;
                 if (recommendations == null || recommendations.isEmpty()) {
-                    searchViewResult.data.recommendations = recommendations2;
+                    searchViewResult.data.recommendations = localRecommendations;
                 }
                 return searchViewResult;
             }
