@@ -573,7 +573,7 @@ class PaymentOptionsViewController(arguments: Bundle) :
         val router = dialogRouter
         if (router != null) {
             ServiceLocator.getInstance().navigationController
-                .openAuthorization(router, arguments, 2002)
+                .openAuthorization(router, arguments, PaymentViewModel.REQUEST_CREATE_ACCOUNT)
         }
     }
 
@@ -658,7 +658,7 @@ class PaymentOptionsViewController(arguments: Bundle) :
         )
         signInViewHolder.itemView.setOnClickListener {
             ServiceLocator.getInstance().navigationController
-                .openAuthorization(activity, 2004)
+                .openAuthorization(activity, PaymentViewModel.REQUEST_SIGNIN_NO_PAYMENT)
         }
         productSignin.visibility = if (isSigninAvailable()) View.VISIBLE else View.GONE
     }
