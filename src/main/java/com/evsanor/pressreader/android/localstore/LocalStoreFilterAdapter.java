@@ -295,7 +295,7 @@ public abstract class LocalStoreFilterAdapter extends RecyclerViewAdapter {
     }
 
     private void buildCountry(Item item, ChildViewHolder holder) {
-        CommonListItemHolder rowView = (CommonListItemHolder) holder.holder;
+        CommonListItemHolder rowView = holder.holder;
 
         Country country = item.filter.getCountry();
         rowView.view.setTag(country);

@@ -1272,7 +1272,7 @@ public class BaseOrderViewPresenter implements OrderViewPresenter {
 	private Newspaper createOtherDateIssue(IssueDateInfo date) {
 		// Cloned so the selected newspaper itself is not modified; only date and version fields
 		// differ.
-		Newspaper newspaper = (Newspaper) mModel.mSelectedNewspaper.clone();
+		Newspaper newspaper = mModel.mSelectedNewspaper.clone();
 		newspaper.latestIssueDate = date.date;
 		newspaper.mIssueVersion = date.issueVersion;
 		newspaper.mExpungeVersion = date.expungeVersion;

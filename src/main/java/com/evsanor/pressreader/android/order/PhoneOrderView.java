@@ -135,7 +135,7 @@ public class PhoneOrderView extends TabletOrderView {
 
             // The issue version and date are set on the object returned by clone(), not on the
             // selected newspaper.
-            Newspaper newspaper = (Newspaper) selectedNewspaper.clone();
+            Newspaper newspaper = selectedNewspaper.clone();
             newspaper.mExpungeVersion = dateInfo.expungeVersion;
             newspaper.mIssueVersion = dateInfo.issueVersion;
             newspaper.latestIssueDate = dateInfo.date;

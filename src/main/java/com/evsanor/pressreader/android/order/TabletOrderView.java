@@ -478,12 +478,12 @@ public class TabletOrderView implements OrderView {
 
             @Override
             public int itemWidth() {
-                return (int) mContext.getResources().getDimensionPixelOffset(R.dimen.publications_publication_cell_width);
+                return mContext.getResources().getDimensionPixelOffset(R.dimen.publications_publication_cell_width);
             }
 
             @Override
             public int itemHeight() {
-                return (int) mContext.getResources().getDimensionPixelOffset(R.dimen.publications_publication_cell_height);
+                return mContext.getResources().getDimensionPixelOffset(R.dimen.publications_publication_cell_height);
             }
         };
         section.bind(toHubItems(newspapers, showTitle), thumbnailBaseUrl, null, NewspaperFilter.Mode.All);
@@ -523,7 +523,7 @@ public class TabletOrderView implements OrderView {
         }
 
         // The issue's versions and date are set on the result of clone(), not on selectedItem.
-        Newspaper item = (Newspaper) selectedItem.clone();
+        Newspaper item = selectedItem.clone();
         item.mExpungeVersion = selectedDate.expungeVersion;
         item.mIssueVersion = selectedDate.issueVersion;
         item.latestIssueDate = selectedDate.date;

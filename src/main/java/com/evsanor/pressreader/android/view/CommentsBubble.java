@@ -12,7 +12,6 @@ import android.text.TextPaint;
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.configuration.GlobalConfiguration;
 import com.evsanor.pressreader.android.core.layout.Article;
-import com.evsanor.pressreader.android.core.layout.LayoutRect;
 import com.evsanor.pressreader.android.core.layout.TextBlock;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 
@@ -56,7 +55,7 @@ public class CommentsBubble {
         TextBlock tb = article.getTitle(false);
         // Only the first title rect positions the bubble. With none, mRect stays null.
         if (tb.getRects() != null && tb.getRects().size() > 0) {
-            mRect = new RectF(((LayoutRect) tb.getRects().get(0)).getRect());
+            mRect = new RectF(tb.getRects().get(0).getRect());
         }
     }
 
