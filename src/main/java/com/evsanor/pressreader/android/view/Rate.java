@@ -80,7 +80,7 @@ public class Rate {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setTitle(R.string.rate_us);
                 builder.setMessage(mContext.getString(R.string.rate_body, mContext.getString(R.string.app_name)));
-                builder.setPositiveButton(R.string.rate, (arg0, arg1) -> {
+                builder.setPositiveButton(R.string.rate, (dialog, which) -> {
                     mSettings.doReviewOrDecline();
                     mTracker.pageView("/pressreader/pleaserate/accept");
                     openGooglePlay();
@@ -90,7 +90,7 @@ public class Rate {
                 });
                 // Declining leads to feedback and is recorded through doReviewOrDecline, the same
                 // call as accepting.
-                builder.setNegativeButton(R.string.rate_do_not_ask_anymore, (arg0, arg1) -> {
+                builder.setNegativeButton(R.string.rate_do_not_ask_anymore, (dialog, which) -> {
                     mTracker.pageView("/pressreader/pleaserate/feedback");
                     mSettings.doReviewOrDecline();
                     SendFeedBack.INSTANCE.sendFeedback(NavigationController.getActivity(mContext));
@@ -108,11 +108,11 @@ public class Rate {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(R.string.rate_us);
         builder.setMessage(mContext.getString(R.string.rate_us_later));
-        builder.setPositiveButton(R.string.rate_ask_later, (arg0, arg1) -> {
+        builder.setPositiveButton(R.string.rate_ask_later, (dialog, which) -> {
             // just close dialog
             mTracker.pageView("/pressreader/pleaserate/later");
         });
-        builder.setNegativeButton(R.string.rate_no_thanks, (arg0, arg1) -> {
+        builder.setNegativeButton(R.string.rate_no_thanks, (dialog, which) -> {
             // do not ask again
             mTracker.pageView("/pressreader/pleaserate/reject");
             mSettings.doReviewOrDecline();
