@@ -117,8 +117,8 @@ class FontFamilyPopup(
     }
 
     private fun updateFontSelected() {
-        val me = ServiceLocator.getInstance().userSettings
-        val fontFamily = me.booksFontFamily
+        val userSettings = ServiceLocator.getInstance().userSettings
+        val fontFamily = userSettings.booksFontFamily
         listOf(
                 fontStyleLibreBaskerville,
                 fontStyleOldStyle,
