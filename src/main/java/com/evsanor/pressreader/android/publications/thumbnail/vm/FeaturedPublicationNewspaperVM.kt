@@ -27,8 +27,8 @@ open class FeaturedPublicationNewspaperVM(
      */
     override fun adjustBitmap(bitmap: Bitmap): Bitmap {
         if (scaleHeightToPageHeight) {
-            val scaledBgHeight = (pageHeight.toFloat() / bitmap.height)
-            var scaledBgWidth = (bitmap.width * scaledBgHeight).toInt()
+            val scaleFactor = (pageHeight.toFloat() / bitmap.height)
+            var scaledBgWidth = (bitmap.width * scaleFactor).toInt()
             var scaledPageHeight = pageHeight
             val minimalWidth = (pageWidth * THRESHOLD_FACTOR).toInt()
             // Widening keeps the aspect ratio. In the example the bitmap becomes 210x840, and

@@ -38,8 +38,8 @@ open class PublicationNewspaperVM(
      * give 200x240. Short results are stretched vertically to pageHeight, which distorts them.
      */
     override fun adjustBitmap(bitmap: Bitmap): Bitmap {
-        val scaledBgHeight = (pageWidth.toFloat() / bitmap.width)
-        val scaledPageHeight = (bitmap.height * scaledBgHeight).toInt()
+        val scaleFactor = (pageWidth.toFloat() / bitmap.width)
+        val scaledPageHeight = (bitmap.height * scaleFactor).toInt()
         val originalBitmap = Bitmap.createScaledBitmap(bitmap,
                 pageWidth,
                 if (!clipLowPublications && scaledPageHeight < pageHeight) pageHeight else scaledPageHeight,
