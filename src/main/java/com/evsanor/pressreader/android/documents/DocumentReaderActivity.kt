@@ -44,6 +44,7 @@ import com.evsanor.pressreader.android.core.layout.Link
 import com.evsanor.pressreader.android.core.layout.Page
 import com.evsanor.pressreader.android.core.logger.Timber
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryCatalog
+import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem
 import com.evsanor.pressreader.android.core.mylibrary.document.MyLibraryDocumentItem
 import com.evsanor.pressreader.android.di.ServiceLocator
 import com.evsanor.pressreader.android.mylibrary.MyLibraryController
@@ -377,8 +378,8 @@ class DocumentReaderActivity : BaseActivity(), ConductorActivity {
     fun onDownloadComplete(e: DownloadEvent) {
         if (!isFinishing && e.item === mItem && mNewspaperView != null) {
             when (e.state) {
-                8 -> doLoadLayout(true)
-                16, 128 -> runOnUiThread(Runnable {
+                MyLibraryItem.STATE_HAS_LAYOUT -> doLoadLayout(true)
+                MyLibraryItem.STATE_HAS_PAGES, MyLibraryItem.STATE_HAS_PDF -> runOnUiThread(Runnable {
                     if (isFinishing || mNewspaperView == null || mItem.getLayout() == null) {
                         return@Runnable
                     }
@@ -402,7 +403,7 @@ class DocumentReaderActivity : BaseActivity(), ConductorActivity {
                         // State 128 always refreshes the page and regenerates thumbnails. Other
                         // states refresh only when a page in the window is reported as not
                         // downloaded.
-                        var updatePage = e.state == 128
+                        var updatePage = e.state == MyLibraryItem.STATE_HAS_PDF
                         if (!updatePage && pdfDocumentController != null) {
                             // Checks the current page and its neighbours, clamped to
                             // 1..pagesCount. Example: on page 1 of 10 it checks pages 1..2, and on
@@ -419,12 +420,12 @@ class DocumentReaderActivity : BaseActivity(), ConductorActivity {
                             forceUpdateCurrentPage()
                         }
 
-                        if (e.state == 128) {
+                        if (e.state == MyLibraryItem.STATE_HAS_PDF) {
                             generateThumbnails()
                         }
                     }
                 })
-                4, 2048 -> runOnUiThread(Runnable {
+                MyLibraryItem.STATE_HAS_THUMBNAIL, MyLibraryItem.STATE_HAS_SMALL_PAGES -> runOnUiThread(Runnable {
                     if (isFinishing || mNewspaperView == null) {
                         return@Runnable
                     }
