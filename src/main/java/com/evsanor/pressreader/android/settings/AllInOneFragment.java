@@ -40,55 +40,55 @@ public class AllInOneFragment extends PreferenceFragmentCompat {
      * already attached to the screen's preference manager.
      */
     private void initPreferenceScreen(PreferenceScreen screen) {
-        PreferenceCategory prefCat1 = new PreferenceCategory(getActivity());
-        prefCat1.setTitle(R.string.general);
-        prefCat1.setIconSpaceReserved(false);
-        screen.addPreference(prefCat1);
+        PreferenceCategory generalCategory = new PreferenceCategory(getActivity());
+        generalCategory.setTitle(R.string.general);
+        generalCategory.setIconSpaceReserved(false);
+        screen.addPreference(generalCategory);
 
-        GeneralFragment.createScreen(getActivity(), prefCat1);
+        GeneralFragment.createScreen(getActivity(), generalCategory);
         
-        PreferenceCategory prefCat2 = new PreferenceCategory(getActivity());
-        prefCat2.setTitle(R.string.reading);
-        prefCat2.setIconSpaceReserved(false);
-        screen.addPreference(prefCat2);
-        createReadingFragment(prefCat2, listener);
+        PreferenceCategory readingCategory = new PreferenceCategory(getActivity());
+        readingCategory.setTitle(R.string.reading);
+        readingCategory.setIconSpaceReserved(false);
+        screen.addPreference(readingCategory);
+        createReadingFragment(readingCategory, listener);
     
         AppConfiguration configuration = ServiceLocator.getInstance().getAppConfiguration();
 
         // Hotspots and For Publishers share this condition: both are hidden in Smart Edition and
         // SDK modes.
         if ( !configuration.getAppMode().isSmartEdition() && !configuration.getAppMode().isSdkMode() ) {
-            PreferenceCategory prefCat3 = new PreferenceCategory(getActivity());
-            prefCat3.setTitle(R.string.hotspots);
-            prefCat3.setIconSpaceReserved(false);
-            screen.addPreference(prefCat3);
-            ForHotSpotSponsorsFragment.createScreen(getActivity(), prefCat3);
+            PreferenceCategory hotspotsCategory = new PreferenceCategory(getActivity());
+            hotspotsCategory.setTitle(R.string.hotspots);
+            hotspotsCategory.setIconSpaceReserved(false);
+            screen.addPreference(hotspotsCategory);
+            ForHotSpotSponsorsFragment.createScreen(getActivity(), hotspotsCategory);
         }
 
         if ( configuration.getSettingsOptions().isInfoEnabled() ) {
-            PreferenceCategory prefCat4 = new PreferenceCategory(getActivity());
-            prefCat4.setTitle(R.string.information);
-            prefCat4.setIconSpaceReserved(false);
-            screen.addPreference(prefCat4);
-            createInformationScreen(prefCat4);
+            PreferenceCategory informationCategory = new PreferenceCategory(getActivity());
+            informationCategory.setTitle(R.string.information);
+            informationCategory.setIconSpaceReserved(false);
+            screen.addPreference(informationCategory);
+            createInformationScreen(informationCategory);
         }
 
         if ( !configuration.getAppMode().isSmartEdition() && !configuration.getAppMode().isSdkMode() ) {
-            PreferenceCategory prefCat5 = new PreferenceCategory(getActivity());
-            prefCat5.setTitle(R.string.for_publishers);
-            prefCat5.setIconSpaceReserved(false);
-            screen.addPreference(prefCat5);
-            ForPublishersFragment.createScreen(getActivity(), prefCat5);
+            PreferenceCategory publishersCategory = new PreferenceCategory(getActivity());
+            publishersCategory.setTitle(R.string.for_publishers);
+            publishersCategory.setIconSpaceReserved(false);
+            screen.addPreference(publishersCategory);
+            ForPublishersFragment.createScreen(getActivity(), publishersCategory);
         }
 
         // Shown when either the in-memory static toggle (flipped by tapping the version entry) or
         // the stored debug-mode setting is on.
         if (InformationFragment.DEBUG_ENABLED || ServiceLocator.getInstance().getUserSettings().isDebugMode()) {
-            PreferenceCategory prefCat6 = new PreferenceCategory(getActivity());
-            prefCat6.setTitle("DEBUG MODE");
-            prefCat6.setIconSpaceReserved(false);
-            screen.addPreference(prefCat6);
-            DebugInfoFragment.createScreen(getActivity(), prefCat6);
+            PreferenceCategory debugCategory = new PreferenceCategory(getActivity());
+            debugCategory.setTitle("DEBUG MODE");
+            debugCategory.setIconSpaceReserved(false);
+            screen.addPreference(debugCategory);
+            DebugInfoFragment.createScreen(getActivity(), debugCategory);
         }
 
     }
