@@ -87,8 +87,8 @@ public class NewspaperRenderView extends CoordinatorLayout {
             progress = new LogoLoaderLayout(getContext(), null);
             // New overlays hide the first bar and show the second as a 0–100 determinate bar.
             progress.getProgressBar().setVisibility(View.GONE);
-            progress.getProgressBar2().setMax(100);
-            progress.getProgressBar2().setVisibility(View.VISIBLE);
+            progress.getDownloadProgressBar().setMax(100);
+            progress.getDownloadProgressBar().setVisibility(View.VISIBLE);
             addView(progress);
             LayoutParams lp = (LayoutParams) progress.getLayoutParams();
             // Only vertical placement comes from gravity; the horizontal position comes from
@@ -100,7 +100,7 @@ public class NewspaperRenderView extends CoordinatorLayout {
 
         progress.setTag(destination);
         progress.setLogoVisibility(hideLogo ? View.INVISIBLE : View.VISIBLE);
-        progress.getProgressBar2().setVisibility(hideProgress ? View.GONE : View.VISIBLE);
+        progress.getDownloadProgressBar().setVisibility(hideProgress ? View.GONE : View.VISIBLE);
         // The overlay is centred on x by half the logo width.
         progress.setTranslationX(x - progress.getLogoWidth() / 2.0f);
         if (mPdfDocumentController != null) {
@@ -112,8 +112,8 @@ public class NewspaperRenderView extends CoordinatorLayout {
     private void setProgress(Integer destination, LogoLoaderLayout progress) {
         int percentage = mPdfDocumentController.getCompleteProgress(destination);
         // Both 0 (or less) and 100 show as indeterminate.
-        progress.getProgressBar2().setIndeterminate(percentage <= 0 || percentage == 100);
-        progress.getProgressBar2().setProgress(percentage);
+        progress.getDownloadProgressBar().setIndeterminate(percentage <= 0 || percentage == 100);
+        progress.getDownloadProgressBar().setProgress(percentage);
     }
 
 

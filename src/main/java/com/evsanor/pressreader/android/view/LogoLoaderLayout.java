@@ -19,7 +19,7 @@ public class LogoLoaderLayout extends FrameLayout {
 
     private final ImageView logo;
     private final ProgressBar progressBar;
-    private final ProgressBar progressBar2;
+    private final ProgressBar downloadProgressBar;
 
     public LogoLoaderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,17 +28,17 @@ public class LogoLoaderLayout extends FrameLayout {
         addView(logo, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         progressBar = new ProgressBar(context);
         addView(progressBar, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        progressBar2 = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        progressBar2.setVisibility(View.GONE);
-        addView(progressBar2, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        downloadProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        downloadProgressBar.setVisibility(View.GONE);
+        addView(downloadProgressBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     public ProgressBar getProgressBar() {
         return progressBar;
     }
 
-    public ProgressBar getProgressBar2() {
-        return progressBar2;
+    public ProgressBar getDownloadProgressBar() {
+        return downloadProgressBar;
     }
 
     public void setLogoVisibility(int visibility) {
