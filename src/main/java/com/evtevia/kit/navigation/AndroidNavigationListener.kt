@@ -88,13 +88,12 @@ class AndroidNavigationListener(private val activity: Activity, private val root
             }
             for (viewAnimation in animations) {
                 if (viewAnimation.animation === Animations.ALPHA) {
-                    for (integer in viewAnimation.viewIds) {
-                        if (integer == null) {
+                    for (viewId in viewAnimation.viewIds) {
+                        if (viewId == null) {
                             continue
                         }
 
-                        integer.toInt()
-                        val view = rootView.findViewById<View>(integer) ?: continue
+                        val view = rootView.findViewById<View>(viewId) ?: continue
                         val viewPropertyAnimator = view.animate() ?: continue
                         // view.animate() returns the view's single animator, so this listener
                         // replaces any listener set by an earlier animation on the same view.
@@ -110,13 +109,12 @@ class AndroidNavigationListener(private val activity: Activity, private val root
                             })
                     }
                 } else if (viewAnimation.animation === Animations.WIGGLE) {
-                    for (integer in viewAnimation.viewIds) {
-                        if (integer == null) {
+                    for (viewId in viewAnimation.viewIds) {
+                        if (viewId == null) {
                             continue
                         }
 
-                        integer.toInt()
-                        val view = rootView.findViewById<View>(integer) ?: continue
+                        val view = rootView.findViewById<View>(viewId) ?: continue
                         val viewPropertyAnimator = view.animate() ?: continue
 
                         // The second x() sets the target that is actually used. The
