@@ -36,7 +36,6 @@ import com.dralanor.scratch.viewmodel.layout.component.Component
 import com.dralanor.scratch.viewmodel.layout.component.ComponentRGBColor
 import com.dralanor.scratch.viewmodel.layout.component.animation.Animations
 import com.dralanor.scratch.viewmodel.layout.component.animation.ViewAnimation
-import com.dralanor.scratch.viewmodel.layout.component.animation.ViewAnimationListener
 import com.evtevia.Henson
 import com.evtevia.editions.AndroidScope
 import com.evtevia.editions.CoreScope
@@ -103,7 +102,7 @@ class AndroidNavigationListener(private val activity: Activity, private val root
                                     super.onAnimationEnd(animation)
                                     val listener = viewAnimation.listener
                                     if (listener != null) {
-                                        (listener as ViewAnimationListener).onAnimationEnd(viewAnimation)
+                                        listener.onAnimationEnd(viewAnimation)
                                     }
                                 }
                             })
