@@ -502,8 +502,8 @@ class AndroidNavigationListener(private val activity: Activity, private val root
         // This looks the view up in the whole activity, not only under rootView. A missing id
         // gives a default KITPoint. Position is relative to the parent, includes translation and
         // is truncated, so 12.7 becomes 12.
-        val point = activity.findViewById<View>(viewId) ?: return KITPoint()
-        return KITPoint(point.x.toInt(), point.y.toInt())
+        val view = activity.findViewById<View>(viewId) ?: return KITPoint()
+        return KITPoint(view.x.toInt(), view.y.toInt())
     }
 
     override fun presentLocationPermissions() {
