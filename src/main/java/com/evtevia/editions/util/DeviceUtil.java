@@ -82,7 +82,7 @@ public class DeviceUtil {
 	private static final long HIGH_END_DEVICE_MEMORY_THRESHOLD = 128;
 
 	private static boolean isHighEndDevice() {
-		return Build.VERSION.SDK_INT >= 21 && (Runtime.getRuntime().maxMemory() >= HIGH_END_DEVICE_MEMORY_THRESHOLD);
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && (Runtime.getRuntime().maxMemory() >= HIGH_END_DEVICE_MEMORY_THRESHOLD);
 	}
 
 	/**

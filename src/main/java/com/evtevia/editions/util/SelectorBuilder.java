@@ -56,7 +56,7 @@ public class SelectorBuilder {
 	private Drawable createSelector() {
 		// From API 21 a ripple of selectorColor is used and opacity is ignored; below that, the
 		// colour's alpha is replaced with opacity.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return createRippleDrawable(selectorColor);
 		}
 		else {

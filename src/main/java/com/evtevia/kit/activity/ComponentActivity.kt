@@ -259,7 +259,7 @@ open class ComponentActivity : AppCompatActivity(), OnLayoutChangeListener {
                         }
 
                         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             val statusBarStyle = eventData?.get(PageControllerViewModelMeta.statusBarStyle) as? PageControllerViewModel.StatusBarStyle
                             // This assignment replaces every system UI flag. Any style other than
                             // DARK_CONTENT, including a missing one, clears them all.
