@@ -9,7 +9,7 @@ public class AppContainer {
      * Returns the activity's android.R.id.content frame, which setContentView inflates into.
      */
     public ViewGroup bind(Activity activity) {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 
     public ViewGroup setContentView(Activity activity, int layoutId) {
