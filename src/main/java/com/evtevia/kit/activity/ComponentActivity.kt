@@ -29,7 +29,6 @@ import com.dralanor.scratch.viewmodel.android.layout.helper.ComponentViewSyncDis
 import com.dralanor.scratch.viewmodel.android.layout.helper.toAndroidColor
 import com.dralanor.scratch.viewmodel.layout.component.Component
 import com.dralanor.scratch.viewmodel.layout.component.ComponentRGBColor
-import com.dralanor.scratch.viewmodel.layout.component.ViewModelFieldUpdatable
 import com.evtevia.editions.AndroidScope
 import com.evtevia.kit.AndroidConsts
 import com.evtevia.kit.KITCoreScope
@@ -82,7 +81,7 @@ open class ComponentActivity : AppCompatActivity(), OnLayoutChangeListener {
             transitions = objectHolder[keyViewId] as? List<NavigationTransition>
             val keyComponent = if (savedInstanceState == null) intent?.getSerializableExtra(COMPONENT) else savedInstanceState.getSerializable(COMPONENT) as Serializable
             rootComponent = objectHolder[keyComponent] as? RootComponent
-            val component = (rootComponent as ViewModelFieldUpdatable?)?.getField(rootComponent?.componentField())
+            val component = rootComponent?.getField(rootComponent?.componentField())
             subscriptionManager.add(component)
 
             rootComponent?.apply {

@@ -32,7 +32,6 @@ import com.dralanor.scratch.core.operation.SCRATCHDispatchQueue
 import com.dralanor.scratch.core.operation.SCRATCHNoContent
 import com.dralanor.scratch.core.storage.descriptor.SCRATCHFileDescriptor
 import com.dralanor.scratch.viewmodel.layout.LayoutHelper
-import com.dralanor.scratch.viewmodel.layout.component.Component
 import com.dralanor.scratch.viewmodel.layout.component.ComponentRGBColor
 import com.dralanor.scratch.viewmodel.layout.component.animation.Animations
 import com.dralanor.scratch.viewmodel.layout.component.animation.ViewAnimation
@@ -386,7 +385,7 @@ class AndroidNavigationListener(private val activity: Activity, private val root
             var layoutComponentId: Int? = 0
             if (rootComponent != null) {
                 layoutComponentId =
-                    (rootComponent.getField(rootComponent.componentField()) as Component?)?.viewId
+                    rootComponent.getField(rootComponent.componentField())?.viewId
             }
             val intent = Intent(this.activity, activityClassSelector(layoutComponentId))
             val activityObjectHolder = AndroidScope.get().get(ActivityObjectHolder::class.java)
