@@ -60,8 +60,8 @@ public class EditionOverlay extends FrameLayout {
                 }
 
                 @Override
-                public void onScroll(MotionEvent motionEvent, float scrollX, float scrollY) {
-                    handleDrag(scrollX, scrollY);
+                public void onScroll(MotionEvent motionEvent, float deltaY, float deltaX) {
+                    handleDrag(deltaY, deltaX);
                 }
 
                 @Override
@@ -76,13 +76,13 @@ public class EditionOverlay extends FrameLayout {
         scrollDetector = null;
     }
 
-    private void handleDrag(float scrollX, float scrollY) {
+    private void handleDrag(float deltaY, float deltaX) {
         // Only the first child moves. handleTouch ignores touches while the overlay has no
         // children.
         View view = getChildAt(0);
 
-        view.offsetTopAndBottom((int) -scrollX);
-        view.offsetLeftAndRight((int) -scrollY);
+        view.offsetTopAndBottom((int) -deltaY);
+        view.offsetLeftAndRight((int) -deltaX);
     }
 
     private void handleDragFinished(boolean up, float velocityY) {
