@@ -12,7 +12,7 @@ public class VerticalScrollDetector {
 
 	public interface VerticalScrollListener {
 		boolean onScrollStart(MotionEvent e);
-		void onScroll(MotionEvent e2, float deltaY, float deltaX);
+		void onScroll(MotionEvent e, float deltaY, float deltaX);
 		void onScrollEnd(MotionEvent e, boolean isFly, float velocityY);
 	}
 
@@ -23,7 +23,7 @@ public class VerticalScrollDetector {
 		}
 
 		@Override
-		public void onScroll(MotionEvent e2, float deltaY, float deltaX) {
+		public void onScroll(MotionEvent e, float deltaY, float deltaX) {
 		}
 
 		@Override
