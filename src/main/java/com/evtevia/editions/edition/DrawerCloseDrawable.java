@@ -70,21 +70,21 @@ public class DrawerCloseDrawable extends Drawable {
         final float arrowSize = lerp(mBarSize, mBarSize / 1.5f, mProgress);
         final float middleBarSize = lerp(arrowSize, 0f, mProgress);
         final float canvasRotate = lerp(isRtl ? 0 : -180, isRtl ? 180 : 0, mProgress);
-        final float topBottomArrowSize = lerp(mBarThickness + mBarGap, -arrowSize, mProgress);
-        final float topBottomArrowSize2 = lerp(-(mBarThickness + mBarGap), arrowSize, mProgress);
-        final float topBottomBarOffset3 = lerp(mBarThickness + mBarGap, arrowSize, mProgress);
-        final float topBottomBarOffset4 = lerp(-mBarThickness - mBarGap, -arrowSize, mProgress);
+        final float bottomArrowEndY = lerp(mBarThickness + mBarGap, -arrowSize, mProgress);
+        final float topArrowEndY = lerp(-(mBarThickness + mBarGap), arrowSize, mProgress);
+        final float bottomArrowStartY = lerp(mBarThickness + mBarGap, arrowSize, mProgress);
+        final float topArrowStartY = lerp(-mBarThickness - mBarGap, -arrowSize, mProgress);
         mPath.rewind();
         mPath.moveTo(-middleBarSize, 0f);
         mPath.rLineTo(middleBarSize * 2, 0f);
 
         // bottom arrow
-        mPath.moveTo(-arrowSize, topBottomBarOffset3);
-        mPath.lineTo(arrowSize, topBottomArrowSize);
+        mPath.moveTo(-arrowSize, bottomArrowStartY);
+        mPath.lineTo(arrowSize, bottomArrowEndY);
 
         // top arrow
-        mPath.moveTo(-arrowSize, topBottomBarOffset4);
-        mPath.lineTo(arrowSize, topBottomArrowSize2);
+        mPath.moveTo(-arrowSize, topArrowStartY);
+        mPath.lineTo(arrowSize, topArrowEndY);
 
         mPath.moveTo(0f, 0f);
         mPath.close();
