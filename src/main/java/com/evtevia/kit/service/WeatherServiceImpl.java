@@ -178,7 +178,7 @@ public class WeatherServiceImpl implements WeatherService {
         weatherProvider.observable().subscribe(subscriptionManager, this, (event, owner) -> {
             // Failed or empty events are dropped, so observers keep the last good weather.
             if (event.isSuccess() && event.getData() != null) {
-                ((WeatherServiceImpl) owner).weather.notifyEvent(event.getData());
+                owner.weather.notifyEvent(event.getData());
             }
         });
         providerRefreshService.add(weatherProvider, WEATHER_REFRESH_DELAY);
@@ -205,7 +205,7 @@ public class WeatherServiceImpl implements WeatherService {
                         return distance > WEATHER_LOCATION_MINIMUM_DELTA_IN_METERS;
                     })
                     .map(PairValue::second)
-                    .subscribe(subscriptionManager, this, (coodinate, owner) -> ((WeatherServiceImpl)owner).updateLocation(coodinate));
+                    .subscribe(subscriptionManager, this, (coodinate, owner) -> owner.updateLocation(coodinate));
         }
     }
 

@@ -92,7 +92,7 @@ public class HomeTabletActivity extends BaseHomeActivity implements AlternativeN
             weatherService.weather()
                     .observeOn(UiThreadDispatchQueue.newInstance())
                     .subscribe(subscriptionManager, this, (weather, listener) ->
-                            ((HomeTabletActivity) listener).setWeather(weather)
+                            listener.setWeather(weather)
                     );
         } else {
             this.weatherContainer.setVisibility(View.GONE);

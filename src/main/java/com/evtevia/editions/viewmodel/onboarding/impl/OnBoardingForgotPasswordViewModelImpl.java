@@ -72,7 +72,7 @@ public class OnBoardingForgotPasswordViewModelImpl extends OnBoardingForgotPassw
 
     accountService
         .forgotPassword(emailTextField().getText())
-        .subscribe(subscriptionManager(), this, (data, impl) -> ((OnBoardingForgotPasswordViewModelImpl) impl).submitResult(data));
+        .subscribe(subscriptionManager(), this, (data, impl) -> impl.submitResult(data));
   }
 
   private void submitResult(SCRATCHStateData<Void> data) {

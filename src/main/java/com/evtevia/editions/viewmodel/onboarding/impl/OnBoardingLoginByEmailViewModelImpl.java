@@ -110,7 +110,7 @@ class OnBoardingLoginByEmailViewModelImpl extends OnBoardingLoginByEmailViewMode
     accountService.login(emailTextField().getText(), passwordTextField().getText())
         .filter(SCRATCHFilters.isNotPending())
         .first()
-        .subscribe(subscriptionManager(), this, (data, impl) -> ((OnBoardingLoginByEmailViewModelImpl) impl).loginResult(data));
+        .subscribe(subscriptionManager(), this, (data, impl) -> impl.loginResult(data));
   }
 
   private void loginResult(SCRATCHStateData<String> data) {

@@ -64,7 +64,7 @@ public class OnBoardingLoginByProviderAction implements Action {
         .filter(SCRATCHFilters.isNotPending())
         .first()
         .map(new ErrorMapper(stringService, providerType))
-        .subscribe(subscriptionManager, this, (data, action) -> ((OnBoardingLoginByProviderAction) action).loginResult(data));
+        .subscribe(subscriptionManager, this, (data, action) -> action.loginResult(data));
   }
 
   private void loginResult(SCRATCHStateData<String> data) {
