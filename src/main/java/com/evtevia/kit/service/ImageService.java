@@ -13,6 +13,6 @@ public interface ImageService {
     /**
      * fileDescriptor may be null.
      */
-    SCRATCHOperation<InputStream> getCreateThumbnailOperation(Component srcComponent, @Nullable FileDescriptor fileDescriptor, Integer destFileUrl);
+    SCRATCHOperation<InputStream> getCreateThumbnailOperation(Component srcComponent, @Nullable FileDescriptor fileDescriptor, Integer timeOutInSeconds);
 
 }

@@ -53,7 +53,7 @@ class ImageServiceImpl(val context: Context) : ImageService {
     /**
      * A null descriptor or timeout throws NullPointerException here.
      */
-    override fun getCreateThumbnailOperation(component: Component, descriptor: FileDescriptor?, integer: Int?): SCRATCHOperation<InputStream> = getCreateThumbnailOperation(component, descriptor!!, integer!!)
+    override fun getCreateThumbnailOperation(component: Component, descriptor: FileDescriptor?, timeOutInSeconds: Int?): SCRATCHOperation<InputStream> = getCreateThumbnailOperation(component, descriptor!!, timeOutInSeconds!!)
 
     fun getCreateThumbnailOperation(rootComponent: Component, fileDescriptor: FileDescriptor, timeOutInSeconds: Int): SCRATCHOperation<InputStream> = ThumbnailOperation(rootComponent, fileDescriptor, timeOutInSeconds, context, screenSizeProvider, bitmapLruCache)
 
