@@ -70,7 +70,7 @@ public class CrosswordCluesAdapter extends RecyclerView.Adapter<CrosswordCluesAd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
+    public ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_crossword_clues, viewGroup, false);
         final ViewHolder vh = new ViewHolder(v);
         v.setOnClickListener(new View.OnClickListener() {
@@ -98,15 +98,15 @@ public class CrosswordCluesAdapter extends RecyclerView.Adapter<CrosswordCluesAd
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         if (clueViewDataList != null) {
-            final CrosswordViewData.ClueViewData item = clueViewDataList.get(i);
+            final CrosswordViewData.ClueViewData item = clueViewDataList.get(position);
             final ClueState state = cluesStates.get(item);
 
             viewHolder.position.setText(item.displayCoordinates());
             viewHolder.text.setText(item.value());
 
-            viewHolder.root.setSelected(currentSelectedItem == i);
+            viewHolder.root.setSelected(currentSelectedItem == position);
 
             viewHolder.text.setTextColor(CrosswordHelper.colorForState(this.context, state,
                     this.context.getResources().getColor(R.color.dark_gray)));
