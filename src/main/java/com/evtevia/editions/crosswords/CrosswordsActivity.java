@@ -279,8 +279,8 @@ public class CrosswordsActivity extends BaseActivity implements CrosswordKeyboar
 
     private void configureCluesViews() {
         if (viewPager != null) {
-            final Fragment horizontalCluesFragment = new CrosswordCluesFragmentBuilder(crosswordViewData, INDEX_VERTICAL_CLUES).build();
-            final Fragment verticalCluesFragment = new CrosswordCluesFragmentBuilder(crosswordViewData, INDEX_HORIZONTAL_CLUES).build();
+            final Fragment horizontalCluesFragment = new CrosswordCluesFragmentBuilder(crosswordViewData, CrosswordCluesFragment.HORIZONTAL_CLUES).build();
+            final Fragment verticalCluesFragment = new CrosswordCluesFragmentBuilder(crosswordViewData, CrosswordCluesFragment.VERTICAL_CLUES).build();
 
             fragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override public Fragment getItem(int position) {
