@@ -627,9 +627,9 @@ public class CrosswordsActivity extends BaseActivity implements CrosswordKeyboar
     }
 
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key codes 29 to 54 are KEYCODE_A to KEYCODE_Z. The letter comes from the event's unicode
-        // char, uppercased. The event is still passed to super.
-        if (keyCode >= 29 && keyCode <= 54) {
+        // The letter comes from the event's unicode char, uppercased. The event is still passed to
+        // super.
+        if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) {
             // char
             onLetterClicked(String.valueOf((char)event.getUnicodeChar()).toUpperCase());
         } else if (keyCode == KeyEvent.KEYCODE_DEL) {
