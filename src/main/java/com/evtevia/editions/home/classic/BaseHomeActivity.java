@@ -164,8 +164,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
             switch (model.getButtonType()) {
                 case LIVE_NEWS:
                 case BREAKING_NEWS:
-                    // 128 equals HALF_TRANSPARENT, the resting alpha of the button background.
-                    firstButton.getBackground().setAlpha(128);
+                    firstButton.getBackground().setAlpha(HALF_TRANSPARENT);
                     firstButtonIndicator.setContainerViews(liveButtonIndicatorContainer, firstButton);
                     animateLiveButton(model.getButtonType());
                     break;
