@@ -50,6 +50,7 @@ import com.evtevia.kit.viewmodel.KITViewModelFactory;
 import com.evtevia.kit.viewmodel.TabBarViewModelMeta;
 import com.evtevia.kit.viewmodel.home.classic.HomeViewModel;
 import com.evtevia.kit.viewmodel.home.classic.HomeViewModelMeta;
+import com.google.android.flexbox.FlexDirection;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -152,8 +153,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
         navigationBarItems.add(new HomeNavigationBar.NavigationBarItem(1, R.drawable.icn_archives));
         navigationBarItems.add(new HomeNavigationBar.NavigationBarItem(2, R.drawable.icn_special));
 
-        // 2: vertical (tablet), 0: horizontal (phone)
-        navigationBar.setDirection(DeviceUtil.isTablet(this) ? 2 : 0);
+        navigationBar.setDirection(DeviceUtil.isTablet(this) ? FlexDirection.COLUMN : FlexDirection.ROW);
         navigationBar.setNavigationBarItems(navigationBarItems);
     }
 
