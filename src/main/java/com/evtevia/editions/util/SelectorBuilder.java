@@ -64,7 +64,7 @@ public class SelectorBuilder {
 		}
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private Drawable createRippleDrawable(int selectorColor) {
 		// The wrapped drawable is also the ripple content, so build() draws it in both layers.
 		return new RippleDrawable(ColorStateList.valueOf(selectorColor), this.wrappedDrawable, null);
