@@ -118,9 +118,7 @@ class AndroidBootstrapper(private val appContext: Context) : Bootstrapper {
     SCRATCHLogger.setLoggerService(AndroidLoggerService())
 
     UiThreadDispatchQueue.newInstance().let {
-      // The cast makes the registered instance match its key class. If newInstance returned
-      // another type, startup would fail here.
-      AndroidScope.get().addSingleton(UiThreadDispatchQueue::class.java, it as UiThreadDispatchQueue)
+      AndroidScope.get().addSingleton(UiThreadDispatchQueue::class.java, it)
     }
 
     // These singletons are registered in the constructor, so lookups through AndroidScope can find
