@@ -108,7 +108,7 @@ class AndroidBootstrapper(private val appContext: Context) : Bootstrapper {
    * singleton, and is handed to LocationServiceImpl. Changing its name drops the values already
    * stored there.
    */
-  private val sharedPreferences = appContext.getSharedPreferences("GCM_PREFS", Context.MODE_PRIVATE)
+  private val sharedPreferences = appContext.getSharedPreferences(EDITIONS_SHARED_PREFERENCE_KEY, Context.MODE_PRIVATE)
   private val keyValueStorage = SharedPreferencesKeyValueStorage(sharedPreferences)
 
   init {
