@@ -12,12 +12,12 @@ import java.io.InputStream;
  */
 public class AndroidResourceProvider implements LayoutResourceProvider {
     @Override
-    public String stringFromResourceFile(String s) {
+    public String stringFromResourceFile(String fileName) {
         // Stays null when the resource is missing or cannot be read, so callers receive null
         // rather than an exception.
         String stringFileContent = null;
         try {
-            InputStream is = this.getClass().getResourceAsStream(s);
+            InputStream is = this.getClass().getResourceAsStream(fileName);
             if (is != null) {
                 stringFileContent = IOUtils.toString(is);
                 is.close();
