@@ -275,14 +275,14 @@ public class ProgressIndicatorView extends FrameLayout {
     /**
      * Subtracts the sizes of all preceding sections from the page number.
      */
-    private int getIndexInSection(int p) {
-        int sectionIndex = getSectionIndexForPage(p);
+    private int getIndexInSection(int page) {
+        int sectionIndex = getSectionIndexForPage(page);
 
         for (int i = 0; i < sectionIndex; i++) {
-            p -= sections.get(i).getPageCount();
+            page -= sections.get(i).getPageCount();
         }
 
-        return p;
+        return page;
     }
 
     private int getSectionPageCount(int newCurrentPage) {
@@ -295,15 +295,15 @@ public class ProgressIndicatorView extends FrameLayout {
      * The same mapping as getSectionForCurrentPage, but unknown pages and an unset list give 0
      * instead of -1.
      */
-    private int getSectionIndexForPage(int p) {
-        p -= 1;
+    private int getSectionIndexForPage(int page) {
+        page -= 1;
         int offset = 0;
 
         int sectionIndex = 0;
 
         if (sections != null) {
             for (SectionViewModel section : sections) {
-                if (offset + section.getPageCount() > p) {
+                if (offset + section.getPageCount() > page) {
                     return sectionIndex;
                 }
 
