@@ -214,15 +214,15 @@ public class LayoutConstProvider implements ConstProvider {
         int article3FloatingBoxTopMargin = isTablet ? (int) Math.round(size.getHeight() * 0.66) + statusBarHeight : 0;
         // Published with Integer.toHexString, giving "979797" with no prefix. The same variable
         // feeds the yForViewWithId expression below, so both entries name the same view.
-        int articlePlanIdFloatingBoxId = 0x979797;
-        layout.put("article3FloatingBoxId", Integer.toHexString(articlePlanIdFloatingBoxId));
+        int article3FloatingBoxId = 0x979797;
+        layout.put("article3FloatingBoxId", Integer.toHexString(article3FloatingBoxId));
         int article3FloatingBoxMinimumHeight = isTablet ? (int) Math.round(size.getHeight() * 0.34) : 0;
         int article3FloatingBoxMinimumHeightWithNoMedia = isTablet ? (int) Math.round(size.getHeight() * 0.5) : 0;
         layout.put("article3FloatingBoxMinimumHeight", String.valueOf(article3FloatingBoxMinimumHeight));
         layout.put("article3FloatingBoxMinimumHeightWithNoVisual", String.valueOf(article3FloatingBoxMinimumHeightWithNoMedia));
         // Phone example: "#:yForViewWithId(979797,0)", because the top margin is 0 off tablet. On
         // a tablet with height 1024 and status bar 20, the margin is round(675.84) + 20 = 696.
-        layout.put("article3MinimumContentTopMarginComputation", "#:yForViewWithId(" + Integer.toHexString(articlePlanIdFloatingBoxId) + "," + article3FloatingBoxTopMargin + ")");
+        layout.put("article3MinimumContentTopMarginComputation", "#:yForViewWithId(" + Integer.toHexString(article3FloatingBoxId) + "," + article3FloatingBoxTopMargin + ")");
         // Phone: 667 - 0 - 32 = 635.
         layout.put("articleVisualHeight", String.valueOf(size.getHeight() - article3FloatingBoxMinimumHeight - topBarHeight));
 
