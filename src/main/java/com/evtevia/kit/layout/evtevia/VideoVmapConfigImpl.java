@@ -141,9 +141,7 @@ public class VideoVmapConfigImpl implements VideoVmapConfig, SCRATCHMutableCopya
     }
 
     public VideoVmapConfigImpl applyDefaults() {
-        VideoVmapConfigImpl instance = this;
-
-        return instance;
+        return this;
     }
 
     /**
