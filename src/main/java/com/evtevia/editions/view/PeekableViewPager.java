@@ -39,7 +39,7 @@ public class PeekableViewPager extends ViewPager {
 
         // Each update drags by goal × progress, so between -10 and +10 px. These offsets add up
         // frame by frame instead of setting a position.
-        final PagerHintMovement pagerHintMovement = new PagerHintMovement(-10);
+        final PagerHintMovement pagerHintMovement = new PagerHintMovement(SCROLLING_AMOUNT);
         anim.setInterpolator(new android.view.animation.AccelerateInterpolator());
         anim.setDuration(DURATION);
         anim.setRepeatCount(REPEAT_COUNT);
