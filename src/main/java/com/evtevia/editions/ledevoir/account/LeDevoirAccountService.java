@@ -123,7 +123,7 @@ public class LeDevoirAccountService extends BaseAccountService {
                             observable.notifySuccess(token);
                             leDevoirAccountService.validateAccount();
                         } else {
-                            SCRATCHError error = new SCRATCHError(1002, leDevoirAccountService.stringService.source().get(LocalizedString.AUTHENTICATION_GENERIC_ERROR));
+                            SCRATCHError error = new SCRATCHError(AUTHENTICATION_GENERIC_ERROR_CORE, leDevoirAccountService.stringService.source().get(LocalizedString.AUTHENTICATION_GENERIC_ERROR));
                             observable.notifyError(error);
                         }
                     }

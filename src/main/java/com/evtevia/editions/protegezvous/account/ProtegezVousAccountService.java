@@ -97,7 +97,7 @@ public class ProtegezVousAccountService extends BaseAccountService  {
                         final String message = stringService.source().get(LocalizedString.AUTHENTICATION_GENERIC_ERROR);
                         // Every API failure maps to code 1002 with the generic localized message,
                         // so the server's error detail is not passed on.
-                        loginObservable.notifyError(new SCRATCHError(1002, message));
+                        loginObservable.notifyError(new SCRATCHError(AUTHENTICATION_GENERIC_ERROR_CORE, message));
                     });
         }
 
