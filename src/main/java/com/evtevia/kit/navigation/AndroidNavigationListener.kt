@@ -391,12 +391,12 @@ class AndroidNavigationListener(private val activity: Activity, private val root
             val activityObjectHolder = AndroidScope.get().get(ActivityObjectHolder::class.java)
             // The intent carries what ActivityObjectHolder.put returns for the component, not the
             // component itself. The started activity reads it back under the same key name.
-            intent.putExtra("INTENT_COMPONENT", activityObjectHolder.put(rootComponent))
+            intent.putExtra(ComponentActivity.COMPONENT, activityObjectHolder.put(rootComponent))
 
             if (transitions.isEmpty()) {
                 this.activity.startActivity(intent)
             } else {
-                intent.putExtra("INTENT_VIEW_ID", activityObjectHolder.put(transitions))
+                intent.putExtra(ComponentActivity.VIEW_ID, activityObjectHolder.put(transitions))
 
                 // Transitions with no viewId, or whose view is not found under rootView, are
                 // dropped from the shared elements. The rest still go to the new activity under
