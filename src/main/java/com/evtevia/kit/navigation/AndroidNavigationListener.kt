@@ -525,7 +525,7 @@ class AndroidNavigationListener(private val activity: Activity, private val root
 
                 override fun okClicked() {
                     //go to settings
-                    val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     intent.addCategory(Intent.CATEGORY_DEFAULT)
                     intent.data = Uri.parse("package:" + activity.packageName)
                     try {
