@@ -148,10 +148,9 @@ public abstract class BaseHomeActivity extends BaseActivity {
 
     private void prepareNavBar() {
         List<HomeNavigationBar.NavigationBarItem> navigationBarItems = new ArrayList<>();
-        // Item ids 0 to 2, in order: today, archives, special.
-        navigationBarItems.add(new HomeNavigationBar.NavigationBarItem(0, R.drawable.icn_today));
-        navigationBarItems.add(new HomeNavigationBar.NavigationBarItem(1, R.drawable.icn_archives));
-        navigationBarItems.add(new HomeNavigationBar.NavigationBarItem(2, R.drawable.icn_special));
+        navigationBarItems.add(new HomeNavigationBar.NavigationBarItem(HomeSections.NAV_BAR_DAY_NEWSPAPER, R.drawable.icn_today));
+        navigationBarItems.add(new HomeNavigationBar.NavigationBarItem(HomeSections.NAV_BAR_ARCHIVE, R.drawable.icn_archives));
+        navigationBarItems.add(new HomeNavigationBar.NavigationBarItem(HomeSections.NAV_BAR_SPECIAL, R.drawable.icn_special));
 
         navigationBar.setDirection(DeviceUtil.isTablet(this) ? FlexDirection.COLUMN : FlexDirection.ROW);
         navigationBar.setNavigationBarItems(navigationBarItems);
