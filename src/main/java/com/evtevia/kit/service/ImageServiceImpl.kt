@@ -129,7 +129,7 @@ class ImageServiceImpl(val context: Context) : ImageService {
             // holder safely.
             subscriptionManager.add(object : SCRATCHCancelable {
                 override fun cancel() {
-                    rootView.post { (rootView as ViewGroup).removeView(holder) }
+                    rootView.post { rootView.removeView(holder) }
                 }
             })
             val params = holder.layoutParams
