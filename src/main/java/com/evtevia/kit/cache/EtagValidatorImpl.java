@@ -8,7 +8,6 @@ import com.dralanor.scratch.core.event.SCRATCHObservableCallbackWithWeakParent;
 import com.dralanor.scratch.core.event.SCRATCHObservableImpl;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.operation.SCRATCHOperation;
-import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 import com.dralanor.scratch.core.operation.SCRATCHOperationResult;
 import com.evtevia.kit.api.EtagHttpService;
 import com.evtevia.kit.model.KITEtag;
@@ -83,8 +82,7 @@ public class EtagValidatorImpl implements EtagValidator {
     private boolean isValidBasedOnErrors(SCRATCHOperationResult<KITEtag> operationResult) {
         boolean valid = false;
         if (SCRATCHCollectionUtils.isNotEmpty(operationResult.getErrors())) {
-            // Assumes the error list holds SCRATCHOperationError instances.
-            int error = ((SCRATCHOperationError) operationResult.getErrors().get(0)).getCode();
+            int error = operationResult.getErrors().get(0).getCode();
             valid = error != NOT_FOUND && error != FORBIDDEN;
         }
 

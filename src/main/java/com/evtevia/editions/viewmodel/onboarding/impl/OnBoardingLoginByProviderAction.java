@@ -70,7 +70,7 @@ public class OnBoardingLoginByProviderAction implements Action {
   private void loginResult(SCRATCHStateData<String> data) {
     if (data.hasErrors()) {
       // Only the first error is shown. Its message has already been localized by ErrorMapper.
-      messageService.showMessageDialog(stringService.source().get(LocalizedString.ON_BOARDING_LOGIN_BY_PROVIDER_ERROR_TITLE), ((SCRATCHOperationError) data.getErrors().get(0)).getMessage());
+      messageService.showMessageDialog(stringService.source().get(LocalizedString.ON_BOARDING_LOGIN_BY_PROVIDER_ERROR_TITLE), data.getErrors().get(0).getMessage());
     } else {
       // Same "loginType" key as email login. The value here is the provider's toString.
       keyValueStorage.putString("loginType", providerType.toString());
