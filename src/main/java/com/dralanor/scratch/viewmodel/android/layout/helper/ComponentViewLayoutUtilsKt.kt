@@ -140,7 +140,7 @@ fun applyCornerRadiusAndBorder(
     // From API 23 the border is drawn as a foreground, so the background color stays. Below that,
     // the shape replaces the background, so it is refilled with the background color. Padding is
     // raised to at least the border width so content is not drawn under the stroke.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         view.foreground = shapeDrawable
     } else {
         backgroundColor?.toAndroidColor()?.let { shapeDrawable.setColor(it) }

@@ -102,7 +102,7 @@ public class TouchRipple
     public void startAnimation(Context ctx, Runnable action, Runnable pending)
     {
         // In power save mode the actions run at once, without animation
-        if ((action != null || pending != null) && Build.VERSION.SDK_INT > 20)
+        if ((action != null || pending != null) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             PowerManager powerManager = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
             if (powerManager != null && powerManager.isPowerSaveMode())
@@ -129,7 +129,7 @@ public class TouchRipple
     public void startReverseAnimation(Context ctx, Runnable action)
     {
         // isPowerSaveMode needs API 21, hence the version check.
-        if (action != null && Build.VERSION.SDK_INT > 20)
+        if (action != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             PowerManager powerManager = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
             if (powerManager != null && powerManager.isPowerSaveMode())
