@@ -140,9 +140,7 @@ public class SpreadPageView extends PageView implements Releasable {
     private void loadPages() {
         setMinimumScale(1);
         setScaleType(ImageView.ScaleType.FIT_CENTER);
-        // This is the same opaque black as the 0xFF000000 passed to BackgroundRenderer, written as
-        // a signed int.
-        setBackgroundColor(-0x1000000);
+        setBackgroundColor(0xFF000000);
 
         buildItems();
 
