@@ -122,8 +122,8 @@ class HtmlLabelComponentView
             // Scans forward past leading whitespace, then backward past trailing whitespace. Empty
             // or all-whitespace text ends with start == end + 1, giving an empty subSequence.
             while (start <= end) {
-                val p0 = if (startDone) end else start
-                val c = text[p0]
+                val index = if (startDone) end else start
+                val c = text[index]
                 // Same test as String.trim: any char with code <= 0x20 (space, tab, newline, other
                 // control chars) counts as whitespace, e.g. "\n Hi \n" becomes "Hi".
                 val currentIsWhitespace = c.code <= ' '.code
