@@ -223,7 +223,7 @@ class PressReader(val context: Context) {
         subscriptions.add(ServiceLocator.getInstance().deepLinker.parseDeepLinkCommand(data)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
-                (result.value as Intent?)?.let {
+                result.value?.let {
                     handleIntent(it)
                 }
                 callback?.completed(null)

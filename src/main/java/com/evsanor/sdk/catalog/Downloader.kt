@@ -102,7 +102,7 @@ class Downloader(val cid: String, val date: Date) : Download {
                                 // makes toInt throw, and the Throwable catch handles it.
                                 val code = if (response.responseInfo["result-description"] == "IssueBuyingRequired") {
                                     3
-                                } else (response.responseInfo["result"] as String?)?.toInt()
+                                } else response.responseInfo["result"]?.toInt()
 
                                 when {
                                     code == 0 -> {

@@ -63,7 +63,7 @@ open class AdComponentView @JvmOverloads constructor(
                         object : SCRATCHObservableCallback<Fields>(subscriptionManager) {
                             override fun onEvent(eventData: Fields?) {
                                 eventData?.let {
-                                    val adTemplate = it.get(AdComponentMeta.adTemplate) as KITAdTemplate?
+                                    val adTemplate = it.get(AdComponentMeta.adTemplate)
                                     val sizes = it.get(AdComponentMeta.sizes) as List<KITSize>?
                                     if (adTemplate != null && SCRATCHCollectionUtils.isNotEmpty(sizes)) {
                                         adFormat = AdFormat.fromValue(adTemplate.format())

@@ -57,7 +57,7 @@ class ScrollViewComponentView @JvmOverloads constructor(context: Context, attrs:
                         scrollTo(0, scrollYInPixel)
                     }
                 }
-                (value as ScrollViewComponentImpl).control = SCRATCHWeakReference(this)
+                value.control = SCRATCHWeakReference(this)
             }
         }
     override var subscriptionManager = SCRATCHSubscriptionManager()
