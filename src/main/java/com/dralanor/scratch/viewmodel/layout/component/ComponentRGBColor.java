@@ -121,7 +121,7 @@ public class ComponentRGBColor implements Serializable {
 
         // A negative hue wraps into 0 to 360, so -30 becomes 330.
         if (hsv[0] < 0) {
-            hsv[0] = 360 - (float) Math.abs(hsv[0]);
+            hsv[0] = 360 - Math.abs(hsv[0]);
         }
 
         // Gray and black have no saturation, and this branch also avoids dividing by a zero

@@ -270,22 +270,22 @@ public class PdfTiledZoomRenderer extends TileRenderer {
         // Width of the view without the second page
         fullWidth = Math.round(((float) viewWidth - width2 + (float) marginX) * tileScale);
         fullHeight = Math.round(((float) viewHeight + (float) marginY) * tileScale);
-        left = Math.round(((float) (tile.bounds.left - offsetX)) * tileScale);
-        top = Math.round(((float) (tile.bounds.top - offsetY)) * tileScale);
+        left = Math.round((tile.bounds.left - offsetX) * tileScale);
+        top = Math.round((tile.bounds.top - offsetY) * tileScale);
       } else {
         // Width of the view without the first page
         fullWidth = Math.round(((float) viewWidth - width1 + (float) marginX) * tileScale);
         fullHeight = Math.round(((float) viewHeight + (float) marginY) * tileScale);
         // Offset the left position, to shift it to the right to account for the width of the first page
-        left = Math.round(((float) (tile.bounds.left - offsetX - width1)) * tileScale);
-        top = Math.round(((float) (tile.bounds.top - offsetY)) * tileScale);
+        left = Math.round((tile.bounds.left - offsetX - width1) * tileScale);
+        top = Math.round((tile.bounds.top - offsetY) * tileScale);
       }
     } else {
       // A single page fills the whole view plus margins.
       fullWidth = Math.round(((float) viewWidth + (float) marginX) * tileScale);
       fullHeight = Math.round(((float) viewHeight + (float) marginY) * tileScale);
-      left = Math.round(((float) (tile.bounds.left - offsetX)) * tileScale);
-      top = Math.round(((float) (tile.bounds.top - offsetY)) * tileScale);
+      left = Math.round((tile.bounds.left - offsetX) * tileScale);
+      top = Math.round((tile.bounds.top - offsetY) * tileScale);
     }
 
     // Decode the tile on the renderer's handler
