@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec
 class AndroidAESCipher : AESCipher {
 
     companion object {
-        private val TAG = AndroidAESCipher::class.java!!.getName()
+        private val TAG = AndroidAESCipher::class.java.getName()
 
         private val KEY_LENGTH = 16
 
