@@ -434,21 +434,21 @@ public class SCRATCHSubscriptionManagerDebugger {
             for (SCRATCHCancelable cancelable : subscriptionManager.getSubscriptionQueue()) {
                 Class<?> cancelableClass = cancelable.getClass();
                 String cancelableClassName = cancelableClass.getName();
-                CancelableStatistics cancelableStatistics1 = cancelablesDebugInfo.get(cancelableClassName);
-                if (cancelableStatistics1 == null) {
-                    cancelableStatistics1 = new CancelableStatistics();
-                    cancelablesDebugInfo.put(cancelableClassName, cancelableStatistics1);
+                CancelableStatistics classStatistics = cancelablesDebugInfo.get(cancelableClassName);
+                if (classStatistics == null) {
+                    classStatistics = new CancelableStatistics();
+                    cancelablesDebugInfo.put(cancelableClassName, classStatistics);
                 }
                 // Increment total count
-                cancelableStatistics1.setTotalCount(cancelableStatistics1.getTotalCount() + 1);
+                classStatistics.setTotalCount(classStatistics.getTotalCount() + 1);
 
                 if (cancelable instanceof SCRATCHCancelable.Cleanable) {
                     // Check total cleanable count
-                    cancelableStatistics1.setCleanableCount(cancelableStatistics1.getCleanableCount() + 1);
+                    classStatistics.setCleanableCount(classStatistics.getCleanableCount() + 1);
 
                     SCRATCHCancelable.Cleanable cleanable = (SCRATCHCancelable.Cleanable) cancelable;
                     if (cleanable.isReadyToClean()) {
-                        cancelableStatistics1.setReadyToCleanCount(cancelableStatistics1.getReadyToCleanCount() + 1);
+                        classStatistics.setReadyToCleanCount(classStatistics.getReadyToCleanCount() + 1);
                     }
                 }
             }
@@ -456,8 +456,8 @@ public class SCRATCHSubscriptionManagerDebugger {
             // Printed in HashMap iteration order, unlike the global class section, which is
             // sorted.
             for (Map.Entry<String, CancelableStatistics> cancelableStatisticsEntry : cancelablesDebugInfo.entrySet()) {
-                CancelableStatistics cancelableStatistics1 = cancelableStatisticsEntry.getValue();
-                outputStringBuilder.append(OUTPUT_PREFIX).append(cancelableStatisticsEntry.getKey()).append(": ").append(cancelableStatistics1.formatOutput()).append('\n');
+                CancelableStatistics classStatistics = cancelableStatisticsEntry.getValue();
+                outputStringBuilder.append(OUTPUT_PREFIX).append(cancelableStatisticsEntry.getKey()).append(": ").append(classStatistics.formatOutput()).append('\n');
             }
         }
     }
