@@ -215,9 +215,9 @@ public class LayoutParser {
     private Component createIncludedComponent(Node node, Map<String, Object> contextAttributesValues, String variableName, Object object) {
         Node layoutNode = getLayoutAttributeNode(node);
         if (layoutNode != null) {
-            Object object2 = getAttributeConvertedValue(contextAttributesValues, layoutNode);
-            if (object2 != null && object2 instanceof String) {
-                String currentLayoutPath = (String) object2;
+            Object layoutValue = getAttributeConvertedValue(contextAttributesValues, layoutNode);
+            if (layoutValue != null && layoutValue instanceof String) {
+                String currentLayoutPath = (String) layoutValue;
                 Map<String, Object> finalLayoutArgs = getChildLayoutArgs(node, contextAttributesValues);
                 if (variableName != null && object != null) {
                     finalLayoutArgs.put(variableName, object);
