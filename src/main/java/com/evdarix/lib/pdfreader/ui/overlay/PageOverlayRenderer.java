@@ -43,20 +43,20 @@ public class PageOverlayRenderer implements PageView.DrawListener, Releasable {
             this.items = new ArrayList<>(items0.size() + items1.size());
 
             for(OverlayItem item0 : items0) {
-                RectF altBounds = item0.getBounds();
-                RectF secondAltBounds = item0.getAltBounds();
+                RectF bounds = item0.getBounds();
+                RectF altBounds = item0.getAltBounds();
                 this.items.add(new OverlayItem(
-                        item0.getResources(), item0.getId(), new RectF(altBounds.left/2, altBounds.top, altBounds.right/2, altBounds.bottom),
-                        item0.getAltPath(), item0.getPath(), item0.getResourceId(), new RectF(secondAltBounds.left/2, secondAltBounds.top, secondAltBounds.right/2, secondAltBounds.bottom)
+                        item0.getResources(), item0.getId(), new RectF(bounds.left/2, bounds.top, bounds.right/2, bounds.bottom),
+                        item0.getAltPath(), item0.getPath(), item0.getResourceId(), new RectF(altBounds.left/2, altBounds.top, altBounds.right/2, altBounds.bottom)
                 ));
             }
             for(OverlayItem item1 : items1) {
-                RectF altBounds = item1.getBounds();
-                RectF secondAltBounds = item1.getAltBounds();
+                RectF bounds = item1.getBounds();
+                RectF altBounds = item1.getAltBounds();
                 this.items.add(new OverlayItem(
-                        item1.getResources(), item1.getId(), new RectF((altBounds.left+1)/2, altBounds.top, (altBounds.right+1)/2, altBounds.bottom),
+                        item1.getResources(), item1.getId(), new RectF((bounds.left+1)/2, bounds.top, (bounds.right+1)/2, bounds.bottom),
                         item1.getAltPath(), item1.getPath(), item1.getResourceId(),
-                        new RectF((secondAltBounds.left+1)/2, secondAltBounds.top, (secondAltBounds.right+1)/2, secondAltBounds.bottom)
+                        new RectF((altBounds.left+1)/2, altBounds.top, (altBounds.right+1)/2, altBounds.bottom)
                 ));
             }
         } else {
