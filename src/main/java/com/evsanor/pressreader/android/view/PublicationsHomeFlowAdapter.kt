@@ -23,6 +23,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.blocks.CategoriesBlock
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.FlowBlock
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.HomefeedSectionContinue
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.InterestsBlock
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.InterestsHeaderBlock
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.PublicationBlock
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.PublicationHeaderBlock
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.SectionHeaderBlock
@@ -41,8 +42,6 @@ import io.reactivex.Single
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
-
-import unnamed.InterestsHeaderBlock
 
 class PublicationsHomeFlowAdapter(
     provider: DataProvider,

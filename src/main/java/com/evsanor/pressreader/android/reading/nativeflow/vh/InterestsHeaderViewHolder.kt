@@ -7,14 +7,13 @@ import android.widget.TextView
 
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.InterestsHeaderBlock
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.SectionHeaderBlock
 import com.evsanor.pressreader.android.reading.nativeflow.flows.FlowListener
 import com.evsanor.pressreader.android.reading.nativeflow.views.ArticlePreviewLayoutManager
 import com.evsanor.pressreader.android.reading.smartflow.ArticleHtmlController
 
 import ep.odyssey.PdfDocumentController
-
-import unnamed.InterestsHeaderBlock
 
 /**
  * Section header that adds a larger title and a description line when the block is an

@@ -1,6 +1,4 @@
-package unnamed
-
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.SectionHeaderBlock
+package com.evsanor.pressreader.android.reading.nativeflow.blocks
 
 class InterestsHeaderBlock(type: SectionHeaderBlock.SectionType, val title: String, val description: String) : SectionHeaderBlock(type) {
     override val type: Int
