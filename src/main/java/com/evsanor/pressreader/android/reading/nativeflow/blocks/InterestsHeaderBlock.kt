@@ -4,6 +4,6 @@ class InterestsHeaderBlock(type: SectionHeaderBlock.SectionType, val title: Stri
     override val type: Int
         get() {
 
-            return 24
+            return FlowBlock.TYPE_INTERESTS_SECTION_HEADER
         }
 }
