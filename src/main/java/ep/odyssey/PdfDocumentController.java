@@ -138,7 +138,7 @@ public class PdfDocumentController {
                                 int val = (int) difVal;
                                 if (range.progress != val && val < 100 && Math.abs(range.progress - val) >= 5) {
                                     range.progress = val;
-                                    DownloadEvent progressEvent = new DownloadEvent(mItem, 128, range);
+                                    DownloadEvent progressEvent = new DownloadEvent(mItem, MyLibraryItem.STATE_HAS_PDF, range);
                                     progressEvent.completed = false;
                                     try {
                                         RxBus.getDefault().postEvent(progressEvent);
@@ -164,7 +164,7 @@ public class PdfDocumentController {
                                         getDocument(range.From);
 
                                         try {
-                                            RxBus.getDefault().postEvent(new DownloadEvent(mItem, 128, range));
+                                            RxBus.getDefault().postEvent(new DownloadEvent(mItem, MyLibraryItem.STATE_HAS_PDF, range));
                                         } catch (Throwable throwable) {
                                             ServiceLocator.getInstance().getCrashReportService().sendHandledException(throwable);
                                         }
@@ -210,13 +210,13 @@ public class PdfDocumentController {
     }
 
     private void onDownloadComplete(DownloadEvent event) {
-        // A 128 event without a tag is treated as the whole file arriving. Once it is consistent,
+        // A STATE_HAS_PDF event without a tag is treated as the whole file arriving. Once it is consistent,
         // chunk downloads stop and their files are deleted.
-        if (event.item.equals(mItem) && event.state == 128 && event.tag == null) {
+        if (event.item.equals(mItem) && event.state == MyLibraryItem.STATE_HAS_PDF && event.tag == null) {
             if (mItem.checkPdfFileConsistency()) {
                 stopChunkDownloads(true);
             }
-        } else if (event.item.equals(mItem) && event.state == -1) {
+        } else if (event.item.equals(mItem) && event.state == MyLibraryItem.STATE_HAS_LICENSE) {
             synchronized (mRangeDocuments) {
                 // Rebuilds chunks only when nothing is set up yet, for example after
                 // stopChunkDownloads cleared the map.
