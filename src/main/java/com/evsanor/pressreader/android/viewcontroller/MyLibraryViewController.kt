@@ -18,6 +18,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.catalog.createEmptyFilter
 import com.evsanor.pressreader.android.core.configuration.AppConfiguration
 import com.evsanor.pressreader.android.core.configuration.GlobalConfiguration
+import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.core.layout.Article
 import com.evsanor.pressreader.android.di.PublicationsControllerComponent
 import com.evsanor.pressreader.android.di.ServiceLocator
@@ -347,7 +348,7 @@ open class MyLibraryViewController : BaseMyLibraryViewController {
         ServiceLocator.getInstance().myLibraryCatalog.getMessagesAsync()
         activity?.apply {
             ServiceLocator.getInstance().analyticsTracker.PR_Downloaded(this)
-            (getSystemService(android.content.Context.NOTIFICATION_SERVICE) as? NotificationManager)?.cancel(100)
+            (getSystemService(android.content.Context.NOTIFICATION_SERVICE) as? NotificationManager)?.cancel(DownloadService.NOTIFICATION_DOWNLOADED_ID)
         }
 
         // Navigation, catalog, analytics and notification work run before the base onAttach.
