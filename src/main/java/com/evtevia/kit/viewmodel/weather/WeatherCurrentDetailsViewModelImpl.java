@@ -3,7 +3,6 @@ package com.evtevia.kit.viewmodel.weather;
 import com.dralanor.scratch.core.SCRATCHStringUtils;
 import com.evtevia.kit.LocalizedString;
 import com.evtevia.kit.model.weather.KITWeather;
-import com.evtevia.kit.model.weather.KITWeatherData;
 import com.evtevia.kit.model.weather.KITWeatherDetails;
 import com.evtevia.kit.service.StringService;
 
@@ -25,7 +24,7 @@ public class WeatherCurrentDetailsViewModelImpl extends WeatherCurrentDetailsVie
                 // string source.
                 transactionBuilder.title(stringService.source().get(LocalizedString.WEATHER_CURRENT_TITLE))
                         .cityName(currentWeather.name())
-                        .mainIcon(WeatherUtils.getWeatherIconResource((KITWeatherData) currentWeather.data().get(0)))
+                        .mainIcon(WeatherUtils.getWeatherIconResource(currentWeather.data().get(0)))
                         .temperatureCelsius(
                                 WeatherUtils.formatTemperature(currentWeather.observation().temperatureInCelsius())
                         )
@@ -33,7 +32,7 @@ public class WeatherCurrentDetailsViewModelImpl extends WeatherCurrentDetailsVie
                                 WeatherUtils.formatFeelsLike(currentWeather.observation().feelsLike(), stringService)
                         )
                         .description(
-                                SCRATCHStringUtils.capitalize(((KITWeatherData) currentWeather.data().get(0)).description())
+                                SCRATCHStringUtils.capitalize(currentWeather.data().get(0).description())
                         )
                         .windDescription(
                                 WeatherUtils.formatWindSpeed(currentWeather.wind(), stringService)

@@ -1,7 +1,6 @@
 package com.evtevia.kit.viewmodel.weather;
 
 import com.dralanor.scratch.core.SCRATCHStringUtils;
-import com.evtevia.kit.model.weather.KITWeatherData;
 import com.evtevia.kit.model.weather.KITWeatherDetails;
 
 public class WeatherDayDetailsViewModelImpl extends WeatherDayDetailsViewModelBase {
@@ -15,12 +14,12 @@ public class WeatherDayDetailsViewModelImpl extends WeatherDayDetailsViewModelBa
         WeatherDayDetailsViewModelBase.TransactionBuilder transactionBuilder = startTransaction();
 
         transactionBuilder.title(SCRATCHStringUtils.capitalize(title))
-                        .mainIcon(WeatherUtils.getWeatherIconResource((KITWeatherData) weather.data().get(0)))
+                        .mainIcon(WeatherUtils.getWeatherIconResource(weather.data().get(0)))
                         .temperatureCelsius(
                                 WeatherUtils.formatTemperature(weather.observation().temperatureInCelsius())
                         )
                         .description(
-                                SCRATCHStringUtils.capitalize(((KITWeatherData) weather.data().get(0)).description())
+                                SCRATCHStringUtils.capitalize(weather.data().get(0).description())
                         );
 
         transactionBuilder.apply();

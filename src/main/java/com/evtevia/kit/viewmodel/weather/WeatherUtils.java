@@ -214,6 +214,6 @@ public class WeatherUtils {
      * means no instance is shared between threads, since that class is not thread-safe.
      */
     static String getDay(Date date, Locale locale) {
-        return new SimpleDateFormat("EEEE", locale).format((Object) date);
+        return new SimpleDateFormat("EEEE", locale).format(date);
     }
 }
