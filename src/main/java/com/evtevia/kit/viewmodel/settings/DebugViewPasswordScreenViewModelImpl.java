@@ -131,7 +131,7 @@ public class DebugViewPasswordScreenViewModelImpl extends DebugViewPasswordScree
         if (success) {
             close().first()
                     .subscribe(subscriptionManager(), this,
-                            (navigationListener, self) -> ((DebugViewPasswordScreenViewModelImpl) self).presentDebug());
+                            (navigationListener, self) -> self.presentDebug());
         } else {
             messageService.showMessageDialog(stringService.source().get(LocalizedString.SETTINGS_PREVIEW_PASSWORD_SCREEN_TITLE),
                     stringService.source().get(LocalizedString.SETTINGS_PREVIEW_PASSWORD_SCREEN_INVALID_PASSWORD));

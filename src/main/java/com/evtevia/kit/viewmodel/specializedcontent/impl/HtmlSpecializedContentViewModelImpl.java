@@ -65,9 +65,9 @@ public class HtmlSpecializedContentViewModelImpl extends HtmlSpecializedContentV
         // The root component is created on load, not in the constructor.
         this.setRootComponent(layoutFactory.createRootComponent("html_specialized_content", this));
 
-        // The view model is passed through subscribe and cast back, so the lambda captures
+        // The view model is passed through subscribe, so the lambda captures
         // nothing. The subscription belongs to this view model's subscription manager.
-        isOnline.subscribe(this.subscriptionManager(), this, (isOnline, viewModel) -> ((HtmlSpecializedContentViewModelImpl) viewModel).updateIsContentAvailable(isOnline));
+        isOnline.subscribe(this.subscriptionManager(), this, (isOnline, viewModel) -> viewModel.updateIsContentAvailable(isOnline));
     }
 
     private void updateIsContentAvailable(boolean isOnline) {
