@@ -368,7 +368,7 @@ public class KITCalendarImpl extends KITCalendar implements SCRATCHMutableCopyab
     @Nonnull
     @Override
     public KITCalendarImpl newCopy() {
-        return new KITCalendarImpl((KITCalendar)this);
+        return new KITCalendarImpl(this);
     }
 
     /**

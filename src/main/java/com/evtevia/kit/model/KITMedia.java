@@ -23,7 +23,7 @@ public abstract class KITMedia implements KITEtag, Serializable
         // entries, root first.
         if (rootSection == null) return Collections.emptyList();
 
-        final List<SectionExcerpt> sectionExcerptList = new ArrayList<SectionExcerpt>(Collections.singletonList((SectionExcerpt) rootSection));
+        final List<SectionExcerpt> sectionExcerptList = new ArrayList<SectionExcerpt>(Collections.singletonList(rootSection));
         final List<SectionExcerpt> rootSectionSections = rootSection.sections();
         // A null sub-section list leaves just the root.
         if (rootSectionSections != null) sectionExcerptList.addAll(rootSectionSections);

@@ -77,11 +77,11 @@ public abstract class KITPage extends Content implements KITEtag {
 
     public boolean isHeadlineOfSection(Section section) {
         // True only when this page is among the contents of the section's first block and that
-        // block is a headline. The first block is assumed to be a KITBlock.
+        // block is a headline.
         return section != null
             && SCRATCHCollectionUtils.isNotEmpty(section.blocks())
-            && SCRATCHCollectionUtils.isNotEmpty(((KITBlock) section.blocks().get(0)).contents())
-            && ((KITBlock) section.blocks().get(0)).contents().contains(this)
-            && ((KITBlock) section.blocks().get(0)).type() == BlockType.headline;
+            && SCRATCHCollectionUtils.isNotEmpty(section.blocks().get(0).contents())
+            && section.blocks().get(0).contents().contains(this)
+            && section.blocks().get(0).type() == BlockType.headline;
     }
 }
