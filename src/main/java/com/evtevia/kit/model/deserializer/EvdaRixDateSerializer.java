@@ -21,17 +21,17 @@ public class EvdaRixDateSerializer implements SCRATCHJsonDeserializer<Date>, SCR
 
     @Nullable
     @Override
-    public Date deserialize(SCRATCHJsonNode node, String s) {
-        String date = node.getNullableString(s);
+    public Date deserialize(SCRATCHJsonNode node, String key) {
+        String date = node.getNullableString(key);
         // A missing key gives null. An English locale keeps the parse independent of the device
         // language.
         return date == null ? null : dateFormatter().parse(date);
     }
 
     @Override
-    public void serialize(SCRATCHMutableJsonNode scratchMutableJsonNode, String s, Date date) {
+    public void serialize(SCRATCHMutableJsonNode scratchMutableJsonNode, String key, Date date) {
         // A null date is written as a null string rather than leaving the key unset.
-        scratchMutableJsonNode.setString(s, date == null ? null : dateFormatter().format(date));
+        scratchMutableJsonNode.setString(key, date == null ? null : dateFormatter().format(date));
     }
 
     private static SCRATCHDateFormatter dateFormatter() {

@@ -22,10 +22,10 @@ public class ISODateSerializer implements SCRATCHJsonDeserializer<Date>, SCRATCH
 
     @Nullable
     @Override
-    public Date deserialize(@Nullable SCRATCHJsonNode node, String s) {
+    public Date deserialize(@Nullable SCRATCHJsonNode node, String key) {
         if (node != null) {
             // A missing node or string and an unparsable date all give null.
-            final String dateString = node.getString(s);
+            final String dateString = node.getString(key);
             if (dateString != null) {
                 try {
                     synchronized (format) {
@@ -40,11 +40,11 @@ public class ISODateSerializer implements SCRATCHJsonDeserializer<Date>, SCRATCH
     }
 
     @Override
-    public void serialize(SCRATCHMutableJsonNode scratchMutableJsonNode, String s, Date date) {
+    public void serialize(SCRATCHMutableJsonNode scratchMutableJsonNode, String key, Date date) {
         // Writes nothing when either the node or the date is null, so the key stays absent.
         if (scratchMutableJsonNode != null && date != null) {
             synchronized (format) {
-                scratchMutableJsonNode.setString(s, format.format(date));
+                scratchMutableJsonNode.setString(key, format.format(date));
             }
         }
     }

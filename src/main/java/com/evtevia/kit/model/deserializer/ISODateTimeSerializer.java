@@ -36,11 +36,11 @@ public class ISODateTimeSerializer implements SCRATCHJsonDeserializer<Date>, SCR
 
     @Nullable
     @Override
-    public Date deserialize(@Nullable SCRATCHJsonNode node, String s) {
+    public Date deserialize(@Nullable SCRATCHJsonNode node, String key) {
         if (node != null) {
             // The text must end in a literal 'Z'. A numeric offset such as "+02:00" fails to
             // parse, gets logged, and yields null.
-            String res = node.getNullableString(s);
+            String res = node.getNullableString(key);
             if (res != null) {
                 try {
                     Date date = threadLocalDateFormat.get().parse(res);
@@ -58,9 +58,9 @@ public class ISODateTimeSerializer implements SCRATCHJsonDeserializer<Date>, SCR
     }
 
     @Override
-    public void serialize(@Nullable SCRATCHMutableJsonNode scratchMutableJsonNode, String s, Date date) {
+    public void serialize(@Nullable SCRATCHMutableJsonNode scratchMutableJsonNode, String key, Date date) {
         if (scratchMutableJsonNode != null && date != null) {
-            scratchMutableJsonNode.setString(s, threadLocalDateFormat.get().format(date));
+            scratchMutableJsonNode.setString(key, threadLocalDateFormat.get().format(date));
         }
     }
 }

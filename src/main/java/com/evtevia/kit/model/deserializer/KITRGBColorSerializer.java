@@ -14,21 +14,21 @@ public class KITRGBColorSerializer implements SCRATCHJsonDeserializer<ComponentR
      * Writes nothing when the color or its rgb is null, so the key stays absent.
      */
     @Override
-    public void serialize(SCRATCHMutableJsonNode scratchMutableJsonNode, String s, ComponentRGBColor componentRGBColor) {
+    public void serialize(SCRATCHMutableJsonNode scratchMutableJsonNode, String key, ComponentRGBColor componentRGBColor) {
         if (componentRGBColor != null && componentRGBColor.rgb() != null) {
-            scratchMutableJsonNode.setString(s, componentRGBColor.rgb());
+            scratchMutableJsonNode.setString(key, componentRGBColor.rgb());
         }
     }
 
     @Nullable
     @Override
-    public ComponentRGBColor deserialize(SCRATCHJsonNode json, String s) {
+    public ComponentRGBColor deserialize(SCRATCHJsonNode json, String key) {
         // Null comes back only when the key is absent. A present key is always wrapped, whatever
         // getString returns for it.
-        if (!json.hasProperty(s)) {
+        if (!json.hasProperty(key)) {
             return null;
         }
 
-        return new ComponentRGBColor(json.getString(s));
+        return new ComponentRGBColor(json.getString(key));
     }
 }

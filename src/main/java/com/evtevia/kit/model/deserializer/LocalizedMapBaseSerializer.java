@@ -54,10 +54,10 @@ public abstract class LocalizedMapBaseSerializer<T> implements SCRATCHJsonDeseri
 
     protected abstract boolean isTypeValid(SCRATCHJsonNode.Type type);
 
-    protected abstract T valueFromNode(SCRATCHJsonNode node, String s);
+    protected abstract T valueFromNode(SCRATCHJsonNode node, String key);
 
     @Override
-    public void serialize(SCRATCHMutableJsonNode scratchMutableJsonNode, String s, @Nullable Map<String, T> map) {
+    public void serialize(SCRATCHMutableJsonNode scratchMutableJsonNode, String key, @Nullable Map<String, T> map) {
         // A null map writes nothing, and an empty map writes an empty object.
         if (map != null) {
             SCRATCHMutableJsonNode obj = SCRATCHConfiguration.jsonFactory().newMutableJsonNode();
@@ -65,7 +65,7 @@ public abstract class LocalizedMapBaseSerializer<T> implements SCRATCHJsonDeseri
             for (Map.Entry<String, T> e : es) {
                 updateNode(obj, e.getKey(), e.getValue());
             }
-            scratchMutableJsonNode.setJsonNode(s, obj);
+            scratchMutableJsonNode.setJsonNode(key, obj);
         }
     }
 

@@ -30,9 +30,9 @@ public class SpecializedMetaSerializer extends LocalizedMapBaseSerializer<Map<St
     }
 
     @Override
-    protected Map<String, String> valueFromNode(SCRATCHJsonNode node, String s) {
+    protected Map<String, String> valueFromNode(SCRATCHJsonNode node, String key) {
         // A nested object that maps to null is replaced by an empty map, so values are never null.
-        Map<String, String> res = localizedMapSerializer.deserialize(node, s);
+        Map<String, String> res = localizedMapSerializer.deserialize(node, key);
         return res == null ? Collections.<String, String>emptyMap() : res;
     }
 

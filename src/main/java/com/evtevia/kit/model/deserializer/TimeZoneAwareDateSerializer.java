@@ -28,8 +28,8 @@ public class TimeZoneAwareDateSerializer implements SCRATCHJsonSerializer<Date> 
     };
 
     @Override
-    public void serialize(SCRATCHMutableJsonNode scratchMutableJsonNode, String s, Date date) {
-        scratchMutableJsonNode.setString(s, format(date));
+    public void serialize(SCRATCHMutableJsonNode scratchMutableJsonNode, String key, Date date) {
+        scratchMutableJsonNode.setString(key, format(date));
     }
 
     @Nullable
