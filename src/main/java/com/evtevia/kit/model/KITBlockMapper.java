@@ -43,35 +43,35 @@ public class KITBlockMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<KITBl
     }
 
     public static @Nullable
-    KITBlock toObject(@Nullable SCRATCHJsonNode tmp) {
-        if (tmp == null) {
+    KITBlock toObject(@Nullable SCRATCHJsonNode node) {
+        if (node == null) {
             return null;
         }
 
         KITBlockImpl obj = new KITBlockImpl();
-        obj.setId(tmp.getNullableString("id"));
-        obj.setContents(ContentMapper.toList(tmp.getJsonArray("contents")));
-        obj.setKey(tmp.getNullableString("key"));
+        obj.setId(node.getNullableString("id"));
+        obj.setContents(ContentMapper.toList(node.getJsonArray("contents")));
+        obj.setKey(node.getNullableString("key"));
         // The JSON value is looked up among BlockType constants. fromObject writes name(), so a
         // round trip depends on constant names staying unchanged.
-        obj.setBlockType(SCRATCHEnumUtils.getEnum(BlockType.values(), tmp.getString("block_type")));
-        obj.setLocales(blockLocalesMapSerializer.deserialize(tmp, "locales"));
-        obj.setSections(SectionExcerptMapper.toList(tmp.getJsonArray("sections")));
+        obj.setBlockType(SCRATCHEnumUtils.getEnum(BlockType.values(), node.getString("block_type")));
+        obj.setLocales(blockLocalesMapSerializer.deserialize(node, "locales"));
+        obj.setSections(SectionExcerptMapper.toList(node.getJsonArray("sections")));
         // Defaults are applied only after every setter has run, so they see the parsed values.
         obj.applyDefaults();
         return obj;
     }
 
     public static @Nullable
-    List<KITBlock> toList(@Nullable SCRATCHJsonArray tmp) {
-        if (tmp == null) {
+    List<KITBlock> toList(@Nullable SCRATCHJsonArray jsonArray) {
+        if (jsonArray == null) {
             return null;
         }
 
         List<KITBlock> res = new ArrayList<>();
-        for (int i = 0; i < tmp.size(); i++) {
+        for (int i = 0; i < jsonArray.size(); i++) {
             // A null node maps to a null block, so the list can hold null entries.
-            res.add(toObject(tmp.getNode(i)));
+            res.add(toObject(jsonArray.getNode(i)));
         }
         // Callers get a read-only list. Adding or removing entries throws.
         return Collections.unmodifiableList(res);

@@ -33,26 +33,26 @@ public class KITBreakingNewsMapper extends SCRATCHHttpJsonBidirectionalMapperImp
     }
 
     public static @Nullable
-    KITBreakingNews toObject(@Nullable SCRATCHJsonNode tmp) {
-        if (tmp == null) {
+    KITBreakingNews toObject(@Nullable SCRATCHJsonNode node) {
+        if (node == null) {
             return null;
         }
 
         KITBreakingNewsImpl obj = new KITBreakingNewsImpl();
-        obj.setContents(ContentMapper.toList(tmp.getJsonArray("contents")));
+        obj.setContents(ContentMapper.toList(node.getJsonArray("contents")));
         // Returns whatever applyDefaults returns. At present that is the same object.
         return obj.applyDefaults();
     }
 
     public static @Nullable
-    List<KITBreakingNews> toList(@Nullable SCRATCHJsonArray tmp) {
-        if (tmp == null) {
+    List<KITBreakingNews> toList(@Nullable SCRATCHJsonArray jsonArray) {
+        if (jsonArray == null) {
             return null;
         }
 
         List<KITBreakingNews> res = new ArrayList<>();
-        for (int i = 0; i < tmp.size(); i++) {
-            res.add(toObject(tmp.getNode(i)));
+        for (int i = 0; i < jsonArray.size(); i++) {
+            res.add(toObject(jsonArray.getNode(i)));
         }
         // Read-only result. A null node becomes a null entry.
         return Collections.unmodifiableList(res);

@@ -38,26 +38,26 @@ public class KITBriefMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<KITBr
     }
 
     public static @Nullable
-    KITBrief toObject(@Nullable SCRATCHJsonNode tmp) {
-        if (tmp == null) {
+    KITBrief toObject(@Nullable SCRATCHJsonNode node) {
+        if (node == null) {
             return null;
         }
 
         KITBriefImpl obj = new KITBriefImpl();
-        obj.setLocales(contentLocalesMapSerializer.deserialize(tmp, "locales"));
+        obj.setLocales(contentLocalesMapSerializer.deserialize(node, "locales"));
         // Returns whatever applyDefaults returns. At present that is the same object.
         return obj.applyDefaults();
     }
 
     public static @Nullable
-    List<KITBrief> toList(@Nullable SCRATCHJsonArray tmp) {
-        if (tmp == null) {
+    List<KITBrief> toList(@Nullable SCRATCHJsonArray jsonArray) {
+        if (jsonArray == null) {
             return null;
         }
 
         List<KITBrief> res = new ArrayList<>();
-        for (int i = 0; i < tmp.size(); i++) {
-            res.add(toObject(tmp.getNode(i)));
+        for (int i = 0; i < jsonArray.size(); i++) {
+            res.add(toObject(jsonArray.getNode(i)));
         }
         // Read-only list. Null nodes become null entries.
         return Collections.unmodifiableList(res);
