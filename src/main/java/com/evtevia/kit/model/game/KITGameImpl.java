@@ -47,11 +47,9 @@ public class KITGameImpl implements KITGame, SCRATCHMutableCopyable<KITGame> {
     }
 
     public int hashCode() {
-        byte result = 0;
         // A null gameType hashes to 0, which keeps this consistent with equals treating two null
         // types as equal.
-        int result1 = result + (this.gameType() != null ? this.gameType().hashCode() : 0);
-        return result1;
+        return this.gameType() != null ? this.gameType().hashCode() : 0;
     }
 
     public String toString() {

@@ -150,29 +150,25 @@ public class CalendarViewModelBase implements CalendarViewModel {
   @Override
   @Nullable
   public Integer getSelectedDayOfYear() {
-    Integer value = getField(CalendarViewModelMeta.selectedDayOfYear);
-    return value;
+    return getField(CalendarViewModelMeta.selectedDayOfYear);
   }
 
   @Override
   @Nonnull
   public LabelViewModel getMonthHeader() {
-    LabelViewModel value = getField(CalendarViewModelMeta.monthHeader);
-    return value;
+    return getField(CalendarViewModelMeta.monthHeader);
   }
 
   @Override
   @Nonnull
   public List<LabelViewModel> getDaysHeaders() {
-    List<LabelViewModel> value = getField(CalendarViewModelMeta.daysHeaders);
-    return value;
+    return getField(CalendarViewModelMeta.daysHeaders);
   }
 
   @Override
   @Nonnull
   public List<CalendarButtonViewModel> getDays() {
-    List<CalendarButtonViewModel> value = getField(CalendarViewModelMeta.days);
-    return value;
+    return getField(CalendarViewModelMeta.days);
   }
 
   public void setSelectedDayOfYear(@Nullable Integer value) {
