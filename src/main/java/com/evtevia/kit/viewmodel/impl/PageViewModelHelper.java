@@ -179,7 +179,7 @@ public class PageViewModelHelper implements SCRATCHCancelable {
 
         }
 
-        public void updateChapter(ChapterViewModelBase chapter, KITChapter chapter1) {
+        public void updateChapter(ChapterViewModelBase chapterViewModel, KITChapter chapter) {
 
         }
         public void setPurchaseCallToAction(Component viewModel) {
