@@ -68,8 +68,8 @@ public class HomeAccountHeaderViewModelImpl extends HomeAccountHeaderViewModelBa
      * perform() instead.
      */
     private static class SubscriptionButtonAction extends ActionWithWeakParent<HomeAccountHeaderViewModelImpl> {
-        SubscriptionButtonAction(HomeAccountHeaderViewModelImpl p) {
-            super(p);
+        SubscriptionButtonAction(HomeAccountHeaderViewModelImpl parent) {
+            super(parent);
         }
 
         @Override
@@ -79,8 +79,8 @@ public class HomeAccountHeaderViewModelImpl extends HomeAccountHeaderViewModelBa
     }
 
     private static class LoginButtonAction extends ActionWithWeakParent<HomeAccountHeaderViewModelImpl> {
-        LoginButtonAction(HomeAccountHeaderViewModelImpl p) {
-            super(p);
+        LoginButtonAction(HomeAccountHeaderViewModelImpl parent) {
+            super(parent);
         }
 
         @Override
