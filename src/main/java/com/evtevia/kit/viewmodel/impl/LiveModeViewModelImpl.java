@@ -255,7 +255,7 @@ public class LiveModeViewModelImpl extends LiveModeViewModelBase implements Root
             viewModel.getButton().updateField(ComponentMeta.selected, i == index);
             navigationDelegate.animateViews(new ViewAnimation(Collections.singletonList(viewModel.getUnderlineView().getViewId()), Animations.ALPHA, Double.valueOf(i == index ? 1.0d : 0.0d), 300));
 
-            ViewModelFieldUpdatable viewModelFieldUpdatable = (ViewModelFieldUpdatable) displayedContentHolder.childComponents().get(i);
+            ViewModelFieldUpdatable viewModelFieldUpdatable = displayedContentHolder.childComponents().get(i);
             viewModelFieldUpdatable.updateField(ComponentMeta.isHidden, i != index);
         }
 
