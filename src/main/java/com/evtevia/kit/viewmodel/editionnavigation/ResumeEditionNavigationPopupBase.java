@@ -145,9 +145,9 @@ public abstract class ResumeEditionNavigationPopupBase implements ResumeEditionN
         // An instance of any subclass can equal this one when their delegates are equal.
         if (!(other instanceof ResumeEditionNavigationPopupBase)) return false;
 
-        ResumeEditionNavigationPopupBase otherCommeme = (ResumeEditionNavigationPopupBase) other;
+        ResumeEditionNavigationPopupBase otherPopup = (ResumeEditionNavigationPopupBase) other;
 
-        return simpleViewModelDelegate.equals(otherCommeme.simpleViewModelDelegate);
+        return simpleViewModelDelegate.equals(otherPopup.simpleViewModelDelegate);
     }
 
     @Override
