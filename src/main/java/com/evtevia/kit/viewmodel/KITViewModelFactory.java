@@ -165,7 +165,7 @@ public interface KITViewModelFactory {
 
   SlideshowVisualViewModel slideshowVisualViewModel(KITVisual visual);
 
-  HeaderViewModel visualHeaderViewModel(KITVisual image, ComponentRGBColor topColor, String titre_topBarTitle, String pageTitle);
+  HeaderViewModel visualHeaderViewModel(KITVisual image, ComponentRGBColor topColor, String pageSectionKey, String pageId);
 
   HeaderViewModel noVisualHeaderViewModel();
 
