@@ -39,7 +39,6 @@ public class CinemaSelectorListItemViewModelBase implements CinemaSelectorListIt
    */
   private final CinemaSelectorListItemViewModelMeta _meta = new CinemaSelectorListItemViewModelMeta(this, true, false);
 
-    @SuppressWarnings("UnnecessaryLocalVariable")
     @Nonnull
     public CinemaSelectorListItemViewModel validateNonnull() {
 
@@ -50,9 +49,7 @@ public class CinemaSelectorListItemViewModelBase implements CinemaSelectorListIt
           throw new SCRATCHModelNullFieldException("Null nonnull fields: " + SCRATCHStringUtils.join(_nullNonnullFieldNames, ", "));
       }
 
-      final CinemaSelectorListItemViewModel _instance = this;
-
-      return _instance;
+      return this;
     }
 
 
