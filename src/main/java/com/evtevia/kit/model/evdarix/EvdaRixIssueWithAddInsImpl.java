@@ -98,11 +98,10 @@ public class EvdaRixIssueWithAddInsImpl implements EvdaRixIssueWithAddIns, SCRAT
 
   @Override
   public String toString() {
-    EvdaRixIssueWithAddIns obj = this;
     return "EvdaRixIssueWithAddIns{" +
-        "addIns=" + obj.addIns() +
-        ", mid=" + obj.mid() +
-        ", date=" + obj.date() +
+        "addIns=" + addIns() +
+        ", mid=" + mid() +
+        ", date=" + date() +
         "}";
   }
 

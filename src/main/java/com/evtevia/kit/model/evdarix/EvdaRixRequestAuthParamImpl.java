@@ -72,10 +72,9 @@ public class EvdaRixRequestAuthParamImpl implements EvdaRixRequestAuthParam, SCR
 
   @Override
   public String toString() {
-    EvdaRixRequestAuthParam obj = this;
     return "EvdaRixRequestAuthParam{" +
-        "basicAuth=" + obj.basicAuth() +
-        ", business=" + obj.business() +
+        "basicAuth=" + basicAuth() +
+        ", business=" + business() +
         "}";
   }
 
