@@ -55,10 +55,9 @@ public class KITCinemaVersionImpl extends KITCinemaVersion implements SCRATCHMut
         // The getClass test means a KITCinemaVersionImpl can equal only another
         // KITCinemaVersionImpl, never a different KITCinemaVersion subclass.
         if (object == null || getClass() != object.getClass()) return false;
-        final KITCinemaVersion this$ = this;
         final KITCinemaVersion that = (KITCinemaVersion) object;
-        if (!(this$.versionId() == that.versionId())) return false;
-        if (!(this$.schedule() != null ? this$.schedule().equals(that.schedule()) : that.schedule() == null)) return false;
+        if (!(versionId() == that.versionId())) return false;
+        if (!(schedule() != null ? schedule().equals(that.schedule()) : that.schedule() == null)) return false;
         return true;
     }
 

@@ -54,10 +54,9 @@ public class KITMovieCastOrCrewImpl extends KITMovieCastOrCrew implements SCRATC
         // The getClass test means only another KITMovieCastOrCrewImpl can be equal, never a
         // different subclass.
         if (object == null || getClass() != object.getClass()) return false;
-        final KITMovieCastOrCrew this$ = this;
         final KITMovieCastOrCrew that = (KITMovieCastOrCrew) object;
-        if (!(this$.role() != null ? this$.role().equals(that.role()) : that.role() == null)) return false;
-        if (!(this$.names() != null ? this$.names().equals(that.names()) : that.names() == null)) return false;
+        if (!(role() != null ? role().equals(that.role()) : that.role() == null)) return false;
+        if (!(names() != null ? names().equals(that.names()) : that.names() == null)) return false;
         return true;
     }
 
