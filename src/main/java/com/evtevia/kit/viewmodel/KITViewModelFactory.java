@@ -110,9 +110,9 @@ public interface KITViewModelFactory {
 
   MessageDialogViewModel noConnectionViewModel(ComponentRGBColor closeButtonColor);
 
-  MessageDialogViewModel messageDialogViewModel(String message, String buttonTitle);
+  MessageDialogViewModel messageDialogViewModel(String title, String message);
 
-  MessageDialogViewModel messageDialogViewModel(String message, String buttonTitle, ComponentRGBColor closeButtonColor);
+  MessageDialogViewModel messageDialogViewModel(String title, String message, ComponentRGBColor closeButtonColor);
 
   SettingsViewModel settingsViewModel(NavigationListener navigationListener);
 
@@ -236,9 +236,9 @@ public interface KITViewModelFactory {
   CalendarEventViewModel calendarEventViewModel(KITCalendarEvent calendarEvent, ComponentRGBColor separatorColor, StringService stringService, Action clickAction);
 
   /**
-   * Same as the four-argument overload, with an extra showDate flag.
+   * Same as the four-argument overload, with an extra isCompact flag.
    */
-  CalendarEventViewModel calendarEventViewModel(KITCalendarEvent calendarEvent, ComponentRGBColor separatorColor, StringService stringService, Action clickAction, boolean showDate);
+  CalendarEventViewModel calendarEventViewModel(KITCalendarEvent calendarEvent, ComponentRGBColor separatorColor, StringService stringService, Action clickAction, boolean isCompact);
 
   CalendarEventPageViewModel calendarEventPage(KITCalendarEvent calendarEvent, String defaultTitle, ComponentRGBColor topBarColor, String selectedCategoryTitle, String selectedFilterTitle);
 
