@@ -122,20 +122,20 @@ public interface KITViewModelFactory {
    * Can return null, so every caller must check the result before using it.
    */
   @Nullable
-  PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String defaultPageTitle);
+  PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String templateName);
 
   /**
    * Same nullable contract as above. This overload also takes a StringService and an access level
    * provider.
    */
   @Nullable
-  PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String defaultPageTitle, StringService stringService, EditionAccessLevelProvider accessLevelProvider);
+  PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String templateName, StringService stringService, EditionAccessLevelProvider accessLevelProvider);
 
   /**
    * Also nullable. Takes the access level provider but no StringService.
    */
   @Nullable
-  PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String defaultPageTitle, EditionAccessLevelProvider accessLevelProvider);
+  PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String templateName, EditionAccessLevelProvider accessLevelProvider);
 
   SelectableArticleViewModel selectableArticle(PageViewModel pageViewModel);
 

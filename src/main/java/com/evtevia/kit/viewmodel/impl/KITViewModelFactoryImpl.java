@@ -410,28 +410,27 @@ public class KITViewModelFactoryImpl implements KITViewModelFactory {
 
     @Override
     @Nullable
-    public PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String pageTitle) {
-        // The third argument is forwarded in the page URL position, with no edition access level
-        // provider.
-        return pageViewModel(sectionExcerpt, content, pageTitle, null);
+    public PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String templateName) {
+        // The template name is forwarded with no edition access level provider.
+        return pageViewModel(sectionExcerpt, content, templateName, null);
     }
 
     @Override
     @Nullable
-    public PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String pageUrl,
+    public PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String templateName,
                                        EditionAccessLevelProvider editionAccessLevelProvider) {
-        return pageViewModel(sectionExcerpt, content, pageUrl, stringService, editionAccessLevelProvider);
+        return pageViewModel(sectionExcerpt, content, templateName, stringService, editionAccessLevelProvider);
     }
 
     @Override
     @Nullable
-    public PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String pageUrl,
+    public PageViewModel pageViewModel(SectionExcerpt sectionExcerpt, Content content, String templateName,
                                        StringService referenceStringSource, EditionAccessLevelProvider editionAccessLevelProvider) {
         // A custom factory has first say over every page. If it claims the page but returns null,
         // the built-in content types below are tried instead. The edition access level provider is
         // never passed to it.
-        if(customPageViewModelFactory != null && customPageViewModelFactory.canHandlePage(sectionExcerpt, content, pageUrl)) {
-            PageViewModel pageViewModel = customPageViewModelFactory.pageViewModel(sectionExcerpt, content, pageUrl, referenceStringSource);
+        if(customPageViewModelFactory != null && customPageViewModelFactory.canHandlePage(sectionExcerpt, content, templateName)) {
+            PageViewModel pageViewModel = customPageViewModelFactory.pageViewModel(sectionExcerpt, content, templateName, referenceStringSource);
             if(pageViewModel != null) {
                 return pageViewModel;
             }
@@ -447,12 +446,12 @@ public class KITViewModelFactoryImpl implements KITViewModelFactory {
         }
 
         if (content.type() == ContentType.calendar) {
-            return new CalendarPageViewModelImpl(sectionExcerpt, content, pageUrl,
+            return new CalendarPageViewModelImpl(sectionExcerpt, content, templateName,
                     providerFactory, this, layoutFactory, referenceStringSource, dateUtil, cacheValidatorFactory);
         }
 
         if (content.type() == ContentType.poll) {
-            return new QuestionPageViewModelImpl(layoutFactory, sectionExcerpt, content, pageUrl, referenceStringSource,
+            return new QuestionPageViewModelImpl(layoutFactory, sectionExcerpt, content, templateName, referenceStringSource,
                     questionService, propertyResolver, keyValueStorage, timerFactory, apiUrlHelper, providerFactory);
         }
 
@@ -474,7 +473,7 @@ public class KITViewModelFactoryImpl implements KITViewModelFactory {
             }
         }
 
-        return new ArticlePageViewModelImpl(sectionExcerpt, content, pageUrl, providerFactory,
+        return new ArticlePageViewModelImpl(sectionExcerpt, content, templateName, providerFactory,
                 this, layoutFactory, referenceStringSource, readingSizeService, dateUtil, applicationConfig, deviceService,
                 adConfigService, editionAccessLevelProvider, cacheValidatorFactory,
                         KITCoreScope.get().get(ArticleNavigationBlocker.class), telemetryService);
