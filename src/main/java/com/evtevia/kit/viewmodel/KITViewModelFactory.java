@@ -139,7 +139,7 @@ public interface KITViewModelFactory {
 
   SelectableArticleViewModel selectableArticle(PageViewModel pageViewModel);
 
-  ChapterViewModel chapterViewModel(KITChapter chapter, ComponentRGBColor color, String defaultChapterTitle, KITPage page, boolean isFullscreen, PageViewModelHelper.PageViewModelHelperCallback helperCallback);
+  ChapterViewModel chapterViewModel(KITChapter chapter, ComponentRGBColor color, String pageSectionKey, KITPage page, boolean isFullscreen, PageViewModelHelper.PageViewModelHelperCallback helperCallback);
 
   SectionViewModel headlineSectionViewModel(Issue issue, SectionExcerpt section, SectionExcerpt mainExcerpt, Date default_date, EditionAccessLevelProvider accessLevelProvider);
 
@@ -154,7 +154,7 @@ public interface KITViewModelFactory {
 
   ContentListItemViewModel contentListItemViewModel(Content content, Action clickAction);
 
-  ContentListItemViewModel contentListItemViewModel(Content content, String topBarTitle, Action clickAction, ComponentRGBColor separatorColor, boolean shouldShowImage);
+  ContentListItemViewModel contentListItemViewModel(Content content, String templateName, Action clickAction, ComponentRGBColor separatorColor, boolean shouldShowImage);
 
   /**
    * A slideshow can be built from a whole content item or from an explicit list of visuals.
