@@ -146,11 +146,11 @@ public interface KITViewModelFactory {
   SectionViewModel sectionViewModel(Issue issue, SectionExcerpt section, EditionAccessLevelProvider accessLevelProvider);
 
   /**
-   * The two headline overloads differ only in the subtitle argument.
+   * The two headline overloads differ only in the mainVisualUrl argument.
    */
-  HeadlineViewModel headlineViewModel(Issue issue, SectionExcerpt section, List<Content> articles, String title, String subtitle, Date default_date);
+  HeadlineViewModel headlineViewModel(Issue issue, SectionExcerpt section, List<Content> articles, String templateName, String mainVisualUrl, Date mediaDate);
 
-  HeadlineViewModel headlineViewModel(Issue issue, SectionExcerpt section, List<Content> articles, String title, Date default_date);
+  HeadlineViewModel headlineViewModel(Issue issue, SectionExcerpt section, List<Content> articles, String templateName, Date mediaDate);
 
   ContentListItemViewModel contentListItemViewModel(Content content, Action clickAction);
 

@@ -481,16 +481,16 @@ public class KITViewModelFactoryImpl implements KITViewModelFactory {
 
     @Override
     public HeadlineViewModel headlineViewModel(Issue issue, SectionExcerpt sectionExcerpt, List<Content> pageCoverContents,
-                                               String url, String pageUrl, Date sectionTrackEventDate) {
+                                               String templateName, String mainVisualUrl, Date mediaDate) {
         return new HeadlineViewModelImpl(layoutFactory, this, stringService, issue, sectionExcerpt, pageCoverContents,
-                url, sectionTrackEventDate, mediaConstProvider, pageUrl, dateUtil);
+                templateName, mediaDate, mediaConstProvider, mainVisualUrl, dateUtil);
     }
 
     @Override
     public HeadlineViewModel headlineViewModel(Issue issue, SectionExcerpt sectionExcerpt, List<Content> pageCoverContents,
-                                               String url, Date sectionTrackEventDate) {
+                                               String templateName, Date mediaDate) {
         return new HeadlineViewModelImpl(layoutFactory, this, stringService, issue, sectionExcerpt, pageCoverContents,
-                url, sectionTrackEventDate, mediaConstProvider, null, dateUtil);
+                templateName, mediaDate, mediaConstProvider, null, dateUtil);
     }
 
     @Override
