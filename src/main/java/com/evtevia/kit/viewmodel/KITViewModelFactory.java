@@ -68,13 +68,13 @@ public interface KITViewModelFactory {
 
   /**
    * Each of the three overloads adds to the one before: first an image, then a footer action.
-   * topColor and background are required in all three.
+   * topColor and isLoading are required in all three.
    */
-  NoContentViewModel noContentViewModel(ComponentRGBColor topColor, boolean background);
+  NoContentViewModel noContentViewModel(ComponentRGBColor topColor, boolean isLoading);
 
-  NoContentViewModel noContentViewModel(ImageResource image, ComponentRGBColor topColor, boolean background);
+  NoContentViewModel noContentViewModel(ImageResource image, ComponentRGBColor topColor, boolean isLoading);
 
-  NoContentViewModel noContentViewModel(ImageResource image, ComponentRGBColor topColor, boolean background, Action footerAction);
+  NoContentViewModel noContentViewModel(ImageResource image, ComponentRGBColor topColor, boolean isLoading, Action footerAction);
 
   AuthorDialogViewModel authorDialogViewModel(KITAuthor author, ComponentRGBColor color);
 

@@ -877,19 +877,19 @@ public class KITViewModelFactoryImpl implements KITViewModelFactory {
     }
 
     @Override
-    public NoContentViewModel noContentViewModel(ComponentRGBColor foreground, boolean isCompactContent) {
-        return noContentViewModel(ImageResources.NO_DATA_DEFAULT_ICON, foreground, isCompactContent);
+    public NoContentViewModel noContentViewModel(ComponentRGBColor foreground, boolean isLoading) {
+        return noContentViewModel(ImageResources.NO_DATA_DEFAULT_ICON, foreground, isLoading);
     }
 
     @Override
-    public NoContentViewModel noContentViewModel(ImageResource imageResource, ComponentRGBColor foreground, boolean isCompact) {
-        return new NoContentViewModelImpl(imageResource, foreground, isCompact, layoutFactory, stringService, connectivityService);
+    public NoContentViewModel noContentViewModel(ImageResource imageResource, ComponentRGBColor foreground, boolean isLoading) {
+        return new NoContentViewModelImpl(imageResource, foreground, isLoading, layoutFactory, stringService, connectivityService);
     }
 
     @Override
-    public NoContentViewModel noContentViewModel(ImageResource imageResource, ComponentRGBColor color, boolean isCompactContent,
+    public NoContentViewModel noContentViewModel(ImageResource imageResource, ComponentRGBColor color, boolean isLoading,
                                                  Action subscribeAction) {
-        return new NoContentViewModelImpl(imageResource, color, isCompactContent, subscribeAction, layoutFactory, stringService,
+        return new NoContentViewModelImpl(imageResource, color, isLoading, subscribeAction, layoutFactory, stringService,
                 connectivityService);
     }
 
