@@ -2531,7 +2531,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
 
         // On API 24 and above, the popup is anchored to a 1x1 view placed at the tap point inside
         // mWindow. Below that, no anchor is set and only the x and y passed below position it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mSmartPopupAnchor = new View(this);
             mSmartPopupAnchor.setX(point.x);
             mSmartPopupAnchor.setY(point.y);

@@ -34,7 +34,7 @@ class HighlightMovementEvaluator(
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         val clipPath = Path().apply { addRoundRect(rect, 4f, 4f, Path.Direction.CW) }
         canvas.save()
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canvas.clipOutPath(clipPath)
         } else {
             @Suppress("DEPRECATION")

@@ -179,7 +179,7 @@ open class RadioPagePreview(context: Context) : FrameLayout(context, null) {
             val canvas = Canvas(this)
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
             // Dim everything outside the highlighted article
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // clipOutPath needs API 26. Below that, an XOR clip leaves the same area outside
                 // the rect drawable.
                 canvas.clipOutPath(clipPath)

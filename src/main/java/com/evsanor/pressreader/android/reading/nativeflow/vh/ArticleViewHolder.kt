@@ -105,7 +105,7 @@ open class ArticleViewHolder protected constructor(itemView: View) : FlowItemVie
 
         // isAttachedToWindow exists only from API 19. A load is cleared only while attached, and
         // failures to clear are ignored.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 if (image?.isAttachedToWindow == true)
                     PRLibraryGlideModule.clear(image!!.context, image!!)

@@ -85,7 +85,7 @@ class RecommendedViewHolder(view: View) : FlowItemViewHolder<RecommendedBlock>(v
             layout.setBackgroundColor(cardBackgroundColor)
             // setElevation exists only from API 21, so older devices show the card without a
             // shadow.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 layout.setElevation(GlobalConfiguration.getScaledSize(2).toFloat())
             }
             return RecommendedViewHolder(layout)
