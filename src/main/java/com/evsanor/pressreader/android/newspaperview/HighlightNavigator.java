@@ -96,9 +96,9 @@ public class HighlightNavigator {
             return isContains1 ? item1 : item2;
         }
         //if two items at the same distance, take the one aligned with the source or the closer aligned one
-        double distance1 = getDistance(item2.getRect(), source.getRect());
-        double distance2 = getDistance(item1.getRect(), source.getRect());
-        if(Math.abs(distance1 - distance2) <= 1){
+        double distance2 = getDistance(item2.getRect(), source.getRect());
+        double distance1 = getDistance(item1.getRect(), source.getRect());
+        if(Math.abs(distance2 - distance1) <= 1){
             if((isHorizontalNavigation && Math.abs(source.getRect().left - item2.getRect().left) <= 1) || (!isHorizontalNavigation && Math.abs(source.getRect().top - item2.getRect().top) <= 1)){
                 return item2;
             }else if((isHorizontalNavigation && Math.abs(source.getRect().left - item2.getRect().left) <= 1) || (!isHorizontalNavigation && Math.abs(source.getRect().top - item2.getRect().top) <= 1)){
@@ -112,12 +112,12 @@ public class HighlightNavigator {
             return Math.abs(item1.getRect().top - source.getRect().top) <= Math.abs(item2.getRect().top - source.getRect().top) ? item1 : item2;
         }
         //in other case - take the closest item
-        if (distance1 == 0){
+        if (distance2 == 0){
             return item2;
-        }else if(distance2 == 0){
+        }else if(distance1 == 0){
             return item1;
         }
-        return distance1 > distance2 ? item1 : item2;
+        return distance2 > distance1 ? item1 : item2;
     }
 
     /**
