@@ -31,8 +31,7 @@ public class VideoResolver {
                     public VideoInfo call() throws Exception {
                         for (VideoService service : mServices)
                             if (service.test(uri)) {
-                                VideoInfo info = service.requestInfo(uri);
-                                return info;
+                                return service.requestInfo(uri);
                             }
                         throw new RuntimeException("Service not matched");
                     }
@@ -46,8 +45,7 @@ public class VideoResolver {
     public static VideoInfo fastResolve(final String uri) {
         for (VideoService service : mServices)
             if (service.test(uri)) {
-                VideoInfo info = service.fastResolve(uri);
-                return info;
+                return service.fastResolve(uri);
             }
         throw new RuntimeException("Service not matched");
     }
