@@ -164,21 +164,21 @@ class CategoryView(
                 // its left end while sliding next to the home icon.
                 holder.pivotX = 0f
                 holder.pivotY = holder.height / 2f
-                val a: Int = ViewUtils.getViewAbsLocation(
+                val titleLeft: Int = ViewUtils.getViewAbsLocation(
                     holder,
                     context as Activity
                 ).left
-                val b: Int = ViewUtils.getViewAbsLocation(
+                val homeIconRight: Int = ViewUtils.getViewAbsLocation(
                     mHomeIcon,
                     context as Activity
                 ).right
                 // dx is the gap between the home icon's right edge and the title's left edge,
                 // measured once after the first layout.
-                val dx = a - b
+                val dx = titleLeft - homeIconRight
                 appBarLayout.addOnOffsetChangedListener(
-                    AppBarLayout.OnOffsetChangedListener { layout, i ->
+                    AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
                         val ratio =
-                            1 - abs(i.toFloat() / appBarLayout.totalScrollRange)
+                            1 - abs(verticalOffset.toFloat() / appBarLayout.totalScrollRange)
                         // Scale runs from about 1.0 when the app bar is expanded to 0.6 when it is
                         // collapsed. Offset runs from 0 to dx. With dx = 48 and ratio 0.5, the
                         // scale is 0.8 and translationX is -24.
@@ -187,11 +187,11 @@ class CategoryView(
                         // getMenuNavItems reads this flag. When it is set, the inline follow
                         // button has alpha 0.
                         isToolbarCollapsed = ratio == 0f
-                        val title =
+                        val icon =
                             layout.findViewById<View>(R.id.iv_icon)
-                        title.alpha = ratio
-                        title.scaleX = ratio
-                        title.scaleY = ratio
+                        icon.alpha = ratio
+                        icon.scaleX = ratio
+                        icon.scaleY = ratio
                         followCategoryButton.alpha = ratio
                         holder.translationX = -offset
                         holder.scaleX = scale
