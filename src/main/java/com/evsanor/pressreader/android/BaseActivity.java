@@ -333,7 +333,7 @@ public class BaseActivity extends AppCompatActivity {
         ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.Theme_Pressreader);
         LayoutInflater layoutInflater = LayoutInflater.from(ctw);
         View dialogView = layoutInflater.inflate(R.layout.download_using_wifi_only, null);
-        final CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.checkbox);
+        final CheckBox checkBox = dialogView.findViewById(R.id.checkbox);
         checkBox.setChecked(ServiceLocator.getInstance().getUserSettings().isWifiOnly());
         mLargeFileDownloadDialog = new AlertDialog.Builder(ctw, R.style.Theme_Pressreader_Info_Dialog_Alert)
                 .setTitle(R.string.downloading_large_file)

@@ -1267,7 +1267,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
     }
 
     private void loadArticleViewHTML() {
-        ViewStub stub = (ViewStub)findViewById(com.evsanor.pressreader.android.newspaperview.R.id.viewStubArticleHtmlWebViewRoot);
+        ViewStub stub = findViewById(com.evsanor.pressreader.android.newspaperview.R.id.viewStubArticleHtmlWebViewRoot);
 
         // After inflating, a ViewStub is replaced in the hierarchy, so a later call finds no stub
         // and reuses the views already inflated.
@@ -1280,7 +1280,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
             stub.inflate();
         }
 
-        mSmartFlowView = (SmartFlowView)findViewById(com.evsanor.pressreader.android.newspaperview.R.id.articleViewHTMLRoot);
+        mSmartFlowView = findViewById(com.evsanor.pressreader.android.newspaperview.R.id.articleViewHTMLRoot);
         if (mSmartFlowView != null) {
 
             mSmartFlowViewPaddingLeft = findViewById(com.evsanor.pressreader.android.newspaperview.R.id.article_card_view_padding_left);
@@ -1362,7 +1362,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
 
             if (stub != null) {
                 View v = stub.inflate();
-                mSmartSearchView = (SmartFlowView) v.findViewById(com.evsanor.pressreader.android.newspaperview.R.id.articleViewHTMLRoot);
+                mSmartSearchView = v.findViewById(com.evsanor.pressreader.android.newspaperview.R.id.articleViewHTMLRoot);
                 mSmartSearchView.setVisibility(View.INVISIBLE);
             }
         }
@@ -3972,7 +3972,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
 
                 if (tips.contains("newspaper_view_highlight_invisibility")) {
                     View view = getView();
-                    ToolTipView tooltipHighlightInvisibility = (ToolTipView) view.findViewById(com.evsanor.pressreader.android.newspaperview.R.id.tipsHighlight);
+                    ToolTipView tooltipHighlightInvisibility = view.findViewById(com.evsanor.pressreader.android.newspaperview.R.id.tipsHighlight);
 
                     tooltipHighlightInvisibility.getTextView().setMaxWidth(GlobalConfiguration.getDimensionSize(300));
                     tooltipHighlightInvisibility.getTextView().setText(NewspaperView.this.getString(com.evsanor.pressreader.android.newspaperview.R.string.tips_newspaperview_highlight) + "\n" + NewspaperView.this.getString(com.evsanor.pressreader.android.newspaperview.R.string.tips_newspaperview_long_tap));

@@ -56,18 +56,18 @@ public class PageViewToolbar extends RelativeLayout {
     public PageViewToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.page_view_toolbar, this);
-        mTopView = (View) findViewById(R.id.pageViewToolbarTop);
+        mTopView = findViewById(R.id.pageViewToolbarTop);
         mTopView.setBackgroundResource(R.drawable.newspaper_view_toolbar);
 
-        mSearchView = (SearchView) findViewById(R.id.searchView);
+        mSearchView = findViewById(R.id.searchView);
         if (mSearchView != null) {
             mSearchView.setIconifiedByDefault(true);
         }
-        mTitle = (TextView) findViewById(R.id.title);
-        mTitleMastHead = (ImageView) findViewById(R.id.title_masthead);
-        mTitleCurrentPosition = (TextView) findViewById(R.id.title_current_position);
-        mPageSliderCompact = (PageSliderCompact) findViewById(R.id.pageSliderCompact);
-        mPageMode = (ImageView) findViewById(R.id.icPageMode);
+        mTitle = findViewById(R.id.title);
+        mTitleMastHead = findViewById(R.id.title_masthead);
+        mTitleCurrentPosition = findViewById(R.id.title_current_position);
+        mPageSliderCompact = findViewById(R.id.pageSliderCompact);
+        mPageMode = findViewById(R.id.icPageMode);
         mPageMode.setOnClickListener(v -> sendEvent(PageViewEvent.Actions.PageMode));
 
         initMoreButton();

@@ -50,8 +50,8 @@ public class PageSliderPageView extends LinearLayout {
 		imagesLayout = findViewById(R.id.imageParent);
 		viewSliderCurrent = findViewById(R.id.viewSliderCurrent);
 		viewDivider = findViewById(R.id.viewDivider);
-		txtSliderPageNumber = (TextView) findViewById(R.id.txtPageNumber);
-		imagePageSliderPreview = (ImageView) findViewById(R.id.imagePreview);
+		txtSliderPageNumber = findViewById(R.id.txtPageNumber);
+		imagePageSliderPreview = findViewById(R.id.imagePreview);
 		imagePageSliderPreviewTint = findViewById(R.id.imageTint);
 		logo = findViewById(R.id.logo);
 	}

@@ -27,12 +27,12 @@ class PageSliderPageViewHolder extends RecyclerView.ViewHolder {
 	public PageSliderPageViewHolder(View itemView) {
 		super(itemView);
 
-		txtSectionName = (TextView) itemView.findViewById(R.id.txt_section);
-		txtSectionNameRight = (TextView) itemView.findViewById(R.id.txt_section_right);
-		txtSectionNameDouble = (TextView) itemView.findViewById(R.id.txt_section_double);
+		txtSectionName = itemView.findViewById(R.id.txt_section);
+		txtSectionNameRight = itemView.findViewById(R.id.txt_section_right);
+		txtSectionNameDouble = itemView.findViewById(R.id.txt_section_double);
 
-		pageView = (PageSliderPageView) itemView.findViewById(R.id.page_slider_page_view);
-		pageViewRight = (PageSliderPageView) itemView.findViewById(R.id.page_view_right);
+		pageView = itemView.findViewById(R.id.page_slider_page_view);
+		pageViewRight = itemView.findViewById(R.id.page_view_right);
 
 		currentSection = itemView.findViewById(R.id.section_left);
 		currentSectionRight = itemView.findViewById(R.id.section_right);

@@ -39,7 +39,7 @@ class PageSliderSectionViewHolder extends RecyclerView.ViewHolder {
         this.view = view;
         parentView = parent;
         rootView = view.findViewById(R.id.root);
-        txtSection = (TextView)view.findViewById(GlobalConfiguration.isTablet() ? R.id.text : R.id.textPhone);
+        txtSection = view.findViewById(GlobalConfiguration.isTablet() ? R.id.text : R.id.textPhone);
         txtSection.setVisibility(View.VISIBLE);
 
         if (!GlobalConfiguration.isTablet()) {

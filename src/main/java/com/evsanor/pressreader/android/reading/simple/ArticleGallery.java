@@ -110,7 +110,7 @@ public class ArticleGallery extends ViewPager {
 
             private void bindData(View itemView, Image image) {
 
-                final TouchImageView imageView = (TouchImageView)itemView.findViewById(R.id.image);
+                final TouchImageView imageView = itemView.findViewById(R.id.image);
                 imageView.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -129,10 +129,10 @@ public class ArticleGallery extends ViewPager {
                         return false;
                     }
                 });
-                TextView title = (TextView)itemView.findViewById(R.id.title);
-                TextView index = (TextView)itemView.findViewById(R.id.index);
-                TextView author = (TextView)itemView.findViewById(R.id.author);
-                final ProgressBar progressBar = (ProgressBar)itemView.findViewById(R.id.progressBar);
+                TextView title = itemView.findViewById(R.id.title);
+                TextView index = itemView.findViewById(R.id.index);
+                TextView author = itemView.findViewById(R.id.author);
+                final ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
                 View dataView = itemView.findViewById(R.id.dataLayout);
 
                 // Pages bound later follow the current full-screen state.

@@ -238,7 +238,7 @@ public class ArticleImages extends LinearLayout {
 
                 view = LayoutInflater.from(getContext()).inflate(R.layout.article_image_thumbnail, layout, false);
 
-                imageThumb = (ImageView)view.findViewById(R.id.image);
+                imageThumb = view.findViewById(R.id.image);
                 // The badge goes on the last thumbnail of the last row. Example: 7 images shown as
                 // 3 + 2 give "+2".
                 if (j == group.images.size() - 1 && i == imageGroup.size() - 1 && currentImage < imagesCount) {

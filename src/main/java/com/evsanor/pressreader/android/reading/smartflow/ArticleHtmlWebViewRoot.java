@@ -99,8 +99,8 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
         View root = LayoutInflater.from(getContext())
                 .inflate(R.layout.article_view_html, this, true);
 
-        toolBar = (Toolbar) root.findViewById(R.id.toolbar);
-        mSearchView = (SearchView) root.findViewById(R.id.articleFlowSearchView);
+        toolBar = root.findViewById(R.id.toolbar);
+        mSearchView = root.findViewById(R.id.articleFlowSearchView);
         mSearchView.setVisibility(View.GONE);
         mSearchView.setIconifiedByDefault(true);
         mSearchView.restoreText();
@@ -155,7 +155,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             }
         });
 
-        mTitle = (TextView) root.findViewById(R.id.toolbar_spinner);
+        mTitle = root.findViewById(R.id.toolbar_spinner);
         mTitle.setVisibility(View.VISIBLE);
         mTitle.setOnClickListener(new OnClickListener() {
 
@@ -165,7 +165,7 @@ public class ArticleHtmlWebViewRoot extends LinearLayout implements SmartFlowVie
             }
         });
 
-        mWebView = (WebView) findViewById(R.id.article_html_webView);
+        mWebView = findViewById(R.id.article_html_webView);
 
         root.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 

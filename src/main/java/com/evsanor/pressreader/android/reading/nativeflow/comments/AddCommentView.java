@@ -96,12 +96,12 @@ public class AddCommentView extends FrameLayout {
         final View videoButton = findViewById(R.id.comment_add_video);
         final View opinionButton = findViewById(R.id.comment_add_opinion);
 
-        mAttachmentList = (LinearLayout) findViewById(R.id.attachment_list);
-        mOpinionText = (TextView) findViewById(R.id.opinion_text);
-        mOpinionSupportCount = (TextView) findViewById(R.id.count);
+        mAttachmentList = findViewById(R.id.attachment_list);
+        mOpinionText = findViewById(R.id.opinion_text);
+        mOpinionSupportCount = findViewById(R.id.count);
         mOpinionViewHolder = findViewById(R.id.opinion_holder);
-        mCommentText = (TextView)findViewById(R.id.comment_text);
-        mUploadProgress = (ProgressBar) findViewById(R.id.upload_progress);
+        mCommentText = findViewById(R.id.comment_text);
+        mUploadProgress = findViewById(R.id.upload_progress);
         // Upload progress is set as a percentage, so the maximum is 100.
         mUploadProgress.setMax(100);
 

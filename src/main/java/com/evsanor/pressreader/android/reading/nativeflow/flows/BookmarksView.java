@@ -62,9 +62,9 @@ public class BookmarksView extends FlowBlockListView {
      * These lookups run right after the super constructor and before the constructor body, so they
      * find only views present by then.
      */
-    private final ImageView mToolbarSearch = (ImageView) findViewById(R.id.search);
-    private final TextView mToolbarTitle = (TextView) findViewById(R.id.tv_title);
-    private final TextView mBookmarksSection = (TextView) findViewById(R.id.tv_bookmark_section);
+    private final ImageView mToolbarSearch = findViewById(R.id.search);
+    private final TextView mToolbarTitle = findViewById(R.id.tv_title);
+    private final TextView mBookmarksSection = findViewById(R.id.tv_bookmark_section);
     private final View mCategoryHeaderHolder = findViewById(R.id.category_header_holder);
 
     public BookmarksView(NativeSmartFlow flow,
@@ -339,7 +339,7 @@ public class BookmarksView extends FlowBlockListView {
             }
         }
 
-        TextView tv = (TextView) findViewById(R.id.empty_data_placeholder);
+        TextView tv = findViewById(R.id.empty_data_placeholder);
         tv.setText(R.string.bookmarks_view_empty);
         Drawable mDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_download_cloud_grey);
         // setCompoundDrawables draws nothing unless bounds are set; 120 here is raw pixels, not

@@ -45,11 +45,11 @@ public class DataProviderView extends FlowBlockListView {
                             ArticlePreviewLayoutManager layoutManager,
                             boolean withBackLeftArrow) {
         super(flow, mode, listener, pdfDocumentController, layoutManager);
-        mToolbarIcon = (ImageView) findViewById(R.id.iv_icon);
-        mToolbarSearch = (ImageView) findViewById(R.id.search);
-        mToolbarTitle = (TextView) findViewById(R.id.tv_title);
-        mHolder = (LinearLayout) findViewById(R.id.title_holder);
-        mToolbarSubtitle = (TextView) findViewById(R.id.tv_subtitle);
+        mToolbarIcon = findViewById(R.id.iv_icon);
+        mToolbarSearch = findViewById(R.id.search);
+        mToolbarTitle = findViewById(R.id.tv_title);
+        mHolder = findViewById(R.id.title_holder);
+        mToolbarSubtitle = findViewById(R.id.tv_subtitle);
         mCategoryHeaderHolder = findViewById(R.id.category_header_holder);
 
         ServiceLocator locator = ServiceLocator.getInstance();
@@ -67,10 +67,10 @@ public class DataProviderView extends FlowBlockListView {
         mAdapter = new FlowAdapter(provider, mListener, mPdfDocumentController, mArticlePreviewLayoutManager, mMode, true, null);
         setTitle(null, null);
 
-        AppBarLayout appbar = (AppBarLayout) findViewById(R.id.article_flow_appbar);
-        CollapsingToolbarLayout ctl = (CollapsingToolbarLayout) findViewById(R.id.article_flow_collapsing_toolbar_layout);
+        AppBarLayout appbar = findViewById(R.id.article_flow_appbar);
+        CollapsingToolbarLayout ctl = findViewById(R.id.article_flow_collapsing_toolbar_layout);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) ctl.getLayoutParams();
-        Button toolbarWSearchBtn = (Button) findViewById(R.id.follow_button);
+        Button toolbarWSearchBtn = findViewById(R.id.follow_button);
         findViewById(R.id.toolbar_extender).setVisibility(View.GONE);
         // The app bar scrolls with the list until only the collapsed toolbar is left, then snaps
         // fully open or collapsed when scrolling stops.

@@ -70,7 +70,7 @@ public class HomeFeedView extends FlowBlockListView {
     public HomeFeedView(NativeSmartFlow parent, FlowListener listener, PdfDocumentController pdfController, ArticlePreviewLayoutManager articlePreviewLayoutManager) {
         super(parent, ArticleHtmlController.Mode.TopNews, listener, pdfController, articlePreviewLayoutManager);
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        final SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipe_container);
         // Refresh builds a new adapter whose provider has no category filter. It is attached only
         // in the load callback, so the old list stays on screen until the new data arrives.
         swipeRefreshLayout.setOnRefreshListener(() -> {

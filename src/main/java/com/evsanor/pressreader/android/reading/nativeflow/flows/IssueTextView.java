@@ -63,7 +63,7 @@ public class IssueTextView extends FlowBlockListView {
     public IssueTextView(NativeSmartFlow parent, FlowListener listener, PdfDocumentController pdfController, ArticlePreviewLayoutManager articlePreviewLayoutManager) {
         super(parent, ArticleHtmlController.Mode.SmartFlow, listener, pdfController, articlePreviewLayoutManager);
 
-        mAnimatedPagePreview = (AnimatedPagePreview) findViewById(R.id.page_preview);
+        mAnimatedPagePreview = findViewById(R.id.page_preview);
         mAnimatedPagePreview.setPdfDocumentController(pdfController);
 
         mSearchView.setVisibility(View.GONE);
@@ -71,8 +71,8 @@ public class IssueTextView extends FlowBlockListView {
 
         mToolbar.findViewById(R.id.iconsWithSearch).setVisibility(View.GONE);
 
-        mToolsListen = (ImageView) findViewById(R.id.tools_listen);
-        mFavourites = (ImageView) findViewById(R.id.toolbar_favourite);
+        mToolsListen = findViewById(R.id.tools_listen);
+        mFavourites = findViewById(R.id.toolbar_favourite);
 
         // The favourite button appears only when the feature is on and no offline services are
         // registered.
@@ -83,8 +83,8 @@ public class IssueTextView extends FlowBlockListView {
             mFavourites.setVisibility(View.GONE);
         }
 
-        mToolbarSpinnerMasthead = (ImageView) mToolbar.findViewById(R.id.toolbar_spinner_masthead);
-        mTitleCurrentPosition = (TextView) mToolbar.findViewById(R.id.title_current_position);
+        mToolbarSpinnerMasthead = mToolbar.findViewById(R.id.toolbar_spinner_masthead);
+        mTitleCurrentPosition = mToolbar.findViewById(R.id.title_current_position);
     }
 
     public void loadMylibraryItem(final MyLibraryItem item) {

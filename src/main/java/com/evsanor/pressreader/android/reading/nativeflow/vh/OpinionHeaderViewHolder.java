@@ -229,9 +229,9 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
                 // here and below.
                 final View itemView = LayoutInflater.from(this.itemView.getContext()).inflate(R.layout.opinion_featured_article_item, featured_list, false);
 
-                final TextView name = (TextView) itemView.findViewById(R.id.title);
-                final TextView status = (TextView) itemView.findViewById(R.id.status);
-                final TextView count = (TextView) itemView.findViewById(R.id.count);
+                final TextView name = itemView.findViewById(R.id.title);
+                final TextView status = itemView.findViewById(R.id.status);
+                final TextView count = itemView.findViewById(R.id.count);
                 ArticleFontSizeManager.INSTANCE.setAppearance(name, null, status, null);
 
                 // Articles without a title show an empty name rather than failing.
@@ -256,7 +256,7 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
     }
 
     private void bindRelatedOpinions(FlowListener listener) {
-        final ViewGroup related_list = (ViewGroup) itemView.findViewById(R.id.related_list);
+        final ViewGroup related_list = itemView.findViewById(R.id.related_list);
         final View wrapper = (View) related_list.getParent();
         // Hidden up front so the section stays hidden when Total is zero.
         wrapper.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
         // since at most three Items are shown.
         final int total_related_opinions = related_opinions_holder.get("Total").getAsInt();
         if (total_related_opinions > 0) {
-            TextView count = (TextView) itemView.findViewById(R.id.related_count);
+            TextView count = itemView.findViewById(R.id.related_count);
             count.setText(String.format("(%d)", total_related_opinions));
 
             wrapper.setVisibility(View.VISIBLE);
@@ -325,10 +325,10 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
             }
         });
 
-        final TextView count = (TextView) itemView.findViewById(R.id.supporter_count);
+        final TextView count = itemView.findViewById(R.id.supporter_count);
         count.setText(String.format("(%d)", supporters_total));
 
-        final ViewGroup supporter_list = (ViewGroup) itemView.findViewById(R.id.supporter_list);
+        final ViewGroup supporter_list = itemView.findViewById(R.id.supporter_list);
         supporter_list.setVisibility(View.VISIBLE);
         supporter_list.removeAllViews();
 
@@ -356,7 +356,7 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
             final String name = user.get("Nickname").getAsString();
             final String profileName = user.get("ProfileName").getAsString();
 
-            final AvatarView avatar = (AvatarView) itemView.findViewById(R.id.avatar);
+            final AvatarView avatar = itemView.findViewById(R.id.avatar);
             avatar.load(
                     name,
                     user.get("PhotoUrl").getAsString());
@@ -373,7 +373,7 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
     }
 
     private void bindLeaders(FlowListener listener) {
-        final ViewGroup leader_list = (ViewGroup) itemView.findViewById(R.id.leader_list);
+        final ViewGroup leader_list = itemView.findViewById(R.id.leader_list);
         final View wrapper = (View) leader_list.getParent();
         // Hidden up front so the section stays hidden when Leaders is not an array or is empty.
         wrapper.setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
                 }
             });
 
-            final TextView count = (TextView) itemView.findViewById(R.id.leader_count);
+            final TextView count = itemView.findViewById(R.id.leader_count);
             // Unlike the related and supporter counts, this count is the length of the Leaders
             // array and not a server total.
             count.setText(String.format("(%d)", leaders.size()));
@@ -421,16 +421,16 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
                 final String name = user.get("Nickname").getAsString();
                 final String profileName = user.get("ProfileName").getAsString();
 
-                final AvatarView avatar = (AvatarView) itemView.findViewById(R.id.avatar);
+                final AvatarView avatar = itemView.findViewById(R.id.avatar);
                 avatar.load(
                         name,
                         user.get("PhotoUrl").getAsString());
 
-                final TextView title = (TextView) itemView.findViewById(R.id.title);
+                final TextView title = itemView.findViewById(R.id.title);
                 title.setText(name);
 
                 final JsonElement location_element = user.get("UserLocation");
-                final TextView location = (TextView) itemView.findViewById(R.id.location);
+                final TextView location = itemView.findViewById(R.id.location);
                 // A missing or non-primitive location (such as JSON null) hides the location line
                 // instead of showing empty text.
                 if (location_element != null && location_element.isJsonPrimitive()) {
@@ -439,7 +439,7 @@ public class OpinionHeaderViewHolder extends FlowItemViewHolder<OpinionHeader> {
                     location.setVisibility(View.GONE);
                 }
 
-                final TextView count_textView = (TextView) itemView.findViewById(R.id.count);
+                final TextView count_textView = itemView.findViewById(R.id.count);
                 // Read as long here, while the featured-article recruit count is read as int.
                 count_textView.setText(String.format("+%d", user.get("NumberOfRecruitedPeople").getAsLong()));
                 itemView.setOnClickListener(new View.OnClickListener() {

@@ -89,13 +89,13 @@ public class ArticleToolsBlock extends FrameLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.article_tools_block, this);
 
-        mTransitionGroup = (ViewGroup) findViewById(R.id.tools_root);
-        mShare = (ImageView) findViewById(R.id.tools_share_icon);
-        mComment = (ImageView) findViewById(R.id.tools_comment_icon);
-        mBookmark = (ImageView) findViewById(R.id.tools_bookmark_icon);
-        mFont = (ImageView) findViewById(R.id.tools_font_icon);
-        mListen = (ImageView) findViewById(R.id.tools_listen_icon);
-        mMore = (ImageView) findViewById(R.id.tools_more_icon);
+        mTransitionGroup = findViewById(R.id.tools_root);
+        mShare = findViewById(R.id.tools_share_icon);
+        mComment = findViewById(R.id.tools_comment_icon);
+        mBookmark = findViewById(R.id.tools_bookmark_icon);
+        mFont = findViewById(R.id.tools_font_icon);
+        mListen = findViewById(R.id.tools_listen_icon);
+        mMore = findViewById(R.id.tools_more_icon);
     }
 
     private void onBookmarkChanged() {

@@ -83,10 +83,10 @@ public class ArticleVotePresenter {
 
     public void updateView() {
         Context context = view.getContext();
-        ImageView up = (ImageView) view.findViewById(R.id.vote_up_image);
-        ImageView down = (ImageView) view.findViewById(R.id.vote_down_image);
-        TextView upTxt = (TextView) view.findViewById(R.id.vote_up_count);
-        TextView downTxt = (TextView) view.findViewById(R.id.vote_down_count);
+        ImageView up = view.findViewById(R.id.vote_up_image);
+        ImageView down = view.findViewById(R.id.vote_down_image);
+        TextView upTxt = view.findViewById(R.id.vote_up_count);
+        TextView downTxt = view.findViewById(R.id.vote_down_count);
 
         View upBar = view.findViewById(R.id.vote_bar_up);
         View downBar = view.findViewById(R.id.vote_bar_down);

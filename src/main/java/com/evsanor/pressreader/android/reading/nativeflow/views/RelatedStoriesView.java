@@ -50,7 +50,7 @@ public class RelatedStoriesView extends FrameLayout {
     private void initViews() {
         inflate(getContext(), R.layout.article_homefeed_related_stories_view, this);
 
-        mRelatedStories = (LinearLayout) findViewById(R.id.related_stories_list);
+        mRelatedStories = findViewById(R.id.related_stories_list);
     }
 
     /**

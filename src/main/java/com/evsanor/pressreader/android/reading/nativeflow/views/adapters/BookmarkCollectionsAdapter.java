@@ -304,16 +304,16 @@ public class BookmarkCollectionsAdapter extends RecyclerViewAdapter {
         public CollectionViewHolder(View itemView) {
             super(itemView);
 
-            mName = (TextView) itemView.findViewById(R.id.label_name);
-            mAmount = (TextView) itemView.findViewById(R.id.amount);
+            mName = itemView.findViewById(R.id.label_name);
+            mAmount = itemView.findViewById(R.id.amount);
             mDivider = itemView.findViewById(R.id.divider);
-            mSelection = (CheckBox) itemView.findViewById(R.id.selection);
+            mSelection = itemView.findViewById(R.id.selection);
             mDeleteIcon = itemView.findViewById(R.id.delete);
             mMoreIcon = itemView.findViewById(R.id.more);
-            mSwipeLayout = (SwipeRevealLayout) itemView.findViewById(R.id.collection_view);
+            mSwipeLayout = itemView.findViewById(R.id.collection_view);
 
             mContentView = itemView.findViewById(R.id.content_view);
-            mIsSelected = (ImageView) itemView.findViewById(R.id.is_selected);
+            mIsSelected = itemView.findViewById(R.id.is_selected);
         }
 
         /**
@@ -482,9 +482,9 @@ public class BookmarkCollectionsAdapter extends RecyclerViewAdapter {
         public PagesWidgetViewHolder(View itemView) {
             super(itemView);
 
-            mPagesView = (PagesView) itemView.findViewById(R.id.page_set_view);
-            mCurrentIssue = (TextView) itemView.findViewById(R.id.issue);
-            mPages = (TextView) itemView.findViewById(R.id.pages);
+            mPagesView = itemView.findViewById(R.id.page_set_view);
+            mCurrentIssue = itemView.findViewById(R.id.issue);
+            mPages = itemView.findViewById(R.id.pages);
 
             mPagesView.setListener(new PagesView.Listener() {
                 @Override
@@ -569,10 +569,10 @@ public class BookmarkCollectionsAdapter extends RecyclerViewAdapter {
 
         public NewPageSetViewHolder(View itemView) {
             super(itemView);
-            mPages = (TextView) itemView.findViewById(R.id.pages);
-            mTitle = (TextView) itemView.findViewById(R.id.title);
-            mDate = (TextView) itemView.findViewById(R.id.date);
-            mThumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            mPages = itemView.findViewById(R.id.pages);
+            mTitle = itemView.findViewById(R.id.title);
+            mDate = itemView.findViewById(R.id.date);
+            mThumbnail = itemView.findViewById(R.id.thumbnail);
         }
 
         @Override
