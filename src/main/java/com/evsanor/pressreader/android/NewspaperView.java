@@ -2520,7 +2520,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
 
         // Unboxing expects the translation LiveData to hold a value; a null value would throw
         // here.
-        boolean isMachineTranslationEnabled = (Boolean) ServiceLocator.getInstance().getTranslationController().isTranslationEnabled().getValue();
+        boolean isMachineTranslationEnabled = ServiceLocator.getInstance().getTranslationController().isTranslationEnabled().getValue();
 
         // The &= can only switch translate off, never on. The config is re-applied whenever the
         // flag and the setting disagree.

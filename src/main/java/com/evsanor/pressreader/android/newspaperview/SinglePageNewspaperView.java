@@ -162,9 +162,9 @@ public class SinglePageNewspaperView extends BaseRenderView {
                 // over. Zoomed, that is the page width minus twice the next page's default
                 // centring offset; otherwise it is half the page width minus the next page's
                 // centring offset.
-                int maxX = (int) (isInZoomMode()
+                int maxX = isInZoomMode()
                         ? ((mDisplayBox.getPageViewWidth()) - mSiblingBoxNext.getCenterDx(mSiblingBoxNext.getDefaultScale(mIsFitWidth)) * 2)
-                        : (mDisplayBox.getPageViewWidth() / 2 - mSiblingBoxNext.getCenterDx()));
+                        : (mDisplayBox.getPageViewWidth() / 2 - mSiblingBoxNext.getCenterDx());
                 if (abs > maxX) {
                     mCurrentPage = mSiblingBoxNext.mCurrentPage.mPage;
                     mSiblingBoxPrev.recycle();

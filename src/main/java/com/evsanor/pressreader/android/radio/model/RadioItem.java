@@ -79,7 +79,7 @@ public class RadioItem implements RadioData {
     public RadioArticle getArticle(int sectionIndex, int articleIndex) {
         RadioArticle article;
         try {
-            article = (RadioArticle) mSections.get(sectionIndex).getArticles().get(articleIndex);
+            article = mSections.get(sectionIndex).getArticles().get(articleIndex);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
             article = null;

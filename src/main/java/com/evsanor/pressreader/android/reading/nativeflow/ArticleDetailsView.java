@@ -2397,7 +2397,7 @@ public class ArticleDetailsView extends ArticleLayoutBase
         if (height == 0) {
             final WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
             final Display display = wm.getDefaultDisplay();
-            height = (int) display.getHeight();
+            height = display.getHeight();
         }
 
         final ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(mScrollView, TRANSLATION_Y, height, 0f).

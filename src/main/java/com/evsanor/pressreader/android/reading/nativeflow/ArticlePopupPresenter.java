@@ -453,7 +453,7 @@ public class ArticlePopupPresenter {
         if (appConfiguration.getAppMode().isSmartEdition()) {
             return true;
         } else {
-            return (Boolean) ServiceLocator.getInstance().getTranslationController().isTranslationEnabled().getValue();
+            return ServiceLocator.getInstance().getTranslationController().isTranslationEnabled().getValue();
         }
     }
 

@@ -210,7 +210,7 @@ public class BookmarksView extends FlowBlockListView {
         TypedValue typeValue = new TypedValue();
         getContext().getResources().getValue(R.integer.rss_column_count, typeValue, true);
         mLayoutManager = new GridLayoutManager(getContext(), typeValue.data);
-        ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(SpanSizeLookupKt.getSpanSizeLookup(isTablet, mAdapter, typeValue.data));
+        mLayoutManager.setSpanSizeLookup(SpanSizeLookupKt.getSpanSizeLookup(isTablet, mAdapter, typeValue.data));
         mRecyclerView.setLayoutManager(mLayoutManager);
     }
 

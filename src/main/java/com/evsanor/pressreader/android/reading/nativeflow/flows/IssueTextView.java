@@ -15,7 +15,6 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.Newspaper;
 import com.evsanor.pressreader.android.core.events.PageViewEvent;
 import com.evsanor.pressreader.android.core.layout.Article;
-import com.evsanor.pressreader.android.core.layout.Page;
 import com.evsanor.pressreader.android.core.mylibrary.MyLibraryItem;
 import com.evsanor.pressreader.android.core.net.PublicationFavoriteService;
 import com.evsanor.pressreader.android.core.utils.RxUtils;
@@ -182,7 +181,7 @@ public class IssueTextView extends FlowBlockListView {
             // The current page number is 1-based, so current page 3 reads the page at index 2 and
             // shows its printed number with the total count.
             String pageOfTotal = String.format(getContext().getString(R.string.title_page),
-                    ((Page) mMylibraryItem.getLayout().getPages().get(mMylibraryItem.getCurrentPageNumber()-1)).getNumber(),
+                    mMylibraryItem.getLayout().getPages().get(mMylibraryItem.getCurrentPageNumber()-1).getNumber(),
                     mMylibraryItem.getPagesCount());
             // The result reads as "date · page text".
             mTitleCurrentPosition.setText(String.format("%1$s · %2$s", mIssueDateString, pageOfTotal));

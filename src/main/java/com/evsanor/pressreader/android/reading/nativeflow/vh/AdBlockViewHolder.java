@@ -256,7 +256,7 @@ public class AdBlockViewHolder extends FlowItemViewHolder<AdBlock> {
         // Example: with maxWidth 1080 and a 20 dimension resolving to 40, the item width is (1080
         // - 80) / 1.25 = 800. A 600x900 cover then gives an item height of 800 * 900 / 600 = 1200.
         int maxItemWidth = (int) (((maxWidth - GlobalConfiguration.getDimensionSize(20) * 2) / 1.25f));
-        int maxItemHeight = (int) (maxWidth - topHeight - bottomHeight);
+        int maxItemHeight = maxWidth - topHeight - bottomHeight;
 
         int itemWidth = maxItemWidth;
         int itemHeight;

@@ -543,7 +543,7 @@ public class FlowAdapter extends PaginationLoadingAdapter<FlowItemViewHolder> {
                 return ((ArticleCardView) b).getArticle();
             } else if (b instanceof CompositeArticlesBlock) {
                 // For a composite block, the first article stands for the whole block.
-                return ((ArticleCardView) ((CompositeArticlesBlock) b).getArticles().get(0)).getArticle();
+                return ((CompositeArticlesBlock) b).getArticles().get(0).getArticle();
             }
         }
         return null;
