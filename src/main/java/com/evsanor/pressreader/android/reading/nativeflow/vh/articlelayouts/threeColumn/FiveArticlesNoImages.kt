@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.layout.Article
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.CompositeArticlesBlock
 import com.evsanor.pressreader.android.reading.nativeflow.flows.FlowListener
 import com.evsanor.pressreader.android.reading.nativeflow.vh.ArticleViewHelper
@@ -39,23 +38,23 @@ class FiveArticlesNoImages(itemView: View) : FlowItemViewHolder<CompositeArticle
      */
     override fun bind(service: Service, model: CompositeArticlesBlock, listener: FlowListener, pdfController: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ArticleHtmlController.Mode) {
         // If a slot id is missing from the layout, that slot is skipped and its article is never
-        // indexed or cast.
+        // indexed.
         itemView.findViewById<ViewGroup>(R.id.article1)?.apply {
             // Only the first slot passes the extra value 9. The other four slots use the overload
             // without it.
-            ArticleViewHelper.bindArticle(listener, this, (model.articles[0] as ArticleCardView).article, 9, (model.articles[0] as ArticleCardView).config)
+            ArticleViewHelper.bindArticle(listener, this, model.articles[0].article, 9, model.articles[0].config)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.apply {
-            ArticleViewHelper.bindArticle(listener, this, (model.articles[1] as ArticleCardView).article, (model.articles[1] as ArticleCardView).config)
+            ArticleViewHelper.bindArticle(listener, this, model.articles[1].article, model.articles[1].config)
         }
         itemView.findViewById<ViewGroup>(R.id.article3)?.apply {
-            ArticleViewHelper.bindArticle(listener, this, (model.articles[2] as ArticleCardView).article, (model.articles[2] as ArticleCardView).config)
+            ArticleViewHelper.bindArticle(listener, this, model.articles[2].article, model.articles[2].config)
         }
         itemView.findViewById<ViewGroup>(R.id.article4)?.apply {
-            ArticleViewHelper.bindArticle(listener, this, (model.articles[3] as ArticleCardView).article, (model.articles[3] as ArticleCardView).config)
+            ArticleViewHelper.bindArticle(listener, this, model.articles[3].article, model.articles[3].config)
         }
         itemView.findViewById<ViewGroup>(R.id.article5)?.apply {
-            ArticleViewHelper.bindArticle(listener, this, (model.articles[4] as ArticleCardView).article, (model.articles[4] as ArticleCardView).config)
+            ArticleViewHelper.bindArticle(listener, this, model.articles[4].article, model.articles[4].config)
         }
     }
 

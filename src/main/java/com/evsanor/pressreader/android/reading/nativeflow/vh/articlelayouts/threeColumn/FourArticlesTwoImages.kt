@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.layout.Article
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.CompositeArticlesBlock
 import com.evsanor.pressreader.android.reading.nativeflow.flows.FlowListener
 import com.evsanor.pressreader.android.reading.nativeflow.vh.ArticleViewHelper
@@ -41,16 +40,16 @@ class FourArticlesTwoImages (itemView: View) : FlowItemViewHolder<CompositeArtic
         // A slot missing from the layout is skipped, and its article is then never read.
         itemView.findViewById<ViewGroup>(R.id.article1)?.apply {
             // Every slot here uses the overload without an extra numeric argument.
-            ArticleViewHelper.bindArticle(listener, this, (model.articles[0] as ArticleCardView).article, (model.articles[0] as ArticleCardView).config)
+            ArticleViewHelper.bindArticle(listener, this, model.articles[0].article, model.articles[0].config)
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.apply {
-            ArticleViewHelper.bindArticle(listener, this, (model.articles[1] as ArticleCardView).article, (model.articles[1] as ArticleCardView).config)
+            ArticleViewHelper.bindArticle(listener, this, model.articles[1].article, model.articles[1].config)
         }
         itemView.findViewById<ViewGroup>(R.id.article3)?.apply {
-            ArticleViewHelper.bindArticle(listener, this, (model.articles[2] as ArticleCardView).article, (model.articles[2] as ArticleCardView).config)
+            ArticleViewHelper.bindArticle(listener, this, model.articles[2].article, model.articles[2].config)
         }
         itemView.findViewById<ViewGroup>(R.id.article4)?.apply {
-            ArticleViewHelper.bindArticle(listener, this, (model.articles[3] as ArticleCardView).article, (model.articles[3] as ArticleCardView).config)
+            ArticleViewHelper.bindArticle(listener, this, model.articles[3].article, model.articles[3].config)
         }
     }
 

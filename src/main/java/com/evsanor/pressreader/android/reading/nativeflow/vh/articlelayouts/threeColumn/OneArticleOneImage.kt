@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import com.evsanor.pressreader.android.R
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.layout.Article
-import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.CompositeArticlesBlock
 import com.evsanor.pressreader.android.reading.nativeflow.flows.FlowListener
 import com.evsanor.pressreader.android.reading.nativeflow.vh.ArticleViewHelper
@@ -37,7 +36,7 @@ class OneArticleOneImage(itemView: View) : FlowItemViewHolder<CompositeArticlesB
         // has no article1, nothing is bound and nothing is read.
         itemView.findViewById<ViewGroup>(R.id.article1)?.apply {
             // Passes the extra value 10, where the lead slot of FiveArticlesNoImages passes 9.
-            ArticleViewHelper.bindArticle(listener, this, (model.articles[0] as ArticleCardView).article, 10, (model.articles[0] as ArticleCardView).config)
+            ArticleViewHelper.bindArticle(listener, this, model.articles[0].article, 10, model.articles[0].config)
         }
     }
 
