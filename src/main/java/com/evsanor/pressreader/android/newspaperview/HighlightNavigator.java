@@ -179,12 +179,12 @@ public class HighlightNavigator {
             }
         }
         //find closest points of the rect to the current rect
-        PointF[] points1 = getPoints(r2);
-        PointF[] points2 = getPoints(r1);
+        PointF[] points2 = getPoints(r2);
+        PointF[] points1 = getPoints(r1);
         // Here 0 means "no minimum yet", and a zero corner distance returns at once.
         double min = 0;
-        for (PointF p1 : points2) {
-            for (PointF p2 : points1) {
+        for (PointF p1 : points1) {
+            for (PointF p2 : points2) {
                 double distance = Math.sqrt(Math.pow(p1.x - p2.x, 2) + Math.pow(p1.y - p2.y, 2));
                 if (distance > 0) {
                     if (min != 0){
