@@ -133,12 +133,12 @@ public class CommentDataService {
         }
     }
 
-    public Single<String> getShareLink(final Service service, final String issueId, final String articleId) {
-        return CommentsService.commentDirectLink(service, issueId, articleId);
+    public Single<String> getShareLink(final Service service, final String articleId, final String commentKey) {
+        return CommentsService.commentDirectLink(service, articleId, commentKey);
     }
 
-    public Single<JsonElement> checkAccessForSharing(final Service service, final String issueId, final String articleId, long articleId1) {
-        return CommentsService.checkAccessForSharing(service, issueId, articleId, articleId1);
+    public Single<JsonElement> checkAccessForSharing(final Service service, final String articleId, final String commentKey, long commentAuthorId) {
+        return CommentsService.checkAccessForSharing(service, articleId, commentKey, commentAuthorId);
     }
 
     public Single<CommentsThread> postComment(final Service service,
