@@ -70,7 +70,7 @@ public class DataProviderView extends FlowBlockListView {
         AppBarLayout appbar = findViewById(R.id.article_flow_appbar);
         CollapsingToolbarLayout ctl = findViewById(R.id.article_flow_collapsing_toolbar_layout);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) ctl.getLayoutParams();
-        Button toolbarWSearchBtn = findViewById(R.id.follow_button);
+        Button followButton = findViewById(R.id.follow_button);
         findViewById(R.id.toolbar_extender).setVisibility(View.GONE);
         // The app bar scrolls with the list until only the collapsed toolbar is left, then snaps
         // fully open or collapsed when scrolling stops.
@@ -103,7 +103,7 @@ public class DataProviderView extends FlowBlockListView {
                             appBarLayout.findViewById(R.id.iv_icon).setAlpha(diff);
                             appBarLayout.findViewById(R.id.iv_icon).setScaleX(diff);
                             appBarLayout.findViewById(R.id.iv_icon).setScaleY(diff);
-                            toolbarWSearchBtn.setAlpha(diff);
+                            followButton.setAlpha(diff);
                             mHolder.setTranslationX(-homeIconMove);
                             mHolder.setScaleX(titleSize);
                             mHolder.setScaleY(titleSize);
