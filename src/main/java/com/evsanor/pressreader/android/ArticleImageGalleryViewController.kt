@@ -91,8 +91,8 @@ class ArticleImageGalleryViewController(arguments: Bundle) : BaseViewController(
             playButton.handler.post(checkReadyRunnable)
         }
 
-        val dismissTextView = view.findViewById<View>(R.id.dialog_background)
-        dismissTextView?.setOnClickListener { finish() }
+        val dismissView = view.findViewById<View>(R.id.dialog_background)
+        dismissView?.setOnClickListener { finish() }
 
         return view
     }
