@@ -75,6 +75,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.articlesview.ArticlesV
 import com.evsanor.pressreader.android.reading.nativeflow.articlesview.advertisement.AdvertisementFramework;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentViewFlow;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.TranslationLanguagesDialogBuilder;
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.autotranslate.AutoTranslateAlertDialogBuilder;
 import com.evsanor.pressreader.android.reading.nativeflow.flows.BookmarksView;
@@ -1755,7 +1756,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements SmartFlowView 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // show opinion request
-                case 100006:
+                case BaseCommentsThreadView.MSG_OPINION_ADDED:
                     if (msg.obj instanceof Opinion) {
                         final Opinion opinion = (Opinion) msg.obj;
                         showOpinion(opinion);

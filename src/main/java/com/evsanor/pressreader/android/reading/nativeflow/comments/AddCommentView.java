@@ -121,7 +121,7 @@ public class AddCommentView extends FrameLayout {
                 // The watcher can fire before init, hence the null check. One code is sent for
                 // non-empty text and another for empty text.
                 if (mHandler != null)
-                    mHandler.sendEmptyMessage(s.length() > 0 ? 200002 : 200003);
+                    mHandler.sendEmptyMessage(s.length() > 0 ? BaseCommentsThreadView.MSG_COMMENT_POST_ENABLED : BaseCommentsThreadView.MSG_COMMENT_POST_DISABLED);
             }
         });
 
@@ -139,7 +139,7 @@ public class AddCommentView extends FrameLayout {
 
         opinionButton.setOnClickListener(v -> {
             if (checkInternet()) {
-                mHandler.sendEmptyMessage(200008);
+                mHandler.sendEmptyMessage(BaseCommentsThreadView.MSG_ADD_OPINION);
             }
         });
 
@@ -273,12 +273,12 @@ public class AddCommentView extends FrameLayout {
      * The start code sent here is always followed by the end code, on success and on error alike.
      */
     public void uploadVideo(String link) {
-        mHandler.sendEmptyMessage(200004);
+        mHandler.sendEmptyMessage(BaseCommentsThreadView.MSG_SHOW_PROGRESS);
         mSubscritions.add(CommentsService.uploadVideo(mCommentsThread.getService(), link)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> {
-                            mHandler.sendEmptyMessage(200005);
+                            mHandler.sendEmptyMessage(BaseCommentsThreadView.MSG_HIDE_PROGRESS);
                             CommentAttachment attachment = new CommentAttachment(result.getAsJsonObject());
                             mAttachments.add(attachment);
 
@@ -295,7 +295,7 @@ public class AddCommentView extends FrameLayout {
                         },
                         e -> {
                             e.printStackTrace();
-                            mHandler.sendEmptyMessage(200005);
+                            mHandler.sendEmptyMessage(BaseCommentsThreadView.MSG_HIDE_PROGRESS);
                         }
                 ));
     }
@@ -347,21 +347,21 @@ public class AddCommentView extends FrameLayout {
         InputMethodManager imm = (InputMethodManager) ServiceLocator.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mCommentText.getWindowToken(), 0);
         if (mCommentsThread == null) return;
-        mHandler.sendEmptyMessage(200004);
+        mHandler.sendEmptyMessage(BaseCommentsThreadView.MSG_SHOW_PROGRESS);
         mSubscritions.add(mCommentService.postComment(mCommentsThread.getService(), mIsEditMode, mCommentsThread, mParentComment, mCommentText.getText().toString(), mOpinion, mAttachments)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(commentThread -> {
-                    mHandler.sendEmptyMessage(200005);
+                    mHandler.sendEmptyMessage(BaseCommentsThreadView.MSG_HIDE_PROGRESS);
                     // The thread is refreshed before the completion code, so the host reads the
                     // new data when it handles that code.
                     mCommentsThread.init(commentThread);
-                    mHandler.sendEmptyMessage(200001);
+                    mHandler.sendEmptyMessage(BaseCommentsThreadView.MSG_COMMENT_POSTED);
                 }, error -> {
                     error.printStackTrace();
-                    mHandler.sendEmptyMessage(200005);
+                    mHandler.sendEmptyMessage(BaseCommentsThreadView.MSG_HIDE_PROGRESS);
                     // The end code goes first, then the error code carrying the Throwable in obj.
                     Message msg = new Message();
-                    msg.what = 500001;
+                    msg.what = BaseCommentsThreadView.MSG_ERROR;
                     msg.obj = error;
                     mHandler.sendMessage(msg);
                 }));

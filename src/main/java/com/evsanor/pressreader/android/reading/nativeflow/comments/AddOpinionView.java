@@ -90,7 +90,7 @@ public class AddOpinionView extends FrameLayout {
             public void afterTextChanged(Editable s) {
                 mSymbolsLeft.setText(Integer.toString(OPINION_SYMBOLS_COUNT - s.length()));
                 if (mHandler != null)
-                    mHandler.sendEmptyMessage(s.length() > 0 ? 200002 : 200003);
+                    mHandler.sendEmptyMessage(s.length() > 0 ? BaseCommentsThreadView.MSG_COMMENT_POST_ENABLED : BaseCommentsThreadView.MSG_COMMENT_POST_DISABLED);
             }
         });
 
@@ -147,18 +147,18 @@ public class AddOpinionView extends FrameLayout {
 
     /**
      * The typed search text is sent with text. On success, the end code is sent first, then code
-     * 100006 with the result in obj.
+     * MSG_OPINION_ADDED with the result in obj.
      */
     public void createOpinion(String text) {
-        mHandler.sendEmptyMessage(200004);
+        mHandler.sendEmptyMessage(BaseCommentsThreadView.MSG_SHOW_PROGRESS);
         OpinionService.createOpinion(mSearchView.getText().toString(), text)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                            mHandler.sendEmptyMessage(200005);
-                            mHandler.sendMessage(mHandler.obtainMessage(100006, result));
+                            mHandler.sendEmptyMessage(BaseCommentsThreadView.MSG_HIDE_PROGRESS);
+                            mHandler.sendMessage(mHandler.obtainMessage(BaseCommentsThreadView.MSG_OPINION_ADDED, result));
                         },
                         error -> { error.printStackTrace();
-                            mHandler.sendEmptyMessage(200005);
+                            mHandler.sendEmptyMessage(BaseCommentsThreadView.MSG_HIDE_PROGRESS);
                         }
                 );
     }

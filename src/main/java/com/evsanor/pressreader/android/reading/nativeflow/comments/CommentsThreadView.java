@@ -218,8 +218,8 @@ public class CommentsThreadView extends BaseCommentsThreadView {
     @Override
     protected void onCommentsThreadReady() {
         mAddCommentView.setCommentsThread(mCommentsThread);
-        // An empty thread opens straight on the post page with the back button hidden. The 200001
-        // message shows the back button again.
+        // An empty thread opens straight on the post page with the back button hidden. The
+        // MSG_COMMENT_POSTED message shows the back button again.
         if (mCommentsThread.getTotalCommentCount() == 0) {
             showPostView();
             mBackButton.setVisibility(GONE);
@@ -305,21 +305,21 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         }
         switch (msg.what) {
             // article vote
-            case 100000:
+            case MSG_ARTICLE_VOTED:
                 voteForArticle(msg.arg1);
                 break;
             // reply to comment
-            case 100003:
+            case MSG_POST_REPLY:
                 Comment c = (Comment) msg.obj;
                 showPostView(c);
                 break;
             // edit comment
-            case 100004:
+            case MSG_POST_EDIT:
                 c = (Comment) msg.obj;
                 showPostViewEdit(c);
                 break;
             // back to the comments list
-            case 200001:
+            case MSG_COMMENT_POSTED:
                 mBackButton.setVisibility(View.VISIBLE);
                 showPrevious();
 
@@ -330,23 +330,23 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 mListener.updateCommentsCount(mArticle);
                 break;
             // enable add comment
-            case 200002:
+            case MSG_COMMENT_POST_ENABLED:
                 mAddComment.setEnabled(true);
                 break;
             // disable add comment
-            case 200003:
+            case MSG_COMMENT_POST_DISABLED:
                 mAddComment.setEnabled(false);
                 break;
             // open author channel
-            case 200006:
+            case MSG_OPEN_USERCHANNEL:
                 mListener.openUserChannel(((Comment) msg.obj).getAuthorProfileName());
                 break;
             // open opinion
-            case 200007:
+            case MSG_OPEN_OPINION:
                 mListener.openOpinion((Opinion) msg.obj);
                 break;
             // write comment
-            case 200008:
+            case MSG_ADD_OPINION:
                 showNext();
                 break;
         }

@@ -240,17 +240,17 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         }
         switch (msg.what) {
             // reply to comment
-            case 100003:
+            case MSG_POST_REPLY:
                 // The message code is passed on as the action, and initAddCommentView later
                 // matches it to choose reply or edit.
-                mListener.requestPostComment((Comment) msg.obj, 100003);
+                mListener.requestPostComment((Comment) msg.obj, MSG_POST_REPLY);
                 break;
             // edit comment
-            case 100004:
-                mListener.requestPostComment((Comment) msg.obj, 100004);
+            case MSG_POST_EDIT:
+                mListener.requestPostComment((Comment) msg.obj, MSG_POST_EDIT);
                 break;
             // back to the comments view
-            case 200001:
+            case MSG_COMMENT_POSTED:
                 // Rebuilds the preview with the updated thread, copies its count into the article,
                 // then closes the post flow.
                 onCommentsThreadReady();
@@ -259,23 +259,23 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
                 mListener.hidePostComment();
                 break;
             // enable add comment
-            case 200002:
+            case MSG_COMMENT_POST_ENABLED:
                 mAddComment.setEnabled(true);
                 break;
             // disable add comment
-            case 200003:
+            case MSG_COMMENT_POST_DISABLED:
                 mAddComment.setEnabled(false);
                 break;
             // open author channel
-            case 200006:
+            case MSG_OPEN_USERCHANNEL:
                 mListener.openUserChannel(((Comment) msg.obj).getAuthorProfileName());
                 break;
             // open opinion
-            case 200007:
+            case MSG_OPEN_OPINION:
                 mListener.openOpinion((Opinion) msg.obj);
                 break;
             // write comment
-            case 200008:
+            case MSG_ADD_OPINION:
                 showNext();
                 break;
         }
@@ -299,7 +299,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     /**
      * Points mViewSwitcher, both add views, mAddComment and mToolbarTitle at views inside the new
      * flow, so later base-class calls act on that flow. A null comment, or an action other than
-     * 100003 or 100004, leaves the new-comment form.
+     * MSG_POST_REPLY or MSG_POST_EDIT, leaves the new-comment form.
      */
     public AddCommentViewFlow initAddCommentView(Comment c, int action) {
         AddCommentViewFlow fl = new AddCommentViewFlow(getContext(), this);
@@ -326,7 +326,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
 
         mAddComment = fl.findViewById(R.id.add_comment);
         mAddComment.setText(getResources().getString(R.string.comment_post).toUpperCase());
-        // Posting stays disabled until a 200002 message enables it.
+        // Posting stays disabled until a MSG_COMMENT_POST_ENABLED message enables it.
         mAddComment.setEnabled(false);
 
         mToolbarTitle = (TextView) fl.findViewById(R.id.toolbar_title);
@@ -343,10 +343,9 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
             }
         });
         if (c != null) {
-            // 100004 edits the comment, 100003 replies to it
-            if (action == 100004) {
+            if (action == MSG_POST_EDIT) {
                 mAddCommentView.prepareEditPostView(c);
-            } else if (action == 100003) {
+            } else if (action == MSG_POST_REPLY) {
                 mAddCommentView.preparePostView(c);
             }
         }

@@ -35,6 +35,7 @@ import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.pressreader.android.opinion.Opinion;
 import com.evsanor.pressreader.android.opinion.OpinionController;
 import com.evsanor.pressreader.android.opinion.OpinionHolder;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Comment;
 import com.evsanor.pressreader.android.reading.nativeflow.model.CommentAttachment;
 import com.evsanor.pressreader.android.reading.nativeflow.model.CommentImage;
@@ -213,7 +214,7 @@ public class CommentThreadAdapter extends RecyclerViewAdapter {
                     // A tap is ignored when the article already has this vote. arg1 carries the
                     // vote (1 or -1).
                     if (mCommentsThread.getCurrentArticleVote() != 1) {
-                        mHandler.sendMessage(mHandler.obtainMessage(100000, 1, 0));
+                        mHandler.sendMessage(mHandler.obtainMessage(BaseCommentsThreadView.MSG_ARTICLE_VOTED, 1, 0));
                     }
                 }
             });
@@ -221,7 +222,7 @@ public class CommentThreadAdapter extends RecyclerViewAdapter {
                 @Override
                 public void onClick(View v) {
                     if (mCommentsThread.getCurrentArticleVote() != -1) {
-                        mHandler.sendMessage(mHandler.obtainMessage(100000, -1, 0));
+                        mHandler.sendMessage(mHandler.obtainMessage(BaseCommentsThreadView.MSG_ARTICLE_VOTED, -1, 0));
                     }
                 }
             });
@@ -598,7 +599,7 @@ public class CommentThreadAdapter extends RecyclerViewAdapter {
                         // The holder's position is the comment index, so adding one turns it back
                         // into the adapter position (comment 0 is posted as 1, because the header
                         // sits at 0).
-                        handler.sendMessage(handler.obtainMessage(100001, new CommentInfo(comment, 1, position + 1)));
+                        handler.sendMessage(handler.obtainMessage(BaseCommentsThreadView.MSG_POST_VOTED, new CommentInfo(comment, 1, position + 1)));
                     }
                 }
             });
@@ -607,7 +608,7 @@ public class CommentThreadAdapter extends RecyclerViewAdapter {
                 @Override
                 public void onClick(View v) {
                     if (comment.getCurrentVote() != -1) {
-                        handler.sendMessage(handler.obtainMessage(100001, new CommentInfo(comment, -1, position + 1)));
+                        handler.sendMessage(handler.obtainMessage(BaseCommentsThreadView.MSG_POST_VOTED, new CommentInfo(comment, -1, position + 1)));
                     }
                 }
             });
@@ -615,7 +616,7 @@ public class CommentThreadAdapter extends RecyclerViewAdapter {
             mReply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handler.sendMessage(handler.obtainMessage(100003, comment));
+                    handler.sendMessage(handler.obtainMessage(BaseCommentsThreadView.MSG_POST_REPLY, comment));
                 }
             });
 
@@ -630,11 +631,11 @@ public class CommentThreadAdapter extends RecyclerViewAdapter {
                             // The ids tested here line up with the keys put in getActions: 0
                             // share, 1 copy, 2 edit, 3 delete, 4 report.
                             switch ((int)id) {
-                                case 0: handler.sendMessage(handler.obtainMessage(100005, comment)); break;
-                                case 1: handler.sendMessage(handler.obtainMessage(100008, comment)); break;
-                                case 2: handler.sendMessage(handler.obtainMessage(100004, comment)); break;
-                                case 3: handler.sendMessage(handler.obtainMessage(100002, new CommentInfo(comment, 0, adapterPosition))); break;
-                                case 4: handler.sendMessage(handler.obtainMessage(100009, comment)); break;
+                                case 0: handler.sendMessage(handler.obtainMessage(BaseCommentsThreadView.MSG_COPY_URL_LINK, comment)); break;
+                                case 1: handler.sendMessage(handler.obtainMessage(BaseCommentsThreadView.MSG_COPY, comment)); break;
+                                case 2: handler.sendMessage(handler.obtainMessage(BaseCommentsThreadView.MSG_POST_EDIT, comment)); break;
+                                case 3: handler.sendMessage(handler.obtainMessage(BaseCommentsThreadView.MSG_POST_DELETE, new CommentInfo(comment, 0, adapterPosition))); break;
+                                case 4: handler.sendMessage(handler.obtainMessage(BaseCommentsThreadView.MSG_REPORT, comment)); break;
                             }
                         }
                     });
@@ -689,7 +690,7 @@ public class CommentThreadAdapter extends RecyclerViewAdapter {
                 OpinionController.takeControfOf(mOpinionHolder, new OpinionController.Listener() {
                     @Override
                     public void open(Opinion op) {
-                        handler.sendMessage(handler.obtainMessage(200007, op));
+                        handler.sendMessage(handler.obtainMessage(BaseCommentsThreadView.MSG_OPEN_OPINION, op));
                     }
 
                     @Override
