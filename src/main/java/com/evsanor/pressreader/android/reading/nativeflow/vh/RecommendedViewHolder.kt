@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.reading.nativeflow.vh
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
@@ -76,9 +77,7 @@ class RecommendedViewHolder(view: View) : FlowItemViewHolder<RecommendedBlock>(v
             val padding = GlobalConfiguration.getDimensionSize(16)
             layout.setPadding(padding, padding, padding, padding)
             val typedArray = context.obtainStyledAttributes(intArrayOf(R.attr.feedCardBackground))
-            // -0x1 is the ARGB int 0xFFFFFFFF, which is opaque white. It is used when the theme
-            // does not define feedCardBackground.
-            val cardBackgroundColor = typedArray.getColor(0, -0x1)
+            val cardBackgroundColor = typedArray.getColor(0, Color.WHITE)
             // A TypedArray must be recycled after use. The color has already been read, so
             // releasing it here is fine.
             typedArray.recycle()
