@@ -1464,7 +1464,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements SmartFlowView 
         Bundle b = new Bundle();
         b.putInt("back_command", command);
         // login request code, handled in onActivityResult
-        getPageController().openAuthorization(getDialogRouter(), b, 20004);
+        getPageController().openAuthorization(getDialogRouter(), b, SmartPopupWindow.REQUEST_CODE_AUTHORISE);
     }
 
     @Override
@@ -1499,7 +1499,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements SmartFlowView 
         mPopupPresenter.handleActivityResult(requestCode, resultCode, data);
 
         // image picked for a comment
-        if (requestCode == 30001
+        if (requestCode == AddCommentView.PICK_IMAGE_ATTACHMENT
                 && data != null && data.getData() != null
                 && getChildCount() > 1) {
             View view = getChildAt(getChildCount() - 1);
@@ -1509,7 +1509,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements SmartFlowView 
                 addCommentView.uploadImage(data.getData());
             }
         // image picked for the profile cover
-        } else if (requestCode == 10002
+        } else if (requestCode == SmartPopupWindow.PICK_COVER_IMAGE
                 && data != null
                 && data.getData() != null) {
             View topView = getLastChild();
@@ -1520,7 +1520,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements SmartFlowView 
             }
 
         // photo taken for the profile cover
-        } else if (requestCode == 10003
+        } else if (requestCode == SmartPopupWindow.TAKE_PHOTO
                 && resultCode == Activity.RESULT_OK) {
             final View topView = getLastChild();
 
@@ -1554,7 +1554,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements SmartFlowView 
                     countDownTimer.start();
                 }
             }
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 20004) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == SmartPopupWindow.REQUEST_CODE_AUTHORISE) {
             // The command is replayed only when a list is on top. A missing extra yields -1, which
             // matches no command.
             if (data != null && getLastChild() instanceof FlowBlockListView) {
@@ -1730,7 +1730,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements SmartFlowView 
         takePictureIntent.putExtra("return-data", true);
 
         try {
-            NavigationController.getActivity(getContext()).startActivityForResult(takePictureIntent, 10003);
+            NavigationController.getActivity(getContext()).startActivityForResult(takePictureIntent, SmartPopupWindow.TAKE_PHOTO);
         } catch (Throwable e) {
             Toast.makeText(getContext(), R.string.complete_action_faild,
                     Toast.LENGTH_SHORT).show();
@@ -1819,7 +1819,7 @@ public class NativeSmartFlow extends CoordinatorLayout implements SmartFlowView 
         pickPhoto.setAction(Intent.ACTION_PICK);
         pickPhoto.putExtra("return-data", true);
         try {
-            NavigationController.getActivity(getContext()).startActivityForResult(pickPhoto, 10002);
+            NavigationController.getActivity(getContext()).startActivityForResult(pickPhoto, SmartPopupWindow.PICK_COVER_IMAGE);
         } catch (ActivityNotFoundException | NullPointerException e) {
             Toast.makeText(getContext(), R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
         }

@@ -46,6 +46,7 @@ import com.evsanor.pressreader.android.opinion.Opinion;
 import com.evsanor.pressreader.android.reading.SmartPopup;
 import com.evsanor.pressreader.android.reading.SmartPopupActionsConfig;
 import com.evsanor.pressreader.android.reading.SmartPopupListener;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.AddCommentView;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
 import com.evsanor.pressreader.android.reading.nativeflow.dataservice.CollectionsDataService;
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.BookmarkCollectionsDialog;
@@ -210,9 +211,9 @@ public class SmartPopupWindow extends PopupWindowEx implements ServiceReachabili
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        // A result with a data URI for request 30001 is forwarded only when the comments thread is
-        // the current content.
-        if (requestCode == 30001 && intent != null
+        // A result with a data URI for request PICK_IMAGE_ATTACHMENT is forwarded only when the
+        // comments thread is the current content.
+        if (requestCode == AddCommentView.PICK_IMAGE_ATTACHMENT && intent != null
                 && intent.getData() != null) {
 
             if (getContentView() instanceof CommentsThreadView)

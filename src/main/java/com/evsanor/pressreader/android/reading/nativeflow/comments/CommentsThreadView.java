@@ -263,9 +263,9 @@ public class CommentsThreadView extends BaseCommentsThreadView {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 30001 is handled. A missing intent or URI is ignored, and the image is
-        // uploaded only while the add-comment page is showing.
-        if (requestCode == 30001) {
+        // Only request PICK_IMAGE_ATTACHMENT is handled. A missing intent or URI is ignored, and
+        // the image is uploaded only while the add-comment page is showing.
+        if (requestCode == AddCommentView.PICK_IMAGE_ATTACHMENT) {
             if (data == null || data.getData() == null) return;
             if (isOnAddCommentPage()) {
                 mAddCommentView.uploadImage(data.getData());
