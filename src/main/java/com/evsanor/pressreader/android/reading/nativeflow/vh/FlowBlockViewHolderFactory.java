@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.vh;
 
 import android.view.ViewGroup;
 
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.FlowBlock;
 import com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.fourColumn.EightArticlesWithImages;
 import com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.fourColumn.FiveArticlesThreeWithImagesTwoSide;
 import com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.fourColumn.FourArticlesNoImages;
@@ -41,6 +42,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.twoC
 import com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.twoColumn.TwoArticlesOneImage;
 import com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.twoColumn.TwoArticlesWithImages;
 import com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.twoColumn.UpToTwoArticles;
+import com.evsanor.pressreader.android.reading.nativeflow.vm.ArticleViewBlock;
 
 /**
  * Turns an integer view type into its holder. Codes group by range: negatives are loading states,
@@ -55,148 +57,146 @@ public class FlowBlockViewHolderFactory {
      */
     public FlowItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 2:
+            case FlowBlock.TYPE_ARTICLE:
                 return ArticleViewHolder.Companion.create(parent);
-            case 4:
+            case FlowBlock.TYPE_OPINION_HEADER:
                 return OpinionHeaderViewHolder.create(parent);
-            // The three negative codes all build a LoadingViewHolder and differ only in the layout
-            // inflated: -2 is the plain one, -4 the manual one and -3 the full-screen one.
-            case -2:
+            // The three loading codes all build a LoadingViewHolder and differ only in the layout
+            // inflated.
+            case FlowBlock.TYPE_LOADING:
                 return LoadingViewHolder.create(parent);
-            case -4:
+            case FlowBlock.TYPE_LOADING_MANUAL:
                 return LoadingViewHolder.createManualLoading(parent);
-            case -3:
+            case FlowBlock.TYPE_LOADING_FULL:
                 return LoadingViewHolder.createFullScreen(parent);
-            case 6:
+            case FlowBlock.TYPE_END_OF_STREAM:
                 return EndOfStreamViewHolder.create(parent);
-            case 3:
+            case FlowBlock.TYPE_CHANNEL_HEADER:
                 return ChannelProfileViewHolder.create(parent);
-            case 9:
+            case FlowBlock.TYPE_ADBLOCK:
                 return AdBlockViewHolder.create(parent);
-            case 7:
+            case FlowBlock.TYPE_CAMPAIGN_GIFT:
                 return CampaignGiftViewHolder.create(parent);
-            case 14:
+            case FlowBlock.TYPE_RECOMMENDED:
                 return RecommendedViewHolder.Companion.create(parent);
             // Three separate type codes share one holder class. Removing one of these labels would
             // make that code throw instead of reusing this holder.
-            case 1:
-            case 10:
-            case 12:
+            case FlowBlock.TYPE_SECTION:
+            case FlowBlock.TYPE_SECTION_HOMEFEED:
+            case FlowBlock.TYPE_SECTION_HOMEFEED_HEADER:
                 return HomeFeedSectionFlowObjectViewHolder.create(parent);
-            case 11:
+            case FlowBlock.TYPE_SECTION_HOMEFEED_CONTINUE:
                 return HomeFeedSectionContinueViewHolder.create(parent);
-            case 5:
+            case FlowBlock.TYPE_SEARCH_NOTHING:
                 return EmptyResultViewHolder.create(parent);
-            case 8:
+            case FlowBlock.TYPE_BOOKMARKED_PAGE_SET:
                 return PageSetViewHolder.create(parent);
 
-            case 101:
+            case ArticleViewBlock.TYPE_ARTICLE_ANCHOR:
                 return AnchorArticleViewHolder.create(parent);
-            case 103:
+            case ArticleViewBlock.TYPE_ARTICLE_COMPACT:
                 return CompactArticleViewHolder.create(parent);
-            case 104:
+            case ArticleViewBlock.TYPE_ARTICLE_COMPACT_IMAGE:
                 return CompactArticleImageViewHolder.create(parent);
-            case 105:
+            case ArticleViewBlock.TYPE_ARTICLE_INVERT:
                 return InvertedArticleViewHolder.create(parent);
-            case 106:
+            case ArticleViewBlock.TYPE_ARTICLE_INNER:
                 return InnerFullArticleViewHolder.create(parent);
-            case 102:
+            case ArticleViewBlock.TYPE_ARTICLE_SMALL:
                 return SmallArticleViewHolder.create(parent);
-            case 24:
+            case FlowBlock.TYPE_INTERESTS_SECTION_HEADER:
                 return InterestsHeaderViewHolder.Companion.create(parent);
-            case 25:
+            case FlowBlock.TYPE_INTERESTS_SECTION:
                 return InterestsViewHolder.Companion.create(parent);
-            // These are Integer.MAX_VALUE and the value one below it. Both sit far above every
-            // other code here, so they cannot overlap the layout ranges.
-            case 2147483647:
+            case FlowBlock.TYPE_DEBUGUNKOWN:
                 return DebugUnknownViewHolder.create(parent);
-            case 2147483646:
+            case FlowBlock.TYPE_DEBUG:
                 return DebugViewHolder.create(parent);
-            case 201:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_2ART:
                 return TwoArticlesWithImages.Companion.create(parent);
-            case 202:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_1ART:
                 return SingleArticle.Companion.create(parent);
-            case 203:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_2ART_NOIMAGES:
                 return TwoArticlesNoImages.Companion.create(parent);
-            case 204:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_3ART_1LARGEIMAGE:
                 return ThreeArticlesOneLargeImage.Companion.create(parent);
-            case 205:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_4ART_1LARGE_2SMALL_IMAGES:
                 return FourArticlesOneLargeTwoSmallImages.Companion.create(parent);
-            case 206:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_3ART_2SMALLIMAGES:
                 return ThreeArticlesTwoSmallImages.Companion.create(parent);
-            case 207:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_4ART_3SMALLIMAGES:
                 return FourArticlesThreeSmallImages.Companion.create(parent);
-            case 208:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_1ART_IMAGE:
                 return SingleArticleRightImage.Companion.create(parent);
-            case 209:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_2ART_1IMAGE:
                 return TwoArticlesOneImage.Companion.create(parent);
-            case 210:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_3ART_NO_IMAGE:
                 return ThreeArticlesNoImages.Companion.create(parent);
-            case 211:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_UNIVERSAL:
                 return UpToTwoArticles.Companion.create(parent);
-            case 301:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_3ART_NOIMAGE:
                 // This is fully qualified because the simple name ThreeArticlesNoImages is already
                 // imported from the twoColumn package for 210. Importing both would not compile.
                 return com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.threeColumn.ThreeArticlesNoImages.Companion.create(parent);
-            case 302:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_3ART_NOIMAGE_1NOTEXT:
                 return ThreeArticlesNoImagesOneNoText.Companion.create(parent);
-            case 303:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_3ART_WITHIMAGES:
                 return ThreeArticlesWithImages.Companion.create(parent);
-            case 304:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_3ART_1IMAGE:
                 return ThreeArticlesOneImage.Companion.create(parent);
-            case 305:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_3ART_2IMAGES:
                 return ThreeArticlesTwoImages.Companion.create(parent);
-            case 306:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_1ART_1IMAGE:
                 return OneArticleOneImage.Companion.create(parent);
-            case 307:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_2ART_NOIMAGE:
                 // This is fully qualified because the simple name TwoArticlesNoImages is imported
                 // from the twoColumn package for 203.
                 return com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.threeColumn.TwoArticlesNoImages.Companion.create(parent);
-            case 308:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_2ART_RIGHTIMAGE:
                 return TwoArticlesRightImage.Companion.create(parent);
-            case 309:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_2ART_LEFTIMAGE:
                 return TwoArticlesLeftImage.Companion.create(parent);
-            case 310:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_2ART_CENTERIMAGE:
                 return TwoArticlesCenterImage.Companion.create(parent);
-            case 311:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_4ART_2IMAGES:
                 return FourArticlesTwoImages.Companion.create(parent);
-            case 312:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_5ART_NOIMAGE:
                 return FiveArticlesNoImages.Companion.create(parent);
-            case 313:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_6ART_WITHIMAGES:
                 return SixArticlesWithImages.Companion.create(parent);
-            case 314:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_UNIVERSAL:
                 return UpToThreeArticles.Companion.create(parent);
-            case 401:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_2SIDE:
                 return ThreeArticlesOneImage2Side.Companion.create(parent);
-            case 402:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_4ART_NOIMAGE:
                 return FourArticlesNoImages.Companion.create(parent);
-            case 403:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_4ART_IMAGES:
                 return FourArticlesWithImages.Companion.create(parent);
-            case 404:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_2COL_2SIDE:
                 return ThreeArticlesOneImage2Column2Side.Companion.create(parent);
-            case 405:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_5ART_IMAGES:
                 return FiveArticlesThreeWithImagesTwoSide.Companion.create(parent);
-            case 406:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_4ART_2NOIMAGES:
                 return FourArticlesTwoWithImagesTwoNoImages.Companion.create(parent);
-            case 407:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_4ART_2NOIMAGES_LONG:
                 return FourArticlesTwoWithImagesTwoNoImagesLongTitles.Companion.create(parent);
-            case 408:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_8ART_IMAGES:
                 return EightArticlesWithImages.Companion.create(parent);
-            case 409:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_6ART_NOIMAGE:
                 return SixArticlesNoImages.Companion.create(parent);
-            case 410:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_CENTER_2SIDE:
                 return ThreeArticlesCenterImageTwoSide.Companion.create(parent);
-            case 411:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_CENTER_2SIDE_ONEROW:
                 return ThreeArticlesCenterImageTwoSideOneRow.Companion.create(parent);
-            case 412:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_NOIMAGE:
                 return ThreeArticlesNoImage.Companion.create(parent);
-            case 413:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_2SIDE_IMAGE:
                 return ThreeArticlesNoImage2SideWithImage.Companion.create(parent);
-            case 414:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_ONESIDE:
                 return ThreeArticlesNoImageOneSideWithImage.Companion.create(parent);
-            case 415:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_NOIMAGE_2COL:
                 return ThreeArticlesNoImages2Column.Companion.create(parent);
-            case 416:
+            case FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_UNIVERSAL:
                 return UpToFourArticles.Companion.create(parent);
         }
         // This is reached only when no case matched, such as 0, 13 or 212. The message carries the
