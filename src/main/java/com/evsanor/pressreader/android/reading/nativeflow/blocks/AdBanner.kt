@@ -6,5 +6,5 @@ class AdBanner(val adItem: AdItem) : FlowBlock {
     override val itemId: Long
         get() = adItem.hashCode().toLong()
     override val token: String? = null
-    override val type: Int = 26
+    override val type: Int = FlowBlock.TYPE_ADBANNER
 }

@@ -61,7 +61,7 @@ class ArticleCardView : FlowBlock {
         get() = article.page.number
 
     override val type: Int
-        get() = 2
+        get() = FlowBlock.TYPE_ARTICLE
 
     data class Config(
         val hideIssueTitle: Boolean = false,

@@ -5,5 +5,5 @@ class BannersBlock : FlowBlock {
         get() = hashCode().toLong()
     override val token = null
     override val type: Int
-        get() = 17
+        get() = FlowBlock.TYPE_BANNERS_CAROUSEL
 }

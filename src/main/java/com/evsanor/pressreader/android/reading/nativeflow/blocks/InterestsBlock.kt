@@ -11,5 +11,5 @@ class InterestsBlock(val interests: List<Interest>): FlowBlock {
 
     override val token = null
     override val type: Int
-        get() = 25
+        get() = FlowBlock.TYPE_INTERESTS_SECTION
 }

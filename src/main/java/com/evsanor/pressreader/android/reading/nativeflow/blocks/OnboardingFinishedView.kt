@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.vm.ViewFlowBlock
  */
 class OnboardingFinishedView : ViewFlowBlock(
     object : FlowBlock {
-        override val type = 13
+        override val type = FlowBlock.TYPE_ONBOARDING_FINISHED_BANNER
         override val itemId = 13L
         override val token: String? = null
     }

@@ -13,5 +13,5 @@ class PublicationHeaderBlock(
      * Always 15, whatever SectionType is passed to the superclass.
      */
     override val type: Int
-        get() = 15
+        get() = FlowBlock.TYPE_PUBLICATION_SECTION_HEADER
 }

@@ -40,7 +40,7 @@ class RecommendedBlock(json: JsonObject) : FlowBlock {
     override val token: String?
         get() = _token
 
-    override val type = 14
+    override val type = FlowBlock.TYPE_RECOMMENDED
 
     companion object {
         @JvmStatic

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.reading.nativeflow.blocks
 
 open class SectionHeaderBlock(val sectionType: SectionType) : FlowBlock {
   override val type: Int
-    get() = 1
+    get() = FlowBlock.TYPE_SECTION
   override val token: Nothing?
     get() = null
   /**

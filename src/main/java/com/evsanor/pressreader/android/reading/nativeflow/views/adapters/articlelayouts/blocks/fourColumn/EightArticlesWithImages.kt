@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.blocks.FlowBlock
 import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.articlelayouts.blocks.Block
 
 class EightArticlesWithImages(context: Context) : Block {
-    override val type = 408
+    override val type = FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_8ART_IMAGES
     override val elementsNeeded = 8
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         // Non-article flow blocks are skipped before counting.

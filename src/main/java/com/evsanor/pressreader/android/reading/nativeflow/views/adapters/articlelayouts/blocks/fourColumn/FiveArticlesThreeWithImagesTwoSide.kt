@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.blocks.FlowBlock
 import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.articlelayouts.blocks.Block
 
 class FiveArticlesThreeWithImagesTwoSide(context: Context) : Block {
-    override val type = 405
+    override val type = FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_5ART_IMAGES
     override val elementsNeeded = 5
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {

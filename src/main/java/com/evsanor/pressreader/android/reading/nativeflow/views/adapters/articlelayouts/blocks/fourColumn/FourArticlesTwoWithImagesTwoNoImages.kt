@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 
 class FourArticlesTwoWithImagesTwoNoImages(context: Context) : Block {
     override val elementsNeeded = 4
-    override val type = 406
+    override val type = FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_4ART_2NOIMAGES
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         with(flowBlocks.filterIsInstance<ArticleCardView>()) {

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.blocks.FlowBlock
 import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.articlelayouts.blocks.Block
 
 class ThreeArticlesCenterImageTwoSide(val context: Context) : Block {
-    override val type = 410
+    override val type = FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_CENTER_2SIDE
     override val elementsNeeded = 3
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {

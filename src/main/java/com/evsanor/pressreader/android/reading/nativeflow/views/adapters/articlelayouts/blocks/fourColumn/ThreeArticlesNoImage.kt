@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.blocks.FlowBlock
 import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.articlelayouts.blocks.Block
 
 class ThreeArticlesNoImage(val context: Context) : Block {
-    override val type = 412
+    override val type = FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_NOIMAGE
     override val elementsNeeded = 3
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val sublist = flowBlocks.filterIsInstance<ArticleCardView>()

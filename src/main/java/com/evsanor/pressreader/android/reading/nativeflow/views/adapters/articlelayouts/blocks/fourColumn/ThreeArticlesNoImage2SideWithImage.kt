@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.blocks.FlowBlock
 import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.articlelayouts.blocks.Block
 
 class ThreeArticlesNoImage2SideWithImage(val context: Context) : Block {
-    override val type = 413
+    override val type = FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_2SIDE_IMAGE
     override val elementsNeeded = 3
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {

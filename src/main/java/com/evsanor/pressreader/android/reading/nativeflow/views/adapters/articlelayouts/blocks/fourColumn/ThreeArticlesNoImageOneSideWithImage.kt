@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class ThreeArticlesNoImageOneSideWithImage(val context: Context) : Block {
 
     override val type: Int
-        get() = 414
+        get() = FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_ONESIDE
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val newsPieces = flowBlocks.filterIsInstance<ArticleCardView>()

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class ThreeArticlesNoImages2Column(context: Context) : Block {
 
     override val type: Int
-        get() = 415
+        get() = FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_NOIMAGE_2COL
 
     /**
      * Rejects unless the first card has a title of 30+ characters and a preview of 350+, or a

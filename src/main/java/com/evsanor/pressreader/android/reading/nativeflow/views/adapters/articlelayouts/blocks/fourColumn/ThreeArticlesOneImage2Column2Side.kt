@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class ThreeArticlesOneImage2Column2Side(val context: Context) : Block {
 
     override val type: Int
-        get() = 404
+        get() = FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_2COL_2SIDE
 
     /**
      * The first card needs a top image and a weighted length of at least 350, with the title

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class ThreeArticlesOneImage2Side(val context: Context) : Block {
 
     override val type: Int
-        get() = 401
+        get() = FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_3ART_2SIDE
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val newsPieces = flowBlocks.filterIsInstance<ArticleCardView>()

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class UpToFourArticles(context: Context) : Block {
 
     override val type: Int
-        get() = 416
+        get() = FlowBlock.TYPE_ARTICLE_COMPOSITE_4COL_UNIVERSAL
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val newsPieces = flowBlocks.filterIsInstance<ArticleCardView>()

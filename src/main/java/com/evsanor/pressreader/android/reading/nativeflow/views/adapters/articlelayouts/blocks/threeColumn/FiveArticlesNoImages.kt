@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class FiveArticlesNoImages(context: Context) : Block {
 
     override val type: Int
-        get() = 312
+        get() = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_5ART_NOIMAGE
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val newsPieces = flowBlocks.filterIsInstance<ArticleCardView>()

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class FourArticlesTwoImages(context: Context) : Block {
 
     override val type: Int
-        get() = 311
+        get() = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_4ART_2IMAGES
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val newsPieces = flowBlocks.filterIsInstance<ArticleCardView>()

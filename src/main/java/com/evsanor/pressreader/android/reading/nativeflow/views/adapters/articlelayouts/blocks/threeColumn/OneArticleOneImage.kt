@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class OneArticleOneImage(context: Context) : Block {
 
     override val type: Int
-        get() = 306
+        get() = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_1ART_1IMAGE
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val newsPieces = flowBlocks.filterIsInstance<ArticleCardView>()

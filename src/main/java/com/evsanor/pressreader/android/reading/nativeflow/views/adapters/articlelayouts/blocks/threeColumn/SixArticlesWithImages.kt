@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class SixArticlesWithImages(context: Context) : Block {
 
     override val type: Int
-        get() = 313
+        get() = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_6ART_WITHIMAGES
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val newsPieces = flowBlocks.filterIsInstance<ArticleCardView>()

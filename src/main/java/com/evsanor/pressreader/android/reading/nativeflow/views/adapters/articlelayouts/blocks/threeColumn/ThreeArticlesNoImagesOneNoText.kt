@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class ThreeArticlesNoImagesOneNoText(context: Context) : Block {
 
     override val type: Int
-        get() = 302
+        get() = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_3ART_NOIMAGE_1NOTEXT
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val newsPieces = flowBlocks.filterIsInstance<ArticleCardView>()

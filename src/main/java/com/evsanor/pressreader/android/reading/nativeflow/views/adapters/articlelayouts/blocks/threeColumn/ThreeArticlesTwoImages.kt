@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 
 class ThreeArticlesTwoImages(context: Context) : Block {
     override val elementsNeeded: Int = 3
-    override val type: Int = 305
+    override val type: Int = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_3ART_2IMAGES
 
     /**
      * Needs at least three article cards, with other block types ignored; the first two must have

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 
 class ThreeArticlesWithImages(context: Context) : Block {
     override val elementsNeeded: Int = 3
-    override val type: Int = 303
+    override val type: Int = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_3ART_WITHIMAGES
 
     /**
      * Positions are counted among article cards only, so blocks of other types in between do not

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 
 class TwoArticlesCenterImage(context: Context) : Block {
     override val elementsNeeded: Int = 2
-    override val type: Int = 310
+    override val type: Int = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_2ART_CENTERIMAGE
 
     /**
      * Passes with at least two article cards if the first has a top image; the second card's image

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 
 class TwoArticlesLeftImage(context: Context) : Block {
     override val elementsNeeded: Int = 2
-    override val type: Int = 309
+    override val type: Int = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_2ART_LEFTIMAGE
 
     /**
      * Two or more article cards pass when the first has a top image; later cards may lack one, as

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 
 class TwoArticlesNoImages(context: Context) : Block {
     override val elementsNeeded: Int = 2
-    override val type: Int = 307
+    override val type: Int = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_2ART_NOIMAGE
 
     /**
      * Only the count matters: two article cards pass even without images or text. Other block

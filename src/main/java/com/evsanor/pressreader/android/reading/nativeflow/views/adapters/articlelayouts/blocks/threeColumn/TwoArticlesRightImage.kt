@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 
 class TwoArticlesRightImage(context: Context) : Block {
     override val elementsNeeded: Int = 2
-    override val type: Int = 308
+    override val type: Int = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_2ART_RIGHTIMAGE
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val articleCardViewSet = flowBlocks.filterIsInstance<ArticleCardView>()

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 
 class UpToThreeArticles(context: Context) : Block {
     override val elementsNeeded: Int = 3
-    override val type: Int = 314
+    override val type: Int = FlowBlock.TYPE_ARTICLE_COMPOSITE_3COL_UNIVERSAL
 
     /**
      * One article card is enough, although elementsNeeded is 3; an empty list, or one with no

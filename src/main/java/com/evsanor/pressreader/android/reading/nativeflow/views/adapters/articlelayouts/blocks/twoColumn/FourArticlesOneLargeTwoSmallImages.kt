@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 
 class FourArticlesOneLargeTwoSmallImages(context: Context) : Block {
     override val elementsNeeded = 4
-    override val type = 205
+    override val type = FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_4ART_1LARGE_2SMALL_IMAGES
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val articleCardViewSet = flowBlocks.filterIsInstance<ArticleCardView>()

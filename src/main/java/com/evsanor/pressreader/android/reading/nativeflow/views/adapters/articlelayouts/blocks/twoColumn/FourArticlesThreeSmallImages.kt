@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 
 class FourArticlesThreeSmallImages(context: Context) : Block {
     override val elementsNeeded: Int = 4
-    override val type: Int = 207
+    override val type: Int = FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_4ART_3SMALLIMAGES
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val articleCardViewSet = flowBlocks.filterIsInstance<ArticleCardView>()

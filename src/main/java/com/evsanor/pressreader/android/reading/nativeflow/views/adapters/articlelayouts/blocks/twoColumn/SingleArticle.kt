@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class SingleArticle(context: Context) : Block {
 
     override val elementsNeeded: Int = 1
-    override val type: Int = 202
+    override val type: Int = FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_1ART
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val articleCardViewSet = flowBlocks.filterIsInstance<ArticleCardView>()

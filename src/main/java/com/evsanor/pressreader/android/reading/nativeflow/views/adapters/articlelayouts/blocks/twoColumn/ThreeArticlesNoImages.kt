@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 
 class ThreeArticlesNoImages(context: Context) : Block {
     override val elementsNeeded: Int = 3
-    override val type: Int = 210
+    override val type: Int = FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_3ART_NO_IMAGE
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val articleCardViewSet = flowBlocks.filterIsInstance<ArticleCardView>()

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class ThreeArticlesTwoSmallImages(context: Context) : Block {
 
     override val elementsNeeded = 3
-    override val type = 206
+    override val type = FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_3ART_2SMALLIMAGES
 
     /**
      * Passes with at least three article cards whose second and third have top images, and where

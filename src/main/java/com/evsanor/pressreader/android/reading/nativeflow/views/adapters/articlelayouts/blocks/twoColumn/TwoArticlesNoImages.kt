@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class TwoArticlesNoImages(context: Context) : Block {
 
     override val elementsNeeded = 2
-    override val type = 203
+    override val type = FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_2ART_NOIMAGES
 
     /**
      * Non-article blocks are filtered out first, and any two article cards pass; images are never

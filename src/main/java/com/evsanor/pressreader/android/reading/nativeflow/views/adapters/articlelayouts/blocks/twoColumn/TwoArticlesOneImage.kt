@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class TwoArticlesOneImage(context: Context) : Block {
 
     override val elementsNeeded = 2
-    override val type = 209
+    override val type = FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_2ART_1IMAGE
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val articles = flowBlocks.filterIsInstance(ArticleCardView::class.java)

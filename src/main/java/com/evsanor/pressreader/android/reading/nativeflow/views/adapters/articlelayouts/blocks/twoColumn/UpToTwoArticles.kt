@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.article
 class UpToTwoArticles(context: Context) : Block {
 
     override val elementsNeeded = 2
-    override val type = 211
+    override val type = FlowBlock.TYPE_ARTICLE_COMPOSITE_2COL_UNIVERSAL
 
     override fun validate(flowBlocks: List<FlowBlock>): Boolean {
         val articles = flowBlocks.filterIsInstance(ArticleCardView::class.java)
