@@ -161,9 +161,9 @@ public class CategoryDataProvider extends AbstractDataProvider {
         return articlesSingle.flatMap(flowBlocks -> {
             if (mSection != null) {
                 for (FlowBlock flowBlock : flowBlocks) {
-                    // Blocks of type 2 are cast to ArticleCardView. This runs for both replayed
-                    // and freshly loaded blocks.
-                    if (flowBlock.getType() == 2) {
+                    // Article blocks are cast to ArticleCardView. This runs for both replayed and
+                    // freshly loaded blocks.
+                    if (flowBlock.getType() == FlowBlock.TYPE_ARTICLE) {
                         ((ArticleCardView) flowBlock).getArticle().setDisplaySection(mSection);
                     }
                 }

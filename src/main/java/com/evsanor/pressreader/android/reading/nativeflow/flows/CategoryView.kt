@@ -24,6 +24,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.di.ServiceLocator
 import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow
 import com.evsanor.pressreader.android.reading.nativeflow.adapters.CategoryDataProvider
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.FlowBlock
 import com.evsanor.pressreader.android.reading.nativeflow.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.nativeflow.navigationmenu.HomeFeedViewNavigationMenuController
 import com.evsanor.pressreader.android.reading.nativeflow.vh.HomeFeedSectionFlowObjectViewHolder
@@ -330,10 +331,10 @@ class CategoryView(
     }
 
     private fun onDataLoadingComplete() {
-        // true when the list is empty or holds only item types 12 and 6
+        // true when the list is empty or holds only section headers and end-of-stream items
         val emptyArticlesOnly = (0 until mAdapter.itemCount).all {
-            mAdapter.getItemViewType(it) == 12 ||
-                    mAdapter.getItemViewType(it) == 6
+            mAdapter.getItemViewType(it) == FlowBlock.TYPE_SECTION_HOMEFEED_HEADER ||
+                    mAdapter.getItemViewType(it) == FlowBlock.TYPE_END_OF_STREAM
         }
 
         val layoutManager: LinearLayoutManager = mRecyclerView.layoutManager as LinearLayoutManager

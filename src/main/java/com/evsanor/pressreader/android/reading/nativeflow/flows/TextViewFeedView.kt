@@ -34,6 +34,7 @@ import com.evsanor.pressreader.android.reading.nativeflow.TranslationBadgeView
 import com.evsanor.pressreader.android.reading.nativeflow.adapters.TextViewFeedDataProvider
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.ArticleCardView
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.CompositeArticlesBlock
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.FlowBlock
 import com.evsanor.pressreader.android.reading.nativeflow.blocks.SectionView
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.FontSettingsDialog
 import com.evsanor.pressreader.android.reading.nativeflow.dialog.TranslationLanguagesDialogBuilder
@@ -467,14 +468,14 @@ class TextViewFeedView(
         }
     }
 
-    // empty when every item is of view type 12 or 6
+    // empty when every item is a section header or an end-of-stream item
     private fun isFeedEmpty(): Boolean {
         // An adapter with no items also counts as empty.
         val count = mAdapter.itemCount
         if (count > 0) {
             for (i in 0 until count) {
                 val viewType = mAdapter.getItemViewType(i)
-                if (viewType != 12 && viewType != 6) {
+                if (viewType != FlowBlock.TYPE_SECTION_HOMEFEED_HEADER && viewType != FlowBlock.TYPE_END_OF_STREAM) {
                     return false
                 }
             }

@@ -306,10 +306,10 @@ public class FlowAdapter extends PaginationLoadingAdapter<FlowItemViewHolder> {
                                 setIsLoading(false);
                                 // The custom no-data block replaces this page only when the
                                 // provider is at its end and its loaded data is empty or starts
-                                // with a type 6 block.
+                                // with an end-of-stream block.
                                 if (mCustomNoDataBlock != null && mProvider.isAtEnd() &&
                                         (mProvider.getLoadedData().size() == 0
-                                                || mProvider.getLoadedData().get(0).getType() == 6)) {
+                                                || mProvider.getLoadedData().get(0).getType() == FlowBlock.TYPE_END_OF_STREAM)) {
                                     mData.add(new ViewFlowBlock(mCustomNoDataBlock));
                                     notifyItemInserted(mData.size() - 1);
 
@@ -626,8 +626,7 @@ public class FlowAdapter extends PaginationLoadingAdapter<FlowItemViewHolder> {
         } else if (mMode == ArticleHtmlController.Mode.Bookmarks) {
             List<ViewFlowBlock> toReturn = new ArrayList<>(objects.size());
             for (FlowBlock o : objects) {
-                // type 2: article block
-                if (o.getType() == 2) {
+                if (o.getType() == FlowBlock.TYPE_ARTICLE) {
                     if (o instanceof ArticleCardView) {
                         ArticleCardView acv = (ArticleCardView) o;
 
@@ -661,7 +660,7 @@ public class FlowAdapter extends PaginationLoadingAdapter<FlowItemViewHolder> {
             boolean isNonBreakingSection = mData.size() <= 1;
             boolean containsFPOPBlock = false;
             for (FlowBlock flowBlock : objects) {
-                if (flowBlock.getType() == 6) {
+                if (flowBlock.getType() == FlowBlock.TYPE_END_OF_STREAM) {
                     containsFPOPBlock = true;
                 }
             }
@@ -690,7 +689,7 @@ public class FlowAdapter extends PaginationLoadingAdapter<FlowItemViewHolder> {
         } else {
             List<ViewFlowBlock> toReturn = new ArrayList<>(objects.size());
             for (FlowBlock o : objects) {
-                if (o.getType() == 2 && o instanceof ArticleCardView) {
+                if (o.getType() == FlowBlock.TYPE_ARTICLE && o instanceof ArticleCardView) {
                     ArticleCardView acv = (ArticleCardView) o;
 
                     Article article = acv.getArticle();
@@ -732,13 +731,11 @@ public class FlowAdapter extends PaginationLoadingAdapter<FlowItemViewHolder> {
                 }
                 ViewFlowBlock b2 = objects.get(i);
 
-                // an article right after a header block (types 10 and 12) takes the full width
+                // an article right after a header block takes the full width
                 if (b2 instanceof ArticleViewBlock && b1 != null &&
-                        (b1.getType() == 10 || b1.getType() == 12)) {
-                    // An article right after a type 10 or 12 block becomes full width with view
-                    // type 101.
+                        (b1.getType() == FlowBlock.TYPE_SECTION_HOMEFEED || b1.getType() == FlowBlock.TYPE_SECTION_HOMEFEED_HEADER)) {
                     b2.setSpanSize(2);
-                    ((ArticleViewBlock) b2).setType(101);
+                    ((ArticleViewBlock) b2).setType(ArticleViewBlock.TYPE_ARTICLE_ANCHOR);
                 }
 
                 if (b2.getSpanSize() != 1) {

@@ -71,13 +71,12 @@ class ArticleLayoutFactory(val context: Context, viewPort: Point, val orientatio
     fun buildLayout(data: List<FlowBlock>, unusedData: MutableList<FlowBlock>, defaultLayout: List<Int>?, allowUniversalLayouts: Boolean): List<ViewFlowBlock> {
         val result = ArrayList<ViewFlowBlock>()
 
-        // Runs of type 2 items are laid out together, with type 9 entries allowed inside a run. A
-        // type 9 item on its own is skipped. Any other type passes through as its own
-        // ViewFlowBlock.
+        // Runs of article items are laid out together, with ad blocks allowed inside a run. An ad
+        // block on its own is skipped. Any other type passes through as its own ViewFlowBlock.
         var i = 0
         while (i < data.size) {
             when (data[i].type) {
-                2 -> {
+                FlowBlock.TYPE_ARTICLE -> {
                     val endOfArticleBlock = findEndOfArticleBlock(data, i)
                     // If the item right after the run is a HomefeedSectionContinue, it receives
                     // the built layouts for caching.
@@ -90,9 +89,9 @@ class ArticleLayoutFactory(val context: Context, viewPort: Point, val orientatio
                         i += restoreLayout(result, data.subList(i, endOfArticleBlock), defaultLayout)
 
                     if (i < endOfArticleBlock) {
-                        // Type 9 entries inside the run are dropped at this point.
+                        // Ad blocks inside the run are dropped at this point.
                         val finalList: List<FlowBlock> = data.subList(i, endOfArticleBlock).filter {
-                            it.type == 2
+                            it.type == FlowBlock.TYPE_ARTICLE
                         }
                         // Both orientations are built so that each one advances its rotation and
                         // caches its layout. Only the current orientation's blocks and leftovers
@@ -102,7 +101,7 @@ class ArticleLayoutFactory(val context: Context, viewPort: Point, val orientatio
                         i = endOfArticleBlock
                     }
                 }
-                9 -> i++
+                FlowBlock.TYPE_ADBLOCK -> i++
                 else -> {
                     result.add(ViewFlowBlock(data[i]))
                     i++
@@ -189,7 +188,7 @@ class ArticleLayoutFactory(val context: Context, viewPort: Point, val orientatio
      */
     private fun findEndOfArticleBlock(data: List<FlowBlock>, start: Int): Int {
         var i = start
-        while (i < data.size && (data[i].type == 2 || data[i].type == 9)) {
+        while (i < data.size && (data[i].type == FlowBlock.TYPE_ARTICLE || data[i].type == FlowBlock.TYPE_ADBLOCK)) {
             i++
         }
         return i
