@@ -3,8 +3,10 @@ package com.evsanor.pressreader.android.reading.nativeflow.vh
 import android.view.ViewGroup
 
 import com.evsanor.pressreader.android.core.configuration.GlobalConfiguration
+import com.evsanor.pressreader.android.reading.nativeflow.blocks.FlowBlock
 import com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.threeColumn.BookmarkOneImageViewHolder
 import com.evsanor.pressreader.android.reading.nativeflow.vh.articlelayouts.threeColumn.BookmarkViewHolder
+import com.evsanor.pressreader.android.reading.nativeflow.vm.ArticleViewBlock
 
 class BookmarkFlowBlockViewHolderFactory {
 
@@ -26,21 +28,21 @@ class BookmarkFlowBlockViewHolderFactory {
         override fun createViewHolder(parent: ViewGroup, viewType: Int): FlowItemViewHolder<*> {
             when (viewType) {
                 // Section headers bypass the base factory entirely.
-                1 -> return SectionHeaderBlockViewHolder.create(parent)
+                FlowBlock.TYPE_SECTION -> return SectionHeaderBlockViewHolder.create(parent)
             }
 
-            // Other types are built by the base factory. Types 2 and 101–106 are then marked as
+            // Other types are built by the base factory. Article types are then marked as
             // bookmarked.
             return super.createViewHolder(parent, viewType).apply {
                 // Article view types get the bookmarked state
                 when (viewType) {
-                    101,
-                    102,
-                    103,
-                    104,
-                    105,
-                    106 -> this.bindBookmarked()
-                    2 -> this.bindBookmarked()
+                    ArticleViewBlock.TYPE_ARTICLE_ANCHOR,
+                    ArticleViewBlock.TYPE_ARTICLE_SMALL,
+                    ArticleViewBlock.TYPE_ARTICLE_COMPACT,
+                    ArticleViewBlock.TYPE_ARTICLE_COMPACT_IMAGE,
+                    ArticleViewBlock.TYPE_ARTICLE_INVERT,
+                    ArticleViewBlock.TYPE_ARTICLE_INNER -> this.bindBookmarked()
+                    FlowBlock.TYPE_ARTICLE -> this.bindBookmarked()
                 }
             }
         }
@@ -49,19 +51,19 @@ class BookmarkFlowBlockViewHolderFactory {
     class TabletBookmarkFlowBlockViewHolderFactory : FlowBlockViewHolderFactory() {
 
         override fun createViewHolder(parent: ViewGroup, viewType: Int): FlowItemViewHolder<*> {
-            // Tablet swaps in its own holders: type 8 becomes a bookmark page set, 104 uses the
-            // one-image layout, and the other article types use the plain bookmark layout. Any
-            // type not listed falls through to the base factory.
+            // Tablet swaps in its own holders: a bookmarked page set becomes a bookmark page set,
+            // the compact image article uses the one-image layout, and the other article types use
+            // the plain bookmark layout. Any type not listed falls through to the base factory.
             when (viewType) {
-                1 -> return SectionHeaderBlockViewHolder.create(parent)
-                8 -> return BookmarksPageSetViewHolder.create(parent)
-                2,
-                101,
-                102,
-                103,
-                105,
-                106 -> return BookmarkViewHolder.create(parent).apply { bindBookmarked() }
-                104 -> return BookmarkOneImageViewHolder.create(parent).apply { bindBookmarked() }
+                FlowBlock.TYPE_SECTION -> return SectionHeaderBlockViewHolder.create(parent)
+                FlowBlock.TYPE_BOOKMARKED_PAGE_SET -> return BookmarksPageSetViewHolder.create(parent)
+                FlowBlock.TYPE_ARTICLE,
+                ArticleViewBlock.TYPE_ARTICLE_ANCHOR,
+                ArticleViewBlock.TYPE_ARTICLE_SMALL,
+                ArticleViewBlock.TYPE_ARTICLE_COMPACT,
+                ArticleViewBlock.TYPE_ARTICLE_INVERT,
+                ArticleViewBlock.TYPE_ARTICLE_INNER -> return BookmarkViewHolder.create(parent).apply { bindBookmarked() }
+                ArticleViewBlock.TYPE_ARTICLE_COMPACT_IMAGE -> return BookmarkOneImageViewHolder.create(parent).apply { bindBookmarked() }
             }
 
             return super.createViewHolder(parent, viewType)
