@@ -402,8 +402,8 @@ public class BookmarkCollectionsDialog extends BaseSmartFlowDialog {
     private void openEditLabelView(Collection collection) {
         openCreateLabelView();
 
-        // Only collections of type 2 offer the delete button.
-        mDeleteCollectionButton.setVisibility(collection.getType() == 2 ? View.VISIBLE : View.GONE);
+        // Only collections of TYPE_USER offer the delete button.
+        mDeleteCollectionButton.setVisibility(collection.getType() == Collection.TYPE_USER ? View.VISIBLE : View.GONE);
         mCollectionName.getEditText().setText(collection.getName());
         mCollectionName.setError(null);
         mIsPublicCollection.setChecked(collection.isPublic());

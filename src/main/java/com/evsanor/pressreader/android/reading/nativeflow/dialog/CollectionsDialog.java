@@ -102,10 +102,10 @@ public class CollectionsDialog extends BookmarkCollectionsDialog {
 
                     onCollectionsUpdated();
 
-                    // This is registered only after the list loads, so type 4 events sent before
-                    // then are not received here.
+                    // This is registered only after the list loads, so EVENT_COLLECTION_CLICKED
+                    // events sent before then are not received here.
                     mSubscription.add(RxBus.getDefault().observerFor(CollectionsEvent.class).subscribe(arg -> {
-                        if (arg.getType() == 4) {
+                        if (arg.getType() == CollectionsEvent.EVENT_COLLECTION_CLICKED) {
                             dismiss();
                             if (mListener != null) {
                                 mListener.onSelected(arg.getCollection());

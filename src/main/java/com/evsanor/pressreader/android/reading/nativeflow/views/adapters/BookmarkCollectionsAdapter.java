@@ -219,7 +219,7 @@ public class BookmarkCollectionsAdapter extends RecyclerViewAdapter {
      * renumbering, so it keeps its old position for notifyItemRemoved.
      */
     public void onItemRemoved(Collection collection) {
-        if (mCollections.remove(collection) && (collection.getType() == 2 || collection.isAllCollection())) {
+        if (mCollections.remove(collection) && (collection.getType() == Collection.TYPE_USER || collection.isAllCollection())) {
             mUserCollectionsSize--;
         }
 
@@ -259,8 +259,8 @@ public class BookmarkCollectionsAdapter extends RecyclerViewAdapter {
                 mLocallyCheckedCollections.add(collection);
             }
 
-            // type 2 and the "all" collection count as the user's own collections
-            if (collection.getType() != 2 && !collection.isAllCollection()) {
+            // TYPE_USER and the "all" collection count as the user's own collections
+            if (collection.getType() != Collection.TYPE_USER && !collection.isAllCollection()) {
                 mHasSharedCollections = true;
             } else {
                 mUserCollectionsSize++;
@@ -338,8 +338,8 @@ public class BookmarkCollectionsAdapter extends RecyclerViewAdapter {
             // collections.
             mSelection.setChecked(mLocallyCheckedCollections.contains(collection));
 
-            // Hides the divider on the first type 3 entry that directly follows a type 2 entry.
-            mDivider.setVisibility(index > 0 && collection.getType() == 3 && mCollections.get(index - 1).getType() == 2 ? View.INVISIBLE : View.VISIBLE);
+            // Hides the divider on the first TYPE_SHARED entry that directly follows a TYPE_USER entry.
+            mDivider.setVisibility(index > 0 && collection.getType() == Collection.TYPE_SHARED && mCollections.get(index - 1).getType() == Collection.TYPE_USER ? View.INVISIBLE : View.VISIBLE);
 
             mSelection.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -356,15 +356,15 @@ public class BookmarkCollectionsAdapter extends RecyclerViewAdapter {
                 }
             });
 
-            // Non-editable, "all" and type 3 collections cannot be swiped to reveal actions.
-            if (!isEditableCollection(collection) || collection.isAll() || collection.getType() == 3) {
+            // Non-editable, "all" and TYPE_SHARED collections cannot be swiped to reveal actions.
+            if (!isEditableCollection(collection) || collection.isAll() || collection.getType() == Collection.TYPE_SHARED) {
                 helper.lockSwipe(collection.getId());
             }
 
             helper.bind(mSwipeLayout, collection.getId());
 
-            // Delete is offered only for type 2 collections.
-            mDeleteIcon.setVisibility(collection.getType() == 2 ? View.VISIBLE : View.GONE);
+            // Delete is offered only for TYPE_USER collections.
+            mDeleteIcon.setVisibility(collection.getType() == Collection.TYPE_USER ? View.VISIBLE : View.GONE);
             mDeleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
