@@ -238,10 +238,10 @@ public class HomeFeedDataProvider extends TwoWayDataProvider
 							mLeftEnd = true;
 						List<FlowBlock> data = new ArrayList<>();
 						if(mLastSectionRight != null)
-							if(mLastSectionRight.getType() == 7 ||
-									mLastSectionRight.getType() == 6 ||
-									mLastSectionRight.getType() == 4 ||
-									mLastSectionRight.getType() == 0)
+							if(mLastSectionRight.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_TOPIC ||
+									mLastSectionRight.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_CATEGORY ||
+									mLastSectionRight.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_READERSCHOICE ||
+									mLastSectionRight.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_HEADLINES)
 							{
 								data.add(new HomefeedSectionContinue(mLastSectionRight));
 							}
@@ -431,10 +431,10 @@ public class HomeFeedDataProvider extends TwoWayDataProvider
 							((ArticleCardView) fb).getArticle().setDisplaySection(sec);
 
 						// Moving forward, a change of section adds a header before the item. It
-						// also adds a continue block for the previous section when that section's
-						// type is 7, 6, 4 or 0. mTop keeps the first section seen, and
-						// mLastSectionLeft is seeded from it so that backward paging compares
-						// against the top.
+						// also adds a continue block for the previous section when that section is
+						// a topic, category, readers' choice or headlines section. mTop keeps the
+						// first section seen, and mLastSectionLeft is seeded from it so that
+						// backward paging compares against the top.
 						if(direction == 1)
 						{
 							if(!sec.equals(mLastSectionRight))
@@ -443,10 +443,10 @@ public class HomeFeedDataProvider extends TwoWayDataProvider
 									mTop = sec;
 
 								if(mLastSectionRight != null)
-									if(mLastSectionRight.getType() == 7 ||
-											mLastSectionRight.getType() == 6 ||
-											mLastSectionRight.getType() == 4 ||
-											mLastSectionRight.getType() == 0)
+									if(mLastSectionRight.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_TOPIC ||
+											mLastSectionRight.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_CATEGORY ||
+											mLastSectionRight.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_READERSCHOICE ||
+											mLastSectionRight.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_HEADLINES)
 									{
 										items.add(new HomefeedSectionContinue(mLastSectionRight));
 									}
@@ -503,10 +503,10 @@ public class HomeFeedDataProvider extends TwoWayDataProvider
 								items.add(0, new HomefeedSectionView(section));
 
 							if(mLastSectionLeft != null)
-								if(mLastSectionLeft.getType() == 7 ||
-										mLastSectionLeft.getType() == 6 ||
-										mLastSectionLeft.getType() == 4 ||
-										mLastSectionLeft.getType() == 0)
+								if(mLastSectionLeft.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_TOPIC ||
+										mLastSectionLeft.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_CATEGORY ||
+										mLastSectionLeft.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_READERSCHOICE ||
+										mLastSectionLeft.getType() == HomeFeedSection.ARTICLE_GROUP_TYPE_HEADLINES)
 								{
 									items.add(0, new HomefeedSectionContinue(mLastSectionLeft));
 								}
