@@ -14,6 +14,9 @@ import android.text.TextUtils
 
 import com.evsanor.pressreader.android.di.ServiceLocator
 import com.evsanor.pressreader.android.radio.model.RadioArticle
+import com.evsanor.pressreader.android.radio.v2.service.MSG_ARTICLE_COMPLETED
+import com.evsanor.pressreader.android.radio.v2.service.MSG_ON_PLAYBACK_PREPARED
+import com.evsanor.pressreader.android.radio.v2.service.MSG_PLAYER_UNKNOWN_ERROR
 import com.evsanor.pressreader.android.radio.v2.util.tryGetMediaDuration
 
 import io.reactivex.disposables.Disposable
@@ -56,12 +59,12 @@ class RadioMediaPlayer(private val handler: Handler) : RadioPlayer, MediaPlayer.
         }
         mediaPlayer?.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK)
         // Returning false for this unknown error makes MediaPlayer also call onCompletion after
-        // the reset and message 101. Returning true for other errors marks them handled, so no
-        // completion follows.
+        // the reset and MSG_PLAYER_UNKNOWN_ERROR. Returning true for other errors marks them
+        // handled, so no completion follows.
         mediaPlayer?.setOnErrorListener { mp, what, extra ->
             if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == -1) {
                 mp.reset()
-                handler.sendMessage(Message.obtain(null, 101))
+                handler.sendMessage(Message.obtain(null, MSG_PLAYER_UNKNOWN_ERROR))
                 return@setOnErrorListener false
             }
             true
@@ -212,14 +215,15 @@ class RadioMediaPlayer(private val handler: Handler) : RadioPlayer, MediaPlayer.
     }
 
     override fun onCompletion(mp: MediaPlayer) {
-        handler.sendMessage(Message.obtain(null, 102))
+        handler.sendMessage(Message.obtain(null, MSG_ARTICLE_COMPLETED))
     }
 
     override fun onPrepared(mp: MediaPlayer) {
-        // Starts playback before applying the user's saved rate, then notifies with message 105.
+        // Starts playback before applying the user's saved rate, then notifies with
+        // MSG_ON_PLAYBACK_PREPARED.
         start()
         setSpeechRate(ServiceLocator.getInstance().userSettings.playbackRate)
-        handler.sendMessage(Message.obtain(null, 105))
+        handler.sendMessage(Message.obtain(null, MSG_ON_PLAYBACK_PREPARED))
     }
 
     override fun onBufferingUpdate(mp: MediaPlayer, percent: Int) {

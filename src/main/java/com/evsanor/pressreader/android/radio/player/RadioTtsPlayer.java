@@ -7,6 +7,7 @@ import android.os.Message;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.pressreader.android.radio.model.RadioArticle;
 import com.evsanor.pressreader.android.radio.player.tts.TtsPlayer;
+import com.evsanor.pressreader.android.radio.v2.service.MediaSessionConnectorKt;
 
 /**
  * Every method other than initMediaPlayer dereferences the TtsPlayer that initMediaPlayer creates,
@@ -31,22 +32,22 @@ public class RadioTtsPlayer implements RadioPlayer {
 
             @Override
             public void onDurationRecalculated() {
-                mHandler.sendMessage(Message.obtain(null, 106));
+                mHandler.sendMessage(Message.obtain(null, MediaSessionConnectorKt.MSG_DURATION_RECALCULATED));
             }
 
             @Override
             public void onTextToSpeechNotInitialized() {
-                mHandler.sendMessage(Message.obtain(null, 103));
+                mHandler.sendMessage(Message.obtain(null, MediaSessionConnectorKt.MSG_CHECK_TTS_INSTALLED));
             }
 
             @Override
             public void onLanguageInstallationRequested() {
-                mHandler.sendMessage(Message.obtain(null, 104));
+                mHandler.sendMessage(Message.obtain(null, MediaSessionConnectorKt.MSG_ON_LANGUAGE_INSTALLATION_REQUESTED));
             }
 
             @Override
             public void onArticleCompleted() {
-                mHandler.sendMessage(Message.obtain(null, 102));
+                mHandler.sendMessage(Message.obtain(null, MediaSessionConnectorKt.MSG_ARTICLE_COMPLETED));
             }
         });
     }
@@ -99,7 +100,7 @@ public class RadioTtsPlayer implements RadioPlayer {
         mTextToSpeechPlayer.setData(radioArticle.getArticle());
         // Sent only after setData returns. An exception from either call skips this message and
         // propagates to the caller.
-        mHandler.sendMessage(Message.obtain(null, 105));
+        mHandler.sendMessage(Message.obtain(null, MediaSessionConnectorKt.MSG_ON_PLAYBACK_PREPARED));
     }
 
     @Override
