@@ -1088,13 +1088,13 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
 
         switch (event.state)
         {
-            case 8:
+            case MyLibraryItem.STATE_HAS_LAYOUT:
             {
                 doLoadLayout(true);
                 break;
             }
-            case 4:
-            case 2048:
+            case MyLibraryItem.STATE_HAS_THUMBNAIL:
+            case MyLibraryItem.STATE_HAS_SMALL_PAGES:
             {
                 // Checks are repeated inside the posted task because the activity can finish or
                 // release its views between posting and running.
@@ -1108,8 +1108,8 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
                 });
                 break;
             }
-            case 16:
-            case 128:
+            case MyLibraryItem.STATE_HAS_PAGES:
+            case MyLibraryItem.STATE_HAS_PDF:
             {
                 runOnUiThread(() -> {
                     // A page refresh also needs a loaded layout.
@@ -1133,9 +1133,9 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
                         	}
                         }
                     } else {
-                        // State 128 always refreshes the page. For other states, a refresh happens
-                        // only if the current page or a neighbour is still missing.
-                        boolean needUpdate = event.state == 128;
+                        // STATE_HAS_PDF always refreshes the page. For other states, a refresh
+                        // happens only if the current page or a neighbour is still missing.
+                        boolean needUpdate = event.state == MyLibraryItem.STATE_HAS_PDF;
                         if (!needUpdate && mController != null)
                         {
                             // update when a page around the current one is not downloaded yet
@@ -1153,8 +1153,8 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
                             forceUpdateCurrentPage();
                         }
 
-                        // Thumbnails are rebuilt only for state 128, not for per-range progress.
-                        if (event.state == 128)
+                        // Thumbnails are rebuilt only for STATE_HAS_PDF, not for per-range progress.
+                        if (event.state == MyLibraryItem.STATE_HAS_PDF)
                         {
                             generateThumbnails();
                         }
@@ -2055,7 +2055,7 @@ public class NewspaperView extends BaseActivity implements ConductorActivity, Ho
                     }
                 }
                 break;
-            case 511:
+            case SearchController.CODE_SEARCH_NEWSPAPER:
                 if (Activity.RESULT_OK == resultCode) {
                     finish();
                 }
