@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.AddOpinionView;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.BaseCommentsThreadView;
 
 /**
  * Wrapper that puts a toolbar around AddOpinionView. It removes itself from parentView when done
@@ -28,13 +29,13 @@ public class CreateOpinionView extends FrameLayout {
      */
     public void init(final ViewGroup parentView, final Handler handler) {
         final AddOpinionView addOpinionView = findViewById(R.id.add_opinion_view);
-        // Every message from AddOpinionView goes to the caller's handler first. On 100006 this
+        // Every message from AddOpinionView goes to the caller's handler first. On MSG_OPINION_ADDED this
         // view also removes itself from parentView.
         addOpinionView.init(new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 handler.handleMessage(msg);
-                if (msg.what == 100006) {
+                if (msg.what == BaseCommentsThreadView.MSG_OPINION_ADDED) {
                     parentView.removeView(CreateOpinionView.this);
                 }
                 super.handleMessage(msg);
@@ -45,10 +46,10 @@ public class CreateOpinionView extends FrameLayout {
         findViewById(R.id.dialog_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back removes the view before telling the caller with 100007, a message
+                // Back removes the view before telling the caller with MSG_OPINION_REMOVED, a message
                 // AddOpinionView never sees.
                 parentView.removeView(CreateOpinionView.this);
-                handler.sendEmptyMessage(100007);
+                handler.sendEmptyMessage(BaseCommentsThreadView.MSG_OPINION_REMOVED);
             }
         });
         findViewById(R.id.create_opinion).setOnClickListener(new OnClickListener() {
