@@ -777,7 +777,7 @@ public class SearchViewSuggestionAdapter extends SearchAdapter{
         Intent intent = new Intent();
         intent.putExtra("search_text", item.getTitle());
         intent.putExtra("issue_cid", item.getCid());
-        intent.putExtra("requestForResult", 511);
+        intent.putExtra("requestForResult", SearchController.CODE_SEARCH_NEWSPAPER);
         ServiceLocator.getInstance().getNavigationController().openLocalStore(getRouter(), intent);
     }
 
@@ -787,7 +787,7 @@ public class SearchViewSuggestionAdapter extends SearchAdapter{
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
         String editionDate = item.latestIssueDate != null ? sdf.format(item.latestIssueDate) : null;
         ServiceLocator.getInstance().getNavigationController().openNewOrder(getDialogRouter(), item.getCid(), null,
-                editionDate, 511);
+                editionDate, SearchController.CODE_SEARCH_NEWSPAPER);
     }
     private Router getRouter() {
         return NavigationController.getConductorMainRouter(getContext());
