@@ -36,6 +36,7 @@ import com.evsanor.pressreader.android.core.ServiceReachability;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.GoogleAnalyticServiceImpl;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.OJDServiceImpl;
+import com.evsanor.pressreader.android.core.analytics.readingmap.model.ReadingMapEntity;
 import com.evsanor.pressreader.android.core.auth.DeviceAuthorizationChecker;
 import com.evsanor.pressreader.android.core.catalog.Language;
 import com.evsanor.pressreader.android.core.configuration.GlobalConfiguration;
@@ -1408,7 +1409,7 @@ public class ArticleHtmlController implements ServiceReachability.Listener {
 
         @JavascriptInterface
         public void addReadingStats(final String data) {
-            ServiceLocator.getInstance().getReadingMapService().processStatisticsAsync(3, data);
+            ServiceLocator.getInstance().getReadingMapService().processStatisticsAsync(ReadingMapEntity.TYPE_NATIVE_FLOW, data);
         }
 
         @JavascriptInterface
