@@ -93,9 +93,11 @@ public class OAuthAuthorizationDialog extends Dialog {
             @Override
             public void onCloseWindow(WebView window) {
                 super.onCloseWindow(window);
+                // dismiss() loads a blank page, so the closing page's URL is read first.
+                String url = window.getUrl();
                 dismiss();
                 if (mListener != null && !completed) {
-                    if (window.getUrl() != null && !window.getUrl().contains("externalauth/processauthorization")) {
+                    if (url != null && !url.contains("externalauth/processauthorization")) {
                         mListener.onCancel();
                     }
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,8 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -20,6 +23,7 @@ import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.pressreader.android.navigation.ConductorActivity;
+import com.evsanor.pressreader.android.socialSignIn.OAuthAuthorizationDialog;
 import com.evsanor.pressreader.android.view.presenter.AvatarUploadPresenter;
 import com.evsanor.pressreader.android.view.presenter.view.AvatarUploadView;
 import com.evsanor.sdk.ReaderSdk;
@@ -202,6 +206,35 @@ public class AccountsTest extends ReaderSdk.Job {
         byte[] image = connection.getInputStream().readAllBytes();
         assertEquals("a JPEG", (byte) 0xFF, image[0]);
         assertEquals((byte) 0xD8, image[1]);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.evsanor.pressreader.android.accounts.sandbox7")
+    public void aSignInPageThatClosesAtItsProcessingStepIsNoCancel() {
+        List<String> calls = new ArrayList<>();
+        OAuthAuthorizationDialog dialog = new OAuthAuthorizationDialog(screen, "http://localhost:" + SdkServer.DEFAULT_PORT + "/externalauth/processauthorization",
+                new OAuthAuthorizationDialog.Listener() {
+                    @Override
+                    public void onSuccess(Bundle values) {
+                    }
+
+                    @Override
+                    public void onCloseClicked() {
+                    }
+
+                    @Override
+                    public void onCancel() {
+                        calls.add("cancel");
+                    }
+
+                    @Override
+                    public void onError(String errorMsg) {
+                    }
+                });
+        dialog.show();
+        WebView page = dialog.findViewById(R.id.web_view);
+        shadowOf(page).getWebChromeClient().onCloseWindow(page);
+        assertEquals(List.of(), calls);
     }
 
     private static List<EditText> editTexts(View view) {
