@@ -9,22 +9,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.NetworkConnectionManager;
 import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.events.ServiceAdded;
+import com.evsanor.pressreader.android.core.layout.Article;
 import com.evsanor.pressreader.android.core.net.CollectionsService;
 import com.evsanor.pressreader.android.core.net.CommentsService;
 import com.evsanor.pressreader.android.core.net.SocialService;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 import com.evsanor.pressreader.android.di.ServiceLocator;
+import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
 import com.evsanor.pressreader.android.reading.nativeflow.dataservice.CommentDataService;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Comment;
 import com.evsanor.pressreader.android.reading.nativeflow.model.CommentsThread;
 import com.evsanor.pressreader.android.reading.nativeflow.offline.OfflineActionsDataProvider;
 import com.evsanor.pressreader.android.reading.nativeflow.offline.model.PostCommentAction;
 import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.CommentThreadAdapter;
+import com.evsanor.pressreader.android.rx.RxBus;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 import com.google.gson.JsonElement;
@@ -237,5 +243,25 @@ public class SocialTest extends ReaderSdk.Job {
         assertTrue(link, link.endsWith("/comment-1"));
         String shared = new String(new URL(link.substring(0, link.lastIndexOf('/'))).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(shared, shared.contains(ARTICLE));
+    }
+
+    @Test
+    public void commentsThatFailedToLoadFollowEachAccountChange() throws Exception {
+        Service device = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+        Service marie = signIn("marie.tremblay@example.com", "Neige-2026");
+        var comments = new CommentsThreadView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Pressreader_Light_DarkActionBar), null) {
+            Service service() {
+                return mService;
+            }
+        };
+        Article missing = new Article();
+        missing.setLongArticleId("no-such-article");
+        comments.showArticle(device, missing, null);
+        // Her account replaces the device account, then the device account comes back, while no thread is there.
+        RxBus.getDefault().postEvent(new ServiceAdded(marie, device));
+        RxBus.getDefault().postEvent(new ServiceAdded(device, marie));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(device, comments.service());
+        comments.destroy();
     }
 }

@@ -126,10 +126,12 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
         mSubscription.add(RxBus.getDefault().observerFor(OfflineCommentsPostedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event->{
-                    // Reloads the whole thread under the primary service. This needs a thread to
-                    // have loaded already, because mCommentsThread is dereferenced here.
+                    // Reloads the whole thread under the primary service, also when none has
+                    // loaded yet.
                     mService = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
-                    mCommentsThread.setService(mService);
+                    if (mCommentsThread != null) {
+                        mCommentsThread.setService(mService);
+                    }
                     showArticle(mService, mArticle, mJumpToPostId);
                 })
         );
@@ -138,11 +140,15 @@ public abstract class BaseCommentsThreadView extends FrameLayout {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
                     // If the added service replaces the current one (same name in
                     // getServiceFrom()), switch to it. Otherwise fall back to the primary service.
-                    // mService must already be set.
+                    // mService must already be set. Before a thread has loaded only mService
+                    // changes, and the thread's adapter is built with it.
                     if (event.getServiceFrom() != null && event.getServiceFrom().name.equals(mService.name)){
-                        setService(event.getService());
+                        mService = event.getService();
                     } else {
-                        setService(ServiceLocator.getInstance().getServiceManager().getPrimaryService());
+                        mService = ServiceLocator.getInstance().getServiceManager().getPrimaryService();
+                    }
+                    if (mCommentsThread != null) {
+                        setService(mService);
                     }
                 }));
     }
