@@ -405,13 +405,14 @@ public class Catalog {
     }
 
     /**
-     * Disposes subscriptions first. If an update is running, it only marks the delete as pending.
+     * If an update is running, it only marks the delete as pending and leaves the update running.
+     * Otherwise it disposes subscriptions first.
      */
     public void delete() {
-        mCompositeDisposable.dispose();
         if (mIsUpdating) {
             mIsDeletePending = true;
         } else {
+            mCompositeDisposable.dispose();
             mIsDeleted = true;
             mIsDeletePending = false;
 
