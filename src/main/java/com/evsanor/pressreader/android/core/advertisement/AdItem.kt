@@ -28,7 +28,7 @@ sealed class AdItem (
                 val interstitialSizes = attributes.getValue("interstitialSizes")
                     .split(',')
                     .map {
-                        val items = it.split(*charArrayOf())
+                        val items = it.split('x')
                         Pair(items[0].toInt(), items[1].toInt())
                     }
                 InterstitialBannerAdItem(
@@ -67,7 +67,7 @@ sealed class AdItem (
                 val interstitialSizes = attributes["interstitialSizes"].asString
                     .split(',')
                     .map {
-                        val items = it.split(*charArrayOf())
+                        val items = it.split('x')
                         Pair(items[0].toInt(), items[1].toInt())
                     }
                 InterstitialBannerAdItem(
@@ -135,7 +135,7 @@ sealed class AdItem (
                 json.addProperty("interstitialFirst", interstitialFirst)
                 json.addProperty("interstitialBetween", interstitialBetween)
                 json.addProperty("interstitialPerSession", interstitialPerSession)
-                val sizes = interstitialSizes.map { "${it.first}${it.second}" }.joinToString(",")
+                val sizes = interstitialSizes.map { "${it.first}x${it.second}" }.joinToString(",")
                 json.addProperty("interstitialSizes", sizes)
             }
         }
