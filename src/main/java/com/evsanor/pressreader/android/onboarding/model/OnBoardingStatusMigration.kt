@@ -12,7 +12,8 @@ class OnBoardingStatusMigration(
 ) : Migration {
     override fun migrate(from: String, to: Service): Completable {
         // first is the status read with the token `from`, and second is the one read from the
-        // target service. If either read fails, nothing is written.
+        // target service. A failed read gives UNKNOWN, and an UNKNOWN result is neither applied
+        // nor written.
         return OnboardingStatusService().getOnboardingStatus(token = from).zipWith(
             OnboardingStatusService().getOnboardingStatus(service = to),
             BiFunction<OnboardingStatus, OnboardingStatus, OnboardingStatus> { first, second ->
@@ -32,7 +33,7 @@ class OnBoardingStatusMigration(
                     }
                 }
             }
-        ).flatMapCompletable {
+        ).filter { it != OnboardingStatus.UNKNOWN }.flatMapCompletable {
             // The local settings change before the save runs, so they do not wait for the save to
             // succeed.
             OnboardingStatusController.instance.updateLocal(it)
