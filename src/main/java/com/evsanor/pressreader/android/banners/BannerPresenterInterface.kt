@@ -14,9 +14,9 @@ interface BannerPresenterInterface {
 
     fun needShowBanner(): Boolean
     fun runWhenEligible(block: (BannerEligibilityResponse) -> Unit) {
-        // Read once so the check and the cast below use the same value.
-        val eligibilityResponse = eligibilityResponse
         if (needShowBanner()) {
+            // Read once, after needShowBanner(), so the check and the cast below use the same value.
+            val eligibilityResponse = eligibilityResponse
             if (eligibilityResponse is Resource.Loaded) {
                 block((eligibilityResponse as Resource.Loaded<BannerEligibilityResponse>).data)
             } else {
