@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AccentLocalizedStringSource extends AbstractLocalizedStringSource {
 
     /**
-     * Fires only from a successful completion, once every locale is marked done.
+     * Fires once every locale is marked done, whether its request succeeded or failed.
      */
     private SCRATCHObservableImpl<SCRATCHNoContent> onTranslationsLoaded = new SCRATCHObservableImpl<SCRATCHNoContent>(false);
 
@@ -52,9 +52,9 @@ public class AccentLocalizedStringSource extends AbstractLocalizedStringSource {
                 @Override
                 public void onEvent(SCRATCHObservable.Token token, SCRATCHOperationResult<Map<String, String>> result) {
                     if (!result.isSuccess()) {
-                        // A failed locale is marked done so it does not hold back the others. The
-                        // error is then thrown from inside the callback.
-                        progress.put(locale, true);
+                        // A failed locale is marked done, through the all-done check, so it does not
+                        // hold back the others. The error is then thrown from inside the callback.
+                        parseTranslations(locale, null);
                         throw new RuntimeException("Error trying to load " + locale + " translations from Accent.");
                     } else {
                         parseTranslations(locale, result.getSuccessValue());
@@ -74,7 +74,10 @@ public class AccentLocalizedStringSource extends AbstractLocalizedStringSource {
         boolean allLocalesLoaded = true;
         progress.put(locale, true);
 
-        this.translations.put(locale, translations);
+        // A failed locale passes null and keeps the translations it had.
+        if (translations != null) {
+            this.translations.put(locale, translations);
+        }
 
         // Stops at the first locale still pending.
         for (boolean done : progress.values()) {
