@@ -39,7 +39,7 @@ class XmlNodeToRadioItemMapper(
             mVoteDisabled = issues.getAttribute("vote-disabled") == "1"
 
             // set base page image url
-            mBasePageImageUrl = item.getChild("page-image-url").value + "&height=%s&page=%s"
+            mBasePageImageUrl = item.getChild("page-image-url").value.replace("%", "%%") + "&height=%s&page=%s"
 
             // extract pages
             item.getChild("pages").children.forEach { page ->

@@ -55,7 +55,7 @@ public class IssueRadioPlaylistTest {
 
     private static final String RADIO = "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><response id='0'>"
             + "<issue free-play-duration='30' free-articles='2' vote-disabled='0'/>"
-            + "<page-image-url>http://127.0.0.1/page?x=1</page-image-url>"
+            + "<page-image-url>http://127.0.0.1/page?path=a%2F1</page-image-url>"
             + "<pages><page page-number='1' page-name='A1' page-width='100' page-height='200'/></pages>"
             + "<sections>"
             + "<section name='News'><articles>" + article("a1", 1) + article("a2", 1) + "</articles></section>"
@@ -131,6 +131,12 @@ public class IssueRadioPlaylistTest {
         assertEquals(Arrays.asList(NextArticle.INSTANCE, NextArticle.INSTANCE, NextSection.INSTANCE, NextArticle.INSTANCE,
                 NothingToPlay.INSTANCE, PrevSection.INSTANCE, PrevArticle.INSTANCE, PrevArticle.INSTANCE, NextSection.INSTANCE),
                 reasons);
+    }
+
+    @Test
+    public void pageImageUrlKeepsTheServersEscapes() {
+        RadioItem item = (RadioItem) loadedProvider().mSubject.blockingFirst();
+        assertEquals("http://127.0.0.1/page?path=a%2F1&height=600&page=2", item.getPageImageUrl(600, 2));
     }
 
     @Test
