@@ -1,6 +1,7 @@
 package com.evtevia.kit.cache;
 
 import com.dralanor.scratch.core.connectivity.SCRATCHConnectivityService;
+import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 import com.evtevia.kit.model.KITMedia;
 import com.evtevia.kit.provider.KITLocalProviderFactory;
 import com.evtevia.kit.provider.KITProvider;
@@ -29,12 +30,17 @@ public class SiteCacheValidator extends BaseCacheValidator<KITMedia> {
         // The provider joins subscriptionManager so it is released along with the validator's
         // other subscriptions.
         this.subscriptionManager.add(provider);
-        // Only the first emission starts validation, and the media value is not kept. With no
-        // onError here, a provider error neither starts nor continues validation.
+        // Only the first emission starts validation, and the media value is not kept. A provider
+        // error reports the site valid, without an etag check.
         provider.observable().first().subscribe(new SCRATCHObservableStateDataWithWeakParent<KITMedia, SiteCacheValidator>(subscriptionManager, this) {
             @Override
             protected void onData(KITMedia media, SiteCacheValidator parent) {
                 parent.startValidation();
+            }
+
+            @Override
+            public void onError(SCRATCHOperationError error, SiteCacheValidator parent) {
+                parent.continueValidation(true);
             }
         });
     }
