@@ -39,9 +39,12 @@ public class KITEtagMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<KITEta
     )
     {
         // Only a null node maps to null. Any other node yields a new instance with applyDefaults()
-        // run, and no key is read from the node.
+        // run.
         if (node == null) return null;
         final KITEtagImpl instance = new KITEtagImpl();
+        instance.setEtag(
+            node.getNullableString("etag")
+        );
         instance.applyDefaults();
         return instance;
     }
@@ -85,8 +88,11 @@ public class KITEtagMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<KITEta
         // The node is validated before the null-instance check, so a null node is rejected even
         // when instance is null.
         Validate.notNull(node);
-        // No property is written here; a non-null instance gets back the node exactly as passed.
         if (instance == null) return null;
+        node.setString(
+            "etag",
+            instance.etag()
+        );
         return node;
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import com.dralanor.scratch.SCRATCHConfiguration;
 import com.dralanor.scratch.android.SCRATCHConfiguratorAndroid;
+import com.evtevia.kit.model.KITEtag;
+import com.evtevia.kit.model.KITEtagMapper;
 import com.evtevia.kit.model.Organization;
 import com.evtevia.kit.model.OrganizationImpl;
 import com.evtevia.kit.model.OrganizationMapper;
@@ -61,5 +63,13 @@ public class SCRATCHGeneratedModelTest {
             names.add(property.name());
         }
         assertEquals(Arrays.asList("id", "key", "name"), names);
+    }
+
+    @Test
+    public void etagSurvivesAJsonRoundTrip() {
+        KITEtagMapper mapper = new KITEtagMapper();
+        KITEtag etag = mapper.mapObject(SCRATCHConfiguration.createNewJsonParser().parse("{\"etag\":\"5e1-a\"}"));
+        assertEquals("5e1-a", etag.etag());
+        assertEquals(etag, mapper.mapObject(SCRATCHConfiguration.createNewJsonParser().parse(mapper.objectToString(etag))));
     }
 }
