@@ -240,11 +240,11 @@ class CinemaServiceImpl implements CinemaService {
     }
 
     /**
-     * A null or empty list sends nothing, so movies() keeps its previous value. The list is sorted
-     * on a copy, leaving mainMovies and the caller's list unchanged.
+     * A null list sends nothing, so movies() keeps its previous value; an empty one is sent. The
+     * list is sorted on a copy, leaving mainMovies and the caller's list unchanged.
      */
     private void sortMoviesAndNotify(List<KITMovie> movies) {
-        if (SCRATCHCollectionUtils.isNotEmpty(movies)) {
+        if (movies != null) {
             List<KITMovie> sortedMovies = new ArrayList<>(movies);
             Collections.sort(sortedMovies, sorterFactory.movieSorter());
             moviesObservable.notifyEventIfChanged(sortedMovies);

@@ -38,7 +38,10 @@ import com.evtevia.kit.LocalizedString;
 import com.evtevia.kit.api.QuestionService;
 import com.evtevia.kit.model.KITAnswer;
 import com.evtevia.kit.model.KITQuestion;
+import com.evtevia.kit.model.cinema.KITCinemaImpl;
+import com.evtevia.kit.model.cinema.KITMovie;
 import com.evtevia.kit.model.content.ContentType;
+import com.evtevia.kit.service.CinemaService;
 import com.evtevia.kit.service.StringService;
 import com.evtevia.kit.util.ApiUrlHelper;
 import com.quatador.android.activity.JWPlayerActivity;
@@ -54,6 +57,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -127,6 +131,17 @@ public class EditionPagesTest {
                 "L'édition intégrale", "Classement", "Résultats")));
         assertTrue("reader SDK tile", tile);
         assertTrue("HTML page loads " + html, html != null && html.endsWith("/documents/v1/conditions-routieres.html"));
+    }
+
+    @Test
+    public void cinemaWithoutMoviesListsNoMovies() throws Exception {
+        Activity edition = openEdition();
+        turnTo(edition, "Le Grand Nord");
+        CinemaService cinemas = KITCoreScope.get().get(CinemaService.class);
+        cinemas.selectCinema(KITCinemaImpl.builder().id(3).name("Cinéma sans films").build());
+        List<List<KITMovie>> movies = new ArrayList<>();
+        cinemas.movies().subscribe(new SCRATCHSubscriptionManager(), movies::add);
+        assertEquals("the movies the cinema page lists", Collections.singletonList(Collections.emptyList()), movies);
     }
 
     @Test
