@@ -54,7 +54,7 @@ public class AccountForgotPasswordDialogViewModelImpl extends AccountForgotPassw
 
     @Override
     public PropertyField<Component> componentField() {
-        return AccountLoginDialogViewModelMeta.rootComponent;
+        return AccountForgotPasswordDialogViewModelMeta.rootComponent;
     }
 
     @Override
