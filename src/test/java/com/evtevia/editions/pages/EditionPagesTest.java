@@ -22,6 +22,7 @@ import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dralanor.scratch.SCRATCHConfiguration;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.operation.SCRATCHOperation;
 import com.evtevia.editions.Launcher;
@@ -39,8 +40,13 @@ import com.evtevia.kit.api.QuestionService;
 import com.evtevia.kit.model.KITAnswer;
 import com.evtevia.kit.model.KITQuestion;
 import com.evtevia.kit.model.content.ContentType;
+import com.evtevia.kit.model.section.SectionExcerpt;
+import com.evtevia.kit.model.section.SectionExcerptMapper;
 import com.evtevia.kit.service.StringService;
 import com.evtevia.kit.util.ApiUrlHelper;
+import com.evtevia.kit.viewmodel.KITViewModelFactory;
+import com.evtevia.kit.viewmodel.impl.ArticlePageViewModelImpl;
+import com.evtevia.standin.ContentServer;
 import com.quatador.android.activity.JWPlayerActivity;
 import com.quatador.android.component.VideoComponentView;
 
@@ -51,9 +57,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -179,6 +189,24 @@ public class EditionPagesTest {
         }
         assertFalse("no vote is confirmed", settle(edition).contains(localized(LocalizedString.QUESTION_VOTE_SUCCESS)));
         assertArrayEquals("Oui, Non: no vote counted", new int[]{30, 10}, counts(edition, "c-20261212-resultats"));
+    }
+
+    @Test
+    public void articlePageKeepsAnOddLastChapterSideBySide() throws Exception {
+        Activity home = Launcher.openHome(texts -> texts.contains(EDITION));
+        SectionExcerpt une = standInSection("s-20261212-une");
+        ArticlePageViewModelImpl article = (ArticlePageViewModelImpl) KITCoreScope.get().get(KITViewModelFactory.class)
+                .pageViewModel(une, une.blocks().get(0).contents().get(0), "article", null);
+        article.load();
+        Launcher.waitFor(home, shown -> article.getChapterViewModels() != null);
+        // the stand-in's article has one chapter
+        assertEquals(Collections.singletonList(article.getChapterViewModels()), article.getSideBySideChapterViewModels());
+    }
+
+    /** The section {@code id} as the content stand-in holds it, with its blocks. */
+    private static SectionExcerpt standInSection(String id) throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get(ContentServer.DEFAULT_DATA_DIR, "sections", id + ".json")), StandardCharsets.UTF_8);
+        return SectionExcerptMapper.toObject(SCRATCHConfiguration.createNewJsonParser().parse(json).getObject());
     }
 
     /** Turns the edition's pages to the poll asking {@code question}; returns the view holding its question and answers. */

@@ -389,9 +389,9 @@ public class ArticlePageViewModelImpl extends PageViewModelBase implements RootC
         }
 
         /**
-         * Groups chapters two by two for side-by-side layout. An odd last chapter is never added:
-         * five chapters give [[1, 2], [3, 4]] and the fifth appears only in the plain chapter
-         * list. An empty list assigns an empty grouping, and a null list assigns nothing.
+         * Groups chapters two by two for side-by-side layout. An odd last chapter stands alone:
+         * five chapters give [[1, 2], [3, 4], [5]]. An empty list assigns an empty grouping, and a
+         * null list assigns nothing.
          */
         private void assignSideBySideChapters(List<ChapterViewModel> chapters) {
             if (chapters != null) {
@@ -403,6 +403,9 @@ public class ArticlePageViewModelImpl extends PageViewModelBase implements RootC
                         sideBySideChapters.add(pair);
                         pair = new ArrayList<>();
                     }
+                }
+                if (!pair.isEmpty()) {
+                    sideBySideChapters.add(pair);
                 }
                 assignOnTransactionBuilder(TransactionBuilder::sideBySideChapterViewModels, sideBySideChapters);
             }
