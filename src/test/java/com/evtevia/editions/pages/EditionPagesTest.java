@@ -23,6 +23,9 @@ import android.widget.VideoView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dralanor.scratch.SCRATCHConfiguration;
+import com.dralanor.scratch.core.event.SCRATCHObservable;
+import com.dralanor.scratch.core.event.SCRATCHObservableImpl;
+import com.dralanor.scratch.core.event.SCRATCHStateData;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.operation.SCRATCHOperation;
 import com.evtevia.editions.Launcher;
@@ -40,12 +43,16 @@ import com.evtevia.kit.api.QuestionService;
 import com.evtevia.kit.model.KITAnswer;
 import com.evtevia.kit.model.KITQuestion;
 import com.evtevia.kit.model.content.ContentType;
+import com.evtevia.kit.model.section.Section;
 import com.evtevia.kit.model.section.SectionExcerpt;
 import com.evtevia.kit.model.section.SectionExcerptMapper;
+import com.evtevia.kit.provider.KITProvider;
+import com.evtevia.kit.provider.KITProviderFactory;
 import com.evtevia.kit.service.StringService;
 import com.evtevia.kit.util.ApiUrlHelper;
 import com.evtevia.kit.viewmodel.KITViewModelFactory;
 import com.evtevia.kit.viewmodel.impl.ArticlePageViewModelImpl;
+import com.evtevia.kit.viewmodel.impl.SectionViewModelImpl;
 import com.evtevia.standin.ContentServer;
 import com.quatador.android.activity.JWPlayerActivity;
 import com.quatador.android.component.VideoComponentView;
@@ -57,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -201,6 +209,23 @@ public class EditionPagesTest {
         Launcher.waitFor(home, shown -> article.getChapterViewModels() != null);
         // the stand-in's article has one chapter
         assertEquals(Collections.singletonList(article.getChapterViewModels()), article.getSideBySideChapterViewModels());
+    }
+
+    @Test
+    public void sectionCountsItsHeadlinePagesBeforeItsContentsArrive() throws Exception {
+        SectionExcerpt une = standInSection("s-20261212-une");
+        // its full section never arrives
+        KITProvider<Section> pending = new KITProvider<Section>() {
+            public void refresh() {}
+            public SCRATCHObservable<SCRATCHStateData<Section>> observable() { return new SCRATCHObservableImpl<>(false); }
+            public void cancel() {}
+        };
+        KITProviderFactory providers = (KITProviderFactory) Proxy.newProxyInstance(KITProviderFactory.class.getClassLoader(),
+                new Class<?>[]{KITProviderFactory.class}, (proxy, method, args) -> pending);
+        SectionViewModelImpl section = new SectionViewModelImpl(null, une, providers,
+                KITCoreScope.get().get(KITViewModelFactory.class), KITCoreScope.get().get(StringService.class), null);
+        assertEquals("its headline page", 1, section.getPages().size());
+        assertEquals(1, (int) section.getPageCount());
     }
 
     /** The section {@code id} as the content stand-in holds it, with its blocks. */

@@ -69,10 +69,10 @@ public class SectionViewModelImpl extends SectionViewModelBase implements Refres
         this.homeSectionExcerpt = homeSection;
         this.editionAccessLevelProvider = editionAccessLevelProvider;
         this.issue = issue;
+        setPageCount(0);
         // Renders right away from the excerpt with pages=false, so headlines appear before the
         // full section arrives. Content pages are added only once provider data comes in.
         setSection(section, homeSection, false);
-        setPageCount(0);
         if (homeSection != null) {
             // The home section is only present on this path, so its header page appears only when
             // a homeSection was passed in.
