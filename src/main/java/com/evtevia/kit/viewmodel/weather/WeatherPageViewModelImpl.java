@@ -20,7 +20,6 @@ import com.evtevia.kit.service.StringService;
 import com.evtevia.kit.service.WeatherForecastService;
 import com.evtevia.kit.service.WeatherService;
 import com.evtevia.kit.tomovetoscratch.SingleActionWithWeakParent;
-import com.evtevia.kit.viewmodel.HeadlineViewModelMeta;
 import com.evtevia.kit.viewmodel.KITViewModelFactory;
 import com.evtevia.kit.viewmodel.NoContentViewModel;
 import com.evtevia.kit.viewmodel.editionnavigation.EditionNavigationOptions;
@@ -66,9 +65,7 @@ public class WeatherPageViewModelImpl extends WeatherPageViewModelBase implement
 
    @Override
    public PropertyField<Component> componentField() {
-      // The root component is exposed through HeadlineViewModelMeta's rootComponent field rather
-      // than through this page's own meta.
-      return HeadlineViewModelMeta.rootComponent;
+      return WeatherPageViewModelMeta.rootComponent;
    }
 
    @Override
