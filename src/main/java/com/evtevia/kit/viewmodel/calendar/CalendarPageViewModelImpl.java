@@ -32,7 +32,6 @@ import com.evtevia.kit.provider.KITProviderFactory;
 import com.evtevia.kit.service.DateUtil;
 import com.evtevia.kit.service.StringService;
 import com.evtevia.kit.viewmodel.KITViewModelFactory;
-import com.evtevia.kit.viewmodel.PageViewModelMeta;
 import com.evtevia.kit.viewmodel.Refreshable;
 
 import java.util.ArrayList;
@@ -216,7 +215,7 @@ public class CalendarPageViewModelImpl extends CalendarPageViewModelBase impleme
 
     @Override
     public PropertyField<Component> componentField() {
-        return PageViewModelMeta.rootComponent;
+        return CalendarPageViewModelMeta.rootComponent;
     }
 
     @Override
