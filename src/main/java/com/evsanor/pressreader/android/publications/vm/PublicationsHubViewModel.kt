@@ -515,7 +515,7 @@ class PublicationsHubViewModel @Inject constructor(
         val resources: Resource<List<HubItemView<*>>> = if (sections.isNotEmpty()) {
             // Ordering matters here. The banner section is inserted at index 4 before the ads are
             // added, so a top ad at index 0 pushes it to index 5, and the inline ad then goes in
-            // at index 3.
+            // at index 3, or last when fewer sections are shown.
             addBanners(sections)
 
             (ServiceLocator.getInstance().adsRepository.getAdIfExists(BannerPlacement.EXPLORE, BannerPosition.TOP) as AdItem.BannerAdItem?)?.let { adItem ->
@@ -523,7 +523,7 @@ class PublicationsHubViewModel @Inject constructor(
             }
 
              (ServiceLocator.getInstance().adsRepository.getAdIfExists(BannerPlacement.EXPLORE, BannerPosition.INLINE) as AdItem.BannerAdItem?)?.let { adItem ->
-                sections.add(3, HubItemView.AdBanner(adItem))
+                sections.add(minOf(3, sections.size), HubItemView.AdBanner(adItem))
              }
 
             // The scroll-to-top is only requested when a non-empty list is published.
