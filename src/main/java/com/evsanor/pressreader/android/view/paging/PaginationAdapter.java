@@ -83,16 +83,17 @@ public abstract class PaginationAdapter<T, VH extends RecyclerView.ViewHolder> e
         if(mLoadMoreSubscription != null && !mLoadMoreSubscription.isDisposed()) {
             mLoadMoreSubscription.dispose();
         }
+        // A failed load leaves the rows as they are, so the loader row asks again only when it is
+        // bound again, not at once.
         mLoadMoreSubscription = loadData()
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorComplete()
                 .subscribe(() -> {
                     setIsLoading(false);
                     notifyDataSetChanged();
                     if(mOnDataLoadedListener != null) {
                         mOnDataLoadedListener.onDataLoaded();
                     }
-                });
+                }, error -> setIsLoading(false));
     }
 
     protected Completable loadData() {

@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.NetworkConnectionManager;
@@ -25,23 +30,29 @@ import com.evsanor.pressreader.android.reading.nativeflow.model.CommentsThread;
 import com.evsanor.pressreader.android.reading.nativeflow.offline.OfflineActionsDataProvider;
 import com.evsanor.pressreader.android.reading.nativeflow.offline.model.PostCommentAction;
 import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.CommentThreadAdapter;
+import com.evsanor.pressreader.android.view.paging.PaginationAdapter;
+import com.evsanor.pressreader.android.view.paging.PaginationProvider;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import io.reactivex.Completable;
 
 /**
  * An article's comments, votes, bookmarks and sharing, through the SDK's services and screens against
@@ -237,5 +248,37 @@ public class SocialTest extends ReaderSdk.Job {
         assertTrue(link, link.endsWith("/comment-1"));
         String shared = new String(new URL(link.substring(0, link.lastIndexOf('/'))).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(shared, shared.contains(ARTICLE));
+    }
+
+    @Test
+    public void aPageOfAPagedListThatFailsIsNotAskedForAgainAtOnce() {
+        int[] requests = {0};
+        PaginationProvider<String> offline = new PaginationProvider<String>(3) {
+            @Override
+            public Completable loadMore() {
+                requests[0]++;
+                return Completable.error(new IOException("offline"));
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new PaginationAdapter<String, RecyclerView.ViewHolder>(offline) {
+            @Override
+            protected void bindViewHolderInstance(String data, RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            protected RecyclerView.ViewHolder createViewHolderInstance(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) { };
+            }
+        });
+        activity.setContentView(list);
+        // Asked for again at once, the page would keep the main thread busy for good.
+        for (int i = 0; i < 100 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        list.setAdapter(null);
+        assertEquals(1, requests[0]);
     }
 }
