@@ -23,8 +23,8 @@ class OpenPublicationAtLocation(
 ) : (Locator) -> Unit {
 
     override fun invoke(locator: Locator) {
-        // If the callback gets a non-null exception, none of the setup below runs and the progress
-        // dialog is not dismissed here.
+        // If the callback gets a non-null exception, none of the setup below runs: the progress
+        // dialog is dismissed and the error shown, and closing it closes the reader.
         navigator.openPublication(
             publication,
             locator,
@@ -94,6 +94,9 @@ class OpenPublicationAtLocation(
                     }
                 }
 
+            } else {
+                controller.progress?.dismiss()
+                controller.showErrorAlertDialog(exception.message) { controller.finish() }
             }
         }
     }
