@@ -87,6 +87,8 @@ open class ImageComponentView @JvmOverloads constructor(
                         ComponentViewResourceProvider.getDrawableResourceId(placeholderResource)?.toInt()
                             ?.let { placeholderResourceId ->
                                 AppCompatResources.getDrawable(context, placeholderResourceId)?.let { placeholderDrawable ->
+                                    // A placeholder is drawn untinted, also in a view that showed a tinted image.
+                                    clearColorFilter()
                                     setImageDrawable(placeholderDrawable)
                                     onParallaxableSizeChanged?.invoke(placeholderDrawable.intrinsicWidth, placeholderDrawable.intrinsicHeight)
                                 }
@@ -136,7 +138,7 @@ open class ImageComponentView @JvmOverloads constructor(
         tintColor?.let {
             // An unconvertible color falls back to 0.
             setColorFilter(it.toAndroidColor() ?: 0, PorterDuff.Mode.SRC_IN)
-        }
+        } ?: clearColorFilter()
     }
 
     private fun applyImageResource(imageResource: ImageResource?, imageComponent: ImageComponent) {
