@@ -145,9 +145,13 @@ public class RoundedFrameLayout extends FrameLayout {
     }
 
     public void setRoundEnabled(boolean needCropCorners) {
-        // Redraws only when the value actually changes.
+        // Redraws only when the value actually changes. On API 21+ the clip is the outline, which
+        // is asked for again only when invalidated.
         if (roundEnabled != needCropCorners) {
             roundEnabled = needCropCorners;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                invalidateOutline();
+            }
             invalidate();
         }
     }

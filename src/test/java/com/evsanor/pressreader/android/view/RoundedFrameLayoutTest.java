@@ -1,0 +1,46 @@
+package com.evsanor.pressreader.android.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Outline;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A rounded frame clips its content to the outline; turning the rounding off on a laid-out frame
+ * clips it square.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RoundedFrameLayoutTest {
+
+    @Test
+    public void roundingTurnedOffAfterLayoutClipsSquare() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoundedFrameLayout frame = new RoundedFrameLayout(activity);
+        frame.setCornerRadius(20, RoundedDrawer.Mode.ABSOLUTE);
+        activity.setContentView(frame);
+        frame.layout(0, 0, 200, 100);
+        // Keeps the radius of the outline that the frame clips to.
+        ViewOutlineProvider rounded = frame.getOutlineProvider();
+        float[] clipRadius = {-1};
+        frame.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                rounded.getOutline(view, outline);
+                clipRadius[0] = outline.getRadius();
+            }
+        });
+
+        frame.setRoundEnabled(false);
+
+        assertEquals(0f, clipRadius[0], 0f);
+    }
+}
