@@ -23,7 +23,7 @@ open class PublicationGridAdapter(
 ) : PublicationAdapter(baseUrl, pageSize, isLinearLayout, subscription, mode, openBookHelper, booksRepository) {
 
     /**
-     * booksRepository is not copied, so it takes its default of null.
+     * Copies every setting of the given adapter, including booksRepository.
      */
     constructor (adapter: PublicationAdapter) : this(
             adapter.baseUrl,
@@ -31,6 +31,7 @@ open class PublicationGridAdapter(
             adapter.isLinearLayout,
             adapter.subscription,
             adapter.mode,
-            adapter.openBookHelper
+            adapter.openBookHelper,
+            adapter.booksRepository
     )
 }
