@@ -83,8 +83,8 @@ public abstract class PaginationAdapter<T, VH extends RecyclerView.ViewHolder> e
         if(mLoadMoreSubscription != null && !mLoadMoreSubscription.isDisposed()) {
             mLoadMoreSubscription.dispose();
         }
-        // A failed load leaves the rows as they are, so the loader row asks again only when it is
-        // bound again, not at once.
+        // A failed load redraws the rows (a filter's cleared list) only when no loader row is left,
+        // so the loader row asks again only when it is bound again, not at once.
         mLoadMoreSubscription = loadData()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
@@ -93,7 +93,12 @@ public abstract class PaginationAdapter<T, VH extends RecyclerView.ViewHolder> e
                     if(mOnDataLoadedListener != null) {
                         mOnDataLoadedListener.onDataLoaded();
                     }
-                }, error -> setIsLoading(false));
+                }, error -> {
+                    setIsLoading(false);
+                    if (getLoadedItemCount() >= getTotalItemCount()) {
+                        notifyDataSetChanged();
+                    }
+                });
     }
 
     protected Completable loadData() {
