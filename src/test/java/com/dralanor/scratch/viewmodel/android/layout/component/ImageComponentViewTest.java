@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +27,11 @@ public class ImageComponentViewTest {
     private enum Icon implements ImageResource { STAR }
 
     @Test
-    public void viewReboundFromATintedImageToAnUntintedOne_drawsItUntinted() {
-        // The app sets Picasso's instance when it starts.
+    public void viewReboundFromATintedImageToAnUntintedOne_drawsItUntinted() throws ReflectiveOperationException {
+        // The app sets Picasso's instance when it starts, once per process; Robolectric may keep an earlier test's.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
         Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
         ComponentViewResourceProvider.INSTANCE.registerImageResource(Icon.STAR, android.R.drawable.star_on);
         final FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
