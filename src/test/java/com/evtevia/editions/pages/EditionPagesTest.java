@@ -230,9 +230,18 @@ public class EditionPagesTest {
         SectionExcerpt une = standInSection("s-20261212-une");
         // its full section never arrives
         KITProvider<Section> pending = new KITProvider<Section>() {
-            public void refresh() {}
-            public SCRATCHObservable<SCRATCHStateData<Section>> observable() { return new SCRATCHObservableImpl<>(false); }
-            public void cancel() {}
+            @Override
+            public void refresh() {
+            }
+
+            @Override
+            public SCRATCHObservable<SCRATCHStateData<Section>> observable() {
+                return new SCRATCHObservableImpl<>(false);
+            }
+
+            @Override
+            public void cancel() {
+            }
         };
         KITProviderFactory providers = (KITProviderFactory) Proxy.newProxyInstance(KITProviderFactory.class.getClassLoader(),
                 new Class<?>[]{KITProviderFactory.class}, (proxy, method, args) -> pending);
