@@ -127,12 +127,12 @@ class PublicationsHubViewModel @Inject constructor(
     var localStoreFilters: Resource<List<LocalStoreFilterAdapter.Item>> =
         Resource.Uninitialized()
 
-    val countries = mutableListOf<Country>()
+    @Volatile var countries: List<Country> = emptyList()
 
     val categoriesImageUrl: String
         get() = categoriesRepository.categoriesImageUrl ?: ""
 
-    val languages = mutableListOf<Language>()
+    @Volatile var languages: List<Language> = emptyList()
 
     private val categoriesRepository = CategoriesRepository()
 
@@ -399,10 +399,8 @@ class PublicationsHubViewModel @Inject constructor(
         }
 
         Timber.i("PublicationsHubVM", "loadCategories 3")
-        countries.clear()
-        countries.addAll(newspaperProvider.getCountries(filter))
-        languages.clear()
-        languages.addAll(newspaperProvider.getLanguages(filter))
+        countries = newspaperProvider.getCountries(filter)
+        languages = newspaperProvider.getLanguages(filter)
 
         Timber.i("PublicationsHubVM", "loadCategories 4")
         // A single unlimited subscription on any service sets both flags. This method only ever
