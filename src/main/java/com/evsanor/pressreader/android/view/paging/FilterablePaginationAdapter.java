@@ -21,6 +21,7 @@ public abstract class FilterablePaginationAdapter<T, VH extends RecyclerView.Vie
         mIsFilterMode = true;
         mFilter = filter;
         ((FilterablePaginationProvider)mDataProvider).setFilterMode(true);
+        notifyDataSetChanged();
         loadMore();
     }
 
@@ -31,6 +32,7 @@ public abstract class FilterablePaginationAdapter<T, VH extends RecyclerView.Vie
         mIsFilterMode = false;
         mFilter = "";
         ((FilterablePaginationProvider)mDataProvider).setFilterMode(false);
+        notifyDataSetChanged();
         loadMore();
     }
 

@@ -35,6 +35,8 @@ import com.evsanor.pressreader.android.reading.nativeflow.offline.OfflineActions
 import com.evsanor.pressreader.android.reading.nativeflow.offline.model.PostCommentAction;
 import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.CommentThreadAdapter;
 import com.evsanor.pressreader.android.rx.RxBus;
+import com.evsanor.pressreader.android.view.paging.FilterablePaginationAdapter;
+import com.evsanor.pressreader.android.view.paging.FilterablePaginationProvider;
 import com.evsanor.pressreader.android.view.paging.PaginationAdapter;
 import com.evsanor.pressreader.android.view.paging.PaginationProvider;
 import com.evsanor.sdk.ReaderSdk;
@@ -305,5 +307,52 @@ public class SocialTest extends ReaderSdk.Job {
         }
         list.setAdapter(null);
         assertEquals(1, requests[0]);
+    }
+
+    @Test
+    public void aPagedListScrollsWhileItsFilterLoads() {
+        List<String> followers = new ArrayList<>();
+        for (int i = 0; i < 50; i++) {
+            followers.add("follower " + i);
+        }
+        FilterablePaginationProvider<String> loading = new FilterablePaginationProvider<String>(50, followers) {
+            @Override
+            public Completable filter(String filter) {
+                return Completable.never();
+            }
+
+            @Override
+            public Completable loadMore() {
+                return Completable.never();
+            }
+        };
+        FilterablePaginationAdapter<String, RecyclerView.ViewHolder> adapter = new FilterablePaginationAdapter<String, RecyclerView.ViewHolder>(loading) {
+            @Override
+            protected void bindViewHolderInstance(String data, RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            protected RecyclerView.ViewHolder createViewHolderInstance(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setMinimumHeight(100);
+                return new RecyclerView.ViewHolder(row) { };
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setItemAnimator(null);
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        // While the filtered page loads the list is empty, and while the whole list loads again it
+        // shows its loader row; scrolling meanwhile reaches no row of the list before.
+        adapter.filter("marie");
+        list.scrollBy(0, 300);
+        assertEquals(0, list.getChildCount());
+        adapter.cancel();
+        list.scrollBy(0, 300);
+        assertEquals(1, list.getChildCount());
+        list.setAdapter(null);
     }
 }
