@@ -110,6 +110,10 @@ public class RoundedFrameLayout extends FrameLayout {
 
     public void setCornerRadius(float radius, RoundedDrawer.Mode type) {
         getRoundedDrawer().setCornerRadius(radius, type);
+        // On API 21+ the clip is the outline, which is asked for again only when invalidated.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            invalidateOutline();
+        }
         invalidate();
     }
 

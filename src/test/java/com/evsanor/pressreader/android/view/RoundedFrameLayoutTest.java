@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A rounded frame clips its content to the outline; turning the rounding off on a laid-out frame
- * clips it square.
+ * clips it square, and a new corner radius clips it to that radius.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -42,5 +42,27 @@ public class RoundedFrameLayoutTest {
         frame.setRoundEnabled(false);
 
         assertEquals(0f, clipRadius[0], 0f);
+    }
+
+    @Test
+    public void cornerRadiusChangedAfterLayoutClipsToTheNewRadius() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RoundedFrameLayout frame = new RoundedFrameLayout(activity);
+        frame.setCornerRadius(20, RoundedDrawer.Mode.ABSOLUTE);
+        activity.setContentView(frame);
+        frame.layout(0, 0, 200, 100);
+        ViewOutlineProvider rounded = frame.getOutlineProvider();
+        float[] clipRadius = {-1};
+        frame.setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                rounded.getOutline(view, outline);
+                clipRadius[0] = outline.getRadius();
+            }
+        });
+
+        frame.setCornerRadius(40, RoundedDrawer.Mode.ABSOLUTE);
+
+        assertEquals(40f, clipRadius[0], 0f);
     }
 }
