@@ -32,7 +32,10 @@ import com.evsanor.pressreader.android.reading.nativeflow.dataservice.CommentDat
 import com.evsanor.pressreader.android.reading.nativeflow.model.Comment;
 import com.evsanor.pressreader.android.reading.nativeflow.model.CommentsThread;
 import com.evsanor.pressreader.android.reading.nativeflow.offline.OfflineActionsDataProvider;
+import com.evsanor.pressreader.android.reading.nativeflow.offline.model.DeleteCollectionAction;
+import com.evsanor.pressreader.android.reading.nativeflow.offline.model.OfflineAction;
 import com.evsanor.pressreader.android.reading.nativeflow.offline.model.PostCommentAction;
+import com.evsanor.pressreader.android.reading.nativeflow.offline.trx.OfflineActionDbAdapter;
 import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.CommentThreadAdapter;
 import com.evsanor.pressreader.android.rx.RxBus;
 import com.evsanor.pressreader.android.view.paging.PaginationAdapter;
@@ -56,6 +59,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import io.reactivex.Completable;
 
@@ -305,5 +309,26 @@ public class SocialTest extends ReaderSdk.Job {
         }
         list.setAdapter(null);
         assertEquals(1, requests[0]);
+    }
+
+    /** The items of the actions of that type that wait in the offline queue of the account. */
+    private static List<String> queued(Service service, int type) {
+        return OfflineActionsDataProvider.loadActions(service, type).stream().map(OfflineAction::onItem).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aQueuedActionWhoseReplayFailsStaysQueued() throws Exception {
+        Service service = signIn("john.smith@example.com", "Courier-1");
+        String recipes = CollectionsService.createCollection(service, "Recettes", false).blockingGet().getAsJsonObject().get("id").getAsString();
+        String trips = CollectionsService.createCollection(service, "Voyages", false).blockingGet().getAsJsonObject().get("id").getAsString();
+        // He deletes both offline, while another device of his deletes "Voyages" first: that replay fails.
+        OfflineActionsDataProvider.insertAndTrack(service, new DeleteCollectionAction(recipes));
+        OfflineActionsDataProvider.insertAndTrack(service, new DeleteCollectionAction(trips));
+        CollectionsService.deleteCollection(service, trips).blockingGet();
+
+        NetworkConnectionManager.sendReconnect();
+        assertTrue(ReaderSdk.idleUntil(() -> !queued(service, 6).contains(recipes)));
+        assertEquals(List.of(trips), queued(service, 6));
+        OfflineActionDbAdapter.delete(service, 6);
     }
 }

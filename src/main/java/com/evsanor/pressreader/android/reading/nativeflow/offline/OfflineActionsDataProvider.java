@@ -46,7 +46,9 @@ import javax.inject.Singleton;
 
 /**
  * Singleton that replays queued offline actions once the network comes back. Each kind of action
- * is stored under an int type code, and each kind is replayed and then deleted by that code.
+ * is stored under an int type code and replayed by that code. Queued comments are deleted once
+ * their batch is posted; any other action once its own call succeeds, so a failed one stays queued
+ * for the next pass.
  */
 @Singleton
 public class OfflineActionsDataProvider {
@@ -82,9 +84,8 @@ public class OfflineActionsDataProvider {
                         for (OfflineAction a : actions) {
                             mDisposable.add(SocialService
                                     .articleVote(a.getService(), a.onItem(), ((VoteArticleAction) a).getVote())
-                                    .subscribe());
+                                    .subscribe(votes -> OfflineActionDbAdapter.delete(primaryService, a.getId())));
                         }
-                        OfflineActionDbAdapter.delete(primaryService, 0);
 
 
                         //post comments
@@ -179,9 +180,9 @@ public class OfflineActionsDataProvider {
                         actions = loadActions(7);
                         for (OfflineAction action : actions) {
                             final EditCollectionAction editCollectionAction = (EditCollectionAction) action;
-                            mDisposable.add(CollectionsService.editCollection(primaryService, editCollectionAction.onItem(), editCollectionAction.getTitle(), editCollectionAction.isPublic()).subscribe());
+                            mDisposable.add(CollectionsService.editCollection(primaryService, editCollectionAction.onItem(), editCollectionAction.getTitle(), editCollectionAction.isPublic())
+                                    .subscribe(result -> OfflineActionDbAdapter.delete(primaryService, action.getId())));
                         }
-                        OfflineActionDbAdapter.delete(primaryService, 7);
 
                         //add item to collections
                         actions = loadActions(5);
@@ -197,41 +198,41 @@ public class OfflineActionsDataProvider {
                                     collections.add(offlineCollections.get(offlineCollection));
                                 }
                             }
-                            mDisposable.add(CollectionsService.addToCollections(primaryService, addArticleToCollectionAction.onItem(), collections).subscribe());
+                            mDisposable.add(CollectionsService.addToCollections(primaryService, addArticleToCollectionAction.onItem(), collections)
+                                    .subscribe(() -> OfflineActionDbAdapter.delete(primaryService, action.getId())));
                         }
-                        OfflineActionDbAdapter.delete(primaryService, 5);
 
                         //delete collections
                         actions = loadActions(6);
                         for (OfflineAction action : actions) {
                             final DeleteCollectionAction deleteCollectionAction = (DeleteCollectionAction) action;
-                            mDisposable.add(CollectionsService.deleteCollection(primaryService, deleteCollectionAction.onItem()).subscribe());
+                            mDisposable.add(CollectionsService.deleteCollection(primaryService, deleteCollectionAction.onItem())
+                                    .subscribe(result -> OfflineActionDbAdapter.delete(primaryService, action.getId())));
                         }
-                        OfflineActionDbAdapter.delete(primaryService, 6);
 
                         //comment votes
                         actions = loadActions(1);
                         for (OfflineAction a : actions) {
                             final VoteCommentPostAction voteCommentPostAction = (VoteCommentPostAction) a;
-                            mDisposable.add(CommentsService.voteForPost(primaryService, voteCommentPostAction.getIssueId(), a.onItem(), voteCommentPostAction.getVote()).subscribe());
+                            mDisposable.add(CommentsService.voteForPost(primaryService, voteCommentPostAction.getIssueId(), a.onItem(), voteCommentPostAction.getVote())
+                                    .subscribe(result -> OfflineActionDbAdapter.delete(primaryService, a.getId())));
                         }
-                        OfflineActionDbAdapter.delete(primaryService, 1);
 
                         //comment reports
                         actions = loadActions(2);
                         for (OfflineAction a : actions) {
                             final CommentReportAction commentReportAction = (CommentReportAction) a;
-                            mDisposable.add(CommentsService.report(primaryService, commentReportAction.getArticleId(), a.onItem(), commentReportAction.getReport()).subscribe());
+                            mDisposable.add(CommentsService.report(primaryService, commentReportAction.getArticleId(), a.onItem(), commentReportAction.getReport())
+                                    .subscribe(() -> OfflineActionDbAdapter.delete(primaryService, a.getId())));
                         }
-                        OfflineActionDbAdapter.delete(primaryService, 2);
 
                         //delete comments
                         actions = loadActions(3);
                         for (OfflineAction a : actions) {
                             final DeleteCommentAction deleteComment = (DeleteCommentAction) a;
-                            mDisposable.add(CommentsService.deletePost(primaryService, deleteComment.getIssueId(), deleteComment.getArticleId(), a.onItem()).subscribe());
+                            mDisposable.add(CommentsService.deletePost(primaryService, deleteComment.getIssueId(), deleteComment.getArticleId(), a.onItem())
+                                    .subscribe(result -> OfflineActionDbAdapter.delete(primaryService, a.getId())));
                         }
-                        OfflineActionDbAdapter.delete(primaryService, 3);
 
 
                         // The local post draft is published when posting offline is on; otherwise
