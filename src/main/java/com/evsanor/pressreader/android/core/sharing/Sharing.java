@@ -255,7 +255,7 @@ public class Sharing {
                         // File name fallbacks: caption, byline, article title, then the current
                         // time. Title-based names get a counter after the first one, e.g. "Title",
                         // "Title1", "Title2".
-                        String fileName = image.getCaption().getText();
+                        String fileName = image.getCaption() != null ? image.getCaption().getText() : null;
                         if (TextUtils.isEmpty(fileName) && image.getByline() != null) {
                             fileName = image.getByline().getText();
                         }
