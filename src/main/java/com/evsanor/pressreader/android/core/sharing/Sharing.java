@@ -7,6 +7,7 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -238,8 +239,9 @@ public class Sharing {
                 .startChooser();
     }
 
-    // Downloads each article image into the cache directory and attaches it. An image that fails
-    // is logged and left out, and the email still opens.
+    // Downloads each article image into the cache's temp directory and attaches it through the
+    // file provider that shares that directory. An image that fails is logged and left out, and the
+    // email still opens.
     public static void shareEmail(Activity activity, JsonElement data) {
         try {
             JsonObject articleNode = JsonHelper.getAsJsonObject(data, "article");
@@ -249,7 +251,7 @@ public class Sharing {
             final ArrayList<Uri> imageUris = new ArrayList<>();
             if (!article.getImages().isEmpty()) {
                 int imageId = 0;
-                File temp = DataStorageHelper.getCacheDir(null);
+                File temp = DataStorageHelper.getCacheDir("temp");
                 for (Image image : article.getImages()) {
                     try {
                         // File name fallbacks: caption, byline, article title, then the current
@@ -288,7 +290,7 @@ public class Sharing {
                             picFile.delete();
                             HttpRequestHelper.downloadContent(null, image.getSrcUrl(), picFile);
                             if (picFile.exists()) {
-                                imageUris.add(Uri.fromFile(picFile));
+                                imageUris.add(FileProvider.getUriForFile(activity, ServiceLocator.getInstance().getGeneralInfo().getPackageName(), picFile));
                             }
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
@@ -325,6 +327,7 @@ public class Sharing {
             emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(bodyHTML));
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
             emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 activity.startActivity(Intent.createChooser(emailIntent, "Email:"));
             } catch (Throwable e) {

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -26,6 +29,7 @@ import com.evsanor.pressreader.android.core.net.CollectionsService;
 import com.evsanor.pressreader.android.core.net.CommentsService;
 import com.evsanor.pressreader.android.core.net.SocialService;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.core.sharing.Sharing;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
 import com.evsanor.pressreader.android.reading.nativeflow.dataservice.CommentDataService;
@@ -43,6 +47,8 @@ import com.evsanor.pressreader.android.view.paging.PaginationProvider;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -330,5 +337,29 @@ public class SocialTest extends ReaderSdk.Job {
         assertTrue(ReaderSdk.idleUntil(() -> !queued(service, 6).contains(recipes)));
         assertEquals(List.of(trips), queued(service, 6));
         OfflineActionDbAdapter.delete(service, 6);
+    }
+
+    @Test
+    public void anArticleSentByEmailAttachesEachImageForTheEmailApp() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "http://localhost:" + server.port() + "/thumbnails?cid=2940&date=2026-12-12&width=120&page=";
+        // What the article's page hands over: the article, one image with a caption and one without.
+        JsonObject data = JsonParser.parseString("{\"article\": {\"id\": \"" + ARTICLE + "\", \"title\": \"Le budget de la ville adopté\","
+                + " \"issue\": {\"id\": \"29402026121200000001\", \"title\": \"Le Quotidien\"}, \"images\": ["
+                + "{\"id\": \"1\", \"url\": \"" + page + "1\", \"caption\": \"La mairie\"}, {\"id\": \"2\", \"url\": \"" + page + "2\"}]}, "
+                + "\"link\": \"http://localhost/le-budget\", \"subject\": \"Le budget de la ville adopté\"}").getAsJsonObject();
+
+        Sharing.shareEmail(activity, data);
+
+        Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> images = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, images.size());
+        // The email app may only read what the app's file provider serves it.
+        for (int i = 0; i < images.size(); i++) {
+            assertEquals("content", images.get(i).getScheme());
+            // Left open: closing a provider's file descriptor needs java.io opened to Robolectric.
+            InputStream image = activity.getContentResolver().openInputStream(images.get(i));
+            assertArrayEquals(new URL(page + (i + 1)).openStream().readAllBytes(), image.readAllBytes());
+        }
     }
 }
