@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.reading.nativeflow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -26,13 +29,17 @@ import com.evsanor.pressreader.android.core.net.CollectionsService;
 import com.evsanor.pressreader.android.core.net.CommentsService;
 import com.evsanor.pressreader.android.core.net.SocialService;
 import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.core.sharing.Sharing;
 import com.evsanor.pressreader.android.di.ServiceLocator;
 import com.evsanor.pressreader.android.reading.nativeflow.comments.CommentsThreadView;
 import com.evsanor.pressreader.android.reading.nativeflow.dataservice.CommentDataService;
 import com.evsanor.pressreader.android.reading.nativeflow.model.Comment;
 import com.evsanor.pressreader.android.reading.nativeflow.model.CommentsThread;
 import com.evsanor.pressreader.android.reading.nativeflow.offline.OfflineActionsDataProvider;
+import com.evsanor.pressreader.android.reading.nativeflow.offline.model.DeleteCollectionAction;
+import com.evsanor.pressreader.android.reading.nativeflow.offline.model.OfflineAction;
 import com.evsanor.pressreader.android.reading.nativeflow.offline.model.PostCommentAction;
+import com.evsanor.pressreader.android.reading.nativeflow.offline.trx.OfflineActionDbAdapter;
 import com.evsanor.pressreader.android.reading.nativeflow.views.adapters.CommentThreadAdapter;
 import com.evsanor.pressreader.android.rx.RxBus;
 import com.evsanor.pressreader.android.view.paging.FilterablePaginationAdapter;
@@ -42,6 +49,8 @@ import com.evsanor.pressreader.android.view.paging.PaginationProvider;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +61,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import io.reactivex.Completable;
 
@@ -354,5 +365,50 @@ public class SocialTest extends ReaderSdk.Job {
         list.scrollBy(0, 300);
         assertEquals(1, list.getChildCount());
         list.setAdapter(null);
+    }
+
+    /** The items of the actions of that type that wait in the offline queue of the account. */
+    private static List<String> queued(Service service, int type) {
+        return OfflineActionsDataProvider.loadActions(service, type).stream().map(OfflineAction::onItem).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aQueuedActionWhoseReplayFailsStaysQueued() throws Exception {
+        Service service = signIn("john.smith@example.com", "Courier-1");
+        String recipes = CollectionsService.createCollection(service, "Recettes", false).blockingGet().getAsJsonObject().get("id").getAsString();
+        String trips = CollectionsService.createCollection(service, "Voyages", false).blockingGet().getAsJsonObject().get("id").getAsString();
+        // He deletes both offline, while another device of his deletes "Voyages" first: that replay fails.
+        OfflineActionsDataProvider.insertAndTrack(service, new DeleteCollectionAction(recipes));
+        OfflineActionsDataProvider.insertAndTrack(service, new DeleteCollectionAction(trips));
+        CollectionsService.deleteCollection(service, trips).blockingGet();
+
+        NetworkConnectionManager.sendReconnect();
+        assertTrue(ReaderSdk.idleUntil(() -> !queued(service, 6).contains(recipes)));
+        assertEquals(List.of(trips), queued(service, 6));
+        OfflineActionDbAdapter.delete(service, 6);
+    }
+
+    @Test
+    public void anArticleSentByEmailAttachesEachImageForTheEmailApp() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String page = "http://localhost:" + server.port() + "/thumbnails?cid=2940&date=2026-12-12&width=120&page=";
+        // What the article's page hands over: the article, one image with a caption and one without.
+        JsonObject data = JsonParser.parseString("{\"article\": {\"id\": \"" + ARTICLE + "\", \"title\": \"Le budget de la ville adopté\","
+                + " \"issue\": {\"id\": \"29402026121200000001\", \"title\": \"Le Quotidien\"}, \"images\": ["
+                + "{\"id\": \"1\", \"url\": \"" + page + "1\", \"caption\": \"La mairie\"}, {\"id\": \"2\", \"url\": \"" + page + "2\"}]}, "
+                + "\"link\": \"http://localhost/le-budget\", \"subject\": \"Le budget de la ville adopté\"}").getAsJsonObject();
+
+        Sharing.shareEmail(activity, data);
+
+        Intent email = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> images = email.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, images.size());
+        // The email app may only read what the app's file provider serves it.
+        for (int i = 0; i < images.size(); i++) {
+            assertEquals("content", images.get(i).getScheme());
+            // Left open: closing a provider's file descriptor needs java.io opened to Robolectric.
+            InputStream image = activity.getContentResolver().openInputStream(images.get(i));
+            assertArrayEquals(new URL(page + (i + 1)).openStream().readAllBytes(), image.readAllBytes());
+        }
     }
 }
