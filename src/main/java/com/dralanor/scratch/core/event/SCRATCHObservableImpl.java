@@ -97,11 +97,13 @@ public class SCRATCHObservableImpl<T> extends SCRATCHObservable<T> {
             if (completionCopy == null) {
                 subscriptions.add(subscription);
             }
+            // Replayed under the lock, so an event sent meanwhile from another thread reaches
+            // the subscriber after the replayed one.
+            if (replay && !subscription.isCancelled()) {
+                lifecycleCallback.onEvent(subscription, replayedValue);
+            }
         }
 
-        if (replay && !subscription.isCancelled()) {
-            lifecycleCallback.onEvent(subscription, replayedValue);
-        }
         if (completionCopy != null) {
             terminate(subscription, completionCopy);
         }

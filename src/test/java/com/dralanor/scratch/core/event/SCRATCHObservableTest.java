@@ -98,6 +98,36 @@ public class SCRATCHObservableTest {
     }
 
     @Test
+    public void aNewSubscriberOfAReplayingSubjectEndsOnTheEventAnotherThreadSendsDuringTheReplay() throws Exception {
+        final SCRATCHObservableImpl<String> subject = new SCRATCHObservableImpl<>(true);
+        subject.notifyEvent("old");
+        final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+        final Thread sender = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                subject.notifyEvent("new");
+            }
+        });
+
+        subject.subscribe(subscriptionManager, new SCRATCHConsumer<String>() {
+            @Override
+            public void accept(String data) {
+                if (sender.getState() == Thread.State.NEW) {
+                    // The other thread sends while the replayed event is still being handled.
+                    sender.start();
+                    while (sender.isAlive() && sender.getState() != Thread.State.BLOCKED) {
+                        Thread.yield();
+                    }
+                }
+                received.add(data);
+            }
+        });
+        sender.join();
+
+        assertEquals(Arrays.asList("old", "new"), received);
+    }
+
+    @Test
     public void aCancelledSubscriptionGetsNothingMoreThroughAnOperatorChain() {
         SCRATCHObservableImpl<Integer> subject = new SCRATCHObservableImpl<>(true);
         List<Integer> received = new ArrayList<>();
