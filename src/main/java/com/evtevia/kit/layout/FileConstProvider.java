@@ -32,10 +32,11 @@ public class FileConstProvider implements ConstProvider {
         Object value = this.valueForConstName(name);
         if (value instanceof String) {
             String text = (String)value;
-            // Any text containing a dot is treated as a reference. For example, "@{color.primary}"
-            // splits into category "color" and key "primary". A reference to any other category
-            // resolves to null.
-            if (text.contains(".")) {
+            // Only text starting with "@{" and containing a dot is treated as a reference; other
+            // text, such as "1.5", is returned as it is. For example, "@{color.primary}" splits
+            // into category "color" and key "primary". A reference to any other category resolves
+            // to null.
+            if (text.startsWith("@{") && text.contains(".")) {
                 // The limit of 2 keeps later dots in the key.
                 String[] parts = text.split("\\.", 2);
                 if (parts.length > 0) {
