@@ -51,14 +51,15 @@ class ImageServiceImpl(val context: Context) : ImageService {
     }
 
     /**
-     * A null descriptor or timeout throws NullPointerException here.
+     * A null timeout throws NullPointerException here. A null descriptor gives a thumbnail drawn
+     * on a bitmap that is not cached.
      */
-    override fun getCreateThumbnailOperation(component: Component, descriptor: FileDescriptor?, timeOutInSeconds: Int?): SCRATCHOperation<InputStream> = getCreateThumbnailOperation(component, descriptor!!, timeOutInSeconds!!)
+    override fun getCreateThumbnailOperation(component: Component, descriptor: FileDescriptor?, timeOutInSeconds: Int?): SCRATCHOperation<InputStream> = ThumbnailOperation(component, descriptor, timeOutInSeconds!!, context, screenSizeProvider, bitmapLruCache)
 
     fun getCreateThumbnailOperation(rootComponent: Component, fileDescriptor: FileDescriptor, timeOutInSeconds: Int): SCRATCHOperation<InputStream> = ThumbnailOperation(rootComponent, fileDescriptor, timeOutInSeconds, context, screenSizeProvider, bitmapLruCache)
 
     internal class ThumbnailOperation(private val rootComponent: Component,
-                                      private val fileDescriptor: FileDescriptor,
+                                      private val fileDescriptor: FileDescriptor?,
                                       private val timeOutInSeconds: Int,
                                       val context: Context,
                                       private val screenSizeProvider: ScreenSizeProvider,
@@ -74,7 +75,7 @@ class ImageServiceImpl(val context: Context) : ImageService {
             // UI thread, as Android requires.
             screenSizeProvider.getScreenSizeReadyObservable().observeOn(SCRATCHSynchronousQueue.getInstance()).subscribe { _, point ->
                 ThreadUtil.runOnUiThread {
-                    val path = fileDescriptor.getPath()
+                    val path = fileDescriptor?.getPath()
                     val bitmap = getBitmap(point, path)
                     drawComponentViewOnBitmap(bitmap, point, timeOutInSeconds) {
                         val stream = convertBitmapToStream(bitmap)
@@ -183,12 +184,12 @@ class ImageServiceImpl(val context: Context) : ImageService {
             subscriptionManager.cancel()
         }
 
-        private fun getBitmap(size: Point, path: String): Bitmap {
-            var cachedBitmap: Bitmap? = bitmapLruCache.get(path)
+        private fun getBitmap(size: Point, path: String?): Bitmap {
+            var cachedBitmap: Bitmap? = path?.let { bitmapLruCache.get(it) }
             if (cachedBitmap == null) {
                 // RGB_565 uses 2 bytes per pixel with no alpha, e.g. 1080x1920 takes about 4.1 MB.
                 cachedBitmap = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.RGB_565)
-                bitmapLruCache.put(path, cachedBitmap)
+                if (path != null) bitmapLruCache.put(path, cachedBitmap)
             }
 
             return cachedBitmap!!
