@@ -45,6 +45,7 @@ abstract class ComponentActivity : AppCompatActivity() {
     private var rootComponent: RootComponent? = null
     private var rootView: FrameLayout? = null
     private var transitions: List<NavigationTransition>? = null
+    private val savedStateKeys = mutableListOf<Serializable>()
     val subscriptionManager = SCRATCHSubscriptionManager()
 
     abstract val activityObjectHolder: ActivityObjectHolder
@@ -225,6 +226,13 @@ abstract class ComponentActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         (rootComponent as? ScreenTrackable)?.trackScreen(KITCoreScope.get().get(AnalyticsService::class.java))
+        // Back without being recreated, the entries of the saves made meanwhile are not needed.
+        clearUnusedSavedState()
+    }
+
+    private fun clearUnusedSavedState() {
+        savedStateKeys.forEach { activityObjectHolder.get(it) }
+        savedStateKeys.clear()
     }
 
     override fun onBackPressed() {
@@ -236,9 +244,12 @@ abstract class ComponentActivity : AppCompatActivity() {
 
     private fun writeParamsToBundle(outState: Bundle?) {
         // Each save puts the current objects into the holder again and stores the new ids.
-        // onCreate reads them back under the same keys.
+        // onCreate reads them back under the same keys; onResume, or onDestroy when finishing,
+        // removes those that no recreation read.
         val viewId = activityObjectHolder.put(rootComponent)
         val transitionsId = activityObjectHolder.put(transitions)
+        savedStateKeys.add(viewId)
+        savedStateKeys.add(transitionsId)
 
         outState?.putSerializable(COMPONENT, viewId)
         outState?.putSerializable(VIEW_ID, transitionsId)
@@ -248,6 +259,9 @@ abstract class ComponentActivity : AppCompatActivity() {
         super.onDestroy()
         // Ends the component and status bar subscriptions.
         subscriptionManager.cancel()
+        if (isFinishing) {
+            clearUnusedSavedState()
+        }
     }
 
     companion object {
