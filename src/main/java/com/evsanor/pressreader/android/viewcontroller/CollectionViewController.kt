@@ -29,6 +29,10 @@ import javax.inject.Inject
  */
 class CollectionViewController(private val collection: Collection?) : BaseViewController(null) {
 
+    // Conductor requires a no-argument constructor to restore the screen; a restored screen has no
+    // collection, so it shows all bookmarks.
+    constructor() : this(null)
+
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
 

@@ -8,9 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.Router;
+import com.evsanor.pressreader.android.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.CollectionsService;
 import com.evsanor.pressreader.android.di.ServiceLocator;
+import com.evsanor.pressreader.android.navigation.ConductorActivity;
+import com.evsanor.pressreader.android.reading.nativeflow.NativeSmartFlow;
+import com.evsanor.pressreader.android.reading.nativeflow.flows.BookmarksView;
+import com.evsanor.pressreader.android.reading.nativeflow.model.Collection;
 import com.evsanor.sdk.ReaderSdk;
 import com.evtevia.editions.Launcher;
 
@@ -25,7 +32,7 @@ import java.util.List;
 /**
  * The SDK's feed screen against its stand-in: the {@code news_feed} command lists the articles of the
  * issues the device may read, and one opens; the {@code channel} command shows a reader's public
- * collections.
+ * collections; a bookmark collection opens in the text flow.
  */
 @RunWith(RobolectricTestRunner.class)
 // The sandbox of this package's SDK tests (see SettingsTest).
@@ -54,5 +61,17 @@ public class NewsfeedTest extends ReaderSdk.Job {
         Activity channel = ReaderSdk.execute("channel", "profileId", "5001");
         assertTrue(ReaderSdk.idleUntil(() -> ReaderSdk.texts(channel).containsAll(List.of("mtremblay", "Mes lectures"))));
         assertFalse(ReaderSdk.texts(channel).contains("Secret"));
+    }
+
+    @Test
+    public void aCollectionOpensInTheTextFlow() throws Exception {
+        Activity feed = ReaderSdk.execute("news_feed");
+        Router dialogs = ((ConductorActivity) feed).getDialogRouter();
+        ServiceLocator.getInstance().getNavigationController().openCollectionView(dialogs, null, Collection.ALL(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Controller collection = dialogs.getBackstack().get(dialogs.getBackstackSize() - 1).controller();
+        assertTrue(collection instanceof CollectionViewController);
+        NativeSmartFlow flow = collection.getView().findViewById(R.id.webview);
+        assertTrue(flow.getChildAt(flow.getChildCount() - 1) instanceof BookmarksView);
     }
 }
