@@ -23,21 +23,8 @@ public class RoundedFrameLayoutTest {
 
     @Test
     public void roundingTurnedOffAfterLayoutClipsSquare() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RoundedFrameLayout frame = new RoundedFrameLayout(activity);
-        frame.setCornerRadius(20, RoundedDrawer.Mode.ABSOLUTE);
-        activity.setContentView(frame);
-        frame.layout(0, 0, 200, 100);
-        // Keeps the radius of the outline that the frame clips to.
-        ViewOutlineProvider rounded = frame.getOutlineProvider();
         float[] clipRadius = {-1};
-        frame.setOutlineProvider(new ViewOutlineProvider() {
-            @Override
-            public void getOutline(View view, Outline outline) {
-                rounded.getOutline(view, outline);
-                clipRadius[0] = outline.getRadius();
-            }
-        });
+        RoundedFrameLayout frame = laidOutFrame(clipRadius);
 
         frame.setRoundEnabled(false);
 
@@ -46,13 +33,22 @@ public class RoundedFrameLayoutTest {
 
     @Test
     public void cornerRadiusChangedAfterLayoutClipsToTheNewRadius() {
+        float[] clipRadius = {-1};
+        RoundedFrameLayout frame = laidOutFrame(clipRadius);
+
+        frame.setCornerRadius(40, RoundedDrawer.Mode.ABSOLUTE);
+
+        assertEquals(40f, clipRadius[0], 0f);
+    }
+
+    /** A frame with a corner radius of 20, laid out; clipRadius keeps the radius of the outline it clips to. */
+    private static RoundedFrameLayout laidOutFrame(float[] clipRadius) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RoundedFrameLayout frame = new RoundedFrameLayout(activity);
         frame.setCornerRadius(20, RoundedDrawer.Mode.ABSOLUTE);
         activity.setContentView(frame);
         frame.layout(0, 0, 200, 100);
         ViewOutlineProvider rounded = frame.getOutlineProvider();
-        float[] clipRadius = {-1};
         frame.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
@@ -60,9 +56,6 @@ public class RoundedFrameLayoutTest {
                 clipRadius[0] = outline.getRadius();
             }
         });
-
-        frame.setCornerRadius(40, RoundedDrawer.Mode.ABSOLUTE);
-
-        assertEquals(40f, clipRadius[0], 0f);
+        return frame;
     }
 }
