@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
 
@@ -92,7 +91,7 @@ public class SdkCommandsTest extends ReaderSdk.Job {
                 if ("loadCategories 3".equals(message)) {
                     reloading.countDown();
                     try {
-                        held.await(10, TimeUnit.SECONDS);
+                        held.await();
                     } catch (InterruptedException ignored) {
                     }
                 }
@@ -115,6 +114,7 @@ public class SdkCommandsTest extends ReaderSdk.Job {
                 database.endTransaction();
             }
         } finally {
+            held.countDown();
             Timber.uproot(reload);
             loader.join(10000);
         }

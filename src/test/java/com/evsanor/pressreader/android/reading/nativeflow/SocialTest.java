@@ -92,6 +92,11 @@ public class SocialTest extends ReaderSdk.Job {
         return ServiceLocator.getInstance().getDeviceAuthorizationManager().authorize(null, "editions", userName, password, "Phone");
     }
 
+    /** The items of the actions of that type that wait in the offline queue of the account. */
+    private static List<String> queued(Service service, int type) {
+        return OfflineActionsDataProvider.loadActions(service, type).stream().map(OfflineAction::onItem).collect(Collectors.toList());
+    }
+
     @Test
     public void aPostedCommentIsReadBackWithItsReplyAndVotesUntilDeleted() throws Exception {
         Service service = signIn("marie.tremblay@example.com", "Neige-2026");
@@ -365,11 +370,6 @@ public class SocialTest extends ReaderSdk.Job {
         list.scrollBy(0, 300);
         assertEquals(1, list.getChildCount());
         list.setAdapter(null);
-    }
-
-    /** The items of the actions of that type that wait in the offline queue of the account. */
-    private static List<String> queued(Service service, int type) {
-        return OfflineActionsDataProvider.loadActions(service, type).stream().map(OfflineAction::onItem).collect(Collectors.toList());
     }
 
     @Test
